@@ -1,0 +1,58 @@
+package app.address
+
+import android.annotation.SuppressLint
+import android.content.Context
+import androidx.constraintlayout.widget.ConstraintLayout
+import cn.com.mimenix.base.BaseRecyclerViewAdapter
+import cn.com.mimenix.db.CityTable
+import h.o.p_2
+import kotlinx.android.synthetic.main.layout_address_choice.view.*
+
+@SuppressLint("ViewConstructor")
+class AddressSelectLayout private constructor(
+) : ConstraintLayout(null as Context?) {
+    var  vmAddress: AddressViewModel  = AddressViewModel()
+    lateinit var sheng: p_2<String>
+    lateinit var shi: p_2<String>
+    lateinit var qu: p_2<String>
+    var currentLevel: Int = 0
+    lateinit var cityAdapter:BaseRecyclerViewAdapter<CityTable>
+    lateinit var choiceCityList: List<CityTable>
+        private set
+
+    // Levels 0, 1 and 2 call getProvinces, getCities and getDistricts. Any other level only
+    // records the level and clears the list.
+    private fun setData(level: Int) {
+        currentLevel = level
+        if (level == 0) {
+            vmAddress.getProvinces()
+        } else if (level == 1) {
+            vmAddress.getCities()
+        } else if (level == 2) {
+            vmAddress.getDistricts()
+        }
+        // The list is emptied whatever the level.
+        cityAdapter.setNewData(null as MutableList<CityTable>?)
+        rvCity.i(0)
+    }
+
+
+    class AddressViewModel {
+
+        fun getProvinces(): p_2<List<CityTable>>{
+            var ss = null
+            return ss!!
+        }
+
+        fun getCities(): p_2<List<CityTable>>{
+            var ss = null
+            return ss!!
+        }
+
+        fun getDistricts(): p_2<List<CityTable>>{
+            var ss = null
+            return ss!!
+        }
+
+    }
+}

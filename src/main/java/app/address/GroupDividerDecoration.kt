@@ -1,0 +1,93 @@
+package app.address
+
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.util.getDimenPx
+import cn.com.mimenix.R
+import cn.com.mimenix.base.BaseApplication
+import h.h.e.b
+
+class GroupDividerDecoration : RecyclerView.ItemDecoration() {
+
+    private val dividerDrawable: Drawable? =
+        b.c(BaseApplication.getInstance(), R.drawable.shape_solid_line_ebebeb)
+    private val groupDividerDrawable: Drawable? =
+        b.c(
+            BaseApplication.getInstance(),
+            R.drawable.shape_solid_line_f7f8fa_12dp
+        )
+
+    /**
+     * Position 0 has no offset; position 1 opens a group with getDimenPx(12) above it and wins
+     * even when last; the last item closes with getDimenPx(12) below; positions 3 and up get a 1
+     * pixel line; position 2 gets nothing unless last.
+     */
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        super.getItemOffsets(outRect, view, parent, state)
+
+        val position = (view.layoutParams as RecyclerView.LayoutParams).n()
+        val itemCount = parent.adapter?.itemCount ?: 0
+        if (position == 1 && itemCount > 1) {
+            outRect.set(0, getDimenPx(12), 0, 1)
+        } else if (position != 0) {
+            if (position == itemCount - 1) {
+                outRect.set(0, 0, 0, getDimenPx(12))
+            } else if (position >= 3) {
+                outRect.set(0, 0, 0, 1)
+            }
+        }
+    }
+
+    override fun b(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.b(canvas, parent, state)
+        val count = parent.childCount
+        // Drawing goes by visible index while offsets go by adapter position, so the two agree
+        // only while the first item is on screen.
+        for (index in 0 until count) {
+            val v = parent.getChildAt(index)
+            val params = v.layoutParams as RecyclerView.LayoutParams
+            val top: Int = v.bottom + params.bottomMargin
+            val right = v.right
+            val bottom: Int = top + 1
+            val left = v.left
+            if (index < count - 1) {
+                when {
+                    // The band below child 1 is getDimenPx(12) taller than a line, filling the gap
+                    // reserved above position 1.
+                    index == 1 -> {
+                        groupDividerDrawable?.setBounds(
+                            left,
+                            top,
+                            right,
+                            bottom + getDimenPx(12)
+                        )
+                        groupDividerDrawable?.draw(canvas)
+                    }
+                    index == 0 -> {
+                        // Stretched outward by the child's margins.
+                        groupDividerDrawable?.setBounds(
+                            left - params.leftMargin,
+                            top - params.topMargin,
+                            right + params.rightMargin,
+                            bottom
+                        )
+                        groupDividerDrawable?.draw(canvas)
+                    }
+                    // Index 0 is caught by the branch above, so only index 2 lands here and draws
+                    // nothing.
+                    index == 0 || index == 2 -> {
+                        //不绘制
+                    }
+                    else -> {
+                        dividerDrawable?.setBounds(left, top, right, bottom)
+                        dividerDrawable?.draw(canvas)
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+package app.address
+
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.util.dp2px
+import app.util.getDimenPx
+import cn.com.mimenix.R
+import cn.com.mimenix.base.BaseApplication
+import h.h.e.b
+
+class SpacingItemDecoration(
+    private var itemSpacing: Int = 0,
+    private var topSpacing: Int = itemSpacing,
+    private var startInset: Int = 0,
+    private var endInset: Int = 0,
+    private var lastBottomSpacing: Int = itemSpacing,
+    backgroundColor: Int = R.color.colorTransparent
+) : RecyclerView.ItemDecoration() {
+
+    private val backgroundDrawable: Drawable? =
+        b.c(BaseApplication.getInstance(), R.drawable.shape_solid_f4f4f4_r4dp)
+
+    /**
+     * Draws a getDimenPx(1) strip under each visible child, inset by startInset and endInset on
+     * top of the parent padding.
+     */
+    override fun a(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.a(canvas, parent, state)
+        val right = parent.width - parent.paddingRight - getDimenPx(endInset)
+
+        val childCount = parent.childCount
+        for (i in 0 until childCount) {
+            val child = parent.getChildAt(i)
+
+            val params = child.layoutParams as RecyclerView.LayoutParams
+
+            val top = child.bottom + params.bottomMargin
+            val bottom = top + getDimenPx(1)
+            val left = parent.paddingLeft + getDimenPx(startInset)
+
+            backgroundDrawable!!.setBounds(left, top, right, bottom)
+            backgroundDrawable.draw(canvas)
+        }
+    }
+
+    override fun b(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.b(canvas, parent, state)
+    }
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        super.getItemOffsets(outRect, view, parent, state)
+
+        val position: Int = parent.e(view)
+
+        // Only position 0 gets top spacing; e.g. itemSpacing 8 gives dp2px(8) above the first item
+        // and below each item.
+        outRect.top = if (position == 0) dp2px(view.context, topSpacing) else 0
+        // The last-bottom spacing applies when position equals the visible child count minus one,
+        // not the adapter count.
+        outRect.bottom = if (position == parent.childCount - 1) dp2px(view.context, lastBottomSpacing) else dp2px(view.context, itemSpacing)
+    }
+}

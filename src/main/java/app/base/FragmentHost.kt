@@ -1,0 +1,12 @@
+package app.base
+
+import android.content.Context
+
+interface FragmentHost {
+    fun showToast(msg: String)
+    /**
+     * May return null; BaseFragment returns its activity.
+     */
+    fun getCxt(): Context?
+    fun addDispose(disposable: l.a.v.b)
+}

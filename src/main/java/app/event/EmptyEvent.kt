@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * Unlike the other events, this one has no fields and no register method.
+ */
+class EmptyEvent : BusEvent

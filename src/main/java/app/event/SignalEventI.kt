@@ -1,0 +1,10 @@
+package app.event
+
+/**
+ * Has no fields, so only its type tells it apart from other signals.
+ */
+class SignalEventI: BusEvent {
+    fun register() {
+        BusEvent.EventBusHelper.register(this)
+    }
+}

@@ -1,0 +1,20 @@
+package app.love.web.beans
+
+import com.google.android.material.appbar.AppBarLayout
+
+/**
+ * Abstract, so a subclass must implement the listener's callback.
+ */
+abstract class AppBarStateChangeListener : AppBarLayout.d {
+
+    init {
+        val state = State.IDLE
+    }
+
+    enum class State {
+        EXPANDED,
+        COLLAPSED,
+        IDLE
+    }
+
+}

@@ -1,0 +1,45 @@
+package app.net
+
+import cn.com.mimenix.base.BaseApplication
+import java.io.File
+import java.util.concurrent.TimeUnit
+import q.a0
+import t.s_2
+
+class ApiServiceFactory {
+
+	private val client: a0
+	private val retrofit: s_2
+	private val builder: s_2.b
+
+	init {
+		val clientBuilder = a0.a()
+		clientBuilder
+			.a(HeaderInterceptor())
+			.a(30, TimeUnit.SECONDS)
+			.c(30, TimeUnit.SECONDS)
+			.b(30, TimeUnit.SECONDS)
+		val loggingInterceptor = q.l0.a()
+		loggingInterceptor.a(q.l0.a.a_2.NONE)
+		clientBuilder.a(loggingInterceptor)
+		// Directory cacheDir/okHttp-cache with a size argument of 30 * 1024 * 1024 = 31,457,280
+		// bytes. The Int product fits before the Long conversion.
+		clientBuilder.a(q.d(File(BaseApplication.getInstance().cacheDir, "okHttp-cache"), (30 * 1024 * 1024).toLong()))
+		client = clientBuilder.a()
+		builder = s_2.b()
+		builder
+			.a(ApiClient.HttpClient.getBaseUrl())
+			.a(client)
+			.a(t.x.a.h_2.a())
+			.a(t.y.a.a.a())
+		retrofit = builder.a()
+	}
+
+	/**
+	 * Unchecked cast: T must be the interface passed as api, or the failure shows up at the
+	 * caller.
+	 */
+	fun <T> createService(api: Class<*>): T {
+		return retrofit.a(api) as T
+	}
+}

@@ -1,0 +1,7 @@
+package app.stream;
+
+/**
+ * Final and declares no members, so it holds no state.
+ */
+final public class StreamingStateMap {
+}

@@ -1,0 +1,122 @@
+package app.ui.collect
+
+import android.util.Log
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import app.base.LazyLoadFragment
+import app.ui.tabs.CommonAdapter
+import app.event.FocusEvent
+import app.net.Http
+import app.api.UserApi
+import app.address.SpacingItemDecoration
+import zoo.attention.adapter.AttentionFansAdapter
+import app.util.EmptyViewFactory
+import app.util.LoadingTransformers
+import app.util.getDimenPx
+import cn.com.mimenix.R
+import cn.com.mimenix.bean.AttentionFansBean
+import cn.com.mimenix.bean.BaseDictBean
+import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
+import cn.com.mimenix.ui.zoo.vm.ZoomDetailViewModel
+import com.google.gson.internal.LinkedTreeMap
+import kotlinx.android.synthetic.main.layout_refresh_recyclerview_container.*
+import s.b.a.m_2
+
+/**
+ * Lists fans or followed users; focusType picks the empty view and is passed to both the item
+ * adapter and the request.
+ */
+class ZoomFocusFragment constructor(private val focusType: String) : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDataCallBack {
+    private lateinit var zoomOrgDetailViewModel: ZoomDetailViewModel
+    override fun getLayoutId(): Int {
+        return R.layout.layout_refresh_recyclerview_container
+    }
+
+    private var adapter: CommonAdapter = CommonAdapter()
+    override fun getAdapter(): RecyclerView.Adapter<*> {
+        return adapter
+    }
+
+    @m_2
+    fun focusChange( event:FocusEvent){
+       val focusId = event.focusId
+       // focusId is used as the adapter position, so the item there must be an AttentionFansBean.
+       val ite = adapter.data[focusId] as AttentionFansBean
+        ite.focusStatus = event.focusType
+       adapter.notifyItemChanged(focusId)
+    }
+
+    override fun initView() {
+        zoomOrgDetailViewModel = createViewModel(ZoomDetailViewModel::class.java)
+        zoomOrgDetailViewModel.setView(this)
+        val tempAdapter = CommonAdapter()
+        tempAdapter.register(AttentionFansAdapter(zoomOrgDetailViewModel, focusType))
+        adapter = tempAdapter
+        // Any focusType other than "FANS" gets the "no follows" empty view.
+        if (focusType == "FANS") {
+            val createEmptyView = EmptyViewFactory.createEmptyView(context!!, "暂无粉丝", "", R.drawable.ic_no_data_fans)
+            commonList.getLoadingFrameLayout().setEmptyView(createEmptyView)
+        } else {
+            val createEmptyView = EmptyViewFactory.createEmptyView(context!!, "暂无关注", "", R.drawable.ic_no_data_focus)
+            commonList.getLoadingFrameLayout().setEmptyView(createEmptyView)
+        }
+        commonList.getRecyclerView().adapter = adapter
+        commonList.getRecyclerView()
+            .addItemDecoration(
+                SpacingItemDecoration(
+                    topSpacing = getDimenPx(1),
+                    startInset = 10,
+                    endInset = 10,
+                    backgroundDrawable = R.color.colorF4F4F4))
+        commonList.setRefreshDataCallBack(this)
+
+        zoomOrgDetailViewModel.position.observe(this, Observer<Int> {
+            // focusStatus is read when position emits, so it must already hold the new status by
+            // then.
+            val newFocusType = zoomOrgDetailViewModel.focusStatus.value
+            val data = adapter.data as List<AttentionFansBean>
+            data[it].focusStatus = newFocusType
+            adapter.notifyItemChanged(it)
+        })
+    }
+
+    override fun initData() {
+    }
+
+    override fun loadData(page: Int) {
+        val dispose = Http.createServer(UserApi::class.java)
+            .getFansAndAttention(focusType,page)
+            .compose(LoadingTransformers.applySchedulers<BaseDictBean<List<AttentionFansBean>, h.e.a<String, Any>>>())
+            .subscribe({ bean ->
+                try {
+                    // Both 200 and 0 count as success; any other code leaves the list unchanged.
+                    if (bean.code == 200 || bean.code == 0) {
+                        val data = bean.data
+                        val dict = bean.dict
+                        // Fill each entry's user info from the dict, keyed by mid
+                        for (item: AttentionFansBean in data) {
+                            // Gson parses untyped JSON numbers as Double, hence the Double casts
+                            // before toInt and toLong.
+                            val ham = dict[item.mid] as LinkedTreeMap<String, Any>
+                            item.type = (ham["type"] as Double).toInt()
+                            item.nickName = "${(ham["nickName"])}"
+                            item.avatarUrl = "${(ham["avatarUrl"])}"
+                            item.fans = (ham["fans"] as Double).toLong()
+                        }
+                        commonList.setList(data)
+                    }
+                } catch (e: Exception) {
+                    // A failed cast on any entry skips setList for the whole page.
+                    Log.i("", "${e.message}")
+                }
+            }, {
+                commonList.showLoadFail()
+
+            })
+        addDispose(dispose)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.decoration;
+
+import cn.com.mimenix.ui.widget.wheel.WheelView;
+
+/**
+ * wheel view值改变的回调
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     *
+     * @param wheel     the wheel view whose state has changed
+     * @param oldValue  the old value of current item
+     * @param newValue  the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,8 @@
+package app.ui.refresh
+
+/**
+ * Reached through LoadMoreWrapper, which skips a null listener.
+ */
+interface LoadMoreListener {
+    fun onLoadMore()
+}

@@ -1,0 +1,56 @@
+package app.ui.refresh
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * 监听Adapter数据是否更新了
+ */
+class RefreshObserver(private val callback: Callback?): RecyclerView.AdapterDataObserver() {
+
+
+    /**
+     * Every overridden notification, including the payload variant, ends in notifyCallback, so any
+     * adapter change reaches the callback.
+     */
+    override fun a() {
+        super.a()
+        notifyCallback()
+    }
+
+    override fun a(positionStart: Int, itemCount: Int) {
+        super.a(positionStart, itemCount)
+        notifyCallback()
+    }
+
+    override fun b(positionStart: Int, itemCount: Int) {
+        super.b(positionStart, itemCount)
+        notifyCallback()
+    }
+
+    override fun c(positionStart: Int, itemCount: Int) {
+        super.c(positionStart, itemCount)
+        notifyCallback()
+    }
+
+    override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
+        super.onItemRangeChanged(positionStart, itemCount, payload)
+        notifyCallback()
+    }
+
+
+
+    /**
+     * Does nothing when no callback was given.
+     */
+    fun notifyCallback() {
+        callback?.let {
+            callback.onChanged()
+        }
+    }
+
+    interface Callback {
+        fun onChanged()
+    }
+
+
+}

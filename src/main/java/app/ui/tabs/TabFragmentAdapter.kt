@@ -1,0 +1,24 @@
+package app.ui.tabs
+
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.base.BaseFragment
+import h.l.a.i_2
+import h.o.g_2
+
+/**
+ * Tab fragment adapter using ViewPager2.
+ */
+class TabFragmentAdapter(
+    fragmentManager: i_2,
+    lifecycle: g_2
+) : FragmentStateAdapter(fragmentManager, lifecycle) {
+    /**
+     * createFragment returns these exact instances, so a position must stay below items.size.
+     */
+    var items: List<BaseFragment> = emptyList()
+
+    override fun getItemCount(): Int = items.size
+
+    override fun createFragment(position: Int): Fragment = items[position]
+}

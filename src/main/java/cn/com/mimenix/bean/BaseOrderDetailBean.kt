@@ -1,0 +1,17 @@
+package cn.com.mimenix.bean
+
+import h.e.a
+
+/**
+ * 兼容order 和  dict
+ */
+data class BaseOrderDetailBean<out T>(
+    val code: Int,
+    val msg: String,
+    val total: Int,
+    val pageNo: Int,
+    val pageSize: Int,
+    val pages: Int,
+    val data: T?,
+    val dict: a<String, a<String, Any?>>
+)

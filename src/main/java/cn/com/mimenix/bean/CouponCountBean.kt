@@ -1,0 +1,16 @@
+package cn.com.mimenix.bean
+
+import h.e.a
+
+class CouponCountBean {
+
+    var unused: Int = 0
+    var expired: Int = 0
+    var used: Int = 0
+    /**
+     * Two levels of a keyed by String; stays null unless set.
+     */
+    var perTypes: a<String, a<String, Any>>? = null
+
+
+}

@@ -1,0 +1,9 @@
+package cn.com.mimenix.bean
+
+class MessageUnreadBean {
+
+    /**
+     * Defaults to 0 until assigned.
+     */
+    var unread: Int = 0
+}

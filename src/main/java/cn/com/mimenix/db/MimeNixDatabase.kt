@@ -1,0 +1,11 @@
+package cn.com.mimenix.db
+
+class MimeNixDatabase {
+    companion object {
+        /**
+         * A const val is copied into each place that uses it, so changing it takes effect only
+         * after those places are rebuilt.
+         */
+        const val NAME = "super_zoom_city_database"
+    }
+}

@@ -1,0 +1,205 @@
+package cn.com.mimenix.ui.activities.vm
+
+import app.api.ActApi
+import app.api.ZooApi
+import app.event.FocusEvent
+import app.net.ApiClient
+import app.util.LoadingTransformers
+import app.util.logMessage
+import cn.com.mimenix.base.BaseViewModel
+import cn.com.mimenix.bean.FocusStatusBean
+import cn.com.mimenix.bean.LivePushPullStreamBean
+import cn.com.mimenix.bean.LivePushStateBean
+import cn.com.mimenix.bean.MqttParamBean
+import h.o.p_2
+import java.util.concurrent.TimeUnit
+import l.a.f_2
+
+/**
+ * Every request's disposable goes to addDisposable. Failures are dropped or only printed, so
+ * observers get nothing on error.
+ */
+class LiveViewModel : BaseViewModel() {
+	
+	init {
+		// created but not kept
+		p_2<Any>()
+	}
+	
+	val pullStreamLiveData = p_2<LivePushPullStreamBean>()
+	
+	val pushStateLiveData = p_2<LivePushStateBean>()
+	
+	val liveCountLiveData = p_2<Int>()
+	
+	val enjoyCountLiveData = p_2<Int>()
+	
+	val focusStatusLiveData = p_2<FocusStatusBean>()
+	
+	val mqttParamLiveData = p_2<MqttParamBean>()
+	
+	fun fetchPullStream(liveId: Int) {
+		val d = ApiClient.getService(ActApi::class.java)
+			.pullLiveStream(liveId)
+			.a(LoadingTransformers.unwrapBean())
+			.a({
+				pullStreamLiveData.b(it)
+			}, FetchPullStreamErrorIgnorer)
+		
+		addDisposable(d)
+	}
+	
+	fun fetchPushState(liveId: Int) {
+		val d = ApiClient.getService(ActApi::class.java)
+			.getLivePushState(liveId)
+			.a(LoadingTransformers.applySchedulers())
+			.a({
+				// Only code 200 publishes data. Any other code is logged and observers are not
+				// updated.
+				if (it.code == 200) {
+					pushStateLiveData.b(it.data)
+				} else {
+					logMessage(it.message)
+				}
+			}, FetchPushStateErrorIgnorer)
+		
+		addDisposable(d)
+	}
+	
+	fun fetchMqttParam(liveId: Int) {
+		val d = ApiClient.getService(ActApi::class.java)
+			.getLiveToken(liveId)
+			.a(LoadingTransformers.unwrapBean())
+			.a({
+				mqttParamLiveData.b(it)
+			}, FetchMqttParamErrorIgnorer)
+		
+		addDisposable(d)
+	}
+	
+	/**
+	 * Private, and called only from scheduleLiveCountRetry.
+	 */
+	private fun fetchLiveCount(liveId: Int) {
+		ApiClient.getService(ActApi::class.java)
+			.getLiveHeat(liveId)
+			.a(LoadingTransformers.applySchedulers())
+			.a({
+				if (it.code == 200) {
+					liveCountLiveData.b(it.data)
+				} else {
+					logMessage(it.message)
+				}
+			}, FetchLiveCountErrorIgnorer)
+			.also { addDisposable(it) }
+	}
+	
+	fun submitEnjoy(liveId: Int, enjoys: Int) {
+		val body = h.e.a<String, Any>()
+		body.put("liveId", liveId)
+		body.put("enjoys", enjoys)
+		
+		val d = ApiClient.getService(ActApi::class.java)
+			.enjoyLive(body)
+			.a(LoadingTransformers.unwrapBean())
+			.a({
+				// Publishes the enjoys count that was sent, not a value from the response.
+				enjoyCountLiveData.b(enjoys)
+			}, SubmitEnjoyErrorIgnorer)
+		
+		addDisposable(d)
+	}
+	
+	fun followUser(id: String) {
+		val body = h.e.a<String, Any>()
+		body.put("toMid", id)
+		
+		val d = ApiClient.getService(ZooApi::class.java)
+			.getFocusStatus(body)
+			.a(LoadingTransformers.unwrapBean())
+			.a(LoadingTransformers.loading(view!!.cxt!!, true))
+			.a({
+				focusStatusLiveData.b(it)
+				
+				// 发送关注事件
+				FocusEvent()
+					.register()
+			}, FollowErrorPrinter)
+		
+		addDisposable(d)
+	}
+	
+	fun unfollowUser(id: String) {
+		val d = ApiClient.getService(ZooApi::class.java)
+			.addFocus(arrayListOf(id))
+			.a(LoadingTransformers.unwrapBean())
+			.a(LoadingTransformers.loading(view!!.cxt!!, true))
+			.a({
+				// Built locally, not taken from the response. Only focus is set; other fields keep
+				// FocusStatusBean defaults.
+				val st = FocusStatusBean().apply {
+					focus = false
+				}
+				focusStatusLiveData.b(st)
+				
+				// 发送关注事件
+				FocusEvent(focusType = "NOT")
+					.register()
+			}, UnfollowErrorPrinter)
+		
+		addDisposable(d)
+	}
+	
+	fun scheduleLiveCountRetry(liveId: Int) {
+		val d = f_2.b(2, TimeUnit.SECONDS)
+			.a(LoadingTransformers.applySchedulers())
+			.a({
+				// fetchLiveCount registers its own disposable, separate from this one.
+				fetchLiveCount(liveId)
+			}, RetryLiveCountErrorIgnorer)
+		
+		addDisposable(d)
+	}
+	
+	fun schedulePushStateFetch(liveId: Int) {
+		val d = f_2.b(2, TimeUnit.SECONDS)
+			.a(LoadingTransformers.applySchedulers())
+			.a({
+				// fetchPushState registers its own disposable, separate from this one.
+				fetchPushState(liveId)
+			}, PushStateRetryErrorIgnorer)
+		
+		addDisposable(d)
+	}
+	
+	fun stopLive(liveId: Int) {
+		val d = ApiClient.getService(ActApi::class.java)
+			.startLive(liveId)
+			.a(LoadingTransformers.unwrapBean())
+			.a(StopLiveConsumer, StopLiveErrorIgnorer)
+		
+		addDisposable(d)
+	}
+	
+	fun closeLive(liveId: Int) {
+		val body = h.e.a<String, Any>()
+		// The key is "id", while submitEnjoy's body uses "liveId".
+		body.put("id", liveId)
+		
+		val d = ApiClient.getService(ActApi::class.java)
+			.stopLive(body)
+			.a(LoadingTransformers.unwrapBean())
+			.a(CloseLiveConsumer, CloseLiveErrorIgnorer)
+		
+		addDisposable(d)
+	}
+	
+	fun removeLive(liveId: Int) {
+		val d = ApiClient.getService(ActApi::class.java)
+			.outLive(liveId)
+			.a(LoadingTransformers.unwrapBean())
+			.a(EmptyCountConsumer, IgnoreRemoveErrorConsumer)
+		
+		addDisposable(d)
+	}
+}

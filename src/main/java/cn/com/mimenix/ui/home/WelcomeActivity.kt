@@ -1,0 +1,44 @@
+package cn.com.mimenix.ui.home
+
+import android.content.Intent
+import android.os.Handler
+import android.widget.TextView
+import app.ResIds
+import app.base.BaseActivity
+import cn.com.mimenix.R
+import cn.com.mimenix.ui.home.login.LoginActivity
+import cn.com.mimenix.ui.home.login.RegisterActivity
+import k.m.a.h_2
+
+class WelcomeActivity : BaseActivity() {
+
+    override val layoutId2 = R.layout.activity_welcome
+    private val delayMillis = 2000L
+
+    override fun initView2() {
+    }
+
+    override fun initData2() {
+        h_2.c(this).w()
+        findViewById<TextView>(ResIds.tvWelcomeTitle).text = "欢迎来到PAWLAND"
+        findViewById<TextView>(ResIds.tvWelcomeContent).text = "凝聚每一份爱，点燃每一颗心"
+        findViewById<TextView>(ResIds.btLogin).setOnClickListener {
+            //登录
+            startActivity(Intent(this@WelcomeActivity, LoginActivity::class.java))
+        }
+
+        findViewById<TextView>(ResIds.btRegister).setOnClickListener {
+            startActivity(Intent(this@WelcomeActivity, RegisterActivity::class.java))
+        }
+
+        // Fires once, 2000 ms after initData2, whether or not a login or register button was
+        // tapped.
+        Handler().postDelayed({
+            //跳到首页
+            startActivity(Intent(this@WelcomeActivity, HomeActivity::class.java))
+            // Finishing removes this screen from the back stack, so Back from HomeActivity does
+            // not return here.
+            finish()
+        }, delayMillis)
+    }
+}

@@ -1,0 +1,111 @@
+package cn.com.mimenix.ui.home.login
+
+import android.os.Bundle
+import android.widget.TextView
+import app.ResIds
+import app.base.BaseActivity
+import app.cache.AppCache
+import app.event.LoginEvent
+import app.login.fragment.LoginVerificationFragment
+import app.love.web.WebFragment
+import app.util.EmptyViewFactory
+import app.util.ToastUtils
+import cn.com.mimenix.R
+import cn.com.mimenix.base.ContainerActivity
+import cn.com.mimenix.ui.home.login.vm.RegisterViewModel
+import cn.com.mimenix.ui.widget.AgreementView
+import cn.com.mimenix.ui.widget.NormalToolbar
+import com.google.android.material.textfield.TextInputEditText
+import s.b.a.m_2
+
+class RegisterActivity : BaseActivity() {
+
+    override val layoutId2: Int = R.layout.activity_register
+    private lateinit var viewModel: RegisterViewModel
+    private lateinit var phone: String
+    private lateinit var inviteCode: String
+
+    override fun initView2() {
+        viewModel = get(RegisterViewModel::class.java)
+        viewModel.attachView(this)
+
+        // AppCache is updated before LoginEvent is raised. This screen finishes before
+        // RegisterCompleteActivity is started.
+        viewModel.loginData.a(this) {
+            //注册即登录
+            AppCache.setLoginInfo(it)
+            LoginEvent(it).register()
+            finish()
+            RegisterCompleteActivity.start(this)//跳转完善资料
+
+        }
+
+        // phone and inviteCode are lateinit. They are set by submitRegister before sendSmsCode,
+        // the only call here that requests a code.
+        viewModel.smsCodeData.a(this) {
+            val bundle = Bundle()
+            bundle.putString("phone", phone)
+            bundle.putString("inviteCode", inviteCode)
+            bundle.putString("enterFlag", "SIGN_UP")//注册
+            bundle.putSerializable("registerOne", it)
+            ContainerActivity.start(this, LoginVerificationFragment::class.java, bundle)//短息验证
+        }
+
+        lifecycle.a(viewModel)
+    }
+
+    override fun initData2() {
+        findViewById<NormalToolbar>(ResIds.toolbar).apply {
+            initStatusBarWhite(this)
+            setAction1Icon {
+                onBackPressed()
+            }
+        }
+
+        findViewById<AgreementView>(ResIds.viewAgreement).agreement = "《用户服务协议》"
+        findViewById<AgreementView>(ResIds.viewAgreement).privacyAgreement = "《隐私权政策》"
+        findViewById<AgreementView>(ResIds.viewAgreement).agreeClick = {
+            WebFragment.start(this, "https://h5.pawland.example/agreement/user/", "PAWLAND服务协议")
+        }
+        findViewById<AgreementView>(ResIds.viewAgreement).agreeSecondClick = {
+            WebFragment.start(this, "https://h5.pawland.example/agreement/Privacy", "隐私权政策")
+        }
+
+        findViewById<TextView>(ResIds.btCommit).setOnClickListener { submitRegister() }
+
+    }
+
+    private fun submitRegister() {
+        val phone: String = this.findViewById<TextInputEditText>(ResIds.etAccount).text.toString().trim()
+
+        // Both fields are assigned before validation, so they hold the latest input even when a
+        // check fails.
+        this.phone = phone
+        inviteCode = this.findViewById<TextInputEditText>(ResIds.etInviteCode).text.toString().trim()
+        // Checks run in order: phone, invite code, then agreement. Only the first failing one
+        // shows a toast.
+        if (!EmptyViewFactory.isPhone(phone)) {
+            ToastUtils.show("请输入正确的手机号")
+            return
+        }
+        // Codes shorter than 6 characters are rejected, e.g. "12345" fails and "123456" passes.
+        if (inviteCode.isEmpty() || inviteCode.length < 6) {
+            ToastUtils.show("请输入正确的内测邀请码")
+            return
+        }
+        if (!findViewById<AgreementView>(ResIds.viewAgreement).isAgreed()) {
+            showToast("请阅读并同意注册协议")
+            return
+        }
+        // Sends the trimmed values stored above.
+        viewModel.sendSmsCode(this.phone, inviteCode)
+    }
+
+
+    @m_2
+    fun loginSuccessEvent(event: LoginEvent) {
+        finish()
+
+    }
+
+}

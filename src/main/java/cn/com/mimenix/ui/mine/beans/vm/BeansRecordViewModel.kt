@@ -1,0 +1,103 @@
+package cn.com.mimenix.ui.mine.beans.vm
+
+import android.text.TextUtils
+import app.net.ApiClient
+import app.api.UserApi
+import app.util.LoadingTransformers
+import cn.com.mimenix.base.BaseViewModel
+import cn.com.mimenix.bean.UserBeansRecordBean
+import cn.com.mimenix.bean.UserBeansRecordSummaryBean
+import h.e.a
+import h.o.p_2
+import l.a.x.e_2
+
+class BeansRecordViewModel : BaseViewModel() {
+
+    val monthLiveData = p_2<String>("")
+
+    val summaryLiveData = p_2<UserBeansRecordSummaryBean>()
+
+    val recordsLiveData = p_2<List<UserBeansRecordBean>>()
+
+    val startIndexLiveData = p_2<Int>()
+
+    internal object ThrowablePrinter : e_2<Throwable> {
+        override fun a(e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    internal object ThrowablePrinterAlt : e_2<Throwable> {
+        override fun a(e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    fun loadSummary(year: Int, month: Int, changeType: String) {
+        // Asks for one month only: useDates is a single-element array of {month, year}, sent as
+        // numbers.
+        val args = a<String, Any>()
+        val useDates = a<String, Any>()
+        useDates.put("month", month)
+        useDates.put("year", year)
+        args.put("useDates", arrayOf(useDates))
+        // An empty changeType is left out of the request rather than sent blank.
+        if (!TextUtils.isEmpty(changeType)) {
+            args.put("changeType", changeType)
+        }
+        args.put("start", 0)
+        args.put("size", 20)
+        val d = ApiClient.getService(UserApi::class.java)
+            .getBeansRecordSummary(args)
+            .a(LoadingTransformers.unwrapBean())
+            .a(object : e_2<List<UserBeansRecordSummaryBean>> {
+                override fun a(list: List<UserBeansRecordSummaryBean>) {
+                    // Only the first summary is published; others in the page of 20 are ignored.
+                    summaryLiveData.b(list[0])
+                }
+            }, ThrowablePrinterAlt)
+        addDisposable(d)
+    }
+
+    /**
+     * yearMonth is "year/month". Index 0 of the split is the year and index 1 is the month, sent
+     * here as strings.
+     */
+    fun loadRecords(yearMonth: String?, start: Int, changeType: String) {
+        val args = a<String, Any>()
+        if (!TextUtils.isEmpty(yearMonth)) {
+            val tmp = yearMonth?.split("/")
+            val useDates = a<String, Any>()
+            useDates.put("month", tmp!![1])
+            useDates.put("year", tmp[0])
+            args.put("useDates", arrayOf(useDates))
+        }
+        if (!TextUtils.isEmpty(changeType)) {
+            args.put("changeType", changeType)
+        }
+        args.put("start", start)
+        // Pages of up to 500 records, starting at offset start.
+        args.put("size", 500)
+        val d = ApiClient.getService(UserApi::class.java)
+            .getBeansRecordList(args)
+            .a(LoadingTransformers.unwrapBean())
+            .a(object : e_2<List<UserBeansRecordBean>> {
+                override fun a(list: List<UserBeansRecordBean>) {
+                    startIndexLiveData.b(start)
+                    monthLiveData.b(yearMonth)
+                    recordsLiveData.b(list)
+                    // An empty first page publishes a zeroed summary for that month, so totals
+                    // from another month are not left showing.
+                    if (start == 0 && list.isEmpty()) {
+                        val bean = UserBeansRecordSummaryBean()
+                        bean.sumEarnOfMonth = 0
+                        bean.sumExpendOfMonth = 0
+                        bean.year = yearMonth?.split("/")!![0].toInt()
+                        bean.month = yearMonth?.split("/")!![1].toInt()
+                        summaryLiveData.a(bean)
+                    }
+                }
+            }, ThrowablePrinter)
+        addDisposable(d)
+    }
+}

@@ -1,0 +1,128 @@
+package cn.com.mimenix.ui.mine.ticket
+
+import android.content.Context
+import androidx.collection.ArrayMap
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import app.core.lib.ResIds
+import app.base.LazyLoadFragment
+import app.ui.tabs.CommonAdapter
+import app.event.SignalEventL
+import app.net.ApiClient
+import app.net.ResultUnwrapper
+import app.api.CoffeeApi
+import app.address.SpacingItemDecoration
+import ticket.adapter.CoffeeGiveRecordAdapter
+import ticket.adapter.CoffeeGiveRecordAdapter2
+import app.util.LoadingTransformers
+import app.util.LogUtil
+import app.core.lib.util.logMessage
+import app.core.lib.util.setWhiteBackground
+import cn.com.mimenix.R
+import cn.com.mimenix.base.BaseViewModel
+import cn.com.mimenix.bean.BaseBean
+import cn.com.mimenix.bean.CoffeeGiveRecordBean
+import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
+
+class CoffeeTicketRecordFragment(private val ticketType: String) : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDataCallBack {
+
+
+    private lateinit var viewModel: CoffeeTicketRecordViewModel
+    private var listener: TicketCountCallback? = null
+
+
+    private val adapter = CommonAdapter()
+    override fun getAdapter(): RecyclerView.Adapter<*> {
+        return adapter
+    }
+
+    private val layoutId = R.layout.layout_refresh_recyclerview_container
+    override fun getLayoutId(): Int {
+        return layoutId
+    }
+
+    override fun initData() {
+        LogUtil.logDebug("CoffeeTicketStoreFragment: $ticketType")
+        sendTab = ticketType == ""
+    }
+
+    private var sendTab = true
+    override fun initView() {
+        viewModel = createViewModel(CoffeeTicketRecordViewModel::class.java)
+        viewModel.setView(this)
+
+        if (sendTab) {
+            adapter.addItemTypes(CoffeeGiveRecordAdapter::class.java)
+        } else {
+            adapter.addItemType(CoffeeGiveRecordAdapter2(viewModel))
+        }
+
+        viewModel.refreshSignal.observe(this, Observer {
+            requireView().findViewById<CommonRefreshRecyclerView>(ResIds.commonList).refresh()
+        })
+
+        requireView().findViewById<CommonRefreshRecyclerView>(ResIds.commonList).refreshLayout.setWhiteBackground()
+        requireView().findViewById<CommonRefreshRecyclerView>(ResIds.commonList).recyclerView.addItemDecoration(SpacingItemDecoration())
+        requireView().findViewById<CommonRefreshRecyclerView>(ResIds.commonList).setRefreshDataCallBack(this)
+    }
+
+    override fun loadPage(page: Int) {
+        if (sendTab) {
+            ApiClient.instance.getService(CoffeeApi::class.java)
+                .getCouponGiveRecord(page, type = "")
+                .compose(LoadingTransformers.applySchedulers())
+        } else {
+            ApiClient.instance.getService(CoffeeApi::class.java)
+                .getCouponGiveRecord(page, type = "")
+                .compose(LoadingTransformers.applySchedulers())
+        }.subscribe({ bean: BaseBean<List<CoffeeGiveRecordBean>> ->
+            if (bean.code == 200) {
+                requireView().findViewById<CommonRefreshRecyclerView>(ResIds.commonList).setList(bean.data)
+                if (isSendTab()) {
+                    listener?.onSendCountChanged(bean.total)
+                } else {
+                    listener?.onReceiveCountChanged(bean.total)
+                }
+            }
+        }, {
+            requireView().findViewById<CommonRefreshRecyclerView>(ResIds.commonList).loadFail()
+        }).also { addDispose(it) }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is TicketCountCallback) {
+            listener = context
+        }
+    }
+
+    fun isSendTab() = sendTab
+
+    interface TicketCountCallback {
+        fun onReceiveCountChanged(count: Int)
+        fun onSendCountChanged(count: Int)
+    }
+
+    class CoffeeTicketRecordViewModel : BaseViewModel() {
+        val refreshSignal = MutableLiveData<Boolean>()
+        fun submitTicket(id: String) {
+            ApiClient.instance.getService(CoffeeApi::class.java)
+                .getCoupon(ArrayMap<String, Any>().also { param -> param[""] = id })
+                .map(ResultUnwrapper())
+                .compose(LoadingTransformers.loading(getView2()!!.cxt!!, true))
+                .subscribe({
+                    logMessage("")
+                    refreshSignal.value = true
+                    SignalEventL().post()
+                }, SubmitErrorConsumer)
+                .also { addDisposable(it) }
+        }
+
+        private object SubmitErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
+            override fun accept(t: Throwable?) {
+            }
+        }
+    }
+
+}

@@ -1,0 +1,86 @@
+package cn.com.mimenix.ui.mine.vm
+
+import android.util.Log
+import app.event.BooleanValueEvent
+import app.net.ApiClient
+import app.api.NewsApi
+import app.api.UserApi
+import app.util.LoadingTransformers
+import cn.com.mimenix.base.BaseViewModel
+import cn.com.mimenix.bean.DynamicListBean
+import cn.com.mimenix.bean.UnreadMsgCountBean
+import h.o.p_2
+import l.a.x.e_2
+
+class MessageCenterViewModel : BaseViewModel() {
+
+    var dynamicList = p_2<DynamicListBean>()
+    var unreadCount = p_2<UnreadMsgCountBean>()
+
+    /**
+     * An empty id posts BooleanValueEvent(true) and any other id posts the no-argument event, so
+     * listeners can tell the two cases apart.
+     */
+    fun readMessage(id: String) {
+        val disposable = ApiClient.getService(UserApi::class.java)
+                .markNoticesRead(id)
+                .a(LoadingTransformers.unwrapBean())
+                .a({
+                    if (id.isEmpty()) {
+                        BooleanValueEvent(true).register()
+                    } else {
+                        BooleanValueEvent().register()
+                    }
+                    Log.i("Log", it)
+                }, ReadMessageErrorHandler)
+        addDisposable(disposable)
+    }
+
+    /**
+     * A failed request leaves unreadCount at its last value, since its error handler does nothing.
+     */
+    fun loadUnreadCount() {
+        val disposable = ApiClient.getService(UserApi::class.java)
+                .unreadMsgCount
+                .a(LoadingTransformers.unwrapBean())
+                .a({
+                    unreadCount.b(it)
+                }, UnreadCountErrorHandler)
+        addDisposable(disposable)
+    }
+
+    /**
+     * Needs an attached view, because view?.cxt!! throws when view is null.
+     */
+    fun loadDynamicList(page: Int) {
+        val disposable = ApiClient.getService(NewsApi::class.java)
+                .getEssayInfo(page)
+                .a(LoadingTransformers.unwrapBean())
+                .a(LoadingTransformers.loading(view?.cxt!!, true))
+                .a({
+                    dynamicList.b(it)
+                }, DynamicListErrorHandler)
+        addDisposable(disposable)
+    }
+
+
+    /**
+     * This handler and the two below are empty, so a failed request posts nothing and the matching
+     * value keeps its last state.
+     */
+    object DynamicListErrorHandler : e_2<Throwable> {
+        override fun a(throwble: Throwable) {
+
+        }
+    }
+
+    object ReadMessageErrorHandler : e_2<Throwable> {
+        override fun a(throwble: Throwable) {
+        }
+    }
+
+    object UnreadCountErrorHandler : e_2<Throwable> {
+        override fun a(throwble: Throwable) {
+        }
+    }
+}

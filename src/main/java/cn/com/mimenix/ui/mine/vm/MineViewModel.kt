@@ -1,0 +1,241 @@
+package cn.com.mimenix.ui.mine.vm
+
+import android.content.Context
+import android.text.TextUtils
+import app.base.FragmentHost
+import app.cache.AppCache
+import app.net.ApiClient
+import app.net.CouponApiClient
+import app.api.CouponApi
+import app.api.LoginApi
+import app.api.UserApi
+import app.util.LoadingTransformers
+import cn.com.mimenix.base.BaseViewModelIml
+import cn.com.mimenix.bean.CouponCountBean
+import cn.com.mimenix.bean.DynamicCountBean
+import cn.com.mimenix.bean.MessageUnreadBean
+import cn.com.mimenix.bean.SignInfoBean
+import cn.com.mimenix.bean.UserBean
+import cn.com.mimenix.bean.UserLevelDetailBean
+import cn.com.mimenix.bean.UserScoreBalance
+import h.o.p_2
+import l.a.x.e_2
+import l.a.x.f_2
+import l.a.x.g_2
+
+class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
+
+    val userInfo = p_2<UserBean>()
+    val couponCount = p_2(0)
+    val integralCount = p_2(0)
+    val scoreBalance = p_2<UserScoreBalance>()
+    val unreadCount = p_2(0)
+    val metalUnread = p_2(0)
+    val beanUnread = p_2(false)
+    val inviteV = p_2(false)
+    val levelDetail = p_2<UserLevelDetailBean>()
+    val loadFailed = p_2<Boolean>()
+    val loginStatus = p_2<Int>()
+    val dynamicCount = p_2<DynamicCountBean>()
+    val signInfo = p_2<SignInfoBean>()
+    val actionResult = p_2<Any>()
+    val smsResultCode = p_2<Int>()
+    val smsSent = p_2<Boolean>()
+
+    /**
+     * Only for a logged-in user: the cached user is shown at once, then replaced by the combined
+     * result of eight requests. Otherwise loginStatus gets 0.
+     */
+    fun loadUserInfo() {
+        if (AppCache.instance.isLogin) {
+            userInfo.b(AppCache.instance.userInfo)
+            val detail = ApiClient.getService(UserApi::class.java)
+                    .userDetail
+                    .a(LoadingTransformers.unwrapBean())
+
+            // Built but never subscribed; only the flowables passed to zip below run.
+            val levelDetail = ApiClient.getService(UserApi::class.java)
+                    .userLevel
+                    .a(LoadingTransformers.unwrapBean())
+
+            val inviteV = ApiClient.getService(UserApi::class.java)
+                    .incited
+                    .a(LoadingTransformers.unwrapBean())
+
+            val messageUnread = ApiClient.getService(UserApi::class.java)
+                    .messageUnread
+                    .a(LoadingTransformers.unwrapBean())
+
+            val metalUnreadMsg = ApiClient.getService(UserApi::class.java).unreadAchCount.a(LoadingTransformers.unwrapBean())
+
+            val beanChangeObs = ApiClient.getService(UserApi::class.java).hasBeanChange().a(LoadingTransformers.unwrapBean())
+
+            val scoreBalance = ApiClient.getService(UserApi::class.java)
+                    .wallet
+                    .a(LoadingTransformers.unwrapBean())
+
+            val couponObs = CouponApiClient.getService(CouponApi::class.java).getMyCouponCount(AppCache.instance.couponAccountId).a(LoadingTransformers.unwrapBean()).c(CouponCountIdentity)
+
+            val dynamicCount = ApiClient.getService(UserApi::class.java)
+                    .dynamicCount
+                    .a(LoadingTransformers.unwrapBean())
+
+            val signInfo = ApiClient.getService(UserApi::class.java)
+                    .signInfo
+                    .a(LoadingTransformers.unwrapBean())
+
+
+            // The combiner runs only after all eight requests succeed. If any one fails, none of
+            // the side values below are set and only the error branch runs.
+            val disposable = l.a.f_2.a(detail, inviteV, messageUnread,
+                    scoreBalance, dynamicCount, signInfo, metalUnreadMsg, beanChangeObs,
+                    f_2<UserBean, Boolean, MessageUnreadBean, UserScoreBalance, DynamicCountBean, SignInfoBean, Int, Boolean, UserBean> { userBean, isV, unreadBean, scoreBanlanceBean, dynamicCountBean, signInfoBean, metalUnreadNum, beanUnread ->
+                        this.scoreBalance.b(scoreBanlanceBean)
+                        this.unreadCount.b(unreadBean.unread)
+                        // The invite flag and score come from separate requests, so they are
+                        // copied onto the user before it is cached.
+                        userBean.setInviteV(isV)
+                        // Score is kept as text, so beans of 120 become "120".
+                        userBean.setScore(scoreBanlanceBean.beans.toString())
+                        this.dynamicCount.b(dynamicCountBean)
+                        this.signInfo.b(signInfoBean)
+                        this.metalUnread.b(metalUnreadNum)
+                        this.beanUnread.b(beanUnread)
+                        return@f_2 userBean
+                    })
+                    .a({
+                        userInfo.a(it)
+                        this.inviteV.a(it.isInviteV)
+                        // Caching here lets the next loadUserInfo or refreshUserInfo show this
+                        // user before its own request finishes.
+                        AppCache.instance.userInfo = it
+                        AppCache.instance.cacheLevelBg(it.level)
+                        typedView?.onUserLoaded(it)
+
+                        typedView?.onRequestFailed()
+                    }, {
+                        // The cached user posted before the request stays on screen after a
+                        // failure.
+                        loadFailed.b(true)
+                        typedView?.onRequestFailed()
+                    })
+
+            addDisposable(disposable)
+        } else {
+            loginStatus.a(0)
+        }
+
+    }
+
+    /**
+     * Fetches only the count, without the seven other requests of loadUserInfo.
+     */
+    fun loadDynamicCount() {
+        val disposable = ApiClient.getService(UserApi::class.java)
+                .dynamicCount
+                .a(LoadingTransformers.unwrapBean())
+                .a({
+                    dynamicCount.b(it)
+                }, DynamicCountErrorHandler)
+
+        addDisposable(disposable)
+    }
+
+    /**
+     * Needs an attached view, because view?.cxt!! throws when view is null. The wait message shows
+     * until check-in finishes.
+     */
+    fun requestWithLoading() {
+        val disposable = ApiClient.getService(UserApi::class.java)
+                .checkIn()
+                .a(LoadingTransformers.unwrapBean())
+                .a(LoadingTransformers.loadingWithMessage(view?.cxt!!, "请稍候...", true))
+                .a({
+                    actionResult.b(it)
+                }, LoadingErrorHandler)
+        addDisposable(disposable)
+    }
+
+    /**
+     * Pass false to skip posting the cached user before the request.
+     */
+    fun refreshUserInfo(needLoadingCache: Boolean = true) {
+        if (needLoadingCache) {
+            userInfo.b(AppCache.instance.userInfo)
+        }
+        val disposable = ApiClient.getService(UserApi::class.java)
+                .userDetail
+                .a(LoadingTransformers.unwrapBean())
+                .a(LoadingTransformers.applySchedulers())
+                .a({
+                    userInfo.b(it)
+                    // Keeps the cache in step, so the next cached display matches the server.
+                    AppCache.instance.userInfo = it
+                    typedView?.onUserLoaded(it)
+
+                    typedView?.onRequestFailed()
+                }, {
+                    loadFailed.b(true)
+                    typedView?.onRequestFailed()
+                })
+
+        addDisposable(disposable)
+    }
+
+    /**
+     * img may be left out but not passed as null, because img!! throws.
+     */
+    fun sendSmsCode(context: Context, phone: String, smsType: String, img: String? = "") {
+        val loginApi = ApiClient.getService(LoginApi::class.java)
+        val disposable = loginApi.sendSms(phone, img!!, smsType)
+                .a(LoadingTransformers.loading(context, true))
+                .a({
+                    // smsResultCode is posted for every response. smsSent is posted only for code
+                    // 200, and is true only when an image code was given.
+                    smsResultCode.a(it.code)
+                    if (it.code == 200) {
+                        smsSent.b(!TextUtils.isEmpty(img))
+                    }
+                }, SmsSendErrorHandler)
+        addDisposable(disposable)
+    }
+
+
+    interface MineView : FragmentHost {
+        fun onUserLoaded(userBean: UserBean)
+
+        fun onRequestFailed()
+    }
+
+    /**
+     * Empty, so a failed check-in leaves actionResult unset and only the loading display ends.
+     */
+    object LoadingErrorHandler : e_2<Throwable> {
+        override fun a(throwble: Throwable) {
+        }
+    }
+
+    object SmsSendErrorHandler : e_2<Throwable> {
+        override fun a(throwable: Throwable) {
+            throwable.printStackTrace()
+        }
+    }
+
+    /**
+     * Returns the count unchanged.
+     */
+    object CouponCountIdentity : g_2<CouponCountBean, CouponCountBean> {
+        override fun a(t: CouponCountBean): CouponCountBean {
+            return t
+        }
+
+    }
+
+    /**
+     * Empty, so a failed request leaves dynamicCount at its last value.
+     */
+    object DynamicCountErrorHandler : e_2<Throwable> {
+        override fun a(throwble: Throwable) {
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package cn.com.mimenix.ui.mine.vm
+
+import app.net.ApiClient
+import app.api.UserApi
+import app.util.LoadingTransformers
+import cn.com.mimenix.base.BaseViewModel
+import cn.com.mimenix.bean.NewsBean
+import cn.com.mimenix.bean.PersonInfoBean
+import h.o.p_2
+import l.a.x.e_2
+
+class PersonInfoViewModel : BaseViewModel() {
+
+    var personInfo = p_2<PersonInfoBean>()
+    var newsList = p_2<List<NewsBean>>()
+
+    /**
+     * A failed request leaves personInfo unchanged, since its error handler does nothing.
+     */
+    fun loadPersonInfo(hostId: Int) {
+        val disposable = ApiClient.getService(UserApi::class.java)
+                .getPersonInfo(hostId)
+                .a(LoadingTransformers.unwrapBean())
+                .a({
+                    personInfo.b(it)
+                }, PersonInfoErrorHandler)
+
+        addDisposable(disposable)
+    }
+
+    /**
+     * Each call posts only the list returned for that page. A failure posts nothing.
+     */
+    fun loadNewsList(hostId: Int, page: Int) {
+        val disposable = ApiClient.getService(UserApi::class.java)
+                .getUserNews(hostId, page)
+                .a(LoadingTransformers.unwrapBean())
+                .a({
+                    newsList.b(it)
+                }, NewsListErrorHandler)
+        addDisposable(disposable)
+    }
+
+    object PersonInfoErrorHandler : e_2<Throwable> {
+        override fun a(throwable: Throwable) {
+
+        }
+    }
+
+    object NewsListErrorHandler : e_2<Throwable> {
+        override fun a(throwable: Throwable) {
+
+        }
+    }
+}

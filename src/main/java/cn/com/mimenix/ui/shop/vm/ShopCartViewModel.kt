@@ -1,0 +1,11 @@
+package cn.com.mimenix.ui.shop.vm
+
+import cn.com.mimenix.base.BaseViewModel
+import h.o.p_2
+
+/**
+ * The data holder is typed Any, so consumers cast whatever it carries.
+ */
+class ShopCartViewModel : BaseViewModel(){
+    val data = p_2<Any>()
+}

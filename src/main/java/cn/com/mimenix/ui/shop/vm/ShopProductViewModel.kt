@@ -1,0 +1,42 @@
+package cn.com.mimenix.ui.shop.vm
+
+import app.cache.AppCache
+import app.net.ApiClient
+import app.api.ShopApi
+import app.util.LoadingTransformers
+import cn.com.mimenix.base.BaseViewModel
+import cn.com.mimenix.bean.GoodsDetailBean
+import h.e.a
+import h.o.p_2
+
+class ShopProductViewModel : BaseViewModel() {
+
+	var detail = p_2<GoodsDetailBean>()
+	var amount = p_2<Int>()
+
+	fun loadDetail(productId: String, bean: GoodsDetailBean?) {
+		// A non-null bean goes to detail before the request is made, so the fetched detail arrives
+		// after it.
+		if (bean != null) {
+			detail.b(bean)
+		}
+		addDisposable(ApiClient.getService(ShopApi::class.java).getGoodsDetail(productId)
+			.a(LoadingTransformers.applySchedulers())
+			.a({ detail.b(it) }, { }))
+	}
+
+
+	fun addToCart(cont: Int, productId: String, specId: String) {
+		val params = a<String, Any?>()
+		params.put("amount", cont)
+		params.put("productId", productId)
+		// The shopId is null when no store is cached, which the Any? map values allow.
+		params.put("shopId", AppCache.getStore()?.id)
+		params.put("specId", specId)
+		addDisposable(ApiClient.getService(ShopApi::class.java)
+			.addShopCart(params)
+			.a<String>(LoadingTransformers.applySchedulers())
+			.a(LoadingTransformers.loadingWithMessage(view!!.cxt!!, "正在添加到购物车", true))
+			.a({ amount.b(cont) }, { }))
+	}
+}
