@@ -9,7 +9,12 @@ import cn.com.mimenix.bean.HasNotLiveBean
 import cn.com.mimenix.bean.LivePushPullStreamBean
 import cn.com.mimenix.bean.LivePushStateBean
 import cn.com.mimenix.bean.MqttParamBean
-import t.z.s_2
+import retrofit2.http.Query as s_2
+import androidx.collection.ArrayMap
+import io.reactivex.Flowable
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
 
 /**
  * The list and detail calls return BaseDictBean, which carries a String-keyed map beside the data.
@@ -19,102 +24,102 @@ interface ActApi {
     /**
      * 获取活动列表
      */
-    @t.z.f_2("/v2/act/search")
+    @GET("/v2/act/search")
     fun getActList(@s_2("cityCode") cityCode: Int, @s_2("pageNo") pageNo: Int,
                    @s_2("pageSize") pageSize: Int = 20, @s_2("sort") sort: Int = 1,
                    @s_2("state") state: Int = 0, @s_2("type") type: String = "",
-                   @s_2("titleOrSponsorName") titleOrSponsorName: String = ""): l.a.f_2<BaseDictBean<List<ActionsListBean>, h.e.a<String, Any>>>
+                   @s_2("titleOrSponsorName") titleOrSponsorName: String = ""): Flowable<BaseDictBean<List<ActionsListBean>, ArrayMap<String, Any>>>
 
     /**
      * 获取活动详情
      */
-    @t.z.f_2("/v2/act")
-    fun getActDetail(@s_2("id") id: String): l.a.f_2<BaseDictBean<ActionsDetailBean, h.e.a<String, Any>>>
+    @GET("/v2/act")
+    fun getActDetail(@s_2("id") id: String): Flowable<BaseDictBean<ActionsDetailBean, ArrayMap<String, Any>>>
 
     /**
      * 获取我的活动信息
      */
-    @t.z.f_2("/v2/act/my")
-    fun getMyActList(@s_2("pageNo") pageNo: Int, @s_2("pageSize") pageSize: Int = 20, @s_2("status") status: Int): l.a.f_2<BaseBean<List<ActionsListBean>>>
+    @GET("/v2/act/my")
+    fun getMyActList(@s_2("pageNo") pageNo: Int, @s_2("pageSize") pageSize: Int = 20, @s_2("status") status: Int): Flowable<BaseBean<List<ActionsListBean>>>
 
     /**
      * 点赞直播
      */
-    @t.z.n_2("/v4/act/live/enjoy")
-    fun enjoyLive(@t.z.a body: h.e.a<String, Any>): l.a.f_2<BaseBean<Any>>
+    @POST("/v4/act/live/enjoy")
+    fun enjoyLive(@Body body: ArrayMap<String, Any>): Flowable<BaseBean<Any>>
 
 
     /**
      * 获取城市code
      */
-    @t.z.n_2("/v1/system/citys/nearest")
-    fun getNearestCity(@t.z.a body: h.e.a<String, Any>): l.a.f_2<BaseBean<List<CityBean>>>
+    @POST("/v1/system/citys/nearest")
+    fun getNearestCity(@Body body: ArrayMap<String, Any>): Flowable<BaseBean<List<CityBean>>>
 
     /**
      *  查询城市信息
      */
-    @t.z.f_2("/v1/system/citys")
-    fun getCityList(@s_2("pcode") pcode: Int = 0): l.a.f_2<BaseBean<List<CityBean>>>
+    @GET("/v1/system/citys")
+    fun getCityList(@s_2("pcode") pcode: Int = 0): Flowable<BaseBean<List<CityBean>>>
 
     /**
      *  申请活动
      *
      */
-    @t.z.n_2("/v2/act/apply")
-    fun applyAct(@t.z.a body: h.e.a<String, Any>): l.a.f_2<BaseBean<String>>
+    @POST("/v2/act/apply")
+    fun applyAct(@Body body: ArrayMap<String, Any>): Flowable<BaseBean<String>>
 
     /**
      *  开始推流
      */
-    @t.z.f_2("/v4/act/live/push")
-    fun pushLiveStream(@s_2("id") id: Int): l.a.f_2<BaseBean<LivePushPullStreamBean>>
+    @GET("/v4/act/live/push")
+    fun pushLiveStream(@s_2("id") id: Int): Flowable<BaseBean<LivePushPullStreamBean>>
 
     /**
      *  停止推流
      */
-    @t.z.n_2("/v1/act/live/stop")
-    fun stopLive(@t.z.a body: h.e.a<String, Any>): l.a.f_2<BaseBean<Any>>
+    @POST("/v1/act/live/stop")
+    fun stopLive(@Body body: ArrayMap<String, Any>): Flowable<BaseBean<Any>>
 
 
     /**
      * 退出直播
      */
-    @t.z.f_2("/v4/act/live/out")
-    fun outLive(@s_2("id") id: Int): l.a.f_2<BaseBean<Any>>
+    @GET("/v4/act/live/out")
+    fun outLive(@s_2("id") id: Int): Flowable<BaseBean<Any>>
 
     /**
      * 有没有购买正在直播的活动
      */
-    @t.z.f_2("/v1/act/live/has")
-    fun getHasLive(): l.a.f_2<BaseBean<HasNotLiveBean>>
+    @GET("/v1/act/live/has")
+    fun getHasLive(): Flowable<BaseBean<HasNotLiveBean>>
 
     /**
      * 开始直播
      */
-    @t.z.f_2("/v4/act/live/start")
-    fun startLive(@s_2("id") id: Int): l.a.f_2<BaseBean<Any>>
+    @GET("/v4/act/live/start")
+    fun startLive(@s_2("id") id: Int): Flowable<BaseBean<Any>>
 
     /**
      * 获取播放流
      */
-    @t.z.f_2("/v4/act/live/pull")
-    fun pullLiveStream(@s_2("id") id: Int): l.a.f_2<BaseBean<LivePushPullStreamBean>>
+    @GET("/v4/act/live/pull")
+    fun pullLiveStream(@s_2("id") id: Int): Flowable<BaseBean<LivePushPullStreamBean>>
 
     /**
      *  获取热度
      */
-    @t.z.f_2("/v4/act/live/heat")
-    fun getLiveHeat(@s_2("liveId") liveId: Int): l.a.f_2<BaseBean<Int>>
+    @GET("/v4/act/live/heat")
+    fun getLiveHeat(@s_2("liveId") liveId: Int): Flowable<BaseBean<Int>>
 
     /**
      *  获取推流信息
      */
-    @t.z.f_2("/v4/act/live/push/state")
-    fun getLivePushState(@s_2("id") id: Int): l.a.f_2<BaseBean<LivePushStateBean>>
+    @GET("/v4/act/live/push/state")
+    fun getLivePushState(@s_2("id") id: Int): Flowable<BaseBean<LivePushStateBean>>
 
     /**
      * 获取mqtt的连接信息
      */
-    @t.z.f_2("/v4/act/live/token")
-    fun getLiveToken(@s_2("liveId") liveId: Int): l.a.f_2<BaseBean<MqttParamBean>>
+    @GET("/v4/act/live/token")
+    fun getLiveToken(@s_2("liveId") liveId: Int): Flowable<BaseBean<MqttParamBean>>
 }

@@ -2,7 +2,17 @@ package app.api
 
 import cn.com.mimenix.bean.BaseBean
 import cn.com.mimenix.bean.UserAdderssBean
-import t.z.r_2
+import retrofit2.http.Path as r_2
+import androidx.collection.ArrayMap
+import io.reactivex.Flowable
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
 
 /**
  * /user/addr/v1 serves list, add and update. Only the method annotation tells these calls apart.
@@ -11,32 +21,32 @@ interface AddressApi {
     /**
      * 查询地址列表
      */
-    @t.z.f_2("/user/addr/v1")
-    fun getAddressList(): l.a.f_2<BaseBean<List<UserAdderssBean>>>
+    @GET("/user/addr/v1")
+    fun getAddressList(): Flowable<BaseBean<List<UserAdderssBean>>>
 
     /**
      * 添加地址
      */
-    @t.z.n_2("/user/addr/v1")
-    @t.z.e_2
-    fun addAddress(@t.z.d fields: h.e.a<String, Any>): l.a.f_2<BaseBean<UserAdderssBean>>
+    @POST("/user/addr/v1")
+    @FormUrlEncoded
+    fun addAddress(@FieldMap fields: ArrayMap<String, Any>): Flowable<BaseBean<UserAdderssBean>>
 
     /**
      * 根据地址id删除地址
      */
-    @t.z.b("/user/addr/v1/{addrId}")
-    fun deleteAddress(@r_2("addrId") addrId: String): l.a.f_2<BaseBean<String>>
+    @DELETE("/user/addr/v1/{addrId}")
+    fun deleteAddress(@r_2("addrId") addrId: String): Flowable<BaseBean<String>>
 
     /**
      * 更新地址
      */
-    @t.z.o_2("/user/addr/v1")
-    fun updateAddress(@t.z.a body: h.e.a<String, Any>): l.a.f_2<BaseBean<UserAdderssBean>>
+    @PUT("/user/addr/v1")
+    fun updateAddress(@Body body: ArrayMap<String, Any>): Flowable<BaseBean<UserAdderssBean>>
 
     /**
      * 设置默认地址
      */
-    @t.z.o_2("/user/addr/v1/default")
-    @t.z.e_2
-    fun setDefaultAddress(@t.z.c("addrId") addrId: String): l.a.f_2<BaseBean<String>>
+    @PUT("/user/addr/v1/default")
+    @FormUrlEncoded
+    fun setDefaultAddress(@Field("addrId") addrId: String): Flowable<BaseBean<String>>
 }

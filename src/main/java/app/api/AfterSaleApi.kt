@@ -2,7 +2,14 @@ package app.api
 
 import cn.com.mimenix.bean.AfterSaleDetailBean
 import cn.com.mimenix.bean.BaseBean
-import t.z.s_2
+import retrofit2.http.Query as s_2
+import androidx.collection.ArrayMap
+import io.reactivex.Flowable
+import retrofit2.http.DELETE
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
 
 /**
  * The after-sales calls use three different method annotations on the same base path.
@@ -11,19 +18,19 @@ interface AfterSaleApi {
     /**
      * 添加售后
      */
-    @t.z.n_2("/order/orderAfterSales/v1/addAfterSales")
-    @t.z.e_2
-    fun addAfterSales(@t.z.d fields: h.e.a<String, Any>): l.a.f_2<BaseBean<String>>
+    @POST("/order/orderAfterSales/v1/addAfterSales")
+    @FormUrlEncoded
+    fun addAfterSales(@FieldMap fields: ArrayMap<String, Any>): Flowable<BaseBean<String>>
 
     /**
      * 售后撤销
      */
-    @t.z.b("/order/orderAfterSales/v1/revocationAfterSales")
-    fun revokeAfterSales(@s_2("afterSalesId") afterSalesId: String): l.a.f_2<BaseBean<String>>
+    @DELETE("/order/orderAfterSales/v1/revocationAfterSales")
+    fun revokeAfterSales(@s_2("afterSalesId") afterSalesId: String): Flowable<BaseBean<String>>
 
     /**
      * 获取订单售后
      */
-    @t.z.f_2("/order/orderAfterSales/v1/getOrderAfterSalesById")
-    fun getAfterSalesByOrderId(@s_2("orderId") orderId: String): l.a.f_2<BaseBean<List<AfterSaleDetailBean>>>
+    @GET("/order/orderAfterSales/v1/getOrderAfterSalesById")
+    fun getAfterSalesByOrderId(@s_2("orderId") orderId: String): Flowable<BaseBean<List<AfterSaleDetailBean>>>
 }

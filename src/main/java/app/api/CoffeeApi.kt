@@ -6,7 +6,13 @@ import cn.com.mimenix.bean.CoffeeGiveRecordBean
 import cn.com.mimenix.bean.PayBalanceBean
 import cn.com.mimenix.bean.PayResultBen
 import cn.com.mimenix.bean.http.GiveReceiveCountResult
-import t.z.s_2
+import retrofit2.http.Query as s_2
+import androidx.collection.ArrayMap
+import io.reactivex.Flowable
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
 
 /**
  * Coupon booking, buying and paying are three separate calls, each with its own result type.
@@ -15,45 +21,45 @@ interface CoffeeApi {
     /**
      * 购买优惠券
      */
-    @t.z.n_2("/v2/shop/coupon/buyCoupon")
-    fun buyCoupon(@t.z.a body: h.e.a<String, Any>): l.a.f_2<BaseBean<PayBalanceBean>>
+    @POST("/v2/shop/coupon/buyCoupon")
+    fun buyCoupon(@Body body: ArrayMap<String, Any>): Flowable<BaseBean<PayBalanceBean>>
 
 
     /**
      * 支付购买优惠券
      */
-    @t.z.n_2("/v2/shop/coupon/payBuyCoupon")
-    fun payBuyCoupon(@t.z.a body: h.e.a<String, Any>): l.a.f_2<BaseBean<PayResultBen>>
+    @POST("/v2/shop/coupon/payBuyCoupon")
+    fun payBuyCoupon(@Body body: ArrayMap<String, Any>): Flowable<BaseBean<PayResultBen>>
 
     /**
      * 预订优惠券
      */
-    @t.z.n_2("/v2/shop/coupon/bookingBuyCoupon")
-    fun bookBuyCoupon(@t.z.a body: h.e.a<String, Any>): l.a.f_2<BaseBean<BuyCouponCoffeeBean>>
+    @POST("/v2/shop/coupon/bookingBuyCoupon")
+    fun bookBuyCoupon(@Body body: ArrayMap<String, Any>): Flowable<BaseBean<BuyCouponCoffeeBean>>
 
     /**
      * 赠送优惠券
      */
-    @t.z.n_2("/v2/shop/givecoupon/give")
-    fun giveCoupon(@t.z.a body: h.e.a<String, Any>): l.a.f_2<BaseBean<String>>
+    @POST("/v2/shop/givecoupon/give")
+    fun giveCoupon(@Body body: ArrayMap<String, Any>): Flowable<BaseBean<String>>
 
     /**
      * 赠送详情
      */
-    @t.z.f_2("/v2/shop/givecoupon/giveHistory")
+    @GET("/v2/shop/givecoupon/giveHistory")
     fun getCouponGiveRecord(@s_2("pageNo") pageNo: Int,
                             @s_2("pageSize") pageSize: Int = 20,
-                            @s_2("type") type: String): l.a.f_2<BaseBean<List<CoffeeGiveRecordBean>>>
+                            @s_2("type") type: String): Flowable<BaseBean<List<CoffeeGiveRecordBean>>>
 
     /**
      * 领取优惠券
      */
-    @t.z.o_2("/v2/shop/givecoupon/getCou")
-    fun getCoupon(@t.z.a body: h.e.a<String, Any>): l.a.f_2<BaseBean<String>>
+    @PUT("/v2/shop/givecoupon/getCou")
+    fun getCoupon(@Body body: ArrayMap<String, Any>): Flowable<BaseBean<String>>
 
     /**
      * 获取赠送的优惠券和还剩多少可以赠送
      */
-    @t.z.f_2("/v2/shop/givecoupon/giveCount")
-    fun getGiveCount(): l.a.f_2<BaseBean<GiveReceiveCountResult>>
+    @GET("/v2/shop/givecoupon/giveCount")
+    fun getGiveCount(): Flowable<BaseBean<GiveReceiveCountResult>>
 }

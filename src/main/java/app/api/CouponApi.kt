@@ -6,7 +6,7 @@ import cn.com.mimenix.bean.CouponDetailBean
 import cn.com.mimenix.bean.SaleCouponBean
 
 import androidx.collection.ArrayMap
-import io.reactivex.Observable
+import io.reactivex.Flowable as Observable // the app's Rx layer (LoadingTransformers) is Flowable throughout
 
 import retrofit2.http.GET
 import retrofit2.http.Query

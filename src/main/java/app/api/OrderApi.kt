@@ -11,7 +11,7 @@ import cn.com.mimenix.bean.PayResultBen
 import cn.com.mimenix.bean.http.CreateOrderResult
 
 import androidx.collection.ArrayMap
-import io.reactivex.Observable
+import io.reactivex.Flowable as Observable // the app's Rx layer (LoadingTransformers) is Flowable throughout
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE

@@ -5,7 +5,7 @@ import cn.com.mimenix.bean.ShareContentBean
 import cn.com.mimenix.bean.ShareLoveBean
 import cn.com.mimenix.bean.ShareMetalBean
 
-import io.reactivex.Observable
+import io.reactivex.Flowable as Observable // the app's Rx layer (LoadingTransformers) is Flowable throughout
 
 import retrofit2.http.GET
 import retrofit2.http.POST

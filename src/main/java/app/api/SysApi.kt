@@ -11,7 +11,7 @@ import cn.com.mimenix.bean.UploadVideoStsBean
 import cn.com.mimenix.bean.http.UplodaResult
 
 import androidx.collection.ArrayMap
-import io.reactivex.Observable
+import io.reactivex.Flowable as Observable // the app's Rx layer (LoadingTransformers) is Flowable throughout
 
 import okhttp3.MultipartBody
 

@@ -18,7 +18,7 @@ import cn.com.mimenix.bean.UserBeansRecordSummaryBean
 import cn.com.mimenix.bean.UserBenifitBean
 import cn.com.mimenix.bean.UserLevelDetailBean
 import cn.com.mimenix.bean.UserScoreBalance
-import io.reactivex.Observable
+import io.reactivex.Flowable as Observable // the app's Rx layer (LoadingTransformers) is Flowable throughout
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -29,6 +29,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Query
 import retrofit2.http.Url
+import androidx.collection.ArrayMap
 
 /**
  * 用户相关的接口
@@ -41,19 +42,19 @@ interface UserApi
      * 注意是异步的
      */
     @GET
-    fun getUserBenefit(@Url url: String): Observable<h.e.a<String, UserBenifitBean>>
+    fun getUserBenefit(@Url url: String): Observable<ArrayMap<String, UserBenifitBean>>
 
     /**
      * 查询收益明细
      */
     @POST("/user/v2/beans/summary")
-    fun getBeansSummary(@Body paramMap: h.e.a<String, Any>): Observable<BaseBean<List<UserBeansRecordSummaryBean>>>
+    fun getBeansSummary(@Body paramMap: ArrayMap<String, Any>): Observable<BaseBean<List<UserBeansRecordSummaryBean>>>
 
     /**
      * 查询收益明细
      */
     @POST("/user/v2/beans/detail")
-    fun getBeansDetail(@Body paramMap: h.e.a<String, Any>): Observable<BaseBean<List<UserBeansRecordBean>>>
+    fun getBeansDetail(@Body paramMap: ArrayMap<String, Any>): Observable<BaseBean<List<UserBeansRecordBean>>>
 
     /**
      * 被邀请实名认证
@@ -65,13 +66,13 @@ interface UserApi
      * 我的粉丝或者我的关注的详情
      */
     @GET("/v3/groups")
-    fun getFansAndAttention(@Query("focusType")queryType: String,@Query("pageNo")pageNo:Int,@Query("pageSize")pageSize: Int =20): Observable<BaseDictBean<List<AttentionFansBean>, h.e.a<String, Any>>>
+    fun getFansAndAttention(@Query("focusType")queryType: String,@Query("pageNo")pageNo:Int,@Query("pageSize")pageSize: Int =20): Observable<BaseDictBean<List<AttentionFansBean>, ArrayMap<String, Any>>>
 
     /**
      * 重置密码
      */
     @POST("/v3/reset/pwd")
-    fun resetPassword(@Body paramMap: h.e.a<String, Any>): Observable<BaseBean<LoginBean>>
+    fun resetPassword(@Body paramMap: ArrayMap<String, Any>): Observable<BaseBean<LoginBean>>
 
     /**
      * 每日签到信息请求
@@ -118,7 +119,7 @@ interface UserApi
      */
     @FormUrlEncoded
     @PUT("/user/v2/profile")
-    fun updateProfile(@FieldMap map: h.e.a<String, String>): Observable<BaseBean<String>>
+    fun updateProfile(@FieldMap map: ArrayMap<String, String>): Observable<BaseBean<String>>
 
     /**
      * 获取用户信息

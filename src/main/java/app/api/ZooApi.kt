@@ -20,7 +20,7 @@ import cn.com.mimenix.bean.ZoomOrgInfoBean
 import cn.com.mimenix.bean.ZoomOrgNewsBean
 import cn.com.mimenix.bean.ZoomOrgRecordBean
 import cn.com.mimenix.bean.ZoomOrgRecordSummaryBean
-import io.reactivex.Observable
+import io.reactivex.Flowable as Observable // the app's Rx layer (LoadingTransformers) is Flowable throughout
 import java.util.ArrayList
 import retrofit2.http.Body
 import retrofit2.http.FieldMap
@@ -29,6 +29,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Query
+import androidx.collection.ArrayMap
 
 /**
  * 动物园相关HTTP的请求工具类
@@ -58,31 +59,31 @@ interface ZooApi
      * 获取动物园研究成果(弹幕）
      */
     @POST("/v2/zoo/dynamic/current")
-    fun getZooNews(@Body param:h.e.a<String,Any>): Observable<BaseBean<List<ZoomOrgNewsBean>>>
+    fun getZooNews(@Body param:ArrayMap<String,Any>): Observable<BaseBean<List<ZoomOrgNewsBean>>>
 
     /**
      * 查询动物园的筹款活动
      */
     @POST("/v2/zoo/draw")
-    fun getZooDraws(@Body param:h.e.a<String,Any>):Observable<BaseBean<List<ZoomOrgDrawBean>>>
+    fun getZooDraws(@Body param:ArrayMap<String,Any>):Observable<BaseBean<List<ZoomOrgDrawBean>>>
 
     /**
      * 查询用户的动物园筹款记录
      */
     @POST("/v2/zoo/draw/public")
-    fun getPublicDraws(@Body param:h.e.a<String,Any>):Observable<BaseBean<List<ZoomOrgDrawItemBean>>>
+    fun getPublicDraws(@Body param:ArrayMap<String,Any>):Observable<BaseBean<List<ZoomOrgDrawItemBean>>>
 
     /**
      * 查询用户筹款的详情
      */
     @POST("/v2/zoo/donate/detail")
-    fun getDonateDetails(@Body param:h.e.a<String,Any>):Observable<BaseBean<List<ZoomOrgRecordBean>>>
+    fun getDonateDetails(@Body param:ArrayMap<String,Any>):Observable<BaseBean<List<ZoomOrgRecordBean>>>
 
     /**
      * 查询用户筹款的明细
      */
     @POST("/v2/zoo/donate/summary")
-    fun getDonateSummary(@Body param:h.e.a<String,Any>):Observable<BaseBean<List<ZoomOrgRecordSummaryBean>>>
+    fun getDonateSummary(@Body param:ArrayMap<String,Any>):Observable<BaseBean<List<ZoomOrgRecordSummaryBean>>>
 
     /**
      * 查询动物园的类型
@@ -106,13 +107,13 @@ interface ZooApi
      * 查询动物园
      */
     @POST("/v2/zoo/query")
-    fun queryZooOrgs(@Body param:h.e.a<String,Any>):Observable<BaseBean<List<ZoomOrgBean>>>
+    fun queryZooOrgs(@Body param:ArrayMap<String,Any>):Observable<BaseBean<List<ZoomOrgBean>>>
     /**
      * 查询动物园列表
      */
     @GET("/v3/zoo/orgs")
     fun getZooOrgsNew(@Query("name")name:String="",@Query("pageNo")pageNo:Int,
-                           @Query("pageSize")pageSize:Int = 20): Observable<BaseDictBean<List<OrgListBean>, h.e.a<String,Any>>>
+                           @Query("pageSize")pageSize:Int = 20): Observable<BaseDictBean<List<OrgListBean>, ArrayMap<String,Any>>>
     /*=======================================END 动物园api END==========================*/
 
 
@@ -121,7 +122,7 @@ interface ZooApi
      * 查询用户徽章信息
      */
     @POST("/v2/zoo/medals")
-    fun getZooMedals(@Body param:h.e.a<String,Any>):Observable<BaseDictBean<ZoomMedalGroupBean, h.e.a<String,Any>>>
+    fun getZooMedals(@Body param:ArrayMap<String,Any>):Observable<BaseDictBean<ZoomMedalGroupBean, ArrayMap<String,Any>>>
 
     /**
      * 获取用户的徽章带动图的信息
@@ -144,7 +145,7 @@ interface ZooApi
      */
     @POST("/v3/zoo/donate")
     @FormUrlEncoded
-    fun donate(@FieldMap params: h.e.a<String, String>): Observable<BaseBean<DonateCoffeeBean>>
+    fun donate(@FieldMap params: ArrayMap<String, String>): Observable<BaseBean<DonateCoffeeBean>>
 
     /**
      * 查询动物园排名
@@ -171,7 +172,7 @@ interface ZooApi
      * 获取关注状态：
      */
     @POST("/v3/focus")
-    fun getFocusStatus(@Body param:h.e.a<String,Any>):Observable<BaseBean<FocusStatusBean>>
+    fun getFocusStatus(@Body param:ArrayMap<String,Any>):Observable<BaseBean<FocusStatusBean>>
 
     /*=======================================END 动物园关注 END============================*/
 }
