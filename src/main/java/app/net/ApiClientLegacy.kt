@@ -1,5 +1,7 @@
 package app.net
 
+import androidx.collection.ArrayMap
+
 /**
  * api网络
  */
@@ -10,8 +12,8 @@ class ApiClientLegacy {
     fun <T> getService(cl: Class<T>): T {
         if (retrofit == null) {
             synchronized(ApiClientLegacy::class.java) {
-                retrofit = ApiServiceFactoryC()
-                serviceCache = h.e.a()
+                retrofit = LegacyApiServiceFactory()
+                serviceCache = ArrayMap()
             }
         }
         // An entry is stored per class name only when none exists for that name yet.
@@ -26,9 +28,10 @@ class ApiClientLegacy {
          * Read through the instance's baseUrl getter, so reassigning this changes what callers
          * see.
          */
-        var baseUrl: String = "https://api.mall-legacy.example/"
-        var retrofit: ApiServiceFactoryC? = null
-        var serviceCache: h.e.a<String, Any?>? = null
+        var baseUrl: String = System.getProperty("mimenix.api.url", "https://api.mall-legacy.example/")
+        var retrofit: LegacyApiServiceFactory? = null
+        var serviceCache: ArrayMap<String, Any?>? = null
         val instance = ApiClientLegacy()
+        fun <T> getService(cl: Class<T>): T = instance.getService(cl)
     }
 }

@@ -5,7 +5,7 @@ import app.util.GsonUtil
 import cn.com.mimenix.bean.ApiErrorBean
 import java.io.IOException
 import org.json.JSONException
-import t.h_2
+import retrofit2.HttpException as h_2
 
 /**
  * code carries the result code that RetryOnErrorHandler checks, for example 401.
@@ -15,18 +15,18 @@ class ApiException(message: String, val code: Int) : RuntimeException(message) {
     /**
      * Error handler
      */
-    companion object ErrorMapper {
+    companion object ErrorMessageBuilder {
         /**
          * Always returns a non-null string; a null error yields the generic fallback text.
          */
-        fun toMessage(e: Throwable?): String {
+        fun build(e: Throwable?): String {
             return e?.let {
                 // Network errors are checked first, including ones found anywhere in the cause
                 // chain.
                 val isNetWorkError = isNetworkError(it)
                 if (isNetWorkError) {
                     ((it as? h_2)?.let {
-                        val code = it.a()
+                        val code = it.code()
                         // Codes below 400 fall to the else branch, so 302 produces the text with
                         // the code appended.
                         when (code) {
@@ -42,11 +42,11 @@ class ApiException(message: String, val code: Int) : RuntimeException(message) {
                                     }
                                     else -> {
                                         // http 错误
-                                        it.b()?.let {
-                                            // If b() is null or parsing yields null, the
+                                        it.response()?.let {
+                                            // If response() is null or parsing yields null, the
                                             // server-error text after ?: is used instead.
                                             GsonUtil.fromJson(
-                                                it.c()?.string() ?: "",
+                                                it.errorBody()?.string() ?: "",
                                                 ApiErrorBean::class.java
                                             )?.let {
                                                 // A parsed body without msg still gives a generic
@@ -79,11 +79,13 @@ class ApiException(message: String, val code: Int) : RuntimeException(message) {
 
         }
 
+        fun errorMessage(e: Throwable?): String = build(e)
+
         /**
          * 自顶向下判断是否由于网络故障而引起的异常
          */
-        fun isNetworkError(error: Throwable): Boolean =
-            when (error) {
+        fun isNetworkError(error: Throwable): Boolean {
+            return when (error) {
                 is h_2, is IOException ->
                     true
                 else -> {
@@ -100,6 +102,7 @@ class ApiException(message: String, val code: Int) : RuntimeException(message) {
                     false
                 }
             }
+        }
 
     }
 }

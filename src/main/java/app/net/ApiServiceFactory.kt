@@ -3,36 +3,36 @@ package app.net
 import cn.com.mimenix.base.BaseApplication
 import java.io.File
 import java.util.concurrent.TimeUnit
-import q.a0
-import t.s_2
+import okhttp3.OkHttpClient as a0
+import retrofit2.Retrofit as s_2
 
 class ApiServiceFactory {
 
 	private val client: a0
 	private val retrofit: s_2
-	private val builder: s_2.b
+	private val builder: s_2.Builder
 
 	init {
-		val clientBuilder = a0.a()
+		val clientBuilder = a0.Builder()
 		clientBuilder
-			.a(HeaderInterceptor())
-			.a(30, TimeUnit.SECONDS)
-			.c(30, TimeUnit.SECONDS)
-			.b(30, TimeUnit.SECONDS)
-		val loggingInterceptor = q.l0.a()
-		loggingInterceptor.a(q.l0.a.a_2.NONE)
-		clientBuilder.a(loggingInterceptor)
+			.addInterceptor(HeaderInterceptor())
+			.connectTimeout(30, TimeUnit.SECONDS)
+			.readTimeout(30, TimeUnit.SECONDS)
+			.writeTimeout(30, TimeUnit.SECONDS)
+		val loggingInterceptor = okhttp3.logging.HttpLoggingInterceptor()
+		loggingInterceptor.level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE
+		clientBuilder.addInterceptor(loggingInterceptor)
 		// Directory cacheDir/okHttp-cache with a size argument of 30 * 1024 * 1024 = 31,457,280
 		// bytes. The Int product fits before the Long conversion.
-		clientBuilder.a(q.d(File(BaseApplication.getInstance().cacheDir, "okHttp-cache"), (30 * 1024 * 1024).toLong()))
-		client = clientBuilder.a()
-		builder = s_2.b()
+		clientBuilder.cache(okhttp3.Cache(File(BaseApplication.getInstance().cacheDir, "okHttp-cache"), (30 * 1024 * 1024).toLong()))
+		client = clientBuilder.build()
+		builder = s_2.Builder()
 		builder
-			.a(ApiClient.HttpClient.getBaseUrl())
-			.a(client)
-			.a(t.x.a.h_2.a())
-			.a(t.y.a.a.a())
-		retrofit = builder.a()
+			.baseUrl(ApiClient.baseUrl)
+			.client(client)
+			.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+			.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+		retrofit = builder.build()
 	}
 
 	/**
@@ -40,6 +40,6 @@ class ApiServiceFactory {
 	 * caller.
 	 */
 	fun <T> createService(api: Class<*>): T {
-		return retrofit.a(api) as T
+		return retrofit.create(api) as T
 	}
 }

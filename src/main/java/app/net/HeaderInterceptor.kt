@@ -5,11 +5,11 @@ import app.cache.AppCache
 import app.util.AppInfoHelper
 import cn.com.mimenix.base.BaseApplication
 import org.json.JSONObject
-import q.e0
-import q.f0
-import q.t_2
-import q.x
-import q.y
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response as f0
+import okhttp3.FormBody as t_2
+import okhttp3.Interceptor as x
+import okhttp3.MediaType.Companion.toMediaType
 
 /**
  * Adds fixed client headers to every request. When the body is a form, it may also rebuild that
@@ -17,31 +17,31 @@ import q.y
  */
 class HeaderInterceptor : x {
 
-    override fun intercept(chain: x.a): f0 {
+    override fun intercept(chain: x.Chain): f0 {
         var version_name = AppInfoHelper.getVersionName(BaseApplication.getInstance().applicationContext)
         //获取request
-        val request = chain.S()
-        val headersBuilder = request.g()
+        val request = chain.request()
+        val headersBuilder = request.newBuilder()
 
-        headersBuilder.a("user-agent", System.getProperty("http.agent").toString())
-        headersBuilder.a("deviceCode", "")
-        headersBuilder.a("platform", "Android")
-        headersBuilder.a("phoneModel", Build.MODEL)
-        headersBuilder.a("appid", "200101")
-        headersBuilder.a("User-Agent-Version", version_name)
-        headersBuilder.a(request.f(), request.a())
+        headersBuilder.header("user-agent", System.getProperty("http.agent").toString())
+        headersBuilder.header("deviceCode", "")
+        headersBuilder.header("platform", "Android")
+        headersBuilder.header("phoneModel", Build.MODEL)
+        headersBuilder.header("appid", "200101")
+        headersBuilder.header("User-Agent-Version", version_name)
+        headersBuilder.method(request.method, request.body)
 
         var ignoreAuthHeader = false
-        if (request.a() != null) {
-            val any = h.e.a<String, Any>()
+        if (request.body != null) {
+            val any = androidx.collection.ArrayMap<String, Any>()
             var isJsonForm = false
-            if (request.a() is t_2) {
-                val bodyBuilder = request.a() as t_2?
+            if (request.body is t_2) {
+                val bodyBuilder = request.body as t_2?
                 bodyBuilder!!.let { body ->
-                    val size: Int = body.a()
+                    val size: Int = body.size
                     for (i in 0 until size) {
-                        val name = body.a(i)
-                        val value = body.c(i)
+                        val name = body.name(i)
+                        val value = body.value(i)
                         // "isJsonFrom" is only a control field and never goes into the rebuilt
                         // body. Only the exact value "1" keeps the original form.
                         if (name == "isJsonFrom") {
@@ -64,14 +64,14 @@ class HeaderInterceptor : x {
                     // The body is replaced only when no field asked to keep the form. Every value
                     // except pageDomain stays a string.
                     if (!isJsonForm) {
-                        val json = k.j.b.e_2().a(any)
-                        val body = e0.a(json, JSON_MEDIA_TYPE)
+                        val json = com.google.gson.Gson().toJson(any)
+                        val body = json.toRequestBody(JSON_MEDIA_TYPE)
                         // PUT is handled apart from every other method when the rebuilt body is
                         // attached.
-                        if (request.f() == "PUT")
-                            headersBuilder.c(body)
+                        if (request.method == "PUT")
+                            headersBuilder.put(body)
                         else
-                            headersBuilder.b(body)
+                            headersBuilder.post(body)
                     }
                 }
                 // 同一标记也决定是否跳过自动添加的token
@@ -82,16 +82,16 @@ class HeaderInterceptor : x {
         //添加token
         if (AppCache.isLogin && !ignoreAuthHeader)
             // Added only for a logged-in user whose request did not keep its form body.
-            headersBuilder.a("Authorization", if (AppCache.isLogin) AppCache.token.toString() else "")
+            headersBuilder.header("Authorization", if (AppCache.isLogin) AppCache.token.toString() else "")
 
         //继续执行请求
-        return chain.a(headersBuilder.a())
+        return chain.proceed(headersBuilder.build())
     }
 
     companion object {
 
         @JvmField
-        val JSON_MEDIA_TYPE = y.f.b("application/json; charset=utf-8")
+        val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
 
         fun setSharedValue(token: String) {
         }

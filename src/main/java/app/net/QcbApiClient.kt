@@ -1,5 +1,7 @@
 package app.net
 
+import androidx.collection.ArrayMap
+
 /**
  * api网络
  */
@@ -9,8 +11,8 @@ class QcbApiClient {
     fun <T> getService(cl: Class<T>): T {
         if (retrofit == null) {
             synchronized(QcbApiClient::class.java) {
-                retrofit = ApiServiceFactoryB()
-                serviceCache = h.e.a()
+                retrofit = QcbApiServiceFactory()
+                serviceCache = ArrayMap()
             }
         }
         // An entry is stored per class name only when none exists for that name yet.
@@ -25,9 +27,10 @@ class QcbApiClient {
          * Read through the instance's baseUrl getter, so reassigning this changes what callers
          * see.
          */
-        var baseUrl: String = "https://api-secondary.mall.example/"
-        var retrofit: ApiServiceFactoryB? = null
-        var serviceCache: h.e.a<String, Any?>? = null
+        var baseUrl: String = System.getProperty("mimenix.api.url", "https://api-secondary.mall.example/")
+        var retrofit: QcbApiServiceFactory? = null
+        var serviceCache: ArrayMap<String, Any?>? = null
         val instance: QcbApiClient = QcbApiClient()
+        fun <T> getService(cl: Class<T>): T = instance.getService(cl)
     }
 }

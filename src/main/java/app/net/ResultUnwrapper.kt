@@ -6,9 +6,9 @@ import cn.com.mimenix.bean.BaseBean
 /**
  * unwrap result
  */
-class ResultUnwrapper<T> : l.a.x.g_2<BaseBean<T>, T> {
+class ResultUnwrapper<T> : io.reactivex.functions.Function<BaseBean<T>, T> {
     @Suppress("UNCHECKED_CAST")
-    override fun a(result: BaseBean<T>): T {
+    override fun apply(result: BaseBean<T>): T {
         // Both 0 and 200 count as success, and a null data becomes an empty string cast to T.
         return if (result.code == 0 || result.code == 200) {
             result.data ?: "" as T

@@ -1,12 +1,15 @@
 package app.net
 
 import app.cache.AppCache
-import app.util.LogUtil
+import app.util.logDebug
+import io.reactivex.Flowable
+import io.reactivex.functions.Function
+import org.reactivestreams.Publisher
 
 /**
  * 用于 retryWhen：分发 ApiException 的状态码，并将错误继续抛出
  */
-class RetryOnErrorHandler : l.a.x.g_2<l.a.f_2<Throwable>, s.d.b<Throwable>> {
+class RetryOnErrorHandler : Function<Flowable<Throwable>, Publisher<Throwable>> {
     /**
      * 分发状态码
      */
@@ -17,7 +20,7 @@ class RetryOnErrorHandler : l.a.x.g_2<l.a.f_2<Throwable>, s.d.b<Throwable>> {
         private fun handleStatusCode(code: Int) {
             when (code) {
                 401 -> {
-                    LogUtil.logDebug("刷新token失效 请重新登录")
+                    logDebug("刷新token失效 请重新登录")
                     AppCache.instance.logout()
                 }
             }
@@ -31,17 +34,17 @@ class RetryOnErrorHandler : l.a.x.g_2<l.a.f_2<Throwable>, s.d.b<Throwable>> {
     private var retryCount = 0
     private val maxRetries = 1
 
-    override fun a(error: l.a.f_2<Throwable>): s.d.b<Throwable> {
+    override fun apply(error: Flowable<Throwable>): Publisher<Throwable> {
 
         retryCount++
         return if (retryCount <= maxRetries) {
-            error.b(ErrorFlowableMapper.instance)
+            error.flatMap(ErrorFlowableMapper.instance)
         } else {
-            l.a.f_2.b(error.b())
+            Flowable.error(error.blockingFirst())
         }
     }
 
-    class ErrorFlowableMapper : l.a.x.g_2<Throwable, l.a.f_2<Throwable>> {
+    class ErrorFlowableMapper : Function<Throwable, Flowable<Throwable>> {
         companion object {
             val instance = ErrorFlowableMapper()
         }
@@ -49,12 +52,12 @@ class RetryOnErrorHandler : l.a.x.g_2<l.a.f_2<Throwable>, s.d.b<Throwable>> {
         /**
          * Both branches pass e on unchanged; only an ApiException runs handleStatusCode first.
          */
-        override fun a(e: Throwable): l.a.f_2<Throwable> = when (e) {
+        override fun apply(e: Throwable): Flowable<Throwable> = when (e) {
             is ApiException -> {
                 handleStatusCode(e.code)
-                l.a.f_2.b(e)
+                Flowable.error(e)
             }
-            else -> l.a.f_2.b(e)
+            else -> Flowable.error(e)
         }
     }
 }
