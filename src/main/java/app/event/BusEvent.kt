@@ -1,21 +1,25 @@
 package app.event
 
-import s.b.a.c
+import org.greenrobot.eventbus.EventBus as c
 
 /**
  * Every event type implements this marker so EventBusHelper accepts it.
  */
 interface BusEvent {
+    fun post() = EventBusHelper.register(this)
+    fun send() = post()
+    fun postThis() = post()
+
     object EventBusHelper {
         /**
-         * register passes the instance to c.d().b, and unregister passes it to c.d().c.
+         * register posts the instance on the default bus; unregister removes it as a sticky event.
          */
         fun register(eventBus: BusEvent) {
-            c.d().b(eventBus)
+            c.getDefault().post(eventBus)
         }
 
         fun unregister(eventBus: BusEvent) {
-            c.d().c(eventBus)
+            c.getDefault().removeStickyEvent(eventBus)
         }
     }
 

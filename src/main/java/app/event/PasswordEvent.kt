@@ -1,9 +1,9 @@
 package app.event
 
 /**
- * pwd defaults to an empty string when no argument is given.
+ * password defaults to an empty string when no argument is given.
  */
-class PasswordEvent(var pwd: String = "") : BusEvent {
+class PasswordEvent(var password: String = "") : BusEvent {
     fun register() {
         BusEvent.EventBusHelper.register(this)
     }

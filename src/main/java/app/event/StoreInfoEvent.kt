@@ -3,9 +3,9 @@ package app.event
 import cn.com.mimenix.bean.ShopStoreInfoBean
 
 /**
- * Has the same payload type as StoreEvent; only the class and property name differ.
+ * Has the same payload type as StoreEvent; only the class differs.
  */
-class StoreInfoEvent(var userAdderssBean: ShopStoreInfoBean) : BusEvent {
+class StoreInfoEvent(var store: ShopStoreInfoBean) : BusEvent {
     fun register() {
         BusEvent.EventBusHelper.register(this)
     }

@@ -1,0 +1,26 @@
+package app.event
+
+// One signal posted under one name and subscribed under another: each alias names the class its subscribers take.
+typealias PayCancelEvent = CancelPayEvent
+typealias OrderRefreshEvent = UpdateOrderEvent
+typealias RefreshOrderEvent = UpdateOrderEvent
+typealias PhoneBoundEvent = BindMobileEvent
+typealias PayPwdSetEvent = SetPayPwdEvent
+typealias PayPasswordSetEvent = SetPayPwdEvent
+typealias PayPwdFinishEvent = SetPayPwdEvent
+typealias LoginPasswordSetEvent = LoginPwdSetEvent
+typealias PwdEvent = PasswordEvent
+typealias MainTabEvent = IntValueEvent
+typealias UpdateUserInfoEvent = SignalEventR
+typealias UserInfoUpdateEvent = SignalEventR
+typealias UpdateAuthEvent = SignalEventJ
+typealias AuthUpdateEvent = SignalEventJ
+typealias AuthApplyBackMineEvent = SignalEventC
+typealias LoveShopBuySuccessEvent = SignalEventT
+typealias ShareClickEvent = SignalEventD
+typealias LogoutEvent = SignalEventS
+typealias CouponUpdateEvent = SignalEventL
+typealias CartRefreshEvent = SignalEventP
+typealias RefreshCartEvent = SignalEventP
+typealias UpdateActionsListEvent = SignalEventM
+typealias UpdateHostLiveEvent = SignalEventH
