@@ -1,6 +1,6 @@
 package cn.com.mimenix.bean
 
-import h.e.a
+import androidx.collection.ArrayMap as a
 
 class CouponCountBean {
 
