@@ -1,0 +1,6 @@
+package app.base.page
+
+/**
+ * Held by ZoomOrgRecordFragment; nothing is read from it.
+ */
+class PageHelper
