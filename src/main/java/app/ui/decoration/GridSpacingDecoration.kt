@@ -16,7 +16,7 @@ class GridSpacingDecoration(
      * is 30, and so is each outer edge.
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.e(view) // item position
+        val position = parent.getChildAdapterPosition(view) // item position
         val column = position % spanCount // item column
 
         if (includeEdge) {

@@ -16,7 +16,7 @@ class StaggeredSpacingDecoration(
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val params: StaggeredGridLayoutManager.LayoutParams = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
-        if (params.r() % 2 == 0) {
+        if (params.spanIndex % 2 == 0) {
             outRect.left = spacing
             outRect.right = spacing / 2
         } else {

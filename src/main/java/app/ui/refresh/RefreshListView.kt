@@ -12,8 +12,9 @@ import cn.com.mimenix.R
 import cn.com.mimenix.ui.widget.MultipleStatusView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import k.r.a.a.e.e_2
-import k.r.a.a.e.i_2
+import com.scwang.smartrefresh.layout.api.RefreshFooter as e_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as i_2
+import com.scwang.smartrefresh.layout.internal.InternalClassics
 
 /**
  * Switches MultipleStatusView between loading, empty and content as the adapter's data changes.
@@ -27,13 +28,13 @@ open class RefreshListView @JvmOverloads constructor(
     var moreEnable: Boolean = false
        set(value) {
            field = value
-           refreshLayout.e(false)
+           refreshLayout.setEnableLoadMore(false)
        }
 
     var refreshEnable: Boolean = false
         set(value) {
             field = value
-            refreshLayout.f(false)
+            refreshLayout.setEnableRefresh(false)
         }
 
 
@@ -48,10 +49,10 @@ open class RefreshListView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context)
             .inflate(R.layout.layout_common_refresh_list, this, true)
-        loadingFrameLayout = findViewById(R.id.loadingFrameLayout)
-        refreshLayout = findViewById(R.id.refreshLayout)
-        recyclerView = findViewById(R.id.recyclerView)
-        refreshLayout.e(false)
+        loadingFrameLayout = findViewById(R.id.loadingFrameLayout)!!
+        refreshLayout = findViewById(R.id.refreshLayout)!!
+        recyclerView = findViewById(R.id.recyclerView)!!
+        refreshLayout.setEnableLoadMore(false)
         recyclerView.layoutManager = LinearLayoutManager(context)
         loadingFrameLayout.showLoading()
     }
@@ -72,21 +73,21 @@ open class RefreshListView @JvmOverloads constructor(
 
     fun initFooter() {
         // 设置底部Footer，加载完成后清空提示文字
-        refreshLayout.a(ClassicsFooter(context))
-        val tvFinished = refreshLayout.layout.findViewById<TextView>(k.r.a.a.j.c.q)
-        refreshLayout.a(ClearTextOnFinish(tvFinished))
+        refreshLayout.setRefreshFooter(ClassicsFooter(context))
+        val tvFinished = refreshLayout.layout.findViewById<TextView>(InternalClassics.ID_TEXT_TITLE)!!
+        refreshLayout.setOnMultiPurposeListener(ClearTextOnFinish(tvFinished))
     }
 
     /**
      * The text is cleared after super.a, so the blank text is set last.
      */
     class ClearTextOnFinish(private val tvFinished: TextView):
-        k.r.a.a.k.g_2() {
-        override fun a(
+        com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener() {
+        override fun onFooterFinish(
             layout: e_2?,
             success: Boolean
         ) {
-            super.a(layout, success)
+            super.onFooterFinish(layout, success)
             tvFinished.text = ""
         }
     }
@@ -96,13 +97,13 @@ open class RefreshListView @JvmOverloads constructor(
      * showing content.
      */
     open fun finishRefreshing() {
-        refreshLayout.b()
-        refreshLayout.d()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     fun showContent() {
-        refreshLayout.b()
-        refreshLayout.d()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
         loadingFrameLayout.showContent()
     }
 
@@ -123,36 +124,36 @@ open class RefreshListView @JvmOverloads constructor(
      * Refresh listener
      */
     fun setOnRefreshListener(listener: RefreshListener?) {
-        refreshLayout.a(RefreshWrapper(listener))
+        refreshLayout.setOnRefreshListener(RefreshWrapper(listener))
     }
 
     /**
      * Refresh-Load More listener
      */
-    fun setOnRefreshLoadmoreListener(onRefreshLoadmoreListener: k.r.a.a.k.b) {
-        refreshLayout.a(onRefreshLoadmoreListener)
+    fun setOnRefreshLoadmoreListener(onRefreshLoadmoreListener: com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) {
+        refreshLayout.setOnLoadMoreListener(onRefreshLoadmoreListener)
     }
 
     /**
      * A null listener is accepted, and the event is then ignored.
      */
     class RefreshWrapper(private val listener: RefreshListener?) :
-        k.r.a.a.k.d {
-        override fun b(it: i_2) {
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+        override fun onRefresh(it: i_2) {
             listener?.onRefresh()
         }
     }
 
     fun setOnLoadMoreListener(listener: LoadMoreListener?) {
-        refreshLayout.a(LoadMoreWrapper(listener))
+        refreshLayout.setOnLoadMoreListener(LoadMoreWrapper(listener))
     }
 
     /**
      * A null listener is accepted, and the event is then ignored.
      */
     class LoadMoreWrapper(private val listener: LoadMoreListener?) :
-        k.r.a.a.k.b {
-        override fun a(layout: i_2) {
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+        override fun onLoadMore(layout: i_2) {
             listener?.onLoadMore()
         }
     }

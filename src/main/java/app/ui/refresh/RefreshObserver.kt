@@ -12,23 +12,23 @@ class RefreshObserver(private val callback: Callback?): RecyclerView.AdapterData
      * Every overridden notification, including the payload variant, ends in notifyCallback, so any
      * adapter change reaches the callback.
      */
-    override fun a() {
-        super.a()
+    override fun onChanged() {
+        super.onChanged()
         notifyCallback()
     }
 
-    override fun a(positionStart: Int, itemCount: Int) {
-        super.a(positionStart, itemCount)
+    override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+        super.onItemRangeChanged(positionStart, itemCount)
         notifyCallback()
     }
 
-    override fun b(positionStart: Int, itemCount: Int) {
-        super.b(positionStart, itemCount)
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+        super.onItemRangeInserted(positionStart, itemCount)
         notifyCallback()
     }
 
-    override fun c(positionStart: Int, itemCount: Int) {
-        super.c(positionStart, itemCount)
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+        super.onItemRangeRemoved(positionStart, itemCount)
         notifyCallback()
     }
 

@@ -3,8 +3,8 @@ package app.ui.tabs
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.base.BaseFragment
-import h.l.a.i_2
-import h.o.g_2
+import androidx.fragment.app.FragmentManager as i_2
+import androidx.lifecycle.Lifecycle as g_2
 
 /**
  * Tab fragment adapter using ViewPager2.

@@ -3,8 +3,8 @@ package app.ui.tabs2
 import androidx.viewpager.widget.PagerAdapter
 
 import app.base.BaseFragment
-import h.l.a.FragmentManager
-import h.l.a.FragmentPagerAdapter
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 class TabPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
     /**
