@@ -557,8 +557,8 @@ object DialogManager {
             }
         dialog.setView(dialogView)
         dialogView.run {
-            findViewById<TextView>(R.id.btCancel).setOnClickListener(ConfirmClickListener(dialog, dialogClick))
-            findViewById<TextView>(R.id.btEnter).setOnClickListener(CancelClickListener(dialog, dialogClick))
+            findViewById<TextView>(R.id.btCancel).setOnClickListener(CancelClickListener(dialog, dialogClick))
+            findViewById<TextView>(R.id.btEnter).setOnClickListener(ConfirmClickListener(dialog, dialogClick))
             dialog.show()
         }
         dialog.setCancelable(true)
