@@ -16,7 +16,7 @@ class LoadingDialog(private val ctx: Context, private val text: String) : Dialog
 
         setContentView(R.layout.dialog_loading)
 
-        val widthLineLayout = findViewById<LinearLayout>(R.id.loading_width_layout)
+        val widthLineLayout = findViewById<LinearLayout>(R.id.loading_width_layout)!!
         messageView = findViewById(R.id.message)
         messageView?.text = text
 

@@ -29,7 +29,7 @@ object AppInfoHelper {
                 context.packageName,
                 0
             )
-            pinfo.versionName
+            pinfo.versionName!!
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

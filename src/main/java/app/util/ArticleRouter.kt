@@ -15,7 +15,7 @@ import cn.com.mimenix.bean.AdvertiseEventBean
 import cn.com.mimenix.ui.activities.ActionsDetailActivity
 import cn.com.mimenix.ui.mine.PersonInfoActivity
 import cn.com.mimenix.ui.zoo.ZoomOrgDetailActivity
-import h.e.a
+import androidx.collection.ArrayMap as a
 import java.io.Serializable
 
 object ArticleRouter {
@@ -32,7 +32,7 @@ object ArticleRouter {
                 activity.addDispose(ApiClient.instance
                         .getService(SysApi::class.java)
                         .clickAdvertise(params)
-                        .compose(RxUtils.applySchedulers())
+                        .compose(LoadingTransformers.applySchedulers())
                         .subscribe())
             }
 

@@ -1,7 +1,7 @@
 package app.util
 
 import android.content.Context
-import k.d.a.c
+import com.bumptech.glide.Glide as c
 import java.io.File
 import java.math.BigDecimal
 
@@ -96,7 +96,7 @@ object CacheUtil {
      */
     fun clearImageDiskCache(context:Context) {
         try {
-            c.b(context).a()
+            c.get(context).clearDiskCache()
 
             logVerbose("clearImageDiskCache")
         } catch (e:Exception) {

@@ -26,7 +26,7 @@ import cn.com.mimenix.base.BaseApplication;
  * Bottom input dialog for short comments. It closes when the keyboard hides, when the outside is
  * tapped, or after a message is sent.
  */
-public class CommentDialog extends h.b.k.i_2 {
+public class CommentDialog extends androidx.appcompat.app.AppCompatDialog {
 
     /**
      * 上下文

@@ -15,20 +15,20 @@ import cn.com.mimenix.base.BaseApplication
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
-import h.h.e.b
+import androidx.core.content.ContextCompat as b
 import java.util.Locale
 
 // App层基础的扩展函数
 fun SmartRefreshLayout.setWhiteBackground(){
     this.post {
-        this.b(intArrayOf(R.color.colorTransparent, R.color.white))
+        this.setPrimaryColorsId(*intArrayOf(R.color.colorTransparent, R.color.white))
     }
 }
 fun getColor(@ColorRes colorId:Int):Int{
-    return b.a(BaseApplication.getAppContext(),colorId)
+    return b.getColor(BaseApplication.getAppContext(),colorId)
 }
 fun getDrawable(@DrawableRes resId:Int,context: Context):Drawable?{
-    return b.c(context, resId)
+    return b.getDrawable(context, resId)
 }
 
 fun getDimenPx(@DimenRes resId:Int):Int{

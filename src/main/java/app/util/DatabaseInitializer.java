@@ -10,8 +10,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import l.a.f_2;
-import l.a.x.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 public class DatabaseInitializer {
 
@@ -25,15 +25,15 @@ public class DatabaseInitializer {
             //版本更新时 复制新的数据库
             Hawk.put("DATABASE_VERSION", "1.6.1");
             copyDatabaseFromAssets()
-                    .a((e_2<String>) s -> {
-                        FlowManager.a(BaseApplication.Companion.getInstance());
+                    .subscribe((Consumer<String>) s -> {
+                        FlowManager.init(BaseApplication.Companion.getInstance());
                     }, throwable -> {});
         }
     }
 
-    public static f_2<String> copyDatabaseFromAssets() {
-        return f_2.b(() -> {
-            FlowManager.a("super_zoom_city_database").d();
+    public static Flowable<String> copyDatabaseFromAssets() {
+        return Flowable.fromCallable(() -> {
+            FlowManager.getDatabase("super_zoom_city_database").close();
             File dbFile = BaseApplication.Companion.getInstance().getDatabasePath("super_zoom_city_database.db");
             if (dbFile.exists()) {
                 // The old file is deleted first so the copy writes a fresh file.

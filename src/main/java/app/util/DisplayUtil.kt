@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.util.DisplayMetrics
 
 object DisplayUtil {
+    val instance get() = this
 
     //获取屏幕宽度
     fun getScreenWidth(context: Context): Int {

@@ -31,17 +31,17 @@ object EmptyViewFactory {
     fun createPlaceholderView(context: Context, title: String, btnText: String, i: Int, onClick: () -> Unit = onEmpty): View {
         val view = LayoutInflater.from(context).inflate(R.layout.placeholder_not_cart_view, null)
 
-        view.findViewById<ImageView>(ResourceIds.ivStatus).setImageResource(i)
-        view.findViewById<TextView>(ResourceIds.text).apply {
+        view.findViewById<ImageView>(ResourceIds.ivStatus)!!.setImageResource(i)
+        view.findViewById<TextView>(ResourceIds.text)!!.apply {
             text = title
         }
         if (btnText.isEmpty()) {
-            view.findViewById<TextView>(ResourceIds.error_view_tv).makeGone()
+            view.findViewById<TextView>(ResourceIds.error_view_tv)!!.makeGone()
         }
-        view.findViewById<TextView>(ResourceIds.error_view_tv).apply {
+        view.findViewById<TextView>(ResourceIds.error_view_tv)!!.apply {
             text = btnText
         }
-        view.findViewById<TextView>(ResourceIds.error_view_tv).setOnClickListener(ViewClickListener(onClick))
+        view.findViewById<TextView>(ResourceIds.error_view_tv)!!.setOnClickListener(ViewClickListener(onClick))
 
         return view
     }

@@ -1,3 +1,4 @@
+@file:JvmName("ImageLoaderKt")
 package app.util
 
 import android.content.Context
@@ -6,16 +7,17 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import app.util.upload.RoundedCornersOptionsTransform
 import app.util.upload.RoundedCornersTransform
-import k.d.a.c
-import k.d.a.o.o.j_2
-import k.d.a.o.q.c.g_2
-import k.d.a.o.q.c.i_2
-import k.d.a.o.q.c.u_2
-import k.d.a.s.f_2
-import u.a.a.d
+import com.bumptech.glide.Glide as c
+import com.bumptech.glide.load.engine.DiskCacheStrategy as j_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as g_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as u_2
+import com.bumptech.glide.request.RequestOptions as f_2
+import top.zibin.luban.OnCompressListener as d
 import java.io.File
 
 // Glide use ImageView
+@JvmOverloads
 fun ImageView.loadImage(
     model:Any?,
     @DrawableRes placeholder:Int = 0,
@@ -26,65 +28,14 @@ fun ImageView.loadImage(
     crossFade:Boolean = false,
     originalSize:Boolean = false,
     useCache: Boolean = true,
-    rounded :Boolean = false
-){
-    val option = f_2().d(placeholder).a(error)
-    if (centerCrop){
-        if (this.scaleType != ImageView.ScaleType.CENTER_CROP) {
-            this.scaleType = ImageView.ScaleType.CENTER_CROP
-        }
-    }
-    if(circleCrop){
-        if (this.scaleType == ImageView.ScaleType.CENTER_CROP){
-            option.a(g_2(), i_2())
-        }else{
-            option.a(i_2())
-        }
-    }else{
-        if (roundedRadius!=0)
-            if (this.scaleType == ImageView.ScaleType.CENTER_CROP){
-                option.a(g_2(), u_2(roundedRadius))
-            }else{
-                option.a(u_2(roundedRadius))
-            }
-    }
-    if(rounded)
-        f_2.b( RoundedCornersTransform(context,15,2))
-
-    if (!useCache){
-        option.a(j_2.a_4)
-        option.a(true)
-    }
-
-    if (originalSize){
-        option.c(Int.MIN_VALUE)
-    }
-    val request = c.e(context)
-        .a(model)
-        .a(option)
-    if (crossFade){
-        request.a(k.d.a.o.q.e.c.d())
-    }
-    request.a(this)
-}
-
-// Glide use ImageView, with extra rounded-corner options
-fun ImageView.loadImage(
-    model:Any?,
-    @DrawableRes placeholder:Int = 0,
-    @DrawableRes error:Int = 0,
-    circleCrop:Boolean=false,
-    centerCrop:Boolean=false,
-    roundedRadius:Int=0,
-    crossFade:Boolean = false,
-    originalSize:Boolean = false, //use原始图片
+    rounded :Boolean = false,
     bordered:Boolean = false,
     blurred:Boolean = false,
     grayscale:Boolean = false,
     tinted:Boolean = false,
     resourceCache:Boolean = false //硬缓存
 ){
-    val option = f_2().d(placeholder).a(error)
+    val option = f_2().placeholder(placeholder).error(error)
     if (centerCrop){
         if (this.scaleType != ImageView.ScaleType.CENTER_CROP) {
             this.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -92,46 +43,60 @@ fun ImageView.loadImage(
     }
     if(circleCrop){
         if (this.scaleType == ImageView.ScaleType.CENTER_CROP){
-            option.a(g_2(), i_2())
+            option.transform(g_2(), i_2())
         }else{
-            option.a(i_2())
+            option.transform(i_2())
         }
     }else{
         if (roundedRadius!=0)
             if ( (tinted || blurred || grayscale || bordered)){
                 val radiusTransform =  RoundedCornersOptionsTransform(roundedRadius,true,false)
-                option.a(g_2(), radiusTransform)
+                option.transform(g_2(), radiusTransform)
             }else {
                 if (this.scaleType == ImageView.ScaleType.CENTER_CROP){
-                    option.a(g_2(), u_2(roundedRadius))
+                    option.transform(g_2(), u_2(roundedRadius))
                 }else{
-                    option.a(u_2(roundedRadius))
+                    option.transform(u_2(roundedRadius))
                 }
             }
     }
+    if(rounded)
+        f_2.bitmapTransform( RoundedCornersTransform(context,15,2))
+
+    if (!useCache){
+        option.diskCacheStrategy(j_2.NONE)
+        option.skipMemoryCache(true)
+    }
 
     if (originalSize){
-        option.c(Int.MIN_VALUE)
+        option.override(Int.MIN_VALUE)
     }
 
     if (resourceCache)
-        option.a(j_2.c_3)
+        option.diskCacheStrategy(j_2.RESOURCE)
 
-    val request = c.e(context)
-        .a(model)
-        .a(option)
+    val request = c.with(context)
+        .load(model)
+        .apply(option)
     if (crossFade){
-        request.a(k.d.a.o.q.e.c.d())
+        request.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
     }
-    request.a(this)
+    request.into(this)
 }
+
+fun ImageView.loadCircle(model: Any?, placeholder: Int = 0, error: Int = 0, circle: Boolean = true) =
+    loadImage(model, placeholder, error, circleCrop = circle)
+
+fun ImageView.loadFitCenter(model: Any?, placeholder: Int = 0, error: Int = 0, radius: Int = 0, centerCrop: Boolean = false, dontAnimate: Boolean = false) =
+    loadImage(model, placeholder, error, centerCrop = centerCrop, roundedRadius = radius)
+
 fun List<String>.compressImages(context: Context,listener:ImageCompressListener){
-    val b1 =u.a.a.c.c(context)
-    b1.a(this)
-    b1.a(100)
-    b1.a(k.h.a.h.c.a(context))
-    b1.a(object:d {
-        override fun a(file:File) {
+    val b1 =top.zibin.luban.Luban.with(context)
+    b1.load(this)
+    b1.ignoreBy(100)
+    b1.setTargetDir(com.donkingliang.imageselector.utils.ImageUtil.getImageCacheDir(context))
+    b1.setCompressListener(object:d {
+        override fun onSuccess(file:File) {
             Log.i("Log","luban onSuccess =====" + file.absolutePath)
             listener.onSuccess(file)
         }
@@ -141,11 +106,11 @@ fun List<String>.compressImages(context: Context,listener:ImageCompressListener)
             listener.onStart()
         }
 
-        override fun a(e:Throwable) {
+        override fun onError(e:Throwable) {
             Log.i("Log","luban error =====" + e.message)
             listener.onError(e)
         }
 
     } )
-    b1.b()
+    b1.launch()
 }

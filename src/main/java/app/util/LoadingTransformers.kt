@@ -6,12 +6,16 @@ import app.net.ApiException
 import app.net.ResultUnwrapper
 import app.net.RetryOnErrorHandler
 import cn.com.mimenix.bean.BaseBean
-import l.a.f_2
-import l.a.j_2
-import l.a.x.e_2
-import s.d.d
+import io.reactivex.Flowable as f_2
+import io.reactivex.FlowableTransformer as j_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer as e_2
+import io.reactivex.schedulers.Schedulers
+import org.reactivestreams.Subscription as d
 
 object LoadingTransformers {
+    val instance get() = this
 
     /**
      * One shared object serves every T; the unchecked cast holds only because generic types are
@@ -43,11 +47,11 @@ object LoadingTransformers {
     }
 
     object SchedulerTransformer : j_2<Any, Any> {
-        override fun a(it: f_2<Any>): f_2<Any> {
-                return it.b(l.a.c0.b.b())
-                    .b(ErrorIgnorer)
-                    .a(l.a.u.b.a.a())
-                    .e(RetryOnErrorHandler())
+        override fun apply(it: f_2<Any>): f_2<Any> {
+                return it.subscribeOn(Schedulers.io())
+                    .doOnError(ErrorIgnorer)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(RetryOnErrorHandler())
         }
 
         private object ErrorIgnorer : e_2<Throwable> {
@@ -55,26 +59,26 @@ object LoadingTransformers {
             /**
              * Receives the Throwable and does nothing with it.
              */
-            override fun a(throwable: Throwable?) {
+            override fun accept(throwable: Throwable?) {
             }
 
         }
     }
 
-    object BeanLoadingTransformer : j_2<Any, Any> {
-        override fun a(it: f_2<Any>): f_2<Any> {
+    object BeanLoadingTransformer : j_2<BaseBean<Any>, Any> {
+        override fun apply(it: f_2<BaseBean<Any>>): f_2<Any> {
             // ResultUnwrapper runs first, so every later step handles its output rather than the
             // BaseBean.
-            return it.c(ResultUnwrapper())
-                .b(l.a.c0.b.b())
-                .b(ErrorIgnorer)
-                .e(RetryOnErrorHandler())
-                .a(l.a.u.b.a.a())
+            return it.map(ResultUnwrapper())
+                .subscribeOn(Schedulers.io())
+                .doOnError(ErrorIgnorer)
+                .retryWhen(RetryOnErrorHandler())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
         private object ErrorIgnorer : e_2<Throwable>{
 
-            override fun a(throwable: Throwable?) {
+            override fun accept(throwable: Throwable?) {
             }
 
         }
@@ -84,23 +88,23 @@ object LoadingTransformers {
         private val dialog: LoadingDialog,
         private val showError: Boolean
     ) : j_2<T, T> {
-        override fun a(it: f_2<T>): f_2<T> {
+        override fun apply(it: f_2<T>): f_2<T> {
             return it
-                .b(l.a.c0.b.b())
-                .a(l.a.u.b.a.a())
-                .c(e_2<d> { dialog.show() })
-                .e(RetryOnErrorHandler())
-                .b(e_2<Throwable> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(e_2<d> { dialog.show() })
+                .retryWhen(RetryOnErrorHandler())
+                .doOnError(e_2<Throwable> {
                     run {
                         // The toast comes before the cancel. The dialog is closed on error whether
                         // or not showError is set.
                         if (showError)
-                            ToastHelper.show(ApiException.ErrorMessageBuilder.build(it))
+                            ToastUtils.showToast(ApiException.toMessage(it))
                         dialog.cancel()
                     }
                 })
-                .a(e_2<T> { dialog.cancel() })
-                .a(l.a.x.a { dialog.cancel() })
+                .doOnNext(e_2<T> { dialog.cancel() })
+                .doOnComplete(Action { dialog.cancel() })
         }
 
     }

@@ -2,16 +2,17 @@ package app.util;
 
 import cn.com.mimenix.base.BaseApplication;
 
-import k.a.a.a.b;
-import k.a.a.a.c;
-import k.a.a.a.d;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 
 public class LocationHelper {
 
 
     public interface OnLocationListener {
 
-        void onLocation(k.a.a.a.a location);
+        void onLocation(AMapLocation location);
     }
 
 
@@ -19,7 +20,7 @@ public class LocationHelper {
 
 
         // A null listener is tolerated; the location is still requested and the result is dropped.
-        d locationListener = location -> {
+        AMapLocationListener locationListener = location -> {
             if (onLocationListener != null) {
                 onLocationListener.onLocation(location);
             }
@@ -27,20 +28,20 @@ public class LocationHelper {
         };
 
         // Each call builds a new client and keeps no reference to it.
-        b locationClient = new b(BaseApplication.Companion.getInstance());
-        locationClient.a(locationListener);
-        c option = new c();
-        option.a(true);
+        AMapLocationClient locationClient = new AMapLocationClient(BaseApplication.Companion.getInstance());
+        locationClient.setLocationListener(locationListener);
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setOnceLocation(true);
         //设置定位模式 已经设置为高精度定位模式
-        option.a(c.b.Hight_Accuracy);
-        option.c(true);
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        option.setOnceLocationLatest(true);
 
-        option.b(true);
+        option.setNeedAddress(true);
 
         //给定位client设置定位参数
-        locationClient.a(option);
+        locationClient.setLocationOption(option);
 
-        locationClient.b();
-        locationClient.a();
+        locationClient.stopLocation();
+        locationClient.startLocation();
     }
 }

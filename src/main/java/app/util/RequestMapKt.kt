@@ -1,6 +1,6 @@
 package app.util
 
-import h.e.a
+import androidx.collection.ArrayMap as a
 
 // app请求参数列表
 fun Any.buildPageParams(currentPage: Int, pageSize: Int = 20): a<String, Any?> {

@@ -1,3 +1,4 @@
+@file:JvmName("ScreenUtilsKt")
 package app.util
 
 import android.content.Context

@@ -12,4 +12,4 @@ fun Context.showToast(content: String, duration: Int = Toast.LENGTH_SHORT) =
 /**
  * Shows content as a toast through ToastHelper. Nothing is logged.
  */
-fun logMessage(content: String) = ToastHelper.show(content)
+fun logMessage(content: String) = ToastUtils.showToast(content)

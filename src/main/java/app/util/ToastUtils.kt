@@ -7,6 +7,8 @@ import android.widget.Toast
 import cn.com.mimenix.base.BaseApplication
 
 object ToastUtils {
+    val instance get() = this
+    val error get() = this
     private val app = BaseApplication.instance
 
     private var toast: Toast? = null
@@ -15,6 +17,10 @@ object ToastUtils {
         toast!!.cancel()
     }
 
+
+    fun show(text: String) = showToast(text)
+    fun show(resId: Int) = showToast(resId)
+    fun showMessage(text: String) = showToast(text)
 
     fun showToast(resId: Int) {
         showToast(app.getText(resId).toString())

@@ -56,7 +56,7 @@ object UploadRepository {
 
                 ApiClient.getService(SysApi::class.java)
                     .uploadFile(builder.build().parts, requestCode)
-                    .compose(LoadingTransformers.api())
+                    .compose(LoadingTransformers.unwrapBean())
             }
         }
 
