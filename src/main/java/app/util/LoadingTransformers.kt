@@ -99,7 +99,7 @@ object LoadingTransformers {
                         // The toast comes before the cancel. The dialog is closed on error whether
                         // or not showError is set.
                         if (showError)
-                            ToastUtils.showToast(ApiException.toMessage(it))
+                            ToastUtils.showToast(ApiException.ErrorMessageBuilder.build(it))
                         dialog.cancel()
                     }
                 })
