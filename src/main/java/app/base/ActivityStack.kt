@@ -3,7 +3,7 @@ package app.base
 import android.app.Activity
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
-import app.util.LogUtil
+import app.util.logWarn
 import java.util.Stack
 
 /**
@@ -21,7 +21,7 @@ class ActivityStack {
 
     /** activity 入栈操作 */
     fun pushActivity(activity: Activity) {
-        LogUtil.w(activity.javaClass.simpleName + " 入栈:" + (activityStack.size + 1))
+        logWarn(activity.javaClass.simpleName + " 入栈:" + (activityStack.size + 1))
         activityStack.add(activity)
     }
 
@@ -37,7 +37,7 @@ class ActivityStack {
     /** activity 出栈操作 */
     fun popActivity(activity: Activity) {
         // Size is read before removal, so the log shows the count expected after popping.
-        LogUtil.w(activity.javaClass.simpleName + " 出栈:" + (activityStack.size - 1))
+        logWarn(activity.javaClass.simpleName + " 出栈:" + (activityStack.size - 1))
 
         hideKeyboard(activity)
         activity.finish()

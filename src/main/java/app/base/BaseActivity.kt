@@ -7,19 +7,19 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import h.b.k.e_2
+import androidx.appcompat.app.AppCompatActivity as e_2
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseViewModel
 import com.umeng.analytics.MobclickAgent
 import app.util.ToastUtils
 import app.util.args.FragmentTracker
 import app.util.showToast
-import h.o.w
-import k.m.a.h_2
-import l.a.v.a
-import l.a.v.b
-import s.b.a.c
-import s.b.a.m_2
+import androidx.lifecycle.ViewModelProviders as w
+import com.gyf.immersionbar.ImmersionBar as h_2
+import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.disposables.Disposable as b
+import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.Subscribe as m_2
 
 /**
  * activity的基类
@@ -96,10 +96,10 @@ abstract class BaseActivity : e_2(), FragmentHost {
         ActivityStack.instance.popActivity(this)
         // Null when addDispose was never called, since the container is created lazily.
         if (null != compositeDisposable) {
-            compositeDisposable?.a()
+            compositeDisposable?.dispose()
         }
-        if (c.d().a(this)) {
-            c.d().e(this)
+        if (c.getDefault().isRegistered(this)) {
+            c.getDefault().unregister(this)
         }
     }
 
@@ -121,7 +121,7 @@ abstract class BaseActivity : e_2(), FragmentHost {
 
     fun registerEventBus() {
         if (useEventBus()) {
-            c.d().d(this)
+            c.getDefault().register(this)
         }
     }
 
@@ -141,12 +141,12 @@ abstract class BaseActivity : e_2(), FragmentHost {
     }
 
     fun initStatusBar(color: Int = R.color.colorTransparent, alpha: Float = 0.2f, view: View? = null) {
-        h_2.c(this).apply {
-            a(view)
-            I()
-            e(color)
-            a(true, alpha)
-            w()
+        h_2.with(this).apply {
+            titleBar(view)
+            transparentStatusBar()
+            statusBarColor(color)
+            statusBarDarkFont(true, alpha)
+            init()
         }
 
     }
@@ -156,23 +156,23 @@ abstract class BaseActivity : e_2(), FragmentHost {
         view: View? = null,
         hide: Boolean = true
     ) {
-        h_2.c(this).apply {
+        h_2.with(this).apply {
             // Unlike initStatusBar, a(view) is skipped when view is null.
             view?.let {
-                a(view)
+                titleBar(view)
             }
-            e(color)
-            c(hide, 0.2f)
-            b(true)
-            w()
+            statusBarColor(color)
+            autoDarkModeEnable(hide, 0.2f)
+            fullScreen(true)
+            init()
         }
 
     }
 
     /** 创建 ViewModel 并绑定到当前生命周期 */
     fun <T : BaseViewModel> getViewModel(modelClass: Class<T>): T {
-        val model = w.a(this).a(modelClass)
-        lifecycle.a(model)
+        val model = w.of(this).get(modelClass)
+        lifecycle.addObserver(model)
         return model
     }
 
@@ -181,7 +181,7 @@ abstract class BaseActivity : e_2(), FragmentHost {
         if (null == compositeDisposable) {
             compositeDisposable = a()
         }
-        compositeDisposable?.b(subscription)
+        compositeDisposable?.add(subscription)
     }
 
     override fun showToast(message: String) {

@@ -8,10 +8,11 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
+import com.gyf.immersionbar.ImmersionBar
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseViewModel
 import app.util.ToastUtils
-import app.util.L
+import app.util.logDebug
 import app.util.args.FragmentTracker
 import app.util.dp2px
 import app.util.showToast
@@ -21,7 +22,7 @@ import app.util.showToast
  * hasLazy() returns true none of them run here, and the subclass must call them itself.
  */
 abstract class BaseFragment : Fragment(), FragmentHost {
-    private var mDisposable: l.a.v.a? = null
+    private var mDisposable: io.reactivex.disposables.CompositeDisposable? = null
     abstract fun getLayoutId(): Int;
     abstract fun initData();
     abstract fun initView();
@@ -94,9 +95,9 @@ abstract class BaseFragment : Fragment(), FragmentHost {
     /** @return toolbar height plus status bar height in px */
     fun getTopBarHeight(topbar: Int): Int {
         // With no context, the toolbar height comes from h_2.a(this) and topbar is not used.
-        val toolbarHeight = context?.let { dp2px(it, topbar) } ?: k.m.a.h_2.a(this)
-        val statusBarHeight = k.m.a.h_2.b(this)
-        L("toolbar height:$toolbarHeight status bar height:$statusBarHeight")
+        val toolbarHeight = context?.let { it.dp2px(topbar.toFloat()) } ?: ImmersionBar.getActionBarHeight(this)
+        val statusBarHeight = ImmersionBar.getStatusBarHeight(this)
+        logDebug("toolbar height:$toolbarHeight status bar height:$statusBarHeight")
         return toolbarHeight + statusBarHeight
     }
 
@@ -125,33 +126,33 @@ abstract class BaseFragment : Fragment(), FragmentHost {
         // With no activity, the status bar is left untouched.
         if (fragment.activity == null)
             return
-        val subscribe = k.m.a.h_2.c(fragment).apply {
-            anchor?.let { this.a(it) }
-            this.e(backgroundColorRes)
-            this.c(light, 0.2f)
+        val subscribe = ImmersionBar.with(fragment).apply {
+            anchor?.let { this.titleBar(it) }
+            this.statusBarColor(backgroundColorRes)
+            this.autoDarkModeEnable(light, 0.2f)
         }
-        subscribe.w()
+        subscribe.init()
     }
 
     fun initStatusBarWhite(fragment: Fragment, anchor: View? = null) {
-        L("initStatusBarWhite $anchor")
+        logDebug("initStatusBarWhite $anchor")
         initStatusBar(fragment, R.color.colorWhite, anchor = anchor)
     }
 
     fun initStatusBarWhite(anchor: View? = null) {
-        L("initStatusBarWhite $anchor")
+        logDebug("initStatusBarWhite $anchor")
         initStatusBar(this, R.color.colorWhite, anchor = anchor)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Null unless addDispose ran at least once.
-        mDisposable?.a()
+        mDisposable?.dispose()
 
         // Guarded like initEventBus, so a fragment that never ran initEventBus, such as a lazy one
         // never shown, does not reach e().
-        if (s.b.a.c.d().a(this@BaseFragment)) {
-            s.b.a.c.d().e(this@BaseFragment)
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this@BaseFragment)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this@BaseFragment)
         }
     }
 
@@ -163,11 +164,11 @@ abstract class BaseFragment : Fragment(), FragmentHost {
      * Created on first use and kept until onDestroy. Every disposable passed in goes into this one
      * container.
      */
-    override fun addDispose(disposable: l.a.v.b) {
+    override fun addDispose(disposable: io.reactivex.disposables.Disposable) {
         if (mDisposable == null) {
-            mDisposable = l.a.v.a()
+            mDisposable = io.reactivex.disposables.CompositeDisposable()
         }
-        mDisposable?.b(disposable)
+        mDisposable?.add(disposable)
     }
 
     fun toast(msg: String) {
@@ -175,12 +176,12 @@ abstract class BaseFragment : Fragment(), FragmentHost {
     }
 
     fun initHideStatusBar(backgroundColorRes: Int = R.color.colorTransparent, anchor: View? = null, light: Boolean = true) {
-        with(k.m.a.h_2.c(this@BaseFragment)) {
-            anchor?.let { this.a(it) }
-            this.e(backgroundColorRes)
-            this.c(light, 0.2f)
-            this.b(true)
-            w()
+        with(ImmersionBar.with(this@BaseFragment)) {
+            anchor?.let { this.titleBar(it) }
+            this.statusBarColor(backgroundColorRes)
+            this.autoDarkModeEnable(light, 0.2f)
+            this.fullScreen(true)
+            init()
         }
     }
 
@@ -188,12 +189,12 @@ abstract class BaseFragment : Fragment(), FragmentHost {
      * Checked with a() first, so repeat calls do not reach d() twice for the same fragment.
      */
     fun initEventBus() {
-        if (!s.b.a.c.d().a(this@BaseFragment)) {
-            s.b.a.c.d().d(this@BaseFragment)
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this@BaseFragment)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this@BaseFragment)
         }
     }
 
-    @s.b.a.m_2
+    @org.greenrobot.eventbus.Subscribe
     fun basEvent(base: String) {
 
     }

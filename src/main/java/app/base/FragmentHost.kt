@@ -8,5 +8,5 @@ interface FragmentHost {
      * May return null; BaseFragment returns its activity.
      */
     fun getCxt(): Context?
-    fun addDispose(disposable: l.a.v.b)
+    fun addDispose(disposable: io.reactivex.disposables.Disposable)
 }

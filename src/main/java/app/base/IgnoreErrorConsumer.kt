@@ -3,9 +3,9 @@ package app.base
 /**
  * One shared instance whose a() discards every Throwable without logging it.
  */
-object IgnoreErrorConsumer : l.a.x.e_2<Throwable> {
+object IgnoreErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
 
-    override fun a(t: Throwable) {
+    override fun accept(t: Throwable) {
     }
 
 

@@ -14,8 +14,8 @@ import cn.com.mimenix.bean.UserLevelBgBean
 import cn.jpush.android.api.JPushInterface
 import com.google.gson.Gson
 import com.orhanobut.hawk.Hawk
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import android.os.Handler
+import android.os.Looper
 
 object AppCache {
 
@@ -64,12 +64,12 @@ object AppCache {
         Hawk.put("cache_user_info", null)
         setAgreeDonateExplain(false)
         JPushInterface.deleteAlias(BaseApplication.getInstance().applicationContext, 0)
-        doAsync {
-            uiThread {
+        Thread {
+            Handler(Looper.getMainLooper()).post {
                 SignalEventS().post()
             }
 
-        }
+        }.start()
     }
 
     fun getLoginInfo(): LoginBean? {
@@ -81,7 +81,7 @@ object AppCache {
         // cache untouched.
         HeaderInterceptor.setSharedValue(loginBean.token!!)
         loginBean.time = System.currentTimeMillis()
-        BaseApplication.getInstance().setLoginBean(loginBean)
+        BaseApplication.getInstance().loginBean = loginBean
         Hawk.put("login_info", loginBean)
         // The phone goes under a separate key. logout does not clear it, so getMobile still
         // returns it afterwards.
@@ -109,14 +109,14 @@ object AppCache {
     /**
      * 保存位置
      */
-    fun saveLocation(it: k.a.a.a.a) {
+    fun saveLocation(it: com.amap.api.location.AMapLocation) {
         val locationBean = LocationBean()
         locationBean.lat = it.latitude
         locationBean.lng = it.longitude
         // The address joins the provider with the value that is also stored as the city.
-        locationBean.address = it.provider + it.r()
-        locationBean.city = it.r()
-        locationBean.cityCode = it.s()
+        locationBean.address = it.provider + it.getCity()
+        locationBean.city = it.getCity()
+        locationBean.cityCode = it.getCityCode()
         Hawk.put("cache_location_bean", locationBean)
     }
 
@@ -337,6 +337,33 @@ object AppCache {
             // Gives an empty list when no city list has been saved.
             return Hawk.get<MutableList<CityBean>>("city_list", mutableListOf<CityBean>())
         }
+
+    // Forms the callers use (AppCache.instance.x, property forms of the getters, call forms of the properties)
+    val instance: AppCache get() = this
+    @JvmName("instanceOf") fun getInstance() = this
+    @get:JvmName("userInfoValue") @set:JvmName("userInfoValue") var userInfo: UserBean? get() = getUserInfo(); set(v) = setUserInfo(v!!)
+    @get:JvmName("loginInfoValue") @set:JvmName("loginInfoValue") var loginInfo: LoginBean? get() = getLoginInfo(); set(v) = setLoginInfo(v!!)
+    @get:JvmName("refreshTokenTimeValue") @set:JvmName("refreshTokenTimeValue") var refreshTokenTime: Long get() = getRefreshTokenTime(); set(v) = setRefreshTokenTime(v)
+    @get:JvmName("dynamicListValue") val dynamicList get() = getDynamicList()
+    @get:JvmName("tokenValue") val token get() = getToken()
+    @get:JvmName("mobileValue") val mobile get() = getMobile()
+    @get:JvmName("locationBeanValue") val locationBean get() = getLocationBean()
+    @get:JvmName("storeValue") val store get() = getStore()
+    @get:JvmName("memberLevelConfigValue") val memberLevelConfig get() = getMemberLevelConfig()
+    @JvmName("isLoginCall") fun isLogin() = isLogin
+    @JvmName("isOpenMsgPushCall") fun isOpenMsgPush() = isOpenMsgPush
+    @JvmName("isShowPrivacyCall") fun isShowPrivacy() = isShowPrivacy
+    @JvmName("isAgreeDonateExplainCall") fun isAgreeDonateExplain() = isAgreeDonateExplain
+    fun hasImagePrefix() = hasImagePrefix
+    @JvmName("getCityListCall") fun getCityList() = cityList
+    fun productUrl(url: String) = getProductUrl(url)
+    val couponAccountId get() = getQcbid()
+    fun getFullUrl(url: String) = toFullUrl(url)
+    fun fullUrl(url: String) = toFullUrl(url)
+    fun fullImageUrl(url: String) = toFullUrl(url)
+    fun toFullPath(url: String) = toFullUrl(url)
+    fun covertImageUrl(url: String) = toFullUrl(url)
+    fun getImageUrl(url: String) = toFullUrl(url)
 
 
 }

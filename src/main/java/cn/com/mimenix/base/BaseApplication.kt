@@ -31,11 +31,12 @@ import app.api.ShareApi
 import app.util.DatabaseInitializer
 import app.util.DateUtils
 import app.util.LoadingTransformers
-import app.util.LogUtil
+import app.util.logDebug
+import app.util.logInfo
 
-import k.q.a.a.c.d
+import com.raizlabs.android.dbflow.config.FlowConfig as d
 
-import l.a.x.e_2
+import io.reactivex.functions.Consumer as e_2
 
 class BaseApplication : Application() {
     private var debugMode = false
@@ -59,7 +60,7 @@ class BaseApplication : Application() {
         return super.getResources()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         // Reading resources runs the reset in getResources whenever the incoming configuration
         // carries a non-default font scale.
         if (newConfig == null || newConfig.fontScale != 1.0f) {
@@ -79,8 +80,8 @@ class BaseApplication : Application() {
         initUmeng()
         initWxApi()
         initJPush()
-        val configuration = d.a(this).a()
-        FlowManager.a(configuration)
+        val configuration = d.Builder(this).build()
+        FlowManager.init(configuration)
 
         DatabaseInitializer.initDatabase()
         // Taken once at startup; refreshToken below writes the new token to AppCache.loginInfo,
@@ -165,7 +166,7 @@ class BaseApplication : Application() {
             activeCount--
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
         override fun onActivityDestroyed(activity: Activity) {}
 
@@ -181,18 +182,18 @@ class BaseApplication : Application() {
                 if (!DateUtils.isSameDay(System.currentTimeMillis(), lastRefreshTime)) {
                     ApiClient.getService(LoginApi::class.java)
                         .refreshToken()
-                        .a(LoadingTransformers.applySchedulers())
-                        .a(e_2<BaseBean<String>> { baseBean ->
+                        .compose(LoadingTransformers.applySchedulers())
+                        .subscribe(e_2<BaseBean<String>> { baseBean ->
                             handleRefreshResult(baseBean.code)
                             // Non-200 codes have already caused a logout in handleRefreshResult.
                             if (baseBean.code == 200) {
-                                LogUtil.logDebug("刷新token成功---------------------")
+                                logDebug("刷新token成功---------------------")
                                 loginBean.token = baseBean.data
                                 AppCache.loginInfo = loginBean
                                 AppCache.refreshTokenTime = System.currentTimeMillis()
                             }
                         }, e_2<Throwable> { throwable ->
-                            Log.i("", throwable.message)
+                            Log.i("", throwable.message.toString())
                             // A failed request clears the login just as a rejected token does.
                             AppCache.logout()
                         })
@@ -202,7 +203,7 @@ class BaseApplication : Application() {
 
         private fun handleRefreshResult(code: Int) {
             if (code != 200) {
-                LogUtil.logDebug("刷新token失效 请重新登录")
+                logDebug("刷新token失效 请重新登录")
                 AppCache.logout()
             }
 
@@ -214,18 +215,18 @@ class BaseApplication : Application() {
         private fun observeLogout() {
             ApiClient.getService(ShareApi::class.java)
                 .landAchievement()
-                .a(LoadingTransformers.unwrapBean())
-                .a(e_2<String> { }, e_2<Throwable> { })
+                .compose(LoadingTransformers.unwrapBean())
+                .subscribe(e_2<String> { }, e_2<Throwable> { })
         }
     }
 
     private class PushRegisterCallback : IUmengRegisterCallback {
         override fun onSuccess(deviceToken: String) {
-            LogUtil.logInfo("PushAgent onSuccess:$deviceToken")
+            logInfo("PushAgent onSuccess:$deviceToken")
         }
 
         override fun onFailure(errorCode: String, errorMessage: String) {
-            LogUtil.logInfo("PushAgent onFailure:" + errorCode + " - " + errorMessage)
+            logInfo("PushAgent onFailure:" + errorCode + " - " + errorMessage)
         }
     }
 
@@ -241,7 +242,10 @@ class BaseApplication : Application() {
     }
 
     companion object {
-        private var instance: BaseApplication? = null
+        lateinit var instance: BaseApplication private set
+        @JvmName("currentInstance") fun getInstance() = instance
+        fun getAppContext() = instance
+        operator fun invoke() = instance
         val application: BaseApplication
             get() {
                 // Null until onCreate has run.

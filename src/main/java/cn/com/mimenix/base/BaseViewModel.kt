@@ -3,13 +3,13 @@ package cn.com.mimenix.base
 import app.base.FragmentHost
 import app.base.LifecycleHooks
 
-import h.o.g_2
-import h.o.k_2
-import h.o.p_2
-import h.o.u_2
+import androidx.lifecycle.Lifecycle as g_2
+import androidx.lifecycle.LifecycleOwner as k_2
+import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.ViewModel as u_2
 
-import l.a.v.a
-import l.a.v.b
+import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.disposables.Disposable as b
 
 abstract class BaseViewModel : u_2(), LifecycleHooks {
 
@@ -23,6 +23,7 @@ abstract class BaseViewModel : u_2(), LifecycleHooks {
     }
 
     var view: FragmentHost? = null
+    @JvmName("attachView") fun setView(host: FragmentHost?) { view = host }
 
     override fun onCreate() {}
 
@@ -34,7 +35,7 @@ abstract class BaseViewModel : u_2(), LifecycleHooks {
 
     override fun onStop() {}
 
-    override fun onAny(owner: k_2, event: g_2.a) {
+    override fun onAny(owner: k_2, event: g_2.Event) {
 
     }
 
@@ -43,7 +44,7 @@ abstract class BaseViewModel : u_2(), LifecycleHooks {
      */
     override fun onDestroy() {
         if (disposables != null) {
-            disposables!!.a()
+            disposables!!.dispose()
         }
     }
 
@@ -51,6 +52,6 @@ abstract class BaseViewModel : u_2(), LifecycleHooks {
         if (disposables == null) {
             disposables = a()
         }
-        disposables!!.b(disposable)
+        disposables!!.add(disposable)
     }
 }

@@ -1,8 +1,11 @@
 package cn.com.mimenix.db;
 
+import com.raizlabs.android.dbflow.annotation.Table;
+
 /**
  * This is the row model for city_table, mapped by CityTable_Table, where id is the primary key.
  */
+@Table(database = MimeNixDatabase.class)
 public class CityTable {
     public int id; //数据库id
     /**

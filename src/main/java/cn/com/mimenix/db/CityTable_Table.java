@@ -2,38 +2,38 @@ package cn.com.mimenix.db;
 
 import android.content.ContentValues;
 
-import orm.sqlite.data.core.config.DatabaseDescriptor;
-import orm.sqlite.data.core.sql.SqlText;
-import orm.sqlite.data.core.sql.language.ConditionGroup;
-import orm.sqlite.data.core.sql.language.SqlQuery;
-import orm.sqlite.data.core.sql.language.property.ColumnProperty;
-import orm.sqlite.data.core.sql.language.property.QueryProperty;
-import orm.sqlite.data.core.structure.TableAdapter;
-import orm.sqlite.data.core.structure.database.BoundStatement;
-import orm.sqlite.data.core.structure.database.DatabaseHandle;
-import orm.sqlite.data.core.structure.database.ModelCursor;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Binds CityTable to `city_table`. Several things must list the columns in the same order:
  * ALL_COLUMN_PROPERTIES, the creation query, the insert and update SQL, and every bind call.
  * Adding a column means editing each of them.
  */
-public final class CityTable_Table extends TableAdapter<CityTable> {
-    public static final ColumnProperty<Integer> id = new ColumnProperty<>(CityTable.class, "id");
-    public static final ColumnProperty<Integer> zoningcode = new ColumnProperty<>(CityTable.class, "zoningcode");
-    public static final ColumnProperty<String> name = new ColumnProperty<>(CityTable.class, "name");
-    public static final ColumnProperty<String> parentid = new ColumnProperty<>(CityTable.class, "parentid");
-    public static final ColumnProperty<String> shortname = new ColumnProperty<>(CityTable.class, "shortname");
-    public static final ColumnProperty<String> leveltype = new ColumnProperty<>(CityTable.class, "leveltype");
-    public static final ColumnProperty<String> citycode = new ColumnProperty<>(CityTable.class, "citycode");
-    public static final ColumnProperty<String> zipcode = new ColumnProperty<>(CityTable.class, "zipcode");
-    public static final ColumnProperty<String> street = new ColumnProperty<>(CityTable.class, "street");
-    public static final ColumnProperty<String> pinyin = new ColumnProperty<>(CityTable.class, "pinyin");
+public final class CityTable_Table extends ModelAdapter<CityTable> {
+    public static final Property<Integer> id = new Property<>(CityTable.class, "id");
+    public static final Property<Integer> zoningcode = new Property<>(CityTable.class, "zoningcode");
+    public static final Property<String> name = new Property<>(CityTable.class, "name");
+    public static final Property<String> parentid = new Property<>(CityTable.class, "parentid");
+    public static final Property<String> shortname = new Property<>(CityTable.class, "shortname");
+    public static final Property<String> leveltype = new Property<>(CityTable.class, "leveltype");
+    public static final Property<String> citycode = new Property<>(CityTable.class, "citycode");
+    public static final Property<String> zipcode = new Property<>(CityTable.class, "zipcode");
+    public static final Property<String> street = new Property<>(CityTable.class, "street");
+    public static final Property<String> pinyin = new Property<>(CityTable.class, "pinyin");
 
-    public static final QueryProperty[] ALL_COLUMN_PROPERTIES =
+    public static final IProperty[] ALL_COLUMN_PROPERTIES =
             {id, zoningcode, name, parentid, shortname, leveltype, citycode, zipcode, street, pinyin};
 
-    public CityTable_Table(DatabaseDescriptor database) {
+    public CityTable_Table(DatabaseDefinition database) {
         super(database);
     }
 
@@ -55,10 +55,10 @@ public final class CityTable_Table extends TableAdapter<CityTable> {
     }
 
     @Override
-    public final ColumnProperty getProperty(String columnName) {
+    public final Property getProperty(String columnName) {
         // Lookup compares against backtick-quoted names, so the input goes through SqlText.quote
         // first. An unknown name throws instead of returning null.
-        switch (SqlText.quote(columnName)) {
+        switch (QueryBuilder.quoteIfNeeded(columnName)) {
             case "`id`":
             return id;
             case "`zoningcode`":
@@ -85,19 +85,19 @@ public final class CityTable_Table extends TableAdapter<CityTable> {
     }
 
     @Override
-    public final void bindToInsertStatement(BoundStatement statement, CityTable model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, CityTable model, int start) {
         // Placeholders are 1-based and offset by start, so this model fills start+1 to start+10.
         // For example, with start 0, id binds to index 1 and pinyin to index 10.
-        statement.bindNumber(start + 1, model.getId());
-        statement.bindNumber(start + 2, model.getZoningcode());
-        statement.bindText(start + 3, model.getName());
-        statement.bindText(start + 4, model.getParentid());
-        statement.bindText(start + 5, model.getShortname());
-        statement.bindText(start + 6, model.getLeveltype());
-        statement.bindText(start + 7, model.getCitycode());
-        statement.bindText(start + 8, model.getZipcode());
-        statement.bindText(start + 9, model.getStreet());
-        statement.bindText(start + 10, model.getPinyin());
+        statement.bindLong(start + 1, model.getId());
+        statement.bindLong(start + 2, model.getZoningcode());
+        statement.bindStringOrNull(start + 3, model.getName());
+        statement.bindStringOrNull(start + 4, model.getParentid());
+        statement.bindStringOrNull(start + 5, model.getShortname());
+        statement.bindStringOrNull(start + 6, model.getLeveltype());
+        statement.bindStringOrNull(start + 7, model.getCitycode());
+        statement.bindStringOrNull(start + 8, model.getZipcode());
+        statement.bindStringOrNull(start + 9, model.getStreet());
+        statement.bindStringOrNull(start + 10, model.getPinyin());
     }
 
     @Override
@@ -116,9 +116,9 @@ public final class CityTable_Table extends TableAdapter<CityTable> {
     }
 
     @Override
-    public final void bindToDeleteStatement(BoundStatement statement, CityTable model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, CityTable model) {
         // The delete query has a single placeholder, which holds the id.
-        statement.bindNumber(1, model.getId());
+        statement.bindLong(1, model.getId());
     }
 
     @Override
@@ -139,49 +139,49 @@ public final class CityTable_Table extends TableAdapter<CityTable> {
     }
 
     @Override
-    public final void bindToUpdateStatement(BoundStatement statement, CityTable model) {
-        statement.bindNumber(1, model.getId());
-        statement.bindNumber(2, model.getZoningcode());
-        statement.bindText(3, model.getName());
-        statement.bindText(4, model.getParentid());
-        statement.bindText(5, model.getShortname());
-        statement.bindText(6, model.getLeveltype());
-        statement.bindText(7, model.getCitycode());
-        statement.bindText(8, model.getZipcode());
-        statement.bindText(9, model.getStreet());
-        statement.bindText(10, model.getPinyin());
+    public final void bindToUpdateStatement(DatabaseStatement statement, CityTable model) {
+        statement.bindLong(1, model.getId());
+        statement.bindLong(2, model.getZoningcode());
+        statement.bindStringOrNull(3, model.getName());
+        statement.bindStringOrNull(4, model.getParentid());
+        statement.bindStringOrNull(5, model.getShortname());
+        statement.bindStringOrNull(6, model.getLeveltype());
+        statement.bindStringOrNull(7, model.getCitycode());
+        statement.bindStringOrNull(8, model.getZipcode());
+        statement.bindStringOrNull(9, model.getStreet());
+        statement.bindStringOrNull(10, model.getPinyin());
         // Index 11 fills WHERE `id`=? with the same id bound at index 1. An update therefore only
         // matches the row with that id and can never change a row's primary key.
-        statement.bindNumber(11, model.getId());
+        statement.bindLong(11, model.getId());
     }
 
     @Override
-    public final boolean exists(CityTable model, DatabaseHandle wrapper) {
+    public final boolean exists(CityTable model, DatabaseWrapper wrapper) {
         // Existence is a select on the primary key only. No other column is compared.
-        return SqlQuery.select().from(CityTable.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
+        return SQLite.select().from(CityTable.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
-    public final ConditionGroup getPrimaryConditionClause(CityTable model) {
-        ConditionGroup clause = ConditionGroup.create();
-        // The cast boxes the int id to fit ColumnProperty<Integer>.
+    public final OperatorGroup getPrimaryConditionClause(CityTable model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        // The cast boxes the int id to fit Property<Integer>.
         clause.and(id.eq((Integer) model.getId()));
         return clause;
     }
 
     @Override
-    public final void loadFromCursor(ModelCursor cursor, CityTable model) {
+    public final void loadFromCursor(FlowCursor cursor, CityTable model) {
         // Values are read by column name, so the cursor's column order need not match the table's.
-        model.setId(cursor.readInt("id"));
-        model.setZoningcode(cursor.readInt("zoningcode"));
-        model.setName(cursor.readString("name"));
-        model.setParentid(cursor.readString("parentid"));
-        model.setShortname(cursor.readString("shortname"));
-        model.setLeveltype(cursor.readString("leveltype"));
-        model.setCitycode(cursor.readString("citycode"));
-        model.setZipcode(cursor.readString("zipcode"));
-        model.setStreet(cursor.readString("street"));
-        model.setPinyin(cursor.readString("pinyin"));
+        model.setId(cursor.getIntOrDefault("id"));
+        model.setZoningcode(cursor.getIntOrDefault("zoningcode"));
+        model.setName(cursor.getStringOrDefault("name"));
+        model.setParentid(cursor.getStringOrDefault("parentid"));
+        model.setShortname(cursor.getStringOrDefault("shortname"));
+        model.setLeveltype(cursor.getStringOrDefault("leveltype"));
+        model.setCitycode(cursor.getStringOrDefault("citycode"));
+        model.setZipcode(cursor.getStringOrDefault("zipcode"));
+        model.setStreet(cursor.getStringOrDefault("street"));
+        model.setPinyin(cursor.getStringOrDefault("pinyin"));
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class CityTable_Table extends TableAdapter<CityTable> {
     }
 
     @Override
-    public final QueryProperty[] getAllColumnProperties() {
+    public final IProperty[] getAllColumnProperties() {
         // This returns the shared static array itself, so a caller writing into it changes it for
         // every adapter.
         return ALL_COLUMN_PROPERTIES;

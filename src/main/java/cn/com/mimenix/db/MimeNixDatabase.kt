@@ -1,5 +1,8 @@
 package cn.com.mimenix.db
 
+import com.raizlabs.android.dbflow.annotation.Database
+
+@Database(name = MimeNixDatabase.NAME)
 class MimeNixDatabase {
     companion object {
         /**
