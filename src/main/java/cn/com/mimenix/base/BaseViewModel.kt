@@ -23,7 +23,7 @@ abstract class BaseViewModel : u_2(), LifecycleHooks {
     }
 
     var view: FragmentHost? = null
-    @JvmName("attachView") fun setView(host: FragmentHost?) { view = host }
+    @JvmName("setViewHost") fun setView(host: FragmentHost?) { view = host }
 
     override fun onCreate() {}
 
