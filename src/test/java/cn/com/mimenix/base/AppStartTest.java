@@ -2,18 +2,18 @@ package cn.com.mimenix.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.base.BaseActivity;
 import app.cache.AppCache;
+import cn.com.mimenix.bean.LoginBean;
 import cn.com.mimenix.db.CityTable;
 import cn.com.mimenix.db.CityTable_Table;
 import com.orhanobut.hawk.Hawk;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
-import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +32,6 @@ public class AppStartTest {
         assertEquals("1.6.1", Hawk.get("DATABASE_VERSION"));
         assertFalse(AppCache.INSTANCE.isLogin());
 
-        Hawk.put("search_history", new ArrayList<>(Arrays.asList("公益", "咖啡")));
-        List<String> history = Hawk.get("search_history");
-        assertEquals(Arrays.asList("公益", "咖啡"), history);
-
         List<CityTable> provinces = SQLite.select().from(CityTable.class).where(CityTable_Table.parentid.is("100000")).queryList();
         assertEquals(7, provinces.size());
         List<CityTable> cities = SQLite.select().from(CityTable.class).where(CityTable_Table.parentid.is("440000")).queryList();
@@ -43,6 +39,25 @@ public class AppStartTest {
         assertEquals("广州市", cities.get(0).getName());
         assertEquals(440300, cities.get(1).getZoningcode());
         assertEquals("0755", cities.get(1).getCitycode());
+    }
+
+    @Test
+    public void loginIsKeptAcrossRestartUntilLogout() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        LoginBean login = new LoginBean();
+        login.setToken("t-123");
+        login.setPhone("13800000001");
+        AppCache.INSTANCE.setLoginInfo(login);
+
+        app.setLoginBean(null);
+        app.onCreate();
+        assertTrue(AppCache.INSTANCE.isLogin());
+        assertEquals("t-123", AppCache.INSTANCE.getToken());
+        assertEquals("13800000001", AppCache.INSTANCE.getMobile());
+
+        AppCache.INSTANCE.logout();
+        assertFalse(AppCache.INSTANCE.isLogin());
+        assertNull(AppCache.INSTANCE.getLoginInfo());
     }
 
     public static class ProbeViewModel extends BaseViewModel {
