@@ -15,15 +15,22 @@ import com.orhanobut.hawk.Hawk;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import org.greenrobot.eventbus.EventBus;
 import java.util.List;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import stubserver.StubServer;
 
 /** The application starts from the manifest: onCreate runs every init, stores work, the city database answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    @Before
+    public void startBackend() {
+        StubServer.start();
+    }
+
     @Test
     public void applicationStarts() {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
