@@ -1,12 +1,3 @@
-<<<<<<< HEAD
-// Stand-in for Tencent X5 (TBS) QbSdk (com.tencent.tbs:tbssdk, not served): there is no X5 core here, so
-// initialisation reports as on a device without it: core init finished, X5 view not available.
-package com.tencent.smtt.sdk;
-
-import android.content.Context;
-
-public final class QbSdk {
-=======
 // Stand-in for Tencent X5 / TBS (com.tencent.tbs:tbssdk), class com.tencent.smtt.sdk.QbSdk: there
 // is no X5 core here, so init reports the core done and the X5 view not loaded (the system WebView
 // is used, as X5 itself falls back to).
@@ -18,23 +9,12 @@ import android.os.Looper;
 
 public class QbSdk {
 
->>>>>>> wt-e
     public interface PreInitCallback {
         void onCoreInitFinished();
 
         void onViewInitFinished(boolean isX5Core);
     }
 
-<<<<<<< HEAD
-    private QbSdk() {
-    }
-
-    public static void initX5Environment(Context context, PreInitCallback callback) {
-        if (callback != null) {
-            callback.onCoreInitFinished();
-            callback.onViewInitFinished(false);
-        }
-=======
     public static void initX5Environment(Context context, final PreInitCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -45,6 +25,5 @@ public class QbSdk {
                 }
             }
         });
->>>>>>> wt-e
     }
 }
