@@ -51,8 +51,7 @@ public class AppStartTest {
     @Test
     public void loginIsKeptAcrossRestartUntilLogout() {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        LoginBean login = new LoginBean();
-        login.setToken("t-123");
+        LoginBean login = new LoginBean("t-123");
         login.setPhone("13800000001");
         AppCache.INSTANCE.setLoginInfo(login);
 
