@@ -20,7 +20,7 @@ import cn.com.mimenix.ui.home.login.RegisterActivity
 import cn.com.mimenix.ui.home.login.ResetPasswordActivity
 import cn.com.mimenix.ui.home.login.vm.LoginViewModel
 import kotlinx.android.synthetic.main.fragment_login_pwd.*
-import s.b.a.m
+import org.greenrobot.eventbus.Subscribe as m
 
 class LoginPwdFragment : BaseViewModelFragment<LoginViewModel>() {
 

@@ -11,16 +11,16 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import app.base.BaseViewModelFragment
 import app.cache.AppCache
-import app.client.main.event.BindMobileEvent
+import app.event.BindMobileEvent
 import app.event.LoginEvent
-import app.client.main.event.SetPayPwdEvent
+import app.event.SetPayPwdEvent
 import app.net.ResultUnwrapper
 import app.api.UserApi
-import app.client.main.network.http.Http
+import app.net.ApiClient
 import app.pay.password.SetPayPwdFragment
 import app.util.DisplayUtil
 import app.util.LoadingTransformers
-import app.client.main.util.loadImage
+import app.util.loadImage
 import cn.com.mimenix.R
 import cn.com.mimenix.base.ContainerActivity
 import cn.com.mimenix.base.DialogManager
@@ -302,7 +302,7 @@ class LoginVerificationFragment : BaseViewModelFragment<LoginViewModel>(), CodeT
         // Comes from the last send through btCode. If it is null, "" is passed.
         val smsCodeId = requireView().findViewById<CodeTextView>(R.id.btCode)
                 .smsCodeId
-        Http.createServer(UserApi::class.java)
+        ApiClient.getService(UserApi::class.java)
                 .bindMobile(verificationCode!!, phone!!, smsCodeId
                         ?: "")
                 .map(ResultUnwrapper())

@@ -27,7 +27,7 @@ import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.util.parse.BindKey
 import cn.jpush.android.api.JPushInterface
 import com.google.android.material.textfield.TextInputEditText
-import io.reactivex.Observable
+import io.reactivex.Flowable
 import io.reactivex.functions.Consumer
 
 class ResetPasswordFragment : BaseFragment() {
@@ -151,8 +151,8 @@ class ResetPasswordFragment : BaseFragment() {
         }
     }
 
-    object ResetLoginMapper : io.reactivex.functions.Function<LoginBean, Observable<BaseBean<UserBean>>> {
-        override fun apply(t: LoginBean): Observable<BaseBean<UserBean>> {
+    object ResetLoginMapper : io.reactivex.functions.Function<LoginBean, Flowable<BaseBean<UserBean>>> {
+        override fun apply(t: LoginBean): Flowable<BaseBean<UserBean>> {
             // Login info is stored before the detail request is built, so the detail call runs
             // after the cache already holds the new login.
             AppCache.instance.setLoginInfo(t)

@@ -3,12 +3,12 @@ package cn.com.mimenix.ui.home
 import android.content.Intent
 import android.os.Handler
 import android.widget.TextView
-import app.ResIds
+import app.resource.ResourceIds as ResIds
 import app.base.BaseActivity
 import cn.com.mimenix.R
 import cn.com.mimenix.ui.home.login.LoginActivity
 import cn.com.mimenix.ui.home.login.RegisterActivity
-import k.m.a.h_2
+import com.gyf.immersionbar.ImmersionBar as h_2
 
 class WelcomeActivity : BaseActivity() {
 
@@ -19,7 +19,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     override fun initData2() {
-        h_2.c(this).w()
+        h_2.with(this).init()
         findViewById<TextView>(ResIds.tvWelcomeTitle).text = "欢迎来到PAWLAND"
         findViewById<TextView>(ResIds.tvWelcomeContent).text = "凝聚每一份爱，点燃每一颗心"
         findViewById<TextView>(ResIds.btLogin).setOnClickListener {

@@ -22,7 +22,7 @@ import cn.com.mimenix.ui.widget.CodeTextView
 import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.ui.widget.VerificationCodeView
 import cn.com.mimenix.base.DialogManager
-import l.a.x.e_2
+import io.reactivex.functions.Consumer as e_2
 
 class BindPhoneActivity : BaseActivity() {
 
@@ -145,9 +145,9 @@ class BindPhoneActivity : BaseActivity() {
         // Uses phone and verifyCode as stored by the validity getters just before this call.
         val apiService = ApiClient.instance.getService(UserApi::class.java)
         val disposable = apiService.bindMobile(verifyCode, phone, findViewById<CodeTextView>(ResourceIds.btCheckCode).smsCodeId ?: "")
-            .c(ResultUnwrapper())
-            .a(LoadingTransformers.instance.loading(this, true))
-            .a(e_2 {
+            .map(ResultUnwrapper())
+            .compose(LoadingTransformers.instance.loading(this, true))
+            .subscribe(e_2 {
                 PhoneBoundEvent().post()
 
                 finish()
@@ -162,9 +162,9 @@ class BindPhoneActivity : BaseActivity() {
             phone,
             findViewById<CodeTextView>(ResourceIds.btCheckCode).smsCodeId ?: "",
             loginPassword)
-            .c(ResultUnwrapper())
-            .a(LoadingTransformers.instance.loading(this, true))
-            .a(e_2 {
+            .map(ResultUnwrapper())
+            .compose(LoadingTransformers.instance.loading(this, true))
+            .subscribe(e_2 {
                 // 设置登录密码成功
                 LoginPasswordSetEvent().post()
 
@@ -177,9 +177,9 @@ class BindPhoneActivity : BaseActivity() {
     private fun setPayPassword() {
         val apiService = ApiClient.instance.getService(UserApi::class.java)
         val disposable = apiService.setPayPassword(verifyCode, payPassword)
-            .c(ResultUnwrapper())
-            .a(LoadingTransformers.instance.loading(this, true))
-            .a(e_2 {
+            .map(ResultUnwrapper())
+            .compose(LoadingTransformers.instance.loading(this, true))
+            .subscribe(e_2 {
                 // 设置支付密码成功
                 PayPasswordSetEvent().post()
 

@@ -18,7 +18,7 @@ import cn.com.mimenix.R
 import cn.com.mimenix.base.ContainerActivity
 import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.ui.mine.vm.MineViewModel
-import h.l.a.c
+import androidx.fragment.app.DialogFragment as c
 import kotlinx.android.synthetic.main.activity_edit_account.*
 import org.greenrobot.eventbus.Subscribe
 
@@ -247,7 +247,7 @@ class EditAccountActivity : BaseActivity() {
                     }
                     minMineViewModel.sendSmsCode(this@EditAccountActivity, phoneNum, smsType, pictureCode)
                     // Dismissed by hand only after the request with the picture code is sent.
-                    dialog.j()
+                    dialog.dismiss()
                     //</editor-fold>
                 }
 

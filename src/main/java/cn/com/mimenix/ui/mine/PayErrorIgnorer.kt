@@ -1,12 +1,12 @@
 package cn.com.mimenix.ui.mine
 
-import l.a.x.e_2
+import io.reactivex.functions.Consumer as e_2
 
 /**
  * Holds no state, so the single instance can be shared across requests.
  */
 object PayErrorIgnorer: e_2<Throwable> {
-    override fun a(t: Throwable) {
+    override fun accept(t: Throwable) {
         // Errors are ignored
     }
 }

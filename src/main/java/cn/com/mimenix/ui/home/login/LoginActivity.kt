@@ -9,7 +9,7 @@ import app.event.LoginEvent
 import app.login.fragment.LoginPhoneFragment
 import cn.com.mimenix.R
 import java.lang.ref.WeakReference
-import s.b.a.m_2
+import org.greenrobot.eventbus.Subscribe as m_2
 
 class LoginActivity : BaseActivity() {
 
@@ -39,9 +39,9 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val fragment = LoginPhoneFragment()
-        val transaction = supportFragmentManager.a()
-        transaction.b(R.id.content, fragment)
-        transaction.d()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(R.id.content, fragment)
+        transaction.commit()
         // Held weakly. If the fragment has been collected, onSaveInstanceState saves nothing.
         fragmentRef = WeakReference(fragment)
     }
@@ -52,7 +52,7 @@ class LoginActivity : BaseActivity() {
         fragment?.let {
             // The fragment is passed to supportFragmentManager.a together with outState, under
             // fragmentTag.
-            supportFragmentManager.a(outState, fragmentTag, it)
+            supportFragmentManager.putFragment(outState, fragmentTag, it)
         }
 
     }

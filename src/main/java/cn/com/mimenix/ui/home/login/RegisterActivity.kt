@@ -2,7 +2,7 @@ package cn.com.mimenix.ui.home.login
 
 import android.os.Bundle
 import android.widget.TextView
-import app.ResIds
+import app.resource.ResourceIds as ResIds
 import app.base.BaseActivity
 import app.cache.AppCache
 import app.event.LoginEvent
@@ -16,7 +16,7 @@ import cn.com.mimenix.ui.home.login.vm.RegisterViewModel
 import cn.com.mimenix.ui.widget.AgreementView
 import cn.com.mimenix.ui.widget.NormalToolbar
 import com.google.android.material.textfield.TextInputEditText
-import s.b.a.m_2
+import org.greenrobot.eventbus.Subscribe as m_2
 
 class RegisterActivity : BaseActivity() {
 
@@ -31,7 +31,7 @@ class RegisterActivity : BaseActivity() {
 
         // AppCache is updated before LoginEvent is raised. This screen finishes before
         // RegisterCompleteActivity is started.
-        viewModel.loginData.a(this) {
+        viewModel.loginData.observe(this) {
             //注册即登录
             AppCache.setLoginInfo(it)
             LoginEvent(it).register()
@@ -42,7 +42,7 @@ class RegisterActivity : BaseActivity() {
 
         // phone and inviteCode are lateinit. They are set by submitRegister before sendSmsCode,
         // the only call here that requests a code.
-        viewModel.smsCodeData.a(this) {
+        viewModel.smsCodeData.observe(this) {
             val bundle = Bundle()
             bundle.putString("phone", phone)
             bundle.putString("inviteCode", inviteCode)
@@ -51,7 +51,7 @@ class RegisterActivity : BaseActivity() {
             ContainerActivity.start(this, LoginVerificationFragment::class.java, bundle)//短息验证
         }
 
-        lifecycle.a(viewModel)
+        lifecycle.addObserver(viewModel)
     }
 
     override fun initData2() {

@@ -7,8 +7,8 @@ import cn.com.mimenix.bean.LoginBean
 import cn.com.mimenix.bean.UserBean
 import cn.com.mimenix.bean.VertifySmsCodeBean
 import cn.jpush.android.api.JPushInterface
-import h.e.a
-import h.o.p_2
+import androidx.collection.ArrayMap as a
+import androidx.lifecycle.MutableLiveData as p_2
 import app.api.LoginApi
 import app.api.UserApi
 import app.cache.AppCache
@@ -17,9 +17,9 @@ import app.net.ResultUnwrapper
 import app.util.LoadingTransformers
 import app.util.LogUtil
 import app.util.ToastUtils
-import l.a.f_2
-import l.a.x.e_2
-import l.a.x.g_2
+import io.reactivex.Flowable as f_2
+import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Function as g_2
 
 class LoginViewModel : BaseViewModel() {
 
@@ -46,10 +46,10 @@ class LoginViewModel : BaseViewModel() {
         addDisposable(
             ApiClient.instance.getService(LoginApi::class.java)
                 .validateSmsCode(params)
-                .c(ResultUnwrapper())
-                .a(LoadingTransformers.loadingWithMessage(view2?.cxt!!, "请稍候...", true))
-                .a({ bean ->
-                    smsCodeData.b(bean)
+                .map(ResultUnwrapper())
+                .compose(LoadingTransformers.loadingWithMessage(view2?.cxt!!, "请稍候...", true))
+                .subscribe({ bean ->
+                    smsCodeData.setValue(bean)
 
                     //如果不是新用户，并且是登录或注册操作则直接登录
                     if (!bean.newUser && (smsTypeEnum == "LOGIN" || smsTypeEnum == "SIGN_UP")) {
@@ -88,16 +88,16 @@ class LoginViewModel : BaseViewModel() {
             addDisposable(
                 ApiClient.instance.getService(LoginApi::class.java)
                     .sendMessage(params)
-                    .c(ResultUnwrapper())
-                    .b(FetchUserBySign)
-                    .a(
+                    .map(ResultUnwrapper())
+                    .flatMap(FetchUserBySign)
+                    .compose(
                         LoadingTransformers.loadingWithMessage(
                             view2?.cxt!!,
                             "正在登录",
                             true
                         )
                     )
-                    .a({
+                    .subscribe({
                         if (it.code == 200) {
                             // The user is cached before loginData is posted, so the cache already
                             // holds this user when loginData fires.
@@ -105,7 +105,7 @@ class LoginViewModel : BaseViewModel() {
 
                             val loginBean = AppCache.instance.toLoginBean(it.data)
 
-                            loginData.b(loginBean)
+                            loginData.setValue(loginBean)
 
                             if (AppCache.instance.isOpenMsgPush) { //如果打开推送，就填入别名
                                 // The alias is the user id as text, with sequence 0.
@@ -140,17 +140,17 @@ class LoginViewModel : BaseViewModel() {
         addDisposable(
             ApiClient.instance.getService(LoginApi::class.java)
                 .loginByPassword(params)
-                .c(ResultUnwrapper())
-                .b(FetchUserByPassword)
-                .a(LoadingTransformers.loadingWithMessage(view2?.cxt!!, "正在登录", true))
-                .a({
+                .map(ResultUnwrapper())
+                .flatMap(FetchUserByPassword)
+                .compose(LoadingTransformers.loadingWithMessage(view2?.cxt!!, "正在登录", true))
+                .subscribe({
                     LogUtil.logDebug(it.msg)
                     if (it.code == 200) {
                         AppCache.instance.setUserInfo(it.data)
 
                         val loginBean = AppCache.instance.toLoginBean(it.data)
 
-                        loginData.b(loginBean)
+                        loginData.setValue(loginBean)
 
                         if (AppCache.instance.isOpenMsgPush) { //如果打开推送，就填入别名
                             JPushInterface.setAlias(
@@ -191,11 +191,11 @@ class LoginViewModel : BaseViewModel() {
         addDisposable(
             ApiClient.instance.getService(UserApi::class.java)
                 .resetPassword(params)
-                .c(ResultUnwrapper())
-                .b(FetchUserAfterReset)
-                .c(ResultUnwrapper())
-                .a(LoadingTransformers.loading(view2?.cxt!!, true))
-                .a({
+                .map(ResultUnwrapper())
+                .flatMap(FetchUserAfterReset)
+                .map(ResultUnwrapper())
+                .compose(LoadingTransformers.loading(view2?.cxt!!, true))
+                .subscribe({
                     if (AppCache.instance.isOpenMsgPush) { //如果打开推送，就填入别名
                         JPushInterface.setAlias(
                             view2?.cxt!!,
@@ -208,7 +208,7 @@ class LoginViewModel : BaseViewModel() {
 
                     val loginBean = AppCache.instance.toLoginBean(it)
 
-                    loginData.b(loginBean)
+                    loginData.setValue(loginBean)
                 }, IgnoreResetError)
         )
     }
@@ -220,12 +220,12 @@ class LoginViewModel : BaseViewModel() {
      */
     private object FetchUserBySign :
         g_2<LoginBean, f_2<BaseBean<UserBean>>> {
-        override fun a(loginBean: LoginBean): f_2<BaseBean<UserBean>> {
+        override fun apply(loginBean: LoginBean): f_2<BaseBean<UserBean>> {
             //登录后，获取用户信息
             AppCache.instance.setLoginInfo(loginBean)
 
             return ApiClient.instance.getService(UserApi::class.java).getUserDetail()
-                .a(LoadingTransformers.applySchedulers())
+                .compose(LoadingTransformers.applySchedulers())
         }
     }
 
@@ -234,12 +234,12 @@ class LoginViewModel : BaseViewModel() {
      */
     private object FetchUserByPassword :
         g_2<LoginBean, f_2<BaseBean<UserBean>>> {
-        override fun a(loginBean: LoginBean): f_2<BaseBean<UserBean>> {
+        override fun apply(loginBean: LoginBean): f_2<BaseBean<UserBean>> {
             //登录后，获取用户信息
             AppCache.instance.setLoginInfo(loginBean)
 
             return ApiClient.instance.getService(UserApi::class.java).getUserDetail()
-                .a(LoadingTransformers.applySchedulers())
+                .compose(LoadingTransformers.applySchedulers())
         }
     }
 
@@ -248,12 +248,12 @@ class LoginViewModel : BaseViewModel() {
      */
     private object FetchUserAfterReset :
         g_2<LoginBean, f_2<BaseBean<UserBean>>> {
-        override fun a(loginBean: LoginBean): f_2<BaseBean<UserBean>> {
+        override fun apply(loginBean: LoginBean): f_2<BaseBean<UserBean>> {
             //登录后，获取用户信息
             AppCache.instance.setLoginInfo(loginBean)
 
             return ApiClient.instance.getService(UserApi::class.java).getUserDetail()
-                .a(LoadingTransformers.applySchedulers())
+                .compose(LoadingTransformers.applySchedulers())
         }
     }
 
@@ -261,7 +261,7 @@ class LoginViewModel : BaseViewModel() {
      * The user gets no message when verification fails.
      */
     private object IgnoreSendSmsError : e_2<Throwable> {
-        override fun a(t: Throwable?) {
+        override fun accept(t: Throwable?) {
         }
     }
 
@@ -269,7 +269,7 @@ class LoginViewModel : BaseViewModel() {
      * Errors reach only the stack trace; no toast is shown.
      */
     private object PrintStackTraceOnError : e_2<Throwable> {
-        override fun a(t: Throwable?) {
+        override fun accept(t: Throwable?) {
             t?.printStackTrace()
         }
     }
@@ -278,12 +278,12 @@ class LoginViewModel : BaseViewModel() {
      * A failed reset ends without a toast, and loginData stays unchanged.
      */
     private object IgnoreResetError : e_2<Throwable> {
-        override fun a(t: Throwable?) {
+        override fun accept(t: Throwable?) {
         }
     }
 
     private object PrintStackTraceOnFail : e_2<Throwable> {
-        override fun a(t: Throwable?) {
+        override fun accept(t: Throwable?) {
             t?.printStackTrace()
         }
     }

@@ -6,17 +6,17 @@ import cn.com.mimenix.bean.LoginBean
 import cn.com.mimenix.bean.UserBean
 import cn.com.mimenix.bean.VertifySmsCodeBean
 import cn.jpush.android.api.JPushInterface
-import h.e.a
-import h.o.p_2
+import androidx.collection.ArrayMap as a
+import androidx.lifecycle.MutableLiveData as p_2
 import app.api.LoginApi
 import app.api.UserApi
 import app.cache.AppCache
 import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.util.LoadingTransformers
-import l.a.f_2
-import l.a.x.e_2
-import l.a.x.g_2
+import io.reactivex.Flowable as f_2
+import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Function as g_2
 
 class RegisterViewModel : BaseViewModel() {
 
@@ -38,10 +38,10 @@ class RegisterViewModel : BaseViewModel() {
         addDisposable(
             ApiClient.instance.getService(LoginApi::class.java)
                 .registerStepOne(params)
-                .a(LoadingTransformers.applySchedulers())
-                .a({
+                .compose(LoadingTransformers.applySchedulers())
+                .subscribe({
                     if (it.code == 200) {
-                        smsCodeData.b(it.data)
+                        smsCodeData.setValue(it.data)
                     } else {
                         view2?.showToast(it.message)
                     }
@@ -74,22 +74,22 @@ class RegisterViewModel : BaseViewModel() {
         addDisposable(
             ApiClient.instance.getService(LoginApi::class.java)
                 .registerStepTwo(params)
-                .c(ResultUnwrapper())
-                .b(FetchUserAfterRegister)
-                .a(
+                .map(ResultUnwrapper())
+                .flatMap(FetchUserAfterRegister)
+                .compose(
                     LoadingTransformers.loadingWithMessage(
                         view2!!.cxt!!,
                         "正在注册...",
                         true
                     )
                 )
-                .a({
+                .subscribe({
                     if (it.code == 200) {
                         AppCache.instance.setUserInfo(it.data)
 
                         val loginBean = AppCache.instance.toLoginBean(it.data)
 
-                        loginData.b(loginBean)
+                        loginData.setValue(loginBean)
 
                         if (AppCache.instance.isOpenMsgPush) { //如果打开推送，就填入别名
                             JPushInterface.setAlias(
@@ -109,19 +109,19 @@ class RegisterViewModel : BaseViewModel() {
 
     private object FetchUserAfterRegister :
         g_2<LoginBean, f_2<BaseBean<UserBean>>> {
-        override fun a(loginBean: LoginBean): f_2<BaseBean<UserBean>> {
+        override fun apply(loginBean: LoginBean): f_2<BaseBean<UserBean>> {
             //登录后，获取用户信息
             AppCache.instance.setLoginInfo(loginBean)
 
             return ApiClient.instance.getService(UserApi::class.java)
                 .getUserDetail()
-                .a(LoadingTransformers.applySchedulers())
+                .compose(LoadingTransformers.applySchedulers())
         }
     }
 
     private object IgnoreSendSmsError :
         e_2<Throwable> {
-        override fun a(t: Throwable?) {
+        override fun accept(t: Throwable?) {
         }
     }
 
@@ -130,7 +130,7 @@ class RegisterViewModel : BaseViewModel() {
      */
     private object IgnoreRegisterError :
         e_2<Throwable> {
-        override fun a(t: Throwable?) {
+        override fun accept(t: Throwable?) {
         }
     }
 }
