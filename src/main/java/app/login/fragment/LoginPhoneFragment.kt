@@ -32,7 +32,7 @@ class LoginPhoneFragment : BaseViewModelFragment<LoginViewModel>() {
         toolbar.apply {
             initStatusBarWhite(this)
             // The ?: Unit gives the lambda a Unit result when the fragment has no activity.
-            setNavigationAction(R.drawable.ic_toolbar_close) { activity?.onBackPressed() ?: Unit }
+            setActionBack(R.drawable.ic_toolbar_close) { activity?.onBackPressed() ?: Unit }
         }
 
         viewAgreement.apply {

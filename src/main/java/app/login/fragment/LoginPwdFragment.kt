@@ -9,7 +9,7 @@ import app.cache.AppCache
 import app.event.LoginEvent
 import app.love.web.WebFragment
 import app.util.EmptyViewFactory
-import app.util.LogUtil
+import app.util.logDebug
 import app.util.ToastUtils
 import app.util.getColor
 import app.util.makeGone
@@ -100,7 +100,7 @@ class LoginPwdFragment : BaseViewModelFragment<LoginViewModel>() {
          activity?.finish()
       }
       btCommit.setOnClickListener {
-         LogUtil.logDebug("login click")
+         logDebug("login click")
          val account = etAccount.text.toString()
          // The phone number is checked before the password, and a failed check returns without
          // calling the view model, so no login request goes out with bad input.

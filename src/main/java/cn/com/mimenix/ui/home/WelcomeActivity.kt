@@ -12,7 +12,7 @@ import com.gyf.immersionbar.ImmersionBar as h_2
 
 class WelcomeActivity : BaseActivity() {
 
-    override val layoutId2 = R.layout.activity_welcome
+    override fun getLayoutId2() = R.layout.activity_welcome
     private val delayMillis = 2000L
 
     override fun initView2() {

@@ -28,7 +28,7 @@ class BindPhoneActivity : BaseActivity() {
 
     companion object
 
-    override val layoutId = R.layout.activity_bind_phone
+    override fun getLayoutId2() = R.layout.activity_bind_phone
 
     /**
      * Defaults to the phone-binding mode; any unknown flag gets the fallback title, no group
@@ -40,13 +40,13 @@ class BindPhoneActivity : BaseActivity() {
     private var loginPassword = ""
     var payPassword = ""
 
-    override fun initView() {
+    override fun initView2() {
         // Read here so that initData already sees the final mode.
         flagType = intent.getStringExtra("FLAG_TYPE") ?: "FLAG_TYPE_PHONE"
         System.currentTimeMillis()
     }
 
-    override fun initData() {
+    override fun initData2() {
         val toolbar = findViewById<NormalToolbar>(ResourceIds.toolbar)
         initStatusBarWhite(toolbar)
         toolbar.setLeftTitle(when (flagType) {

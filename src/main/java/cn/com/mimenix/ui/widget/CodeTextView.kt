@@ -16,7 +16,7 @@ import app.api.LoginApi
 import app.net.ApiClient
 import app.net.ApiException
 import app.util.LoadingTransformers
-import app.core.main.util.logMessage
+import app.util.logMessage
 
 import java.util.regex.Pattern
 
@@ -87,7 +87,7 @@ class CodeTextView @JvmOverloads constructor(
 
          isEnabled = false
         val host = baseView!!
-        host.addDispose(ApiClient.instance(LoginApi::class.java)
+        host.addDispose(ApiClient.getService(LoginApi::class.java)
             .sendSms(phone!!, code!!, smsType!!)
             .compose(LoadingTransformers.applySchedulers())
             .subscribe(e_2<BaseBean<String>> { bean ->

@@ -19,7 +19,7 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    override val layoutId2: Int = R.layout.activity_login
+    override fun getLayoutId2(): Int = R.layout.activity_login
 
 
     private lateinit var fragmentRef: WeakReference<Fragment>
@@ -40,8 +40,8 @@ class LoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val fragment = LoginPhoneFragment()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.content, fragment)
-        transaction.commit()
+        transaction.replace(R.id.content, fragment)
+        transaction.commitAllowingStateLoss()
         // Held weakly. If the fragment has been collected, onSaveInstanceState saves nothing.
         fragmentRef = WeakReference(fragment)
     }

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe as m_2
 
 class RegisterActivity : BaseActivity() {
 
-    override val layoutId2: Int = R.layout.activity_register
+    override fun getLayoutId2(): Int = R.layout.activity_register
     private lateinit var viewModel: RegisterViewModel
     private lateinit var phone: String
     private lateinit var inviteCode: String

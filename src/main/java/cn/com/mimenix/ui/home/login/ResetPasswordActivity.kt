@@ -15,7 +15,7 @@ import app.cache.AppCache
 import app.event.LoginEvent
 import app.event.SetPayPwdEvent
 import app.login.fragment.LoginVerificationFragment
-import app.util.PhoneUtils
+import app.util.EmptyViewFactory as PhoneUtils
 import app.util.ToastUtils
 import app.util.makeGone
 import app.util.makeVisible

@@ -15,7 +15,7 @@ import app.cache.AppCache
 import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.util.LoadingTransformers
-import app.util.LogUtil
+import app.util.logDebug
 import app.util.ToastUtils
 import io.reactivex.Flowable as f_2
 import io.reactivex.functions.Consumer as e_2
@@ -47,7 +47,7 @@ class LoginViewModel : BaseViewModel() {
             ApiClient.instance.getService(LoginApi::class.java)
                 .validateSmsCode(params)
                 .map(ResultUnwrapper())
-                .compose(LoadingTransformers.loadingWithMessage(view2?.cxt!!, "请稍候...", true))
+                .compose(LoadingTransformers.loadingWithMessage(view?.getCxt()!!, "请稍候...", true))
                 .subscribe({ bean ->
                     smsCodeData.setValue(bean)
 
@@ -92,7 +92,7 @@ class LoginViewModel : BaseViewModel() {
                     .flatMap(FetchUserBySign)
                     .compose(
                         LoadingTransformers.loadingWithMessage(
-                            view2?.cxt!!,
+                            view?.getCxt()!!,
                             "正在登录",
                             true
                         )
@@ -101,18 +101,18 @@ class LoginViewModel : BaseViewModel() {
                         if (it.code == 200) {
                             // The user is cached before loginData is posted, so the cache already
                             // holds this user when loginData fires.
-                            AppCache.instance.setUserInfo(it.data)
+                            AppCache.instance.setUserInfo(it.data!!)
 
-                            val loginBean = AppCache.instance.toLoginBean(it.data)
+                            val loginBean = AppCache.instance.toLoginBean(it.data!!)
 
                             loginData.setValue(loginBean)
 
                             if (AppCache.instance.isOpenMsgPush) { //如果打开推送，就填入别名
                                 // The alias is the user id as text, with sequence 0.
                                 JPushInterface.setAlias(
-                                    view2?.cxt!!,
+                                    view?.getCxt()!!,
                                     0,
-                                    it.data.id.toString()
+                                    it.data!!.id.toString()
                                 )
                             }
                         } else {
@@ -123,7 +123,7 @@ class LoginViewModel : BaseViewModel() {
                     }, PrintStackTraceOnError)
             )
         } catch (e: Exception) {
-            Log.e("log", e.message)
+            Log.e("log", e.message ?: "")
         }
     }
 
@@ -142,21 +142,21 @@ class LoginViewModel : BaseViewModel() {
                 .loginByPassword(params)
                 .map(ResultUnwrapper())
                 .flatMap(FetchUserByPassword)
-                .compose(LoadingTransformers.loadingWithMessage(view2?.cxt!!, "正在登录", true))
+                .compose(LoadingTransformers.loadingWithMessage(view?.getCxt()!!, "正在登录", true))
                 .subscribe({
-                    LogUtil.logDebug(it.msg)
+                    logDebug(it.msg)
                     if (it.code == 200) {
-                        AppCache.instance.setUserInfo(it.data)
+                        AppCache.instance.setUserInfo(it.data!!)
 
-                        val loginBean = AppCache.instance.toLoginBean(it.data)
+                        val loginBean = AppCache.instance.toLoginBean(it.data!!)
 
                         loginData.setValue(loginBean)
 
                         if (AppCache.instance.isOpenMsgPush) { //如果打开推送，就填入别名
                             JPushInterface.setAlias(
-                                view2?.cxt!!,
+                                view?.getCxt()!!,
                                 0,
-                                it.data.id.toString()
+                                it.data!!.id.toString()
                             )
                         }
                     } else {
@@ -194,11 +194,11 @@ class LoginViewModel : BaseViewModel() {
                 .map(ResultUnwrapper())
                 .flatMap(FetchUserAfterReset)
                 .map(ResultUnwrapper())
-                .compose(LoadingTransformers.loading(view2?.cxt!!, true))
+                .compose(LoadingTransformers.loading(view?.getCxt()!!, true))
                 .subscribe({
                     if (AppCache.instance.isOpenMsgPush) { //如果打开推送，就填入别名
                         JPushInterface.setAlias(
-                            view2?.cxt!!,
+                            view?.getCxt()!!,
                             0,
                             it.id
                         )

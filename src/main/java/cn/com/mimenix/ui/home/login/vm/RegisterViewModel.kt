@@ -43,7 +43,7 @@ class RegisterViewModel : BaseViewModel() {
                     if (it.code == 200) {
                         smsCodeData.setValue(it.data)
                     } else {
-                        view2?.showToast(it.message)
+                        view?.showToast(it.message)
                     }
                 }, IgnoreSendSmsError)
         )
@@ -78,30 +78,30 @@ class RegisterViewModel : BaseViewModel() {
                 .flatMap(FetchUserAfterRegister)
                 .compose(
                     LoadingTransformers.loadingWithMessage(
-                        view2!!.cxt!!,
+                        view!!.getCxt()!!,
                         "正在注册...",
                         true
                     )
                 )
                 .subscribe({
                     if (it.code == 200) {
-                        AppCache.instance.setUserInfo(it.data)
+                        AppCache.instance.setUserInfo(it.data!!)
 
-                        val loginBean = AppCache.instance.toLoginBean(it.data)
+                        val loginBean = AppCache.instance.toLoginBean(it.data!!)
 
                         loginData.setValue(loginBean)
 
                         if (AppCache.instance.isOpenMsgPush) { //如果打开推送，就填入别名
                             JPushInterface.setAlias(
-                                view2!!.cxt,
+                                view!!.getCxt(),
                                 0,
-                                it.data.id.toString()
+                                it.data!!.id.toString()
                             )
                         }
 
                     } else {
                         // On a non-200 detail response nothing is cached.
-                        view2?.showToast(it.message)
+                        view?.showToast(it.message)
                     }
                 }, IgnoreRegisterError)
         )
