@@ -8,7 +8,7 @@ import cn.com.mimenix.base.BaseViewModelIml
 import java.lang.reflect.ParameterizedType
 
 abstract class BaseViewModelFragment<V : BaseViewModel?> : BaseFragment() {
-    private var viewModel: V? = null
+    @JvmField protected var viewModel: V? = null
     abstract fun provideViewModel(): BaseViewModel
     override fun initViewModel() {
         // The subclass must extend this class directly with a concrete type argument. Otherwise

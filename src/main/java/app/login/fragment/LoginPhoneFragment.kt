@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe
 class LoginPhoneFragment : BaseViewModelFragment<LoginViewModel>() {
 
     override fun provideViewModel() = LoginViewModel()
-    override val layoutId = R.layout.fragment_login_phone
+    override fun getLayoutId() = R.layout.fragment_login_phone
     override fun initView() {
         toolbar.apply {
             initStatusBarWhite(this)
@@ -36,29 +36,29 @@ class LoginPhoneFragment : BaseViewModelFragment<LoginViewModel>() {
         }
 
         viewAgreement.apply {
-            setAgreement(SpanTextBuilder().apply {
+            agreement = (SpanTextBuilder().apply {
                 append("《用户服务协议》", textColor = getColor(R.color.colorText333333))
             }.build())
 
-            setPrivacyAgreement(SpanTextBuilder().apply {
+            privacyAgreement = (SpanTextBuilder().apply {
                 append("《隐私权政策》", textColor = getColor(R.color.colorText333333))
             }.build())
 
-            setReadTag(SpanTextBuilder().apply {
+            readTag = (SpanTextBuilder().apply {
                 append("登录即表示您已同意", textColor = getColor(R.color.color6627282b))
             }.build())
 
-            setCheckDrawable(0)
+            checkDrawable = 0
             // Both agreement links open in WebFragment. The !! throws if the fragment is detached
             // when the link is tapped.
-            setAgreeClick {
+            agreeClick = {
                 WebFragment.launch(
                     this@LoginPhoneFragment.context!!,
                     "https://h5.demoapp.example/agreement/user/",
                     "DEMOAPP用户协议"
                 )
             }
-            setAgreeSecondClick {
+            agreeSecondClick = {
                 WebFragment.launch(
                     this@LoginPhoneFragment.context!!,
                     "https://h5.demoapp.example/agreement/Privacy",

@@ -14,7 +14,7 @@ import app.util.ToastUtils
 import app.util.getColor
 import app.util.makeGone
 import app.util.makeVisible
-import app.util.text.SpanTextBuilder
+import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
 import cn.com.mimenix.ui.home.login.RegisterActivity
 import cn.com.mimenix.ui.home.login.ResetPasswordActivity
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe as m
 
 class LoginPwdFragment : BaseViewModelFragment<LoginViewModel>() {
 
-   override val layoutId: Int = R.layout.fragment_login_pwd
+   override fun getLayoutId(): Int = R.layout.fragment_login_pwd
 
    override fun provideViewModel(): LoginViewModel = LoginViewModel()
 
@@ -52,14 +52,14 @@ class LoginPwdFragment : BaseViewModelFragment<LoginViewModel>() {
       initStatusBarWhite(toolbar)
       toolbar.setActionBack { activity?.onBackPressed() }
 
-      viewAgreement.setAgreement("《用户服务协议》")
-      viewAgreement.setPrivacyAgreement("《隐私权政策》")
-      viewAgreement.setReadTag(SpanTextBuilder().apply {
-         setText("登录即表示您已同意", textColor = getColor(R.color.color6627282b))
+      viewAgreement.agreement = "《用户服务协议》"
+      viewAgreement.privacyAgreement = "《隐私权政策》"
+      viewAgreement.readTag = (SpanTextBuilder().apply {
+         append("登录即表示您已同意", textColor = getColor(R.color.color6627282b))
       }.build())
-      viewAgreement.setCheckDrawable(0)
+      viewAgreement.checkDrawable = 0
 
-      viewAgreement.setAgreeClick {
+      viewAgreement.agreeClick = {
          WebFragment.launch(context!!, "https://h5.petpark.example/agreement/user/", "PETPARK服务协议")
       }
 
@@ -104,7 +104,7 @@ class LoginPwdFragment : BaseViewModelFragment<LoginViewModel>() {
          val account = etAccount.text.toString()
          // The phone number is checked before the password, and a failed check returns without
          // calling the view model, so no login request goes out with bad input.
-         if (!EmptyViewFactory.isPhoneValid(account)) {
+         if (!EmptyViewFactory.isValidPhone(account)) {
             ToastUtils.show("请输入正确的手机号")
             return@setOnClickListener
          }

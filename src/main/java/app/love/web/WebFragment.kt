@@ -10,7 +10,7 @@ import app.resource.ResourceIds
 import app.base.BaseFragment
 import app.cache.AppCache
 import app.event.SignalEventD
-import app.client.main.util.configureWebView
+import app.util.configureWebView
 import cn.com.mimenix.R
 import cn.com.mimenix.base.CommonFragmentActivity
 import cn.com.mimenix.bean.ShareContentBean
@@ -35,7 +35,7 @@ import org.json.JSONObject
 class WebFragment : BaseFragment() {
     companion object {
         fun launch(context: Context, url: String, title: String) {
-            CommonFragmentActivity.builder(context).apply {
+            CommonFragmentActivity.newBuilder(context).apply {
                 setFragment(WebFragment::class.java)
                 putString("TITLE", title)
                 putString("URL", url)
@@ -60,7 +60,7 @@ class WebFragment : BaseFragment() {
         shareResult.observe(this) {
             requireView().findViewById<NormalToolbar>(ResourceIds.toolbar).apply {
                 //动态设置标题名称
-                setTitle(it.getTitle().toString())
+                setTitle(it.title.toString())
                 setAction1Icon(R.drawable.ic_toolbar_share) {
                     shareModel.showShareDialog(activity!!, it)
                 }
@@ -79,7 +79,7 @@ class WebFragment : BaseFragment() {
         }
 
         requireView().findViewById<WebView>(ResourceIds.web).apply {
-            configureWebView(this)
+            configureWebView()
             setWebViewClient(object : WebViewClient() {
                 override fun onPageFinished(web: WebView, url: String?) {
                     super.onPageFinished(web, url)
@@ -208,10 +208,10 @@ class WebFragment : BaseFragment() {
         fun setShareBtn(shareStr: String) {
             val jsonObject = JSONObject(shareStr)
             val shareBean = ShareContentBean().apply {
-                setTitle(jsonObject.optString("title"))
-                setIconurl(jsonObject.optString("imgUrl"))
-                setLinkurl(jsonObject.optString("link"))
-                setSummary(jsonObject.optString("desc"))
+                title = jsonObject.optString("title")
+                iconurl = jsonObject.optString("imgUrl")
+                linkurl = jsonObject.optString("link")
+                summary = jsonObject.optString("desc")
             }
             shareResult.postValue(shareBean)
         }
@@ -225,10 +225,10 @@ class WebFragment : BaseFragment() {
                 val shareModel = createViewModel(ShareViewModel::class.java)
                 val jsonObject = JSONObject(shareStr)
                 val shareBean = ShareContentBean().apply {
-                    setTitle(jsonObject.optString("title"))
-                    setIconurl(jsonObject.optString("imgUrl"))
-                    setLinkurl(jsonObject.optString("link"))
-                    setSummary(jsonObject.optString("desc"))
+                    title = jsonObject.optString("title")
+                    iconurl = jsonObject.optString("imgUrl")
+                    linkurl = jsonObject.optString("link")
+                    summary = jsonObject.optString("desc")
                 }
                 activity?.let {
                     shareModel.showShareDialog(it, shareBean)
