@@ -27,7 +27,7 @@ class InviteCodeFragment : BaseViewModelFragment<LoginViewModel>() {
     lateinit var sign: String
 
 
-    override val layoutId = R.layout.fragment_invite_code
+    override fun getLayoutId() = R.layout.fragment_invite_code
 
 
     override fun initView() {
@@ -50,7 +50,7 @@ class InviteCodeFragment : BaseViewModelFragment<LoginViewModel>() {
                     }
                     "FORGET_PASSWORD"
                     -> {
-                        viewModel?.resetPassword(sign, code = etCode.text.toString())
+                        viewModel?.resetPassword(sign, inviteCode = etCode.text.toString())
                     }
                 }
             }

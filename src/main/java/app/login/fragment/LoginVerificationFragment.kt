@@ -76,7 +76,7 @@ class LoginVerificationFragment : BaseViewModelFragment<LoginViewModel>(), CodeT
             val url = "https://api.shop.example/v2/base/pictureCode?mobile=" + phone + "&" + "smsTypeEnum=" + enterFlag
             val ivPictureCode = findViewById(R.id.ivPictureCode) as ImageView
             // Not cached, so every load fetches a new picture code.
-            ivPictureCode.loadImage(url, cacheable = false)
+            ivPictureCode.loadImage(url, useCache = false)
             DialogManager.showFragmentDialog(
                     fragmentManager!!,
                     title,
@@ -109,7 +109,7 @@ class LoginVerificationFragment : BaseViewModelFragment<LoginViewModel>(), CodeT
             view.setOnClickListener(
                     View.OnClickListener {
                         val picture = findViewById(R.id.ivPictureCode) as ImageView
-                        picture.loadImage(url, cacheable = false)
+                        picture.loadImage(url, useCache = false)
                     }
             )
         }
@@ -312,7 +312,7 @@ class LoginVerificationFragment : BaseViewModelFragment<LoginViewModel>(), CodeT
                 )
                 .subscribe(
                         {
-                            BindMobileEvent().register()
+                            BindMobileEvent().post()
                             activity?.finish()
                             showToast("绑定成功")
                         },

@@ -91,7 +91,7 @@ class SetPayPwdFragment : BaseFragment() {
     private fun savePayPassword() {
         addDispose(ApiClient.instance.getService(UserApi::class.java)
                 .setPayPassword(veriCode, payPassword)
-                .compose(ResultUnwrapper())
+                .map(ResultUnwrapper())
                 .compose(LoadingTransformers.loading(context!!, true))
                 .subscribe({
                     PayPwdSetEvent().post()
@@ -120,7 +120,7 @@ class SetPayPwdFragment : BaseFragment() {
 
     companion object {
         fun launch(context: Context, veriCode: String) {
-            CommonFragmentActivity.builder(context).apply {
+            CommonFragmentActivity.newBuilder(context).apply {
                 setFragment(SetPayPwdFragment::class.java)
                 putString("VERI_CODE", veriCode)
                 start()

@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.event.ShareClickEvent
 import app.net.ApiClient
 import app.api.ShareApi
-import app.util.ClipboardUtils
+import app.util.ClipboardHelper as ClipboardUtils
 import app.util.LoadingTransformers
 import app.util.ToastUtils
 import cn.com.mimenix.R
@@ -31,11 +31,11 @@ class ShareViewModel : BaseViewModel(), UMShareListener {
         // Both handlers are empty, so the report's outcome never reaches the user and a failed
         // request changes nothing on screen.
         val subscription = ApiClient.getService(ShareApi::class.java).shareAchievement()
-                .compose(LoadingTransformers.schedulers())
+                .compose(LoadingTransformers.applySchedulers())
                 .subscribe({
                 }, {
                 })
-        addDispose(subscription)
+        addDisposable(subscription)
     }
 
     override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
@@ -99,7 +99,7 @@ class ShareViewModel : BaseViewModel(), UMShareListener {
             // onResult or the report.
             findViewById<TextView>(R.id.btShareAction6).setOnClickListener {
                 shareDialog.dismiss()
-                ClipboardUtils.copy(activity, shareData.linkurl!!)
+                ClipboardUtils.copyToClipboard(activity, shareData.linkurl!!)
                 ToastUtils.show("已复制到剪贴板!")
             }
         }

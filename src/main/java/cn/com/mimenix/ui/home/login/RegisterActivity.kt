@@ -26,8 +26,8 @@ class RegisterActivity : BaseActivity() {
     private lateinit var inviteCode: String
 
     override fun initView2() {
-        viewModel = get(RegisterViewModel::class.java)
-        viewModel.attachView(this)
+        viewModel = getViewModel(RegisterViewModel::class.java)
+        viewModel.setView(this)
 
         // AppCache is updated before LoginEvent is raised. This screen finishes before
         // RegisterCompleteActivity is started.
@@ -65,10 +65,10 @@ class RegisterActivity : BaseActivity() {
         findViewById<AgreementView>(ResIds.viewAgreement).agreement = "《用户服务协议》"
         findViewById<AgreementView>(ResIds.viewAgreement).privacyAgreement = "《隐私权政策》"
         findViewById<AgreementView>(ResIds.viewAgreement).agreeClick = {
-            WebFragment.start(this, "https://h5.pawland.example/agreement/user/", "PAWLAND服务协议")
+            WebFragment.launch(this, "https://h5.pawland.example/agreement/user/", "PAWLAND服务协议")
         }
         findViewById<AgreementView>(ResIds.viewAgreement).agreeSecondClick = {
-            WebFragment.start(this, "https://h5.pawland.example/agreement/Privacy", "隐私权政策")
+            WebFragment.launch(this, "https://h5.pawland.example/agreement/Privacy", "隐私权政策")
         }
 
         findViewById<TextView>(ResIds.btCommit).setOnClickListener { submitRegister() }
@@ -84,7 +84,7 @@ class RegisterActivity : BaseActivity() {
         inviteCode = this.findViewById<TextInputEditText>(ResIds.etInviteCode).text.toString().trim()
         // Checks run in order: phone, invite code, then agreement. Only the first failing one
         // shows a toast.
-        if (!EmptyViewFactory.isPhone(phone)) {
+        if (!EmptyViewFactory.isValidPhone(phone)) {
             ToastUtils.show("请输入正确的手机号")
             return
         }
