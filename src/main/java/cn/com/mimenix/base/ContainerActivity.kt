@@ -130,7 +130,7 @@ class ContainerActivity : BaseActivity() {
 
     }
 
-    interface OnBackPressedListener {
+    fun interface OnBackPressedListener {
         fun onActivityBackPressed()
     }
 
