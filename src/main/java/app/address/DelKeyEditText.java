@@ -10,7 +10,7 @@ import android.view.inputmethod.InputConnectionWrapper;
  * EditText that reports the delete key to a listener. When a listener is set, it replaces the
  * default deletion.
  */
-public class DelKeyEditText extends h.b.p.k_2 {
+public class DelKeyEditText extends androidx.appcompat.widget.AppCompatEditText {
 
     public DelKeyListener delKeyListener;
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import cn.com.mimenix.R;
 
-import h.h.m.w;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class FlowLikeView extends RelativeLayout {
      * 加载图片
      */
     public final Drawable loadDrawable(int id) {
-        return h.h.e.b.c(getContext(), id);
+        return androidx.core.content.ContextCompat.getDrawable(getContext(), id);
     }
 
     /**
@@ -215,10 +215,10 @@ public class FlowLikeView extends RelativeLayout {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
             PointF pointF = (PointF) animation.getAnimatedValue();
-            w.l(target, pointF.x);
-            w.m(target, pointF.y);
+            target.setX(pointF.x);
+            target.setY(pointF.y);
             //透明度 1--> 0
-            w.a(target, 1 - animation.getAnimatedFraction());
+            target.setAlpha(1 - animation.getAnimatedFraction());
         }
     }
 
