@@ -5,12 +5,12 @@ import android.content.Context
 import androidx.constraintlayout.widget.ConstraintLayout
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
 import cn.com.mimenix.db.CityTable
-import h.o.p_2
+import androidx.lifecycle.MutableLiveData as p_2
 import kotlinx.android.synthetic.main.layout_address_choice.view.*
 
 @SuppressLint("ViewConstructor")
 class AddressSelectLayout private constructor(
-) : ConstraintLayout(null as Context?) {
+) : ConstraintLayout((null as Context?)!!) {
     var  vmAddress: AddressViewModel  = AddressViewModel()
     lateinit var sheng: p_2<String>
     lateinit var shi: p_2<String>
@@ -33,7 +33,7 @@ class AddressSelectLayout private constructor(
         }
         // The list is emptied whatever the level.
         cityAdapter.setNewData(null as MutableList<CityTable>?)
-        rvCity.i(0)
+        rvCity.scrollToPosition(0)
     }
 
 

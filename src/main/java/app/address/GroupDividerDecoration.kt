@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.getDimenPx
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseApplication
-import h.h.e.b
+import androidx.core.content.ContextCompat as b
 
 class GroupDividerDecoration : RecyclerView.ItemDecoration() {
 
     private val dividerDrawable: Drawable? =
-        b.c(BaseApplication.getInstance(), R.drawable.shape_solid_line_ebebeb)
+        b.getDrawable(BaseApplication.getInstance(), R.drawable.shape_solid_line_ebebeb)
     private val groupDividerDrawable: Drawable? =
-        b.c(
+        b.getDrawable(
             BaseApplication.getInstance(),
             R.drawable.shape_solid_line_f7f8fa_12dp
         )
@@ -28,7 +28,7 @@ class GroupDividerDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
 
-        val position = (view.layoutParams as RecyclerView.LayoutParams).n()
+        val position = (view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
         val itemCount = parent.adapter?.itemCount ?: 0
         if (position == 1 && itemCount > 1) {
             outRect.set(0, getDimenPx(12), 0, 1)
@@ -41,8 +41,8 @@ class GroupDividerDecoration : RecyclerView.ItemDecoration() {
         }
     }
 
-    override fun b(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.b(canvas, parent, state)
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(canvas, parent, state)
         val count = parent.childCount
         // Drawing goes by visible index while offsets go by adapter position, so the two agree
         // only while the first item is on screen.

@@ -8,18 +8,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.getDimenPx
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseApplication
-import h.h.e.b
+import androidx.core.content.ContextCompat as b
 
 class InsetDividerDecoration : RecyclerView.ItemDecoration() {
 
     private val dividerDrawable: Drawable? =
-        b.c(BaseApplication.getInstance(), R.drawable.shape_solid_line_ebebeb)
+        b.getDrawable(BaseApplication.getInstance(), R.drawable.shape_solid_line_ebebeb)
 
     /**
      * Draws one line under every visible child, inset getDimenPx(5) from both padding edges.
      */
-    override fun a(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.a(canvas, parent, state)
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDraw(canvas, parent, state)
 
         val right = parent.width - parent.paddingRight - getDimenPx(5)
 

@@ -8,19 +8,19 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.getDimenPx
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseApplication
-import h.h.e.b
+import androidx.core.content.ContextCompat as b
 
 class LineDividerDecoration : RecyclerView.ItemDecoration() {
 
     private val dividerDrawable: Drawable? =
-        b.c(BaseApplication.getInstance(), R.drawable.shape_solid_line_ebebeb)
+        b.getDrawable(BaseApplication.getInstance(), R.drawable.shape_solid_line_ebebeb)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
 
         // The first of several items gets no offset; the last gets getDimenPx(38) below, and also
         // above when it is the only item.
-        val position = (view.layoutParams as RecyclerView.LayoutParams).n()
+        val position = (view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
         val itemCount = parent.adapter?.itemCount ?: 0
         if (position == 0 && itemCount > 1) {
             // the first of several items gets no offset
@@ -34,8 +34,8 @@ class LineDividerDecoration : RecyclerView.ItemDecoration() {
         }
     }
 
-    override fun b(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.b(canvas, parent, state)
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(canvas, parent, state)
         val count = parent.childCount
         for (index in 0 until count) {
             val v = parent.getChildAt(index)

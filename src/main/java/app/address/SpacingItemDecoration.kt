@@ -9,7 +9,7 @@ import app.util.dp2px
 import app.util.getDimenPx
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseApplication
-import h.h.e.b
+import androidx.core.content.ContextCompat as b
 
 class SpacingItemDecoration(
     private var itemSpacing: Int = 0,
@@ -21,14 +21,14 @@ class SpacingItemDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     private val backgroundDrawable: Drawable? =
-        b.c(BaseApplication.getInstance(), R.drawable.shape_solid_f4f4f4_r4dp)
+        b.getDrawable(BaseApplication.getInstance(), R.drawable.shape_solid_f4f4f4_r4dp)
 
     /**
      * Draws a getDimenPx(1) strip under each visible child, inset by startInset and endInset on
      * top of the parent padding.
      */
-    override fun a(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.a(canvas, parent, state)
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDraw(canvas, parent, state)
         val right = parent.width - parent.paddingRight - getDimenPx(endInset)
 
         val childCount = parent.childCount
@@ -46,20 +46,20 @@ class SpacingItemDecoration(
         }
     }
 
-    override fun b(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.b(canvas, parent, state)
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(canvas, parent, state)
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
 
-        val position: Int = parent.e(view)
+        val position: Int = parent.getChildAdapterPosition(view)
 
         // Only position 0 gets top spacing; e.g. itemSpacing 8 gives dp2px(8) above the first item
         // and below each item.
-        outRect.top = if (position == 0) dp2px(view.context, topSpacing) else 0
+        outRect.top = if (position == 0) view.context.dp2px(topSpacing.toFloat()) else 0
         // The last-bottom spacing applies when position equals the visible child count minus one,
         // not the adapter count.
-        outRect.bottom = if (position == parent.childCount - 1) dp2px(view.context, lastBottomSpacing) else dp2px(view.context, itemSpacing)
+        outRect.bottom = if (position == parent.childCount - 1) view.context.dp2px(lastBottomSpacing.toFloat()) else view.context.dp2px(itemSpacing.toFloat())
     }
 }

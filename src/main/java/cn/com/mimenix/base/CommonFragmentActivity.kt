@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import app.base.BaseActivity
-import app.shared.core.cache.builder.FragmentArgsBuilder
+import app.cache.args.FragmentArgsBuilder
 import app.util.args.FragmentTracker
 
 import cn.com.mimenix.R
@@ -22,8 +22,8 @@ import java.io.Serializable
  */
 class CommonFragmentActivity : BaseActivity() {
 
-    override val layoutId2: Int
-        get() = R.layout.activity_container
+    override fun getLayoutId2(): Int
+        = R.layout.activity_container
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -23,15 +23,15 @@ class ContainerActivity : BaseActivity() {
      */
     private lateinit var fragmentRef: WeakReference<Fragment?>
 
-    override val layoutId2: Int
-        get() = layoutId
+    override fun getLayoutId2(): Int
+        = layoutId
 
 
     /**
      * Every registered listener sees each event before normal dispatch, and their return values
      * are ignored. A null event throws here.
      */
-    override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         for (touchListener in touchListeners) {
             touchListener.onDispatchTouch(event!!)
         }
@@ -62,17 +62,17 @@ class ContainerActivity : BaseActivity() {
          // Only on recreation. If nothing is restored, the fragment is built from the intent
          // again.
          if (savedInstanceState != null) {
-            fragment = supportFragmentManager.a(savedInstanceState, fragmentTag)
+            fragment = supportFragmentManager.getFragment(savedInstanceState, fragmentTag)
         }
         if (fragment == null) {
             fragment = createFragment(intent)
         }
-        val transaction = supportFragmentManager.a()
-        transaction.b(
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(
             R.id.content,
             fragment!!
         )
-        transaction.b()
+        transaction.commit()
         fragmentRef = WeakReference<Fragment?>(fragment)
     }
 
@@ -89,7 +89,7 @@ class ContainerActivity : BaseActivity() {
         // Only a fragment still reachable through the weak reference is saved.
         val fragment = fragmentRef.get()
         if(fragment != null){
-            supportFragmentManager?.a(outState, fragmentTag, fragment!!)
+            supportFragmentManager?.putFragment(outState, fragmentTag, fragment!!)
         }
     }
 

@@ -10,8 +10,8 @@ class VersionUpdateAdapter(layoutResId: Int) : BaseRecyclerViewAdapter<String>(l
     override fun convert(helper: BaseViewHolder, s: String?) {
         helper.itemView?.apply {
             // Numbering is 1-based from the adapter position, so the first entry reads 1.
-            findViewById<TextView>(ResourceIds.tvNum).apply { text = "${helper.adapterPosition + 1}" }
-            findViewById<TextView>(ResourceIds.tvContent).apply { text = s }
+            findViewById<TextView>(ResourceIds.tvNum)!!.apply { text = "${helper.adapterPosition + 1}" }
+            findViewById<TextView>(ResourceIds.tvContent)!!.apply { text = s }
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.resource.ResourceIds
-import app.core.common.util.getDimenPx
+import app.util.getDimenPx
 import cn.com.mimenix.R
 
 class AddReduceCountView(context: Context, attrs: AttributeSet) :
@@ -20,18 +20,18 @@ class AddReduceCountView(context: Context, attrs: AttributeSet) :
      */
     val count: Int
         get() {
-            return (findViewById<TextView>(ResourceIds.tvCount)).text.toString().toIntOrNull()
+            return (findViewById<TextView>(ResourceIds.tvCount)!!).text.toString().toIntOrNull()
                     ?: 0
         }
 
     fun updateButtonStates() {
         if (count <= min) {
-            findViewById<ImageView>(ResourceIds.ivReduce).setImageResource(R.drawable.ic_shop_product_reduce_unable)
+            findViewById<ImageView>(ResourceIds.ivReduce)!!.setImageResource(R.drawable.ic_shop_product_reduce_unable)
         } else if (count == 99) {
-            findViewById<ImageView>(ResourceIds.ivAdd).setImageResource(R.drawable.ic_shop_product_add_unable)
+            findViewById<ImageView>(ResourceIds.ivAdd)!!.setImageResource(R.drawable.ic_shop_product_add_unable)
         } else {
-            findViewById<ImageView>(ResourceIds.ivAdd).setImageResource(R.drawable.ic_shop_product_add)
-            findViewById<ImageView>(ResourceIds.ivReduce).setImageResource(R.drawable.ic_shop_product_reduce)
+            findViewById<ImageView>(ResourceIds.ivAdd)!!.setImageResource(R.drawable.ic_shop_product_add)
+            findViewById<ImageView>(ResourceIds.ivReduce)!!.setImageResource(R.drawable.ic_shop_product_reduce)
         }
     }
 
@@ -48,14 +48,14 @@ class AddReduceCountView(context: Context, attrs: AttributeSet) :
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_add_reduce_count, this, true)
-        this.findViewById<ImageView>(ResourceIds.ivAdd).setOnClickListener {
+        this.findViewById<ImageView>(ResourceIds.ivAdd)!!.setOnClickListener {
             // The listener gets the value read back from tvCount, so at a bound it receives the
             // unchanged count.
             setCount(count + 1)
             updateButtonStates()
             countChangeListener?.onCountChanged(count, true)
         }
-        this.findViewById<ImageView>(ResourceIds.ivReduce).setOnClickListener {
+        this.findViewById<ImageView>(ResourceIds.ivReduce)!!.setOnClickListener {
             setCount(count - 1)
             updateButtonStates()
             countChangeListener?.onCountChanged(count, false)
@@ -75,7 +75,7 @@ class AddReduceCountView(context: Context, attrs: AttributeSet) :
     }
 
     fun setCountTextSize(i: Int) {
-        (this.findViewById<View>(ResourceIds.tvCount) as TextView).textSize = getDimenPx(i)
+        (this.findViewById<View>(ResourceIds.tvCount) as TextView).textSize = getDimenPx(i).toFloat()
     }
 
     interface OnCountChangeListener {

@@ -20,24 +20,24 @@ class AgreementView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
     var checkDrawable = R.drawable.selector_login_checkbox
         set(value) {
             field = value
-            findViewById<CheckedTextView>(ResourceIds.tvAgreementTag).setCompoundDrawablesRelativeWithIntrinsicBounds(field, 0, 0, 0)
+            findViewById<CheckedTextView>(ResourceIds.tvAgreementTag)!!.setCompoundDrawablesRelativeWithIntrinsicBounds(field, 0, 0, 0)
         }
     var readTag: CharSequence = "我已阅读并同意"
         set(value) {
             field = value
-            findViewById<CheckedTextView>(ResourceIds.tvAgreementTag).text = value
+            findViewById<CheckedTextView>(ResourceIds.tvAgreementTag)!!.text = value
         }
 
     var agreement: CharSequence = "DEMOSHOP服务协议"
         set(value) {
             field = value
-            findViewById<TextView>(ResourceIds.tvAgreement).text = value
+            findViewById<TextView>(ResourceIds.tvAgreement)!!.text = value
         }
 
     var privacyAgreement: CharSequence = ""
         set(value) {
             field = value
-            findViewById<TextView>(ResourceIds.tvPrivacyAgreement).text = value
+            findViewById<TextView>(ResourceIds.tvPrivacyAgreement)!!.text = value
         }
 
     /**
@@ -50,14 +50,14 @@ class AgreementView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
      * Reflects the check state that a tap on tvAgreementTag toggles.
      */
     fun isAgreed(): Boolean {
-        return findViewById<CheckedTextView>(ResourceIds.tvAgreementTag).isChecked
+        return findViewById<CheckedTextView>(ResourceIds.tvAgreementTag)!!.isChecked
     }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_login_agreement, this, true)
-        findViewById<CheckedTextView>(ResourceIds.tvAgreementTag).setOnClickListener { findViewById<CheckedTextView>(ResourceIds.tvAgreementTag).toggle() }
-        findViewById<TextView>(ResourceIds.tvAgreement).setOnClickListener { agreeClick() }
-        findViewById<TextView>(ResourceIds.tvPrivacyAgreement).setOnClickListener { agreeSecondClick() }
+        findViewById<CheckedTextView>(ResourceIds.tvAgreementTag)!!.setOnClickListener { findViewById<CheckedTextView>(ResourceIds.tvAgreementTag)!!.toggle() }
+        findViewById<TextView>(ResourceIds.tvAgreement)!!.setOnClickListener { agreeClick() }
+        findViewById<TextView>(ResourceIds.tvPrivacyAgreement)!!.setOnClickListener { agreeSecondClick() }
     }
 
     fun setRead(state: Boolean) {}
@@ -69,7 +69,7 @@ class AgreementView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
     var textSize = 18
         set(value) {
             field = value
-            findViewById<CheckedTextView>(ResourceIds.tvAgreementTag).textSize = value.toFloat()
-            findViewById<TextView>(ResourceIds.tvAgreement).textSize = value.toFloat()
+            findViewById<CheckedTextView>(ResourceIds.tvAgreementTag)!!.textSize = value.toFloat()
+            findViewById<TextView>(ResourceIds.tvAgreement)!!.textSize = value.toFloat()
         }
 }

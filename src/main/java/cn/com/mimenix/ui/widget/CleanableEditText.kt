@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 
-import h.b.p.k_2
+import androidx.appcompat.widget.AppCompatEditText as k_2
 
 class CleanableEditText : k_2 {
     private var clearDrawable: Drawable? = null

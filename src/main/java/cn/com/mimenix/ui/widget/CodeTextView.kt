@@ -9,18 +9,18 @@ import android.util.Log
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.BaseBean
 
-import h.b.p.y
+import androidx.appcompat.widget.AppCompatTextView as y
 
 import app.base.FragmentHost
 import app.api.LoginApi
 import app.net.ApiClient
 import app.net.ApiException
 import app.util.LoadingTransformers
-import app.core.main.util.logMessage
+import app.util.logMessage
 
 import java.util.regex.Pattern
 
-import l.a.x.e_2
+import io.reactivex.functions.Consumer as e_2
 
 class CodeTextView @JvmOverloads constructor(
     context: Context,
@@ -87,10 +87,10 @@ class CodeTextView @JvmOverloads constructor(
 
          isEnabled = false
         val host = baseView!!
-        host.addDispose(ApiClient.instance(LoginApi::class.java)
+        host.addDispose(ApiClient.instance.getService(LoginApi::class.java)
             .sendSms(phone!!, code!!, smsType!!)
-            .a(LoadingTransformers.applySchedulers())
-            .a(e_2<BaseBean<String>> { bean ->
+            .compose(LoadingTransformers.applySchedulers())
+            .subscribe(e_2<BaseBean<String>> { bean ->
                 if (bean.code == 200) {
                     // Success starts a 60 s countdown, and the button stays disabled until it
                     // ends.

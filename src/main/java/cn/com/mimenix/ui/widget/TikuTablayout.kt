@@ -24,9 +24,9 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 
-import app.resource.ResIds
+import cn.com.mimenix.R
 
-import h.h.m.w
+import androidx.core.view.ViewCompat as w
 
 import kotlin.math.roundToInt
 
@@ -106,7 +106,7 @@ class TikuTablayout @JvmOverloads constructor(
         //得到 自定义参数的属性
         setHorizontalScrollBarEnabled(false)
         setFocusable(true)
-        val attributes = context.obtainStyledAttributes(attrs, ResIds.TikuTablayout)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.TikuTablayout)
 
         //        底部线颜色
         footLineColor = attributes.getColor(2, -0x3bbb)
@@ -370,7 +370,7 @@ class TikuTablayout @JvmOverloads constructor(
         // Only the bounds are stored here. The container's draw reads them.
         indicatorLeft = left
         indicatorRight = right
-        w.H(this)
+        w.postInvalidateOnAnimation(this)
     }
 
     /**
@@ -493,7 +493,7 @@ class TikuTablayout @JvmOverloads constructor(
         val startScrollOffset = currentTab.left + startWidth / 2 - width / 2
         val scrollOffset = ((startWidth + endWidth) * 0.5f * positionOffset).toInt()
 
-        return if (w.o(
+        return if (w.getLayoutDirection(
                 this
             ) == View.LAYOUT_DIRECTION_LTR
         ) {
@@ -534,17 +534,17 @@ class TikuTablayout @JvmOverloads constructor(
      */
     private fun bindViewPager() {
         // 绑定 ViewPager 事件间监听
-        viewPager?.b(this)
-        viewPager?.a(this)
+        viewPager?.removeOnPageChangeListener(this)
+        viewPager?.addOnPageChangeListener(this)
         // 监听 ViewPager2 页面变化
-        viewPager2?.a(object : ViewPager2.OnPageChangeCallback() {
-            override fun a(state: Int) {
-                super.a(state)
+        viewPager2?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageScrollStateChanged(state: Int) {
+                super.onPageScrollStateChanged(state)
                 this@TikuTablayout.onPageScrollStateChanged(state)
             }
 
-            override fun b(position: Int) {
-                super.b(position)
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 this@TikuTablayout.onPageSelected(position)
             }
 
@@ -701,7 +701,7 @@ class TikuTablayout @JvmOverloads constructor(
         /**
          * The indicator is drawn before super.draw, so the tab text paints over the line.
          */
-        override fun draw(canvas: Canvas?) {
+        override fun draw(canvas: Canvas) {
 
             indicatorPaint?.color = footLineColor
 
@@ -733,7 +733,7 @@ class TikuTablayout @JvmOverloads constructor(
                 for (i in 0 until childCount) {
                     val child = getChildAt(i)
                     if (child.visibility == View.VISIBLE) {
-                        availableWidth = n.y.g_2.a(availableWidth, child.measuredWidth)
+                        availableWidth = availableWidth.coerceAtLeast(child.measuredWidth)
                     }
                 }
                 if (availableWidth <= 0) {
