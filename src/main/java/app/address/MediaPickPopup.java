@@ -13,12 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cn.com.mimenix.R;
 
 import app.comment.ImageSelector;
-import app.util.AddressContextKt;
+import app.util.LoadingTransformers;
 import app.util.ScreenUtilsKt;
 
 import java.util.concurrent.TimeUnit;
 
-import l.a.f_2;
+import io.reactivex.Flowable;
 
 /**
  * Full-screen popup whose children slide up one after another on show and slide down in reverse
@@ -66,10 +66,10 @@ public class MediaPickPopup extends PopupWindow implements View.OnClickListener 
             child.setVisibility(View.INVISIBLE);
             // Staggered start: child i begins after i*50 ms, so the fourth child (i=3) starts at
             // 150 ms.
-            f_2.c(i * 50, TimeUnit.MILLISECONDS)
+            Flowable.timer(i * 50, TimeUnit.MILLISECONDS)
 
-                    .a(AddressContextKt.Companion.applySchedulers())
-                    .d(aLong -> {
+                    .compose(LoadingTransformers.INSTANCE.applySchedulers())
+                    .subscribe(aLong -> {
                         child.setVisibility(View.VISIBLE);
                         ObjectAnimator animatorup = ObjectAnimator.ofFloat(child, "translationY", 600.f, 0f);
                         animatorup.setDuration(300);
@@ -93,7 +93,7 @@ public class MediaPickPopup extends PopupWindow implements View.OnClickListener 
             }
         } else if (i == R.id.tvChooseImage) {
 
-            ImageSelector.Builder builder = ImageSelector.builder();
+            ImageSelector.Builder builder = ImageSelector.newBuilder();
             builder.setCrop(false);
             builder.setSingleSelect(true);
             builder.setShowGif(false);
@@ -108,7 +108,7 @@ public class MediaPickPopup extends PopupWindow implements View.OnClickListener 
 
         } else if (i == R.id.tvChooseVideo) {
 
-            ImageSelector.Builder builder = ImageSelector.builder();
+            ImageSelector.Builder builder = ImageSelector.newBuilder();
             builder.setCrop(false);
             builder.setSingleSelect(true);
             builder.setShowGif(false);
@@ -128,9 +128,9 @@ public class MediaPickPopup extends PopupWindow implements View.OnClickListener 
     public final void animateChildrenOut(ViewGroup child) {
         for (int i = 0; i < child.getChildCount(); i++) {
             View childView = child.getChildAt(i);
-            f_2.c((child.getChildCount() - i - 1) * 30, TimeUnit.MILLISECONDS)
-                    .a(AddressContextKt.Companion.applySchedulers())
-                    .d(aLong -> {
+            Flowable.timer((child.getChildCount() - i - 1) * 30, TimeUnit.MILLISECONDS)
+                    .compose(LoadingTransformers.INSTANCE.applySchedulers())
+                    .subscribe(aLong -> {
 
                         // Forces visibility in case a child's slide-in delay had not fired yet.
                         childView.setVisibility(View.VISIBLE);
@@ -149,9 +149,9 @@ public class MediaPickPopup extends PopupWindow implements View.OnClickListener 
                 // Fires 110 ms after the close icon's own slide-out begins. With n=5 and the icon
                 // at index 0 that is 230 ms. If the icon is not a direct child, nothing dismisses
                 // the popup here.
-                f_2.c((child.getChildCount() - i) * 30 + 80, TimeUnit.MILLISECONDS)
-                        .a(AddressContextKt.Companion.applySchedulers())
-                        .d(aLong -> dismiss());
+                Flowable.timer((child.getChildCount() - i) * 30 + 80, TimeUnit.MILLISECONDS)
+                        .compose(LoadingTransformers.INSTANCE.applySchedulers())
+                        .subscribe(aLong -> dismiss());
             }
         }
     }
