@@ -14,12 +14,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import app.resource.ResourceIds
-import app.core.common.Styleables
-import app.core.common.util.makeGone
-import app.core.common.util.makeVisible
+import cn.com.mimenix.R.styleable as Styleables
+import app.util.makeGone
+import app.util.makeVisible
 import cn.com.mimenix.R
 import cn.com.mimenix.db.CityTable
-import h.m.a.a.b
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator as b
 
 class AddressSelectTitleLayout : HorizontalScrollView, View.OnClickListener {
     /**
@@ -248,13 +248,13 @@ class AddressSelectTitleLayout : HorizontalScrollView, View.OnClickListener {
      */
     fun addTab(title: CityTable, index: Int) {
         val view = View.inflate(context, R.layout.layout_dialog_choose_title, null).apply {
-            findViewById<TextView>(ResourceIds.tvSelectTab).text = title.name
+            findViewById<TextView>(ResourceIds.tvSelectTab)!!.text = title.name
             if (index == selectedIndex) {
-                findViewById<TextView>(ResourceIds.tvSelectTab).setTextColor(selectedTextColor)
-                findViewById<View>(ResourceIds.line).makeVisible()
+                findViewById<TextView>(ResourceIds.tvSelectTab)!!.setTextColor(selectedTextColor)
+                findViewById<View>(ResourceIds.line)!!.makeVisible()
             } else {
-                findViewById<TextView>(ResourceIds.tvSelectTab).setTextColor(normalTextColor)
-                findViewById<View>(ResourceIds.line).makeGone()
+                findViewById<TextView>(ResourceIds.tvSelectTab)!!.setTextColor(normalTextColor)
+                findViewById<View>(ResourceIds.line)!!.makeGone()
             }
         }
 
@@ -303,7 +303,7 @@ class AddressSelectTitleLayout : HorizontalScrollView, View.OnClickListener {
             interpolator = b()
             duration = 500L
             addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-                override fun onAnimationUpdate(animator: ValueAnimator?) {
+                override fun onAnimationUpdate(animator: ValueAnimator) {
                     // Each frame invalidates the view so onDraw rebuilds the path at the new
                     // progress.
                     indicatorProgress = animator?.animatedValue as Float

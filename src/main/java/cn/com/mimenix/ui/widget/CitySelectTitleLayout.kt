@@ -17,9 +17,9 @@ import cn.com.mimenix.R
 import cn.com.mimenix.bean.CityBean
 
 import app.resource.ResourceIds
-import app.core.main.ResourceStyleables
-import app.core.main.util.makeGone
-import app.core.main.util.makeVisible
+import cn.com.mimenix.R.styleable as ResourceStyleables
+import app.util.makeGone
+import app.util.makeVisible
 
 class CitySelectTitleLayout : HorizontalScrollView, View.OnClickListener {
 
@@ -226,18 +226,18 @@ class CitySelectTitleLayout : HorizontalScrollView, View.OnClickListener {
     fun addTitleView(bean: CityBean, position: Int) {
         val mRelativeAddressDataTitle = View.inflate(context, R.layout.layout_dialog_choose_title, null)
         if (mRelativeAddressDataTitle != null) {
-            val tvSelectTab : TextView= mRelativeAddressDataTitle.findViewById(ResourceIds.tvSelectTab)
+            val tvSelectTab : TextView= mRelativeAddressDataTitle.findViewById(ResourceIds.tvSelectTab)!!
             tvSelectTab.text = bean.name
             if (position == selectedIndex) {
-                mRelativeAddressDataTitle.findViewById<TextView>(ResourceIds.tvSelectTab)
+                mRelativeAddressDataTitle.findViewById<TextView>(ResourceIds.tvSelectTab)!!
                     .setTextColor(selectedTextColor)
-                val line: View = mRelativeAddressDataTitle.findViewById(ResourceIds.line)
+                val line: View = mRelativeAddressDataTitle.findViewById(ResourceIds.line)!!
                 line.makeVisible()
 
             } else {
-                mRelativeAddressDataTitle.findViewById<TextView>(ResourceIds.tvSelectTab)
+                mRelativeAddressDataTitle.findViewById<TextView>(ResourceIds.tvSelectTab)!!
                     .setTextColor(unselectedTextColor)
-                val line: View = mRelativeAddressDataTitle.findViewById(ResourceIds.line)
+                val line: View = mRelativeAddressDataTitle.findViewById(ResourceIds.line)!!
                 line.makeGone()
             }
         }
@@ -274,7 +274,7 @@ class CitySelectTitleLayout : HorizontalScrollView, View.OnClickListener {
         // invalidates to redraw.
         indicatorProgress = 0f
         val va: ValueAnimator = ValueAnimator.ofFloat(0f, 1f)
-        va.interpolator = h.m.a.a.b()
+        va.interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
         va.duration = 500
         va.addUpdateListener { animation -> indicatorProgress = animation.animatedValue as Float
             invalidate()
