@@ -24,19 +24,19 @@ class PopupWindowAdapter(private val iconStyle: Boolean, layoutResId: Int) : Bas
         helper.itemView.apply {
             when {
                 iconStyle -> {
-                    findViewById<TextView>(ResourceIds.tvContent).text = SpanTextBuilder().apply { append("${item.content}", textColor = getColor(R.color.colorText333333)) }.build()
-                    findViewById<ImageView>(ResourceIds.ivIcon).makeVisible()
-                    findViewById<ImageView>(ResourceIds.ivIcon).setImageResource(item.icon)
+                    findViewById<TextView>(ResourceIds.tvContent)!!.text = SpanTextBuilder().apply { append("${item.content}", textColor = getColor(R.color.colorText333333)) }.build()
+                    findViewById<ImageView>(ResourceIds.ivIcon)!!.makeVisible()
+                    findViewById<ImageView>(ResourceIds.ivIcon)!!.setImageResource(item.icon)
                 }
                 item.isChoose -> {
-                    findViewById<ImageView>(ResourceIds.ivChoose).makeVisible()
-                    findViewById<TextView>(ResourceIds.tvContent).text = SpanTextBuilder().apply { append("${item.content}", textColor = getColor(R.color.colorMain), isBold = true) }.build()
+                    findViewById<ImageView>(ResourceIds.ivChoose)!!.makeVisible()
+                    findViewById<TextView>(ResourceIds.tvContent)!!.text = SpanTextBuilder().apply { append("${item.content}", textColor = getColor(R.color.colorMain), isBold = true) }.build()
                 }
                 else -> {
                     // Rows are recycled, so a row reused from a chosen item could still show its
                     // mark; the unchosen branch hides it explicitly.
-                    findViewById<ImageView>(ResourceIds.ivChoose).makeGone()
-                    findViewById<TextView>(ResourceIds.tvContent).text = SpanTextBuilder().apply { append("${item.content}", textColor = getColor(R.color.colorText66), isBold = false) }.build()
+                    findViewById<ImageView>(ResourceIds.ivChoose)!!.makeGone()
+                    findViewById<TextView>(ResourceIds.tvContent)!!.text = SpanTextBuilder().apply { append("${item.content}", textColor = getColor(R.color.colorText66), isBold = false) }.build()
                 }
             }
         }

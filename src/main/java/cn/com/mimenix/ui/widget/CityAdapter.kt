@@ -5,8 +5,8 @@ import android.widget.TextView
 
 import app.resource.ResourceIds
 import app.address.AddressSelectLayout
-import app.core.common.util.makeGone
-import app.core.common.util.makeVisible
+import app.util.makeGone
+import app.util.makeVisible
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
 import cn.com.mimenix.db.CityTable
 
@@ -19,13 +19,13 @@ class CityAdapter protected constructor() : BaseRecyclerViewAdapter<CityTable>(0
     lateinit var levelProvider: AddressSelectLayout
     override fun convert(helper: BaseViewHolder, item: CityTable) {
         helper.itemView.apply {
-            this.findViewById<TextView>(ResourceIds.tvCity).text = item.name
+            this.findViewById<TextView>(ResourceIds.tvCity)!!.text = item.name
             // At level 2 ivCity is hidden and at every other level it is shown. Both branches set
             // visibility so a recycled item view drops its old state.
             if (2 == levelProvider.currentLevel) {
-                this.findViewById<ImageView>(ResourceIds.ivCity).makeGone()
+                this.findViewById<ImageView>(ResourceIds.ivCity)!!.makeGone()
             } else {
-                this.findViewById<ImageView>(ResourceIds.ivCity).makeVisible()
+                this.findViewById<ImageView>(ResourceIds.ivCity)!!.makeVisible()
             }
         }
     }

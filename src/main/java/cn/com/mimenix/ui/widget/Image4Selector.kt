@@ -9,10 +9,10 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.view.util.loadImage
-import app.common.view.util.makeGone
-import app.common.view.util.makeInvisible
-import app.common.view.util.makeVisible
+import app.util.loadImage
+import app.util.makeGone
+import app.util.makeInvisible
+import app.util.makeVisible
 
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
@@ -32,29 +32,29 @@ class Image4Selector(context: Context, attrs: AttributeSet) :
             helper.itemView.apply{
                 // Rows past the fourth show nothing, which caps the visible pictures at picTotal.
                 if(helper.adapterPosition >= picTotal){
-                    findViewById<ImageView>(R.id.ivSelectPic).makeGone()
-                    findViewById<ImageView>(R.id.ivDeletePic).makeGone()
+                    findViewById<ImageView>(R.id.ivSelectPic)!!.makeGone()
+                    findViewById<ImageView>(R.id.ivDeletePic)!!.makeGone()
                 }else{
                     if(item == addIconStub){
-                        findViewById<ImageView>(R.id.ivSelectPic).makeVisible()
-                        findViewById<ImageView>(R.id.ivSelectPic).setImageResource(R.drawable.ic_add_img)
+                        findViewById<ImageView>(R.id.ivSelectPic)!!.makeVisible()
+                        findViewById<ImageView>(R.id.ivSelectPic)!!.setImageResource(R.drawable.ic_add_img)
                         // Invisible rather than gone, so the add slot keeps the same size as a
                         // picture row.
-                        findViewById<ImageView>(R.id.ivDeletePic).makeInvisible()
+                        findViewById<ImageView>(R.id.ivDeletePic)!!.makeInvisible()
                     }else{
-                        findViewById<ImageView>(R.id.ivSelectPic).makeVisible()
-                        findViewById<ImageView>(R.id.ivSelectPic).loadImage(item)
-                        findViewById<ImageView>(R.id.ivDeletePic).makeVisible()
+                        findViewById<ImageView>(R.id.ivSelectPic)!!.makeVisible()
+                        findViewById<ImageView>(R.id.ivSelectPic)!!.loadImage(item)
+                        findViewById<ImageView>(R.id.ivDeletePic)!!.makeVisible()
                     }
                 }
-                findViewById<ImageView>(R.id.ivDeletePic).setOnClickListener {
+                findViewById<ImageView>(R.id.ivDeletePic)!!.setOnClickListener {
                     // The position is read at click time, so earlier removals cannot shift which
                     // row is deleted.
                     remove(helper.adapterPosition)
                 }
                 // Picture rows also get this listener, so tapping a picture calls onSelectClick
                 // too.
-                findViewById<ImageView>(R.id.ivSelectPic).setOnClickListener {
+                findViewById<ImageView>(R.id.ivSelectPic)!!.setOnClickListener {
                     onSelectClick()
                 }
             }
@@ -66,9 +66,9 @@ class Image4Selector(context: Context, attrs: AttributeSet) :
     }
 
     fun setupList(context: Context, onSelectClick:()->Unit){
-        findViewById<RecyclerView>(R.id.rvContainer).layoutManager =
+        findViewById<RecyclerView>(R.id.rvContainer)!!.layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.id.rvContainer).adapter = picAdapter
+        findViewById<RecyclerView>(R.id.rvContainer)!!.adapter = picAdapter
         this.onSelectClick=onSelectClick
         picAdapter.setNewData(mutableListOf(addIconStub))
     }
