@@ -9,10 +9,10 @@ import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.dp2px
-import app.util.getDrawableCompat
-import app.util.gone
-import app.util.invisible
-import app.util.visible
+import app.util.getDrawableEx
+import app.util.makeGone as gone
+import app.util.makeInvisible as invisible
+import app.util.makeVisible as visible
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.NewsBean
 import com.bumptech.glide.Glide
@@ -45,7 +45,7 @@ class NormalToolbar : ConstraintLayout {
     fun setTitleDrawable(@DrawableRes iconRes: Int, block: () -> Unit) {
         // The icon goes on the end side, and the other three compound drawables are cleared.
         tvTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, resources.getDrawable(iconRes), null)
-        tvTitle.compoundDrawablePadding = dp2px(3)
+        tvTitle.compoundDrawablePadding = context.dp2px(3f)
         tvTitle.setOnClickListener { block() }
     }
 
@@ -114,12 +114,12 @@ class NormalToolbar : ConstraintLayout {
         if (leftIconRes == 0) {
             ivAction4.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
         } else {
-            ivAction4.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, getDrawableCompat(context, leftIconRes), null)
+            ivAction4.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, context.getDrawableEx(leftIconRes), null)
         }
         if (rightIconRes == 0) {
             ivAction4.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
         } else {
-            ivAction4.setCompoundDrawablesRelativeWithIntrinsicBounds(getDrawableCompat(context, rightIconRes), null, null, null)
+            ivAction4.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getDrawableEx(rightIconRes), null, null, null)
             // This padding is in raw pixels, while the title icon uses a dp value.
             ivAction4.compoundDrawablePadding = 15
         }
@@ -148,7 +148,7 @@ class NormalToolbar : ConstraintLayout {
         tvLeftAction1.text= text
         tvLeftAction1.textSize=textSize*1F
         tvLeftAction1.setTextColor(resources.getColor(textColor))
-        tvLeftAction1.setCompoundDrawablesRelativeWithIntrinsicBounds(getDrawableCompat(context,iconRes),null,null,null)
+        tvLeftAction1.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getDrawableEx(iconRes),null,null,null)
         tvLeftAction1.compoundDrawablePadding = 15
         tvLeftAction1.setOnClickListener { block() }
     }
