@@ -14,14 +14,16 @@ import app.ui.tabs.OnItemClickListener
 import cn.com.mimenix.bean.NewsBean
 import cn.com.mimenix.bean.PaperChannelBean
 import app.cache.AppCache
-import cn.com.mimenix.cache.args.FragmentArgsBuilder
+import app.cache.args.FragmentArgsBuilder
 import app.event.FlagEvent
 import app.event.FocusEvent
 import app.event.LoginEvent
-import cn.com.mimenix.net.Http
+import app.net.ApiClient
 import app.api.NewsApi
 import cn.com.mimenix.ui.dynamic.VideoListDetailActivity
 import app.paper.home.adapter.PaperHomeAdapter
+import cn.com.mimenix.ui.paper.PaperReadActivity
+import cn.com.mimenix.ui.paper.PaperSearchActivity
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
 import app.util.ArticleRouter
 import app.util.LoadingTransformers
@@ -36,7 +38,7 @@ import java.io.Serializable
  * Shows the paged list for one paper channel, with a banner header on the recommend channel and a
  * footer on all others.
  */
-class PaperListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.b {
+class PaperListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDataCallBack {
 
 
     private val newsAdapter = CommonAdapter().apply {
@@ -86,11 +88,11 @@ class PaperListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.b {
         bannerView.bannerHome
                 .setImageLoader(BannerImageLoader())
                 .setDelayTime(5000)
-                .setBannerAnimation(k.v.a.f.a)
+                .setBannerAnimation(com.youth.banner.Transformer.Default)
                 .setOnBannerListener { position ->
                     val bean = bannerViewModel.banners.value?.get(position)
                     // If the banner list is not loaded, bean is null and a null event is routed.
-                    ArticleRouter.route(context!!, bean?.event)
+                    ArticleRouter.onAdvertiseClick(context!!, bean?.event)
                 }
         bannerView.bannerViewPager.offscreenPageLimit = 3
         // Page margin is in pixels; the neighbouring pages stay visible and are shrunk by
@@ -179,7 +181,7 @@ class PaperListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.b {
         // Assumes the row at the stored position is still a NewsBean; a refresh that reorders the
         // data can change which row that is.
         val get = newsAdapter.data[position] as NewsBean
-        get.setLike(clickZanEvent.flag)
+        get.isLike = clickZanEvent.flag
         // A true flag marks a like and adds one to the count; false removes one.
         if (clickZanEvent.flag) {
             get.totalLike += 1
@@ -212,8 +214,8 @@ class PaperListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.b {
                 bannerViewModel.loadBanners()
             }
         }
-        addDispose(Http.createServer(NewsApi::class.java)
-                .searchOrganizations(channel.id.toString(), page)
+        addDispose(ApiClient.getService(NewsApi::class.java)
+                .newsTypeList(channel.id.toString(), page)
                 .compose(LoadingTransformers.unwrapBean())
                 .subscribe({
                     // commonList can be null once the view is gone, so a late response is dropped.

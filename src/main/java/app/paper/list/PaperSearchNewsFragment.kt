@@ -33,7 +33,7 @@ class PaperSearchNewsFragment : LazyLoadFragment(), CommonRefreshRecyclerView.Re
    */
   @Subscribe fun clickZan(clickZanEvent: FlagEvent) {
     val bean = paperAdapter.getItems()[position] as NewsBean
-    bean.like = clickZanEvent.flag
+    bean.isLike = clickZanEvent.flag
     if (clickZanEvent.flag) bean.totalLike = bean.totalLike + 1 else bean.totalLike = bean.totalLike - 1
     paperAdapter.notifyDataSetChanged()
   }
@@ -44,14 +44,14 @@ class PaperSearchNewsFragment : LazyLoadFragment(), CommonRefreshRecyclerView.Re
 
   override fun getAdapter(): RecyclerView.Adapter<*> = paperAdapter
 
-  override val layoutId = R.layout.layout_refresh_recyclerview_container
+  override fun getLayoutId() = R.layout.layout_refresh_recyclerview_container
 
   override fun initView() {
     // paperAdapter is lateinit, so getAdapter must not run before initView.
     paperAdapter = CommonAdapter().apply {
       register(PaperHomeAdapter(redText = keyword))
     }
-    commonList.refreshLayout.f(false)
+    commonList.refreshLayout.setEnableRefresh(false)
     commonList.setIsWaterFall(true)
     commonList.applyLayoutManager()
     val emptyView = EmptyViewFactory.createEmptyView(
@@ -75,9 +75,9 @@ class PaperSearchNewsFragment : LazyLoadFragment(), CommonRefreshRecyclerView.Re
 
   override fun loadPage(page: Int) {
     val disposable = ApiClient.getService(NewsApi::class.java)
-        .getNewsByType(keyword, page)
-        .c(ResultUnwrapper())
-        .a(LoadingTransformers.applySchedulers())
+        .searchNews(keyword, page)
+        .map(ResultUnwrapper())
+        .compose(LoadingTransformers.applySchedulers())
         .subscribe(object : Consumer<Any> {
           override fun accept(t: Any) {
             showList(t as List<NewsBean>)

@@ -28,7 +28,7 @@ class PaperSearchOrgFragment : LazyLoadFragment(), CommonRefreshRecyclerView.Ref
 
   override fun getAdapter(): RecyclerView.Adapter<*> = mAdapter
 
-  override val layoutId = R.layout.layout_refresh_recyclerview_container
+  override fun getLayoutId() = R.layout.layout_refresh_recyclerview_container
 
   override fun initView() {
     // mAdapter is lateinit, so getAdapter must not run before initView.
@@ -55,8 +55,8 @@ class PaperSearchOrgFragment : LazyLoadFragment(), CommonRefreshRecyclerView.Ref
 
   override fun loadPage(page: Int) {
     val disposable = ApiClient.getService(NewsApi::class.java)
-        .searchNews(keyword, page)
-        .a(LoadingTransformers.unwrapBean())
+        .searchNewsOrg(keyword, page)
+        .compose(LoadingTransformers.unwrapBean())
         .subscribe(object : Consumer<Any> {
           override fun accept(t: Any) {
             showList(t as List<PaperSearchOrgBean>)

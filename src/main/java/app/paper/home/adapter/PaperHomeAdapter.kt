@@ -10,7 +10,7 @@ import androidx.core.text.HtmlCompat
 import app.api.NewsApi
 import app.cache.AppCache
 import app.event.IntEvent
-import app.net.Http
+import app.net.ApiClient
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
 import app.util.LoadingTransformers
@@ -23,11 +23,11 @@ import app.util.makeVisible
 import app.util.startIfLogin
 import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
-import cn.com.mimenix.base.BaseActivity
+import app.base.BaseActivity
 import cn.com.mimenix.bean.NewsBean
 import cn.com.mimenix.ui.mine.PersonInfoActivity
 import cn.com.mimenix.ui.zoo.ZoomOrgDetailActivity
-import k.c.a.k.f_2
+import app.util.getScreenWidth
 import kotlinx.android.synthetic.main.item_paper_home_only_image_article.view.*
 import java.io.Serializable
 
@@ -91,7 +91,7 @@ class PaperHomeAdapter(
                 // returns 90, picWidth is 495. Types 2 and 4 then get a height of 495*229/172 =
                 // 659, and type 3 gets 495*114/172 = 328.
                 val picWidth =
-                    (f_2.b(holder.mContext) - getDimenPx(30)) / 2
+                    (holder.mContext.getScreenWidth() - getDimenPx(30)) / 2
                 when (holder.itemViewType) {
                     2,
                     4 -> picHeightCache[holder.dataPosition()] =
@@ -105,7 +105,7 @@ class PaperHomeAdapter(
                 // type 1 keeps its layout size unless that position was cached by an earlier bind.
                 if (picHeightCache[holder.dataPosition()] != null) {
                     val layoutParams = ivPicOne?.layoutParams as ConstraintLayout.LayoutParams?
-                    layoutParams?.width = (f_2.b(holder.mContext) - getDimenPx(30)) / 2
+                    layoutParams?.width = (holder.mContext.getScreenWidth() - getDimenPx(30)) / 2
                     layoutParams?.height = picHeightCache[holder.dataPosition()]?:0
                     ivPicOne.layoutParams = layoutParams
                 }
@@ -132,18 +132,14 @@ class PaperHomeAdapter(
                             AppCache.instance.toFullUrl(data.imgUrl!![0]),
                             R.drawable.ic_placeholder_news_only_img,
                             R.drawable.ic_placeholder_news_only_img,
-                            round = getDimenPx(4),
-                            isTopRound = true,
-                            isBottomRound = true
+                            roundedRadius = getDimenPx(4)
                         )
                     } else {
                         ivPicOne?.loadImage(
                             AppCache.instance.toFullUrl(data.imgUrl!![0]),
                             R.drawable.ic_placeholder_news_big,
                             R.drawable.ic_placeholder_news_big,
-                            round = getDimenPx(4),
-                            isTopRound = true,
-                            isBottomRound = true
+                            roundedRadius = getDimenPx(4)
                         )
                     }
                 } else {
@@ -151,14 +147,14 @@ class PaperHomeAdapter(
                         AppCache.instance.toFullUrl(data.imgUrl!![0]),
                         R.drawable.ic_placeholder_news_big,
                         R.drawable.ic_placeholder_news_big,
-                        round = getDimenPx(4)
+                        roundedRadius = getDimenPx(4)
                     )
                 }
 
                 //设置点赞状态
                 if (data.isLike) {
                     tvZanNum.text = SpanTextBuilder().apply {
-                        addText(
+                        append(
                             data.totalLike.toString(),
                             textColor = getColor(R.color.colorMain)
                         )
@@ -173,7 +169,7 @@ class PaperHomeAdapter(
                     // When not liked, a zero or negative total shows an empty label. A liked item
                     // always shows its count.
                     tvZanNum.text = SpanTextBuilder().apply {
-                        addText(
+                        append(
                             if (data.totalLike > 0) data.totalLike.toString() else "",
                             textColor = getColor(R.color.colorText66)
                         )
@@ -357,7 +353,7 @@ class PaperHomeAdapter(
                     // error, so a second tap cannot send a second toggle meanwhile.
                     itemView.tvZanNum.isEnabled = false
                     activity.addDispose(
-                        Http.createServer(NewsApi::class.java)
+                        ApiClient.getService(NewsApi::class.java)
                             .likeNews(news.id.toString(), !news.isLike)
                             .compose(LoadingTransformers.unwrapBean())
                             .subscribe({
@@ -369,7 +365,7 @@ class PaperHomeAdapter(
                                     // 取消点赞
                                     news.isLike = false
                                     itemView.tvZanNum.text = SpanTextBuilder().apply {
-                                        addText(
+                                        append(
                                             if ((news.totalLike - 1) <= 0) "" else "${news.totalLike - 1}",
                                             textColor = getColor(R.color.colorText66)
                                         )
@@ -384,7 +380,7 @@ class PaperHomeAdapter(
                                 } else {
                                     news.isLike = true
                                     itemView.tvZanNum.text = SpanTextBuilder().apply {
-                                        addText(
+                                        append(
                                             "${news.totalLike + 1}",
                                             textColor = getColor(R.color.colorMain)
                                         )

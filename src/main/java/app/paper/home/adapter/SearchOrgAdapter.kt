@@ -6,10 +6,9 @@ import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
 import app.cache.AppCache
 import app.util.DisplayUtil
-import app.util.dp
 import app.util.getColor
 import app.util.loadImage
-import app.util.text.SpanTextBuilder
+import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.PaperSearchOrgBean
 import cn.com.mimenix.ui.zoo.ZoomOrgDetailActivity
@@ -37,7 +36,7 @@ class SearchOrgAdapter(private val searchKey: String) : BaseRecyclerAdapter<Pape
             // A null avatar path is passed on as an empty string, and the default head drawable is
             // supplied to loadImage.
             ivOrgHead.loadImage(AppCache.toFullUrl(data.ngoAvatar ?: ""),
-                    R.drawable.ic_mine_head_default, circle = true)
+                    R.drawable.ic_mine_head_default, circleCrop = true)
             tvOrgName.text = data.ngoName
             tvOrgAddress.text = data.ngoAddr
             // A count of zero or less is drawn in the grey text colour. Positive counts keep the
@@ -45,13 +44,13 @@ class SearchOrgAdapter(private val searchKey: String) : BaseRecyclerAdapter<Pape
             if (data.newsNumber > 0) {
                 tvNewsNum.text = SpanTextBuilder().apply {
                     append(data.newsNumber.toString(), isBold = true)
-                    append("篇", fontSize = 13)
+                    append("篇", textSize = 13)
                 }.build()
             } else {
                 tvNewsNum.text = SpanTextBuilder().apply {
                     append(data.newsNumber.toString(), isBold = true,
                             textColor = getColor(R.color.colorText99))
-                    append("篇", fontSize = 13,
+                    append("篇", textSize = 13,
                             textColor = getColor(R.color.colorText99))
                 }.build()
             }
@@ -62,11 +61,11 @@ class SearchOrgAdapter(private val searchKey: String) : BaseRecyclerAdapter<Pape
                 val replace = data.animalTree?.replace(searchKey, "<font color='#E14724'>" + searchKey + "</font>")
                 append("守护类目：${replace ?: ""}")
             }
-            tvTypes.setContentWidth(DisplayUtil.getScreenWidth(vh.mContext) - 32.dp())
+            tvTypes.initWidth(DisplayUtil.getScreenWidth(vh.mContext) - DisplayUtil.dpToPx(32f))
             tvTypes.setMaxLines(1)
             tvTypes.setOriginalText(HtmlCompat.fromHtml(builder.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT))
-            tvTypes.setExpandStyle(getColor(R.color.color4B6395), R.drawable.ic_blue_down_expand_text)
-            tvTypes.setCollapseStyle(getColor(R.color.color4B6395), R.drawable.ic_blue_up_expand_text)
+            tvTypes.setEllipsizeColorStyle(getColor(R.color.color4B6395), R.drawable.ic_blue_down_expand_text)
+            tvTypes.setExpandColorStyle(getColor(R.color.color4B6395), R.drawable.ic_blue_up_expand_text)
             // Only the avatar opens the organisation detail. OrgClickListener uses just itemView
             // and bean.
             ivOrgHead.setOnClickListener(OrgClickListener(this, this@SearchOrgAdapter, data, vh))

@@ -30,13 +30,13 @@ import app.api.NewsApi
 import app.util.DisplayUtil
 import app.util.KeyboardHeightObserver
 import app.util.LoadingTransformers
-import app.common.core.util.configureWebView
-import app.common.core.util.dp2px
-import app.common.core.util.getDimenPx
-import app.common.core.util.makeGone
-import app.common.core.util.makeInvisible
-import app.common.core.util.makeVisible
-import app.common.core.util.startIfLogin
+import app.util.configureWebView
+import app.util.dp2px
+import app.util.getDimenPx
+import app.util.makeGone
+import app.util.makeInvisible
+import app.util.makeVisible
+import app.util.startIfLogin
 
 import cn.com.mimenix.R
 import cn.com.mimenix.base.DialogManager
@@ -63,12 +63,13 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.umeng.socialize.UMShareAPI
 
-import h.o.p_2
-import h.o.q_2
+import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.Observer as q_2
 
-import k.c.a.k.f_2
+import app.util.getScreenHeight
+import app.util.getScreenWidth
 
-import s.b.a.m_2
+import org.greenrobot.eventbus.Subscribe as m_2
 
 /**
  * 文章阅读
@@ -154,15 +155,15 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
 
     override fun initView2() {
 
-        shareLiveData.a(this, object : q_2<NewsShareBean> {
-            override fun a(t: NewsShareBean?) {
+        shareLiveData.observe(this, object : q_2<NewsShareBean> {
+            override fun onChanged(t: NewsShareBean?) {
                 newsShareBean = t
                 shareNews()
             }
         })
 
-        statusLiveData.a(this, object : q_2<NewsStatusBean> {
-            override fun a(t: NewsStatusBean?) {
+        statusLiveData.observe(this, object : q_2<NewsStatusBean> {
+            override fun onChanged(t: NewsStatusBean?) {
             }
         })
 
@@ -209,7 +210,7 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
 
 
         toolbar.setAction1Icon(R.drawable.ic_toolbar_more) {
-            startIfLogin(this, {
+            startIfLogin({
                 val datas = listOf(
                     PopupWindowBean("分享", R.drawable.ic_share_paper),
                     PopupWindowBean("举报", R.drawable.ic_report_paper)
@@ -220,11 +221,11 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
                     datas,
                     R.drawable.bg_share_paper_right,
                     true,
-                    listener = object : DialogManager.PopupItemListener {
+                    onItemPopupWindowListener = object : DialogManager.PopupItemListener {
                         override fun onItemSelected(chooseItem: String) {
                             when (chooseItem) {
                                 "分享" -> {
-                                    startIfLogin(this@PaperReadActivity, {
+                                    startIfLogin({
                                         if (newsShareBean == null) {
                                             fetchShareInfo()
                                         } else {
@@ -233,8 +234,8 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
                                     })
                                 }
                                 "举报" -> {
-                                    startIfLogin(this@PaperReadActivity, {
-                                        PaperReportActivity.launcher.start(
+                                    startIfLogin({
+                                        PaperReportActivity.launch(
                                             this@PaperReadActivity,
                                             newsBean.id.toString()
                                         )
@@ -273,8 +274,8 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
                 }
             })
 
-        zoomOrgDetailViewModel.focusStatus.a(this, object : q_2<String> {
-            override fun a(t: String?) {
+        zoomOrgDetailViewModel.focusStatus.observe(this, object : q_2<String> {
+            override fun onChanged(t: String?) {
 
                 if ("NOT".equals(t)) {
                     findViewById<NormalToolbar>(R.id.toolbar).setAction4TextStyle(
@@ -371,7 +372,7 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
             summary = newsShareBean?.desc
         }
         shareViewModel.showShareDialog(this, bean, true, false) {
-            PaperReportActivity.launcher.start(this, newsBean.id.toString())
+            PaperReportActivity.launch(this, newsBean.id.toString())
         }
     }
 
@@ -399,7 +400,7 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
                             coffeeCenterX = event.getRawX().toInt() + view.getMeasuredWidth() / 2
                             touchRawX = event.getRawX()
                             touchRawY = event.getRawY()
-                            if (touchRawY > 300 && touchRawY < f_2.a(this@PaperReadActivity) - 200) {
+                            if (touchRawY > 300 && touchRawY < this@PaperReadActivity.getScreenHeight() - 200) {
                                 view.offsetLeftAndRight(offsetX)
                                 view.offsetTopAndBottom(offsetY)
                                 return false
@@ -445,10 +446,10 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
         val careOfflineService = ApiClient.instance.getService(NewsApi::class.java)
         val b = careOfflineService
             .getNewsMeta(newsBean.id.toString())
-            .a(LoadingTransformers.instance.loading(this, true))
-            .c(ResultUnwrapper())
-            .a({
-                shareLiveData.b(it)
+            .compose(LoadingTransformers.instance.loading(this, true))
+            .map(ResultUnwrapper())
+            .subscribe({
+                shareLiveData.value = it
                 newsShareBean = it
             }, {
 
@@ -460,10 +461,10 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
     private var touchRawY = 0f
 
     private fun showCoffeeWave() {
-        makeInvisible(findViewById<CoffeeWaveView>(R.id.waveView))
-        makeInvisible(findViewById<ImageView>(R.id.ivZooText))
-        makeInvisible(findViewById<Group>(R.id.group_coffee_move))
-        makeVisible(findViewById<Group>(R.id.group_coffee_num))
+        findViewById<CoffeeWaveView>(R.id.waveView).makeInvisible()
+        findViewById<ImageView>(R.id.ivZooText).makeInvisible()
+        findViewById<Group>(R.id.group_coffee_move).makeInvisible()
+        findViewById<Group>(R.id.group_coffee_num).makeVisible()
         findViewById<TextView>(R.id.tvCoffeeNum).text =
             "+${newsStatusBean?.getScoreCount}"
 
@@ -479,8 +480,8 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
         val careOfflineService = ApiClient.instance.getService(NewsApi::class.java)
         val b = careOfflineService
             .scoreNews(newsBean.id.toString())
-            .a(LoadingTransformers.instance.unwrapBean())
-            .a({
+            .compose(LoadingTransformers.instance.unwrapBean())
+            .subscribe({
                 showCoffeeWave()
                 SignalEventR().post()
 
@@ -495,8 +496,8 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
         val careOfflineService = ApiClient.instance.getService(NewsApi::class.java)
         val b = careOfflineService
             .shareNews(newsBean.id.toString())
-            .a(LoadingTransformers.instance.unwrapBean())
-            .a({
+            .compose(LoadingTransformers.instance.unwrapBean())
+            .subscribe({
 
             }, {
 
@@ -569,8 +570,8 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
         if (newsBean.newsType == 4) {
             var layoutParams =
                 findViewById<ConstraintLayout>(R.id.layoutCoffee).layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.h_4 = contentClipBottom
-            layoutParams.k = -1
+            layoutParams.topToTop = contentClipBottom
+            layoutParams.bottomToBottom = -1
             layoutParams.topMargin = getDimenPx(20)
             findViewById<ConstraintLayout>(R.id.layoutCoffee).layoutParams = layoutParams
         }
@@ -583,14 +584,14 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
 
         newsStatusBean = b
         runOnUiThread {
-            makeVisible(findViewById<ConstraintLayout>(R.id.layoutCoffee))
+            findViewById<ConstraintLayout>(R.id.layoutCoffee).makeVisible()
             setupCoffeeDrag()
             applyCoffeeStatusLayout(b)
             //1 未登录
             if (!AppCache.instance.isLogin) {
-                makeGone(findViewById<Group>(R.id.group_coffee_move))
-                makeGone(findViewById<CoffeeWaveView>(R.id.waveView))
-                makeVisible(findViewById<Group>(R.id.group_coffee_num))
+                findViewById<Group>(R.id.group_coffee_move).makeGone()
+                findViewById<CoffeeWaveView>(R.id.waveView).makeGone()
+                findViewById<Group>(R.id.group_coffee_num).makeVisible()
                 findViewById<TextView>(R.id.tvCoffeeNum).text =
                     "请登录"
                 findViewById<ConstraintLayout>(R.id.layoutCoffee).setOnClickListener(
@@ -603,23 +604,23 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
             }
             //到达上限
             else if (b.hasUpperLimit) {
-                makeGone(findViewById<CoffeeWaveView>(R.id.waveView))
-                makeGone(findViewById<Group>(R.id.group_coffee_move))
-                makeVisible(findViewById<Group>(R.id.group_coffee_num))
+                findViewById<CoffeeWaveView>(R.id.waveView).makeGone()
+                findViewById<Group>(R.id.group_coffee_move).makeGone()
+                findViewById<Group>(R.id.group_coffee_num).makeVisible()
                 findViewById<TextView>(R.id.tvCoffeeNum).text =
                     "已达上限"
             }
             //已领取
             else if (b.hasRead) {
-                makeGone(findViewById<CoffeeWaveView>(R.id.waveView))
-                makeGone(findViewById<Group>(R.id.group_coffee_move))
-                makeVisible(findViewById<Group>(R.id.group_coffee_num))
+                findViewById<CoffeeWaveView>(R.id.waveView).makeGone()
+                findViewById<Group>(R.id.group_coffee_move).makeGone()
+                findViewById<Group>(R.id.group_coffee_num).makeVisible()
                 findViewById<TextView>(R.id.tvCoffeeNum).text =
                     "已得豆豆"
             } else {
-                makeVisible(findViewById<CoffeeWaveView>(R.id.waveView))
-                makeVisible(findViewById<Group>(R.id.group_coffee_move))
-                makeGone(findViewById<Group>(R.id.group_coffee_num))
+                findViewById<CoffeeWaveView>(R.id.waveView).makeVisible()
+                findViewById<Group>(R.id.group_coffee_move).makeVisible()
+                findViewById<Group>(R.id.group_coffee_num).makeGone()
                 startCoffeeAnimation(b.residueTime)
             }
 
@@ -632,16 +633,16 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
                         textSize = 13,
                         textColorRes = R.color.colorText999999,
                         onClick = {
-                            startIfLogin(this, {
+                            startIfLogin({
                                 if (findViewById<NormalToolbar>(R.id.toolbar).action4Text == "+关注") {
-                                    zoomOrgDetailViewModel.followUser(newsBean.memId ?: "")
+                                    zoomOrgDetailViewModel.focusOrg(newsBean.memId ?: "")
                                 } else {
                                     DialogManager.instance.showConfirmDialog(
                                         this,
                                         "提示",
                                         "你真的要取消关注吗？",
                                         onConfirm = {
-                                            zoomOrgDetailViewModel.unfollowUser(newsBean.memId ?: "")
+                                            zoomOrgDetailViewModel.cancelFocus(newsBean.memId ?: "")
                                         },
                                         cancelable = false
                                     )
@@ -656,16 +657,16 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
                         textSize = 13,
                         textColorRes = R.color.colorMain,
                         onClick = {
-                            startIfLogin(this, {
+                            startIfLogin({
                                 if (findViewById<NormalToolbar>(R.id.toolbar).action4Text == "+关注") {
-                                    zoomOrgDetailViewModel.followUser(newsBean.memId ?: "")
+                                    zoomOrgDetailViewModel.focusOrg(newsBean.memId ?: "")
                                 } else {
                                     DialogManager.instance.showConfirmDialog(
                                         this,
                                         "提示",
                                         "你真的要取消关注吗？",
                                         onConfirm = {
-                                            zoomOrgDetailViewModel.unfollowUser(newsBean.memId ?: "")
+                                            zoomOrgDetailViewModel.cancelFocus(newsBean.memId ?: "")
                                         }
                                     )
                                 }
@@ -674,8 +675,8 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
                     )
                 }
             }
-            coffeeX = (f_2.b(this) - getDimenPx(100)).toFloat()
-            coffeeY = (f_2.a(this) - getDimenPx(200)).toFloat()
+            coffeeX = (getScreenWidth() - getDimenPx(100)).toFloat()
+            coffeeY = (getScreenHeight() - getDimenPx(200)).toFloat()
             val group = findViewById<ConstraintLayout>(R.id.layoutCoffee)
             Log.i("Log", "coffee start x=====${group.getX()}")
             val group2 = findViewById<ConstraintLayout>(R.id.layoutCoffee)

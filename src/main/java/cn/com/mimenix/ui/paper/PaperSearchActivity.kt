@@ -13,9 +13,9 @@ import app.ui.tabs.TabFragmentAdapter
 import app.paper.list.PaperSearchNewsFragment
 import app.paper.list.PaperSearchOrgFragment
 import app.ui.refresh.RefreshObserver
-import app.core.main.util.logDebug
-import app.core.main.util.makeGone
-import app.core.main.util.makeVisible
+import app.util.logDebug
+import app.util.makeGone
+import app.util.makeVisible
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
 import cn.com.mimenix.base.DialogManager
@@ -30,9 +30,9 @@ class PaperSearchActivity : BaseActivity() {
 
     private val layoutId = R.layout.activity_paper_search
 
-    override fun getLayoutId(): Int = layoutId
+    override fun getLayoutId2(): Int = layoutId
 
-    override fun initView() {
+    override fun initView2() {
 
     }
 
@@ -43,7 +43,7 @@ class PaperSearchActivity : BaseActivity() {
 
     private var keyword: String = ""
 
-    override fun initData() {
+    override fun initData2() {
         val toolbar = findViewById<NormalToolbar>(R.id.toolbar)
         initStatusBarWhite(toolbar)
 
@@ -181,8 +181,8 @@ class PaperSearchActivity : BaseActivity() {
      * keyword.
      */
     private fun showSearchResults(keyword: String) {
-        searchNewsFragment = PaperSearchNewsFragment.create(keyword)
-        searchOrgFragment = PaperSearchOrgFragment.create(keyword)
+        searchNewsFragment = PaperSearchNewsFragment.createFragment(keyword)
+        searchOrgFragment = PaperSearchOrgFragment.createFragment(keyword)
         val fragments = listOf(searchNewsFragment, searchOrgFragment)
 
         val tabFragmentAdapter = TabFragmentAdapter(supportFragmentManager, lifecycle)
@@ -196,7 +196,7 @@ class PaperSearchActivity : BaseActivity() {
         // Keeps both result pages alive when switching tabs.
         findViewById<ViewPager2>(R.id.vpPaper).offscreenPageLimit = 2
         // 设置适配器的数据列表
-        tabFragmentAdapter.setItems(fragments)
+        tabFragmentAdapter.items = fragments
         // Every new search starts on the first tab.
         findViewById<ViewPager2>(R.id.vpPaper).currentItem = 0
         tabFragmentAdapter.notifyDataSetChanged()

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 class WrapStaggeredGridLayoutManager(spanCount: Int, orientation: Int) :
     StaggeredGridLayoutManager(spanCount, orientation) {
 
-    override fun e(recycler: RecyclerView.v, state: RecyclerView.a0) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {
-            super.e(recycler, state)
+            super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {
             // An IndexOutOfBoundsException from the superclass call is printed and swallowed, so
             // this pass returns instead of crashing.
