@@ -82,8 +82,8 @@ class LoginVerificationFragment : BaseViewModelFragment<LoginViewModel>(), CodeT
                     title,
                     msg,
                     dialogView,
-                    clickCancelListener = {},
-                    buttonListener = object : DialogManager.CommonDialogFragment.ButtonListener {
+                    okClick = {},
+                    listener = object : DialogManager.CommonDialogFragment.ButtonListener {
                         // An empty entry returns before dismiss, so the dialog stays open. It is
                         // also not cancelable, so only Cancel or a valid entry closes it.
                         override fun onConfirm(dialog: DialogFragment) {
@@ -99,9 +99,7 @@ class LoginVerificationFragment : BaseViewModelFragment<LoginViewModel>(), CodeT
                         }
 
                     },
-                    showCancel = true,
                     cancelable = false,
-                    showConfirm = true
             )
             val view = dialogView.findViewById(R.id.ivPictureCode) as ImageView
             // Tapping the image reloads it with the same URL; with caching off this gives a fresh

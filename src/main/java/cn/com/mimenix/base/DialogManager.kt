@@ -36,16 +36,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.cache.AppCache
 import app.love.web.WebFragment
-import app.shared.core.ui.widget.ShareBottomSheet
+import com.google.android.material.bottomsheet.BottomSheetDialog as ShareBottomSheet
 import app.ui.decoration.GridSpacingDecoration
 import app.util.LoadingTransformers
-import app.shared.core.util.Util
-import app.shared.core.util.getColor
-import app.shared.core.util.loadImage
-import app.shared.core.util.makeGone
-import app.shared.core.util.makeInvisible
-import app.shared.core.util.makeVisible
-import app.shared.core.util.span.SpanTextBuilder
+import app.util.EmptyViewFactory as Util
+import app.util.getColor
+import app.util.loadImage
+import app.util.makeGone
+import app.util.makeInvisible
+import app.util.makeVisible
+import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.DonateCoffeeBean
 import cn.com.mimenix.bean.PopupWindowBean
@@ -53,6 +53,9 @@ import cn.com.mimenix.bean.ShareMetalBean
 import cn.com.mimenix.bean.UpdateVersionBean
 import cn.com.mimenix.bean.ZoomOrgInfoBean
 import cn.com.mimenix.ui.love.ShareViewModel
+import cn.com.mimenix.ui.mine.ErrorPrintConsumer
+import cn.com.mimenix.base.SignInDayAdapter as SignInAdapter
+import cn.com.mimenix.base.VersionUpdateAdapter as UpdateContentAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.umeng.socialize.bean.SHARE_MEDIA
 import io.reactivex.Flowable
@@ -60,6 +63,7 @@ import kotlin.jvm.internal.Ref
 
 @SuppressLint("StaticFieldLeak")
 object DialogManager {
+    val instance get() = this
 
     @SuppressLint("ClickableViewAccessibility")
     fun showPrivacyDialog(context: Context) {
@@ -417,7 +421,7 @@ object DialogManager {
             spanBuilder.append("保护之路任重道远，感谢您成功捐赠")
             spanBuilder.append(
                 count,
-                color = getColor(R.color.colorBg_C74005)
+                textColor = getColor(R.color.colorBg_C74005)
             )
             spanBuilder.append("粒豆豆。")
             findViewById<TextView>(R.id.tvDonateTime).text = spanBuilder.build()
@@ -508,7 +512,7 @@ object DialogManager {
                 findViewById<TextView>(R.id.tvCurrentDonateTotal).text = "当前捐赠的数量：${bean.donated}"
             }
             // 供分享监听共用的引用
-            val shareHolder = Ref.ObjectRef<Any?>()
+            val shareHolder = Ref.ObjectRef<ShareMetalBean?>()
             findViewById<TextView>(R.id.tvToShare).setOnClickListener(ShareMedalClickListener(shareHolder, count, bean, context, dialog, shareViewModel))
             findViewById<ImageView>(R.id.ivClose).setOnClickListener(MetalCloseClickListener(count, bean, context, dialog, shareViewModel))
             dialog.show()
@@ -914,7 +918,7 @@ object DialogManager {
         }
 
         interface ButtonListener {
-            fun onCancel()
+            fun onCancel() {}
             fun onConfirm(dialogFragment: DialogFragment)
         }
     }
@@ -1023,7 +1027,7 @@ object DialogManager {
             //头像
             findViewById<ImageView>(R.id.ivUserHead).loadImage(
                 AppCache.toFullUrl(shareMetalBean.avatarUrl ?: ""),
-                placeHolder = R.drawable.ic_mine_head_default,
+                placeholder = R.drawable.ic_mine_head_default,
                 circleCrop = true
             )
 
@@ -1083,7 +1087,7 @@ object DialogManager {
             val activity = context
             // Flowable.just takes an already computed value, so the bitmap is rendered here on the
             // calling thread. The loading transformer only wraps the emission.
-            val disposable = Flowable.just(Util.loadBitmap(view, R.color.white))
+            val disposable = Flowable.just(Util.captureViewWithBackground(view, R.color.white))
                 .compose(LoadingTransformers.loading(activity))
                 .subscribe(ShareBitmapConsumer(model, activity, media), ErrorPrintConsumer)
             // The subscription is handed to the activity through addDispose.

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
  * A click only dismisses the dialog; no chosen item is reported through the listener.
  */
 class DismissClickListener<T : Any>(content: CharSequence, context: Context, adapter: BaseRecyclerViewAdapter<*>,
-                                    data: List<T>, listener: DialogManager.ChoiceItemListener<T>, private val dialog: AlertDialog) : View.OnClickListener {
+                                    data: List<T>, listener: DialogManager.ChoiceItemListener, private val dialog: AlertDialog) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         this.dialog.dismiss()

@@ -40,7 +40,7 @@ class ShareMedalClickListener(private val shareMetalRef: Ref.ObjectRef<ShareMeta
                         this.dialog.dismiss()
                         // The QR bitmap encodes the share link at 36 dimen units square; linkurl
                         // and the bitmap are asserted non-null.
-                        val qrPic = QrCodeGenerator.createQrBitmap(it.linkurl!!, 36.getDimenPx, 36.getDimenPx)
+                        val qrPic = QrCodeGenerator.createQrBitmap(it.linkurl!!, getDimenPx(36), getDimenPx(36))
                         DialogManager.showShareMetalDialog(this.context, shareMetalRef.element!!, shareViewModel, 0, qrPic!!)
                     }, IgnoreErrorConsumer)
             context.addDispose(disposable)

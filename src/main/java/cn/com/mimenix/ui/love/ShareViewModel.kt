@@ -66,7 +66,7 @@ class ShareViewModel : BaseViewModel(), UMShareListener {
                         withCopyLink: Boolean = false,
                         withReportClick: Boolean = false,
                         reportClick: () -> Unit = {}) {
-        val shareDialog = DialogManager.instance.showShareDialog(activity, "", withCopyLink, withReportClick = withReportClick, reportClick = reportClick)
+        val shareDialog = DialogManager.instance.showShareDialog(activity, "", withCopyLink, showReport = withReportClick, reportClick = reportClick)
         shareDialog.window!!.decorView.apply {
             // Buttons 1 to 5 each post a click event and dismiss the dialog before sharing to a
             // fixed platform: 1 WEIXIN, 2 WEIXIN_CIRCLE, 3 SINA, 4 QQ, 5 QZONE.

@@ -106,7 +106,7 @@ class RegisterCompleteActivity : BaseActivity() {
             showToast("最多选择3个哦~~")
             return
         }
-        val ids = mutableListOf<String>()
+        val ids = arrayListOf<String>()
         selectedTags.forEach {
             ids.add(it.id.toString())
         }
