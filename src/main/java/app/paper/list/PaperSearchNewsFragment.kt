@@ -54,7 +54,7 @@ class PaperSearchNewsFragment : LazyLoadFragment(), CommonRefreshRecyclerView.Re
     commonList.refreshLayout.setEnableRefresh(false)
     commonList.setIsWaterFall(true)
     commonList.applyLayoutManager()
-    val emptyView = EmptyViewFactory.createEmptyView(
+    val emptyView = EmptyViewFactory.createPlaceholderView(
         context!!,
         "没有找到结果，请重新搜索",
         "",

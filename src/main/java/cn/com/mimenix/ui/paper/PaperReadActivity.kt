@@ -627,21 +627,21 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
             if (newsBean.memId != AppCache.instance.userInfo?.id) {
                 val followFlag = newsStatusBean?.hasFollow!!
                 if (followFlag) {
-                    findViewById<NormalToolbar>(R.id.toolbar).showAction4Text(
+                    findViewById<NormalToolbar>(R.id.toolbar).setAction4Text(
                         "已关注",
                         backgroundRes = R.drawable.shape_stroke_f4f4f4_r16,
                         textSize = 13,
-                        textColorRes = R.color.colorText999999,
-                        onClick = {
+                        textColor = R.color.colorText999999,
+                        block = {
                             startIfLogin({
-                                if (findViewById<NormalToolbar>(R.id.toolbar).action4Text == "+关注") {
+                                if (findViewById<NormalToolbar>(R.id.toolbar).getAction4Text() == "+关注") {
                                     zoomOrgDetailViewModel.focusOrg(newsBean.memId ?: "")
                                 } else {
-                                    DialogManager.instance.showConfirmDialog(
+                                    DialogManager.instance.showContextDialogWithOk(
                                         this,
                                         "提示",
                                         "你真的要取消关注吗？",
-                                        onConfirm = {
+                                        okClick = {
                                             zoomOrgDetailViewModel.cancelFocus(newsBean.memId ?: "")
                                         },
                                         cancelable = false
@@ -651,21 +651,21 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
                         }
                     )
                 } else {
-                    findViewById<NormalToolbar>(R.id.toolbar).showAction4Text(
+                    findViewById<NormalToolbar>(R.id.toolbar).setAction4Text(
                         "+关注",
                         backgroundRes = R.drawable.shape_stroke_fac109_r16,
                         textSize = 13,
-                        textColorRes = R.color.colorMain,
-                        onClick = {
+                        textColor = R.color.colorMain,
+                        block = {
                             startIfLogin({
-                                if (findViewById<NormalToolbar>(R.id.toolbar).action4Text == "+关注") {
+                                if (findViewById<NormalToolbar>(R.id.toolbar).getAction4Text() == "+关注") {
                                     zoomOrgDetailViewModel.focusOrg(newsBean.memId ?: "")
                                 } else {
-                                    DialogManager.instance.showConfirmDialog(
+                                    DialogManager.instance.showContextDialogWithOk(
                                         this,
                                         "提示",
                                         "你真的要取消关注吗？",
-                                        onConfirm = {
+                                        okClick = {
                                             zoomOrgDetailViewModel.cancelFocus(newsBean.memId ?: "")
                                         }
                                     )
@@ -700,7 +700,7 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
             }
             if (needLogin) {
                 if (!AppCache.instance.isLogin) {
-                    LoginActivity.launcher.start(this@PaperReadActivity)
+                    LoginActivity.start(this@PaperReadActivity)
                     return ""
                 }
                 return AppCache.instance.token

@@ -129,7 +129,7 @@ class PaperSearchActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ivSearchHistoryClear).setOnClickListener {
             // 清除历史数据
             DialogManager.showFragmentDialogWithOk(
-                supportFragmentManager, "提示", "确定删除全部历史记录？", onOk = {
+                supportFragmentManager, "提示", "确定删除全部历史记录？", okClick = {
                     searchHistory.clear()
                     // 更新 Hawk 中存储的数据
                     Hawk.put("search_history", searchHistory)
