@@ -795,6 +795,14 @@ object DialogManager {
         )
     }
 
+    // Other names callers use for the dialogs above and for CommonDialogFragment.ButtonListener.
+    fun showConfirmDialog(cxt: Context, title: CharSequence?, content: CharSequence?, onConfirm: () -> Unit, cancelable: Boolean = false) = showContextDialogWithOk(cxt, title, content, okClick = onConfirm, cancelable = cancelable)
+    fun showDialog(cxt: Context, title: CharSequence?, content: CharSequence?, okAction: () -> Unit, cancelable: Boolean = false) = showConfirmDialog(cxt, title, content, okAction, cancelable)
+    fun showCustomDialog(cxt: Context, title: CharSequence, content: CharSequence?, view: View, okClick: () -> Unit, onConfirm: CommonDialogFragment.ButtonListener?, cancelable: Boolean = false) = showContextDialog(cxt, title, content, view, okClick, cancelable, listener = onConfirm, autoDismiss = true)
+    object Listeners { interface ButtonListener : CommonDialogFragment.ButtonListener; interface OnConfirmListener : CommonDialogFragment.ButtonListener }
+    object Callback { interface ButtonListener : CommonDialogFragment.ButtonListener }
+    object FragmentDialog { interface OnConfirmListener : CommonDialogFragment.ButtonListener }
+
     class CommonDialogFragment(
         private val title: CharSequence?,
         private val content: CharSequence?,
