@@ -9,20 +9,20 @@ import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
 import app.cache.AppCache
 import app.api.NewsApi
-import app.net.http.Http
+import app.net.ApiClient
 import app.util.LoadingTransformers
 import app.util.dp2px
 import app.util.getColor
 import app.util.getDrawable
-import app.util.gone
+import app.util.makeGone as gone
 import app.util.loadImage
 import app.util.startIfLogin
 import app.util.span.SpanTextBuilder
-import app.util.visible
+import app.util.makeVisible as visible
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.NewsBean
 import java.util.HashMap
-import k.c.a.k.f_2
+import app.util.getScreenWidth
 
 /**
  * Binds NewsBean items into item_dynamic_list rows and handles the like toggle on each row.
@@ -38,7 +38,7 @@ class NewsAdapter : BaseRecyclerAdapter<NewsBean>() {
         val view = vh.itemView
 
         // set img size
-        val imageWidth = (f_2.b(vh.mContext) - 30.dp2px()) / 2
+        val imageWidth = (vh.mContext.getScreenWidth() - vh.mContext.dp2px(30f)) / 2
         // Integer math at a 172:229 width-to-height ratio; a 500px width gives 500 * 229 / 172 =
         // 665 (truncated).
         val imageHeight = imageWidth * 229 / 172
@@ -49,7 +49,7 @@ class NewsAdapter : BaseRecyclerAdapter<NewsBean>() {
 
             val params = view.findViewById<ImageView>(R.id.ivPicOne)?.layoutParams as ConstraintLayout.LayoutParams?
 
-            params?.width = (f_2.b(vh.mContext) - 30.dp2px()) / 2
+            params?.width = (vh.mContext.getScreenWidth() - vh.mContext.dp2px(30f)) / 2
             params?.height = imageHeights[vh.position()] as Int
 
             view.findViewById<ImageView>(R.id.ivPicOne).layoutParams = params
@@ -63,7 +63,7 @@ class NewsAdapter : BaseRecyclerAdapter<NewsBean>() {
             // indexed.
             val url = AppCache.instance.toFullUrl(if (data.imgUrl!!.isEmpty()) "" else data.imgUrl!![0])
 
-            it.loadImage(url, placeHolder = R.drawable.ic_placeholder_news_big, error = R.drawable.ic_placeholder_news_big, newRadius = 4.dp2px(), isCenterCrop = true, isRoundCorner = true)
+            it.loadImage(url, placeholder = R.drawable.ic_placeholder_news_big, error = R.drawable.ic_placeholder_news_big, roundedRadius = vh.mContext.dp2px(4f), centerCrop = true)
         }
 
         // Rows are recycled, so the play icon is hidden first and shown again only for newsType 2.
@@ -72,7 +72,7 @@ class NewsAdapter : BaseRecyclerAdapter<NewsBean>() {
         view.findViewById<TextView>(R.id.tvLookNum).gone()
 
         //标题
-        view.findViewById<TextView>(R.id.tvTitle).text = SpanTextBuilder().apply { append("${data.title}", color = getColor(R.color.colorText333333)) }.build()
+        view.findViewById<TextView>(R.id.tvTitle).text = SpanTextBuilder().apply { append("${data.title}", textColor = getColor(R.color.colorText333333)) }.build()
 
         //用户昵称
         view.findViewById<TextView>(R.id.tvAuthor).text = data.username
@@ -80,18 +80,18 @@ class NewsAdapter : BaseRecyclerAdapter<NewsBean>() {
         //用户头像
         view.findViewById<ImageView>(R.id.ivAuthorHead).let {
             val url = AppCache.instance.toFullUrl("${data.userAvatarUrl}").toString()
-            it.loadImage(url, placeHolder = R.drawable.ic_mine_head_default, error = R.drawable.ic_mine_head_default, isRound = true)
+            it.loadImage(url, placeholder = R.drawable.ic_mine_head_default, error = R.drawable.ic_mine_head_default, circleCrop = true)
         }
 
         // list 赞
         if (data.isLike) {
-            view.findViewById<TextView>(R.id.tvZanNum).text = SpanTextBuilder().apply { append("${data.totalLike}", color = getColor(R.color.colorMain)) }.build()
+            view.findViewById<TextView>(R.id.tvZanNum).text = SpanTextBuilder().apply { append("${data.totalLike}", textColor = getColor(R.color.colorMain)) }.build()
 
             view.findViewById<TextView>(R.id.tvZanNum).setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawable(R.drawable.ic_has_zan, view.context), null)
 
         } else {
             // A count of zero or less shows no number while not liked.
-            view.findViewById<TextView>(R.id.tvZanNum).text = SpanTextBuilder().apply { append(if (data.totalLike > 0) "${data.totalLike}" else "", color = getColor(R.color.colorText66)) }.build()
+            view.findViewById<TextView>(R.id.tvZanNum).text = SpanTextBuilder().apply { append(if (data.totalLike > 0) "${data.totalLike}" else "", textColor = getColor(R.color.colorText66)) }.build()
 
             view.findViewById<TextView>(R.id.tvZanNum).setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawable(R.drawable.ic_not_zan, view.context), null)
         }
@@ -114,7 +114,7 @@ class NewsAdapter : BaseRecyclerAdapter<NewsBean>() {
                 // Blocks repeat taps while the request runs; both the success and error callbacks
                 // re-enable it.
                 view.findViewById<TextView>(R.id.tvZanNum).isEnabled = false
-                baseActivity.addDispose(Http.createServer(NewsApi::class.java)
+                baseActivity.addDispose(ApiClient.getService(NewsApi::class.java)
                         .likeNews(data.id.toString(), !data.isLike)
                         .compose(LoadingTransformers.instance.unwrapBean())
                         .subscribe({
@@ -124,7 +124,7 @@ class NewsAdapter : BaseRecyclerAdapter<NewsBean>() {
                             if (data.isLike) {
                                 data.isLike = false
 
-                                view.findViewById<TextView>(R.id.tvZanNum).text = SpanTextBuilder().apply { append(if (data.totalLike - 1 <= 0) "" else "${data.totalLike - 1}", color = getColor(R.color.colorText66)) }.build()
+                                view.findViewById<TextView>(R.id.tvZanNum).text = SpanTextBuilder().apply { append(if (data.totalLike - 1 <= 0) "" else "${data.totalLike - 1}", textColor = getColor(R.color.colorText66)) }.build()
 
                                 view.findViewById<TextView>(R.id.tvZanNum).setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawable(R.drawable.ic_not_zan, view.context), null)
 
@@ -135,7 +135,7 @@ class NewsAdapter : BaseRecyclerAdapter<NewsBean>() {
                                 data.isLike = true
 
                                 // Liking at 4 shows 5, then totalLike becomes 5.
-                                view.findViewById<TextView>(R.id.tvZanNum).text = SpanTextBuilder().apply { append("${data.totalLike + 1}", color = getColor(R.color.colorMain)) }.build()
+                                view.findViewById<TextView>(R.id.tvZanNum).text = SpanTextBuilder().apply { append("${data.totalLike + 1}", textColor = getColor(R.color.colorMain)) }.build()
 
                                 view.findViewById<TextView>(R.id.tvZanNum).setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawable(R.drawable.ic_has_zan, view.context), null)
 

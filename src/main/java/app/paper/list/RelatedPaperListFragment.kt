@@ -13,11 +13,11 @@ import app.ui.tabs.OnItemClickListener
 import app.event.FlagEvent
 import app.event.FocusEvent
 import app.api.NewsApi
-import app.client.main.net.http.Http
+import app.net.ApiClient
 import app.ui.decoration.StaggeredSpacingDecoration
 import app.paper.home.adapter.PaperHomeAdapter
 import app.util.LoadingTransformers
-import app.client.main.util.dp2px
+import app.util.dp2px
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.NewsBean
 import cn.com.mimenix.ui.dynamic.VideoListDetailActivity
@@ -56,11 +56,11 @@ class RelatedPaperListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.R
     @Subscribe
     fun clickZan(clickZanEvent: FlagEvent) {
         val bean = adapter.getItems()[selectedPosition] as NewsBean
-        bean.setLike(clickZanEvent.flag)
+        bean.isLike = clickZanEvent.flag
         if (clickZanEvent.flag) {
-            bean.setTotalLike(bean.getTotalLike() + 1)
+            bean.totalLike = bean.totalLike + 1
         } else {
-            bean.setTotalLike(bean.getTotalLike() - 1)
+            bean.totalLike = bean.totalLike - 1
         }
         adapter.notifyDataSetChanged()
     }
@@ -141,25 +141,25 @@ class RelatedPaperListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.R
         commonList.apply {
             setIsWaterFall(true)
             // 创建瀑布流分隔线
-            getRecyclerView().a(StaggeredSpacingDecoration(dp2px(10)))
+            getRecyclerView().addItemDecoration(StaggeredSpacingDecoration(context.dp2px(10f)))
             // Two columns laid out vertically, as a waterfall.
             val manager = WrapStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             // 创建布局管理
             getRecyclerView().layoutManager = manager
-            manager.w(0)
+            manager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
             // 取消动画
             (getRecyclerView().itemAnimator as DefaultItemAnimator)?.supportsChangeAnimations = false
             (getRecyclerView().itemAnimator as SimpleItemAnimator)?.supportsChangeAnimations = false
-            (getRecyclerView().itemAnimator as DefaultItemAnimator)?.a(0)
+            (getRecyclerView().itemAnimator as DefaultItemAnimator)?.changeDuration = 0
 
             // 取消RecyclerView.ItemAnimator
             getRecyclerView().itemAnimator = null
             getRecyclerView().setHasFixedSize(true)
 
-            getRecyclerView().a(StaggerScrollListener(manager))
+            getRecyclerView().addOnScrollListener(StaggerScrollListener(manager))
             // The refresh setup and the callback registration come after the RecyclerView is
             // configured. Paging then calls back into loadData.
-            setupRefresh()
+            initRefresh()
             setRefreshDataCallBack(this@RelatedPaperListFragment)
         }
     }
@@ -167,8 +167,8 @@ class RelatedPaperListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.R
     override fun loadData(page: Int) {
         // keyWord and ngoId are sent with each page request. If the request fails, the list shows
         // its load-failure state.
-        addDispose(Http.createServer(NewsApi::class.java)
-                .searchNewsByNgoAndKey(keyWord, ngoId, page)
+        addDispose(ApiClient.getService(NewsApi::class.java)
+                .searchNewsByNgoKey(keyWord, ngoId, page)
                 .compose(LoadingTransformers.unwrapBean())
                 .subscribe({ t ->
                     commonList?.setList(t)
@@ -185,10 +185,10 @@ class RelatedPaperListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.R
             super.onScrollStateChanged(recyclerView, newState)
             // Two slots, one per span, matching the two-span manager created in initView.
             val lastPositions = IntArray(2)
-            manager.a(lastPositions)
+            manager.findFirstCompletelyVisibleItemPositions(lastPositions)
             // This acts only once scrolling has stopped and either slot holds 1.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastPositions[0] == 1 || lastPositions[1] == 1)) {
-                manager.M()
+                manager.invalidateSpanAssignments()
             }
         }
     }

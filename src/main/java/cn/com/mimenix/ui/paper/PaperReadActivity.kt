@@ -637,11 +637,11 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
                                 if (findViewById<NormalToolbar>(R.id.toolbar).getAction4Text() == "+关注") {
                                     zoomOrgDetailViewModel.focusOrg(newsBean.memId ?: "")
                                 } else {
-                                    DialogManager.instance.showContextDialogWithOk(
+                                    DialogManager.instance.showConfirmDialog(
                                         this,
                                         "提示",
                                         "你真的要取消关注吗？",
-                                        okClick = {
+                                        onConfirm = {
                                             zoomOrgDetailViewModel.cancelFocus(newsBean.memId ?: "")
                                         },
                                         cancelable = false
@@ -661,11 +661,11 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
                                 if (findViewById<NormalToolbar>(R.id.toolbar).getAction4Text() == "+关注") {
                                     zoomOrgDetailViewModel.focusOrg(newsBean.memId ?: "")
                                 } else {
-                                    DialogManager.instance.showContextDialogWithOk(
+                                    DialogManager.instance.showConfirmDialog(
                                         this,
                                         "提示",
                                         "你真的要取消关注吗？",
-                                        okClick = {
+                                        onConfirm = {
                                             zoomOrgDetailViewModel.cancelFocus(newsBean.memId ?: "")
                                         }
                                     )
