@@ -30,8 +30,8 @@ import cn.com.mimenix.bean.CommentUserInfoBean
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
 import com.donkingliang.imageselector.view.ClipImageView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import k.j.b.e_2
-import k.j.b.w.h_2
+import com.google.gson.Gson as e_2
+import com.google.gson.internal.LinkedTreeMap as h_2
 
 /**
  * 评论弹窗
@@ -40,11 +40,11 @@ class CommentListFragment(
         private val mActContext: Context,
         private val newsId: Int,
         adjustHeight: Int
-) : k.j.a.b.o.b(), CommonRefreshRecyclerView.RefreshDataCallBack {
+) : com.google.android.material.bottomsheet.BottomSheetDialogFragment(), CommonRefreshRecyclerView.RefreshDataCallBack {
 
     private lateinit var refreshRecyclerView: CommonRefreshRecyclerView
     private var loadingDialog: CommentDialog? = null
-    private var disposable: l.a.v.a? = null
+    private var disposable: io.reactivex.disposables.CompositeDisposable? = null
     private val mAdapter = CommonAdapter().apply {
         addItemType(CommentItemBinder(mActContext))
     }
@@ -57,11 +57,11 @@ class CommentListFragment(
      * The holder is created on first use. Every request subscription goes through here so they can
      * be released together in onDestroy.
      */
-    fun addDispose(subscription: l.a.v.b) {
+    fun addDispose(subscription: io.reactivex.disposables.Disposable) {
         if (disposable == null) {
-            disposable = l.a.v.a()
+            disposable = io.reactivex.disposables.CompositeDisposable()
         }
-        disposable?.b(subscription)
+        disposable?.add(subscription)
     }
 
     /**
@@ -69,20 +69,20 @@ class CommentListFragment(
      * the list.
      */
     private fun submitComment(content: String) {
-        val map = h.e.a<String, Any>()
+        val map = androidx.collection.ArrayMap<String, Any>()
         map["newsId"] = newsId
         map["content"] = content
         ApiClient.getService(NewsApi::class.java).updateComment(map)
-            .a(LoadingTransformers.applySchedulers())
-            .a(l.a.x.e_2<BaseOrderDetailBean<CommentListBean>> {
+            .compose(LoadingTransformers.applySchedulers())
+            .subscribe(io.reactivex.functions.Consumer<BaseOrderDetailBean<CommentListBean>> {
                 if (it.code == 200) {
                     logMessage("评论成功")
                     // 有新评论添加到顶部
-                    val dict = it.dict["memInfo"] as h.e.a<String, Any>?
-                    val data = it.data.apply {
+                    val dict = it.dict["memInfo"] as androidx.collection.ArrayMap<String, Any>?
+                    val data = it.data!!.apply {
                         // The author is looked up in the response's memInfo map, keyed by the
                         // member id as a string.
-                        userInfo = e_2().a(e_2().a(dict!!["$mid"] as h_2<String, Any>), CommentUserInfoBean::class.java)
+                        userInfo = e_2().fromJson(e_2().toJson(dict!!["$mid"] as h_2<String, Any>), CommentUserInfoBean::class.java)
                     }
                     mAdapter.getItems().add(0, data)
                     mAdapter.notifyItemChanged(0)
@@ -92,7 +92,7 @@ class CommentListFragment(
                 } else {
                     logMessage(it.msg)
                 }
-            }, l.a.x.e_2<Throwable> { it.printStackTrace() })
+            }, io.reactivex.functions.Consumer<Throwable> { it.printStackTrace() })
             .also {
                 addDispose(it)
             }
@@ -118,8 +118,8 @@ class CommentListFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        a(2, R.style.CustomBottomSheetDialogTheme)
-        s.b.a.c.d().d(this)
+        setStyle(2, R.style.CustomBottomSheetDialogTheme)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -127,7 +127,7 @@ class CommentListFragment(
         // 固定高度为 ClipImageView.a() 所得值的 480/667
         val layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ClipImageView.a(activity!!) * 480 / 667
+                ClipImageView.getScreenHeight(activity!!) * 480 / 667
         )
         // Multiplying before dividing keeps integer precision; a value of 1334 gives 1334 * 480 /
         // 667 = 960.
@@ -137,18 +137,18 @@ class CommentListFragment(
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable?.a()
-        if (s.b.a.c.d().a(this)) {
-            s.b.a.c.d().e(this)
+        disposable?.dispose()
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
     }
 
     override fun onStart() {
         super.onStart()
-        val dialog = l() as k.j.a.b.o.a
+        val dialog = getDialog() as com.google.android.material.bottomsheet.BottomSheetDialog
         // 设置 DesignBottomSheet 高度为自适应(wrap_content)
         dialog?.let {
-            val bottomSheet = it.a().a<View>(R.id.design_bottom_sheet)
+            val bottomSheet = it.delegate.findViewById<View>(R.id.design_bottom_sheet)
             bottomSheet!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
 
@@ -159,8 +159,8 @@ class CommentListFragment(
             val parent = contentView.parent as View
             val params = parent.layoutParams as CoordinatorLayout.LayoutParams
             val behavior = params.behavior as BottomSheetBehavior<*>?
-            behavior!!.b(contentView.measuredHeight)
-            behavior.b(false)
+            behavior!!.setPeekHeight(contentView.measuredHeight)
+            behavior.setHideable(false)
             parent.setBackgroundColor(getColor(R.color.colorTransparent))
         }
     }
@@ -195,14 +195,14 @@ class CommentListFragment(
         (view.findViewById<View>(R.id.tvComment) as TextView)
                 .setOnClickListener { showReplyDialog() }
         view.findViewById<ImageView>(ResourceIds.ivClose)
-                .setOnClickListener { j() }
+                .setOnClickListener { dismiss() }
     }
 
     /**
      * Fed by loadComments with the server total on page 1, and by submitComment with the local
      * list size, so the shown number can change basis.
      */
-    @s.b.a.m_2
+    @org.greenrobot.eventbus.Subscribe
     fun updateCommentTotalNum(commentNumEvent: PageEvent) {
         requireView().findViewById<TextView>(ResourceIds.tvTitle)
                 .let {
@@ -211,8 +211,8 @@ class CommentListFragment(
     }
 
     // 点击外部可取消，并且使用自定义动画
-    override fun a(savedInstanceState: Bundle?): Dialog {
-        return super.a(savedInstanceState).apply {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return super.onCreateDialog(savedInstanceState).apply {
             setCanceledOnTouchOutside(true)
         }.also {
             it.window!!.also {
@@ -227,11 +227,11 @@ class CommentListFragment(
 
     override fun loadComments(page: Int) {
         ApiClient.getService(NewsApi::class.java)
-            .getNewsComments(newsId, page)
-            .a(LoadingTransformers.applySchedulers())
-            .a(l.a.x.e_2<BaseOrderDetailBean<List<CommentListBean>>> {
+            .getNewsComment(newsId, page)
+            .compose(LoadingTransformers.applySchedulers())
+            .subscribe(io.reactivex.functions.Consumer<BaseOrderDetailBean<List<CommentListBean>>> {
                 if (it.code == 200) {
-                    it.data.let { data ->
+                    it.data!!.let { data ->
                         if (data.isNotEmpty()) {
                             // Only the first page sets the title and count. An empty page adds no
                             // rows and just shows the content.
@@ -241,15 +241,15 @@ class CommentListFragment(
                                 PageEvent(it.total).register()
                             }
                             // 将评论中用户信息添加到评论中
-                            val dict = it.dict["memInfo"] as h.e.a<String, Any>?
+                            val dict = it.dict["memInfo"] as androidx.collection.ArrayMap<String, Any>?
                             data.forEach { item ->
-                                item.userInfo = e_2().a(e_2().a(dict!!["${item.mid}"] as h_2<String, Any>), CommentUserInfoBean::class.java)
+                                item.userInfo = e_2().fromJson(e_2().toJson(dict!!["${item.mid}"] as h_2<String, Any>), CommentUserInfoBean::class.java)
                                 item.replyItem?.forEach { reply ->
-                                    reply.userInfo = e_2().a(e_2().a(dict["${reply.mid}"] as h_2<String, Any>), CommentUserInfoBean::class.java)
+                                    reply.userInfo = e_2().fromJson(e_2().toJson(dict["${reply.mid}"] as h_2<String, Any>), CommentUserInfoBean::class.java)
                                     // An atMid of 0 or less means the reply addresses no user, so
                                     // no lookup is made; submitReply always sends 0.
                                     if (reply.atMid > 0) {
-                                        reply.atUserInfo = e_2().a(e_2().a(dict["${reply.atMid}"] as h_2<String, Any>), CommentUserInfoBean::class.java)
+                                        reply.atUserInfo = e_2().fromJson(e_2().toJson(dict["${reply.atMid}"] as h_2<String, Any>), CommentUserInfoBean::class.java)
                                     }
                                 }
                             }
@@ -261,7 +261,7 @@ class CommentListFragment(
                 } else {
                     logMessage(it.msg)
                 }
-            }, l.a.x.e_2<Throwable> { }).also {
+            }, io.reactivex.functions.Consumer<Throwable> { }).also {
                 addDispose(it)
             }
     }
@@ -296,19 +296,19 @@ class CommentListFragment(
     }
 
    fun submitReply(content: String, commentId: Int) {
-        val paramMap = h.e.a<String, Any>()
+        val paramMap = androidx.collection.ArrayMap<String, Any>()
         paramMap["commentId"] = commentId
         // Replies are sent to the comment itself, never to a particular user.
         paramMap["atMid"] = 0
         paramMap["content"] = content
         ApiClient.getService(NewsApi::class.java).replyToComment(paramMap)
-            .a(LoadingTransformers.applySchedulers())
-            .a(l.a.x.e_2<BaseOrderDetailBean<CommentListBean>> {
+            .compose(LoadingTransformers.applySchedulers())
+            .subscribe(io.reactivex.functions.Consumer<BaseOrderDetailBean<CommentListBean>> {
                 if (it.code == 200) {
                     logMessage("回复成功")
-                    val dict = it.dict["memInfo"] as h.e.a<String, Any>?
-                    val data = it.data.apply {
-                        userInfo = e_2().a(e_2().a(dict!!["$mid"] as h_2<String, Any>), CommentUserInfoBean::class.java)
+                    val dict = it.dict["memInfo"] as androidx.collection.ArrayMap<String, Any>?
+                    val data = it.data!!.apply {
+                        userInfo = e_2().fromJson(e_2().toJson(dict!!["$mid"] as h_2<String, Any>), CommentUserInfoBean::class.java)
                     }
                     // 在对应评论下添加回复数据，并更新列表
                     val list = mAdapter.getItems() as List<CommentListBean>
@@ -320,7 +320,7 @@ class CommentListFragment(
                 } else {
                     logMessage(it.msg)
                 }
-            }, l.a.x.e_2<Throwable> { it.printStackTrace() })
+            }, io.reactivex.functions.Consumer<Throwable> { it.printStackTrace() })
         .also {
             addDispose(it)
         }

@@ -19,13 +19,12 @@ import app.ui.tabs.ViewHolder
 import app.cache.AppCache
 import app.event.PageEvent
 import app.api.NewsApi
-import app.net.http.Http
+import app.net.ApiClient
 import app.util.CommentDialog
 import app.util.DateUtils
 import app.util.LoadingTransformers
 import app.util.getColor
 import app.util.getDrawable
-import app.util.getDrawableCompat
 import app.util.loadImage
 import app.util.logMessage
 import app.util.makeGone
@@ -90,7 +89,7 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
         // activity. Any other context does nothing.
         if (mActContext is BaseActivity) {
             mActContext.addDispose(
-                Http.createServer(NewsApi::class.java).deleteComment(params)
+                ApiClient.getService(NewsApi::class.java).deleteComment(params)
                     .compose(LoadingTransformers.unwrapBean())
                     .subscribe(object : Consumer<Any> {
                         override fun accept(o: Any) {
@@ -150,7 +149,7 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
         parentView.findViewById<ImageView>(ResourceIds.ivHead).loadImage(
             AppCache.toFullUrl(data.userInfo?.avatarUrl ?: ""),
             R.drawable.ic_mine_head_default,
-            isCircle = true
+            circleCrop = true
         )
         parentView.findViewById<TextView>(ResourceIds.tvUserName).text = data.userInfo?.nickname
         // Types 0 and 1 hide the tag, 2 and 3 pick an icon. Any other type, including a missing
@@ -174,7 +173,7 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
             parentView.findViewById<TextView>(ResourceIds.tvZan).apply {
                 text = SpanTextBuilder().apply {
                     append(
-                        value = data.enjoys.toString(),
+                        content = data.enjoys.toString(),
                         textColor = getColor(R.color.colorMain)
                     )
                 }.build()
@@ -189,7 +188,7 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
             parentView.findViewById<TextView>(ResourceIds.tvZan).apply {
                 text = SpanTextBuilder().apply {
                     append(
-                        value = (if (data.enjoys > 0) data.enjoys else "").toString(),
+                        content = (if (data.enjoys > 0) data.enjoys else "").toString(),
                         textColor = getColor(R.color.colorText333333)
                     )
                 }.build()
@@ -207,16 +206,16 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
             parentView.findViewById<TextView>(ResourceIds.tvContent).apply {
                 text = SpanTextBuilder().apply {
                     append(
-                        value = "回复 ",
+                        content = "回复 ",
                         textColor = getColor(R.color.colorMain)
                     )
                     append(
-                        value = data.atUserInfo?.nickname + " :",
+                        content = data.atUserInfo?.nickname + " :",
                         textColor = getColor(R.color.colorText999999)
                     )
-                    append(value = data.content + " ")
+                    append(content = data.content + " ")
                     append(
-                        value = DateUtils.formatRelativeTime(data.ctime.toString()),
+                        content = DateUtils.formatRelativeTime(data.ctime.toString()),
                         textSize = 10,
                         textColor = getColor(R.color.colorText999999)
                     )
@@ -225,9 +224,9 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
         } else {
             parentView.findViewById<TextView>(ResourceIds.tvContent).apply {
                 text = SpanTextBuilder().apply {
-                    append(value = data.content + " ")
+                    append(content = data.content + " ")
                     append(
-                        value = DateUtils.formatRelativeTime(data.ctime.toString()),
+                        content = DateUtils.formatRelativeTime(data.ctime.toString()),
                         textSize = 10,
                         textColor = getColor(R.color.colorText999999)
                     )
@@ -280,7 +279,7 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
                 parentView.findViewById<TextView>(ResourceIds.tvExpand)
                     .setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null, null,
-                        getDrawableCompat(context, R.drawable.ic_down_expand_comment), null
+                        getDrawable(R.drawable.ic_down_expand_comment, context), null
                     )
             } else if (data.isExpand) {
                 parentView.findViewById<TextView>(ResourceIds.tvExpand).makeVisible()
@@ -290,7 +289,7 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
                 parentView.findViewById<TextView>(ResourceIds.tvExpand)
                     .setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null, null,
-                        getDrawableCompat(context, R.drawable.ic_up_close_comment), null
+                        getDrawable(R.drawable.ic_up_close_comment, context), null
                     )
             }
 
@@ -326,9 +325,9 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
         }
         parentView.findViewById<TextView>(ResourceIds.tvDelete).setOnClickListener {
             DialogManager.showContextDialogWithOk(
-                context = mActContext,
+                cxt = mActContext,
                 title = "提示",
-                message = "确定要删除这条评论吗？",
+                content = "确定要删除这条评论吗？",
                 okClick = { deleteComment(data.id) },
                 cancelable = false
             )
@@ -392,7 +391,7 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
         params.put("commentId", data.id)
         if (mActContext is BaseActivity) {
             mActContext.addDispose(
-                Http.createServer(NewsApi::class.java).enjoyComment(params)
+                ApiClient.getService(NewsApi::class.java).enjoyComment(params)
                     .compose(LoadingTransformers.unwrapBean())
                     .subscribe(object : Consumer<Any> {
                         override fun accept(o: Any) {
@@ -403,7 +402,7 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
                                 tvZan.apply {
                                     text = SpanTextBuilder().apply {
                                         append(
-                                            value = if (data.enjoys - 1 <= 0) "" else (data.enjoys - 1).toString(),
+                                            content = if (data.enjoys - 1 <= 0) "" else (data.enjoys - 1).toString(),
                                             textColor = getColor(R.color.colorText333333)
                                         )
                                     }.build()
@@ -419,7 +418,7 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
                                 tvZan.apply {
                                     text = SpanTextBuilder().apply {
                                         append(
-                                            value = (data.enjoys + 1).toString(),
+                                            content = (data.enjoys + 1).toString(),
                                             textColor = getColor(R.color.colorMain)
                                         )
                                     }.build()
@@ -452,7 +451,7 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
     ) {
         if (mActContext is BaseActivity) {
             mActContext.addDispose(
-                Http.createServer(NewsApi::class.java).getCommentReplies(
+                ApiClient.getService(NewsApi::class.java).getCommentReplies(
                     commentListBean.id,
                     end = currentCount
                 ).compose(LoadingTransformers.applySchedulers())
@@ -527,13 +526,13 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
 
         if (mActContext is BaseActivity) {
             mActContext.addDispose(
-                Http.createServer(NewsApi::class.java).replyToComment(params)
+                ApiClient.getService(NewsApi::class.java).replyToComment(params)
                     .compose(LoadingTransformers.applySchedulers())
                     .subscribe(
                         { response ->
                             val dict = response.dict
                             if (response.code == 200) {
-                                logMessage(message = "回复成功")
+                                logMessage(content = "回复成功")
                                 val comment = response.data
                                 // Names are resolved from memInfo only when the reply targets
                                 // someone. Otherwise the comment keeps the userInfo that came in
@@ -591,7 +590,7 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
         // The hint and listener therefore always refer to the reply that was tapped.
         if (replyDialog == null) {
             replyDialog = CommentDialog(context, R.style.live_dialog_center)
-            replyDialog?.hint = "回复 " + replyData.userInfo?.nickname
+            replyDialog?.setHint("回复 " + replyData.userInfo?.nickname)
             replyDialog?.listener = object : CommentDialog.OnCommentSendListener {
                 override fun onSend(content: String?) {
                     // The reply is posted under the top-level comment bd, addressed to the author

@@ -19,7 +19,7 @@ class CommentListBean {
     /**
      * The list holds the same type, so replies can nest; null means no list was set.
      */
-    var replyItem: List<CommentListBean>?=null
+    var replyItem: MutableList<CommentListBean>?=null
 
 
 }
