@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager
 
 import app.cache.AppCache
 import app.base.BaseFragment
-import app.base.initHideStatusBar
 import app.event.AuthUpdateEvent
 import app.event.BooleanValueEvent
 import app.event.CountEvent
@@ -25,7 +24,7 @@ import app.event.FocusEvent
 import app.event.LoginEvent
 import app.event.LogoutEvent
 import app.event.UserInfoUpdateEvent
-import app.net.Http
+import app.net.ApiClient
 import app.api.AuthApi
 import app.ui.callback.ActionCallback
 import app.ui.callback.RefreshCallback
@@ -33,12 +32,12 @@ import app.ui.tabs2.TabStatePagerAdapter
 import app.dynamic.list.DynamicListFragment
 import app.ui.org.ZoomOrgRecordFragment
 import app.util.LoadingTransformers
-import app.util.SpanTextBuilder
+import app.util.span.SpanTextBuilder
 import app.util.commaFormat
-import app.util.dp
+import app.util.getDimenPx
 import app.util.formatTwoDecimals
 import app.util.getColor
-import app.util.getColorCompat
+import app.util.getColorEx
 import app.util.loadImage
 import app.util.logInfo
 import app.util.makeGone
@@ -94,14 +93,14 @@ class MineFragment : BaseFragment(),
      */
     private lateinit var signInfoBean: SignInfoBean
 
-    override val layoutId: Int = R.layout.fragment_mine
+    override fun getLayoutId(): Int = R.layout.fragment_mine
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
         model = createActViewModel(MineViewModel::class.java)
         // The fragment registers as both the plain and the typed view of the model.
         model.setView(this)
-        model.setTypedView(this)
+        model.attachView(this)
         logInfo("init MineFragment")
 
         // Users cannot swipe the drawer open. openDrawer from the toolbar button still opens it
@@ -151,9 +150,9 @@ class MineFragment : BaseFragment(),
         }
         ivEdit.setOnClickListener {
             startIfLogin({
-                val user = model.getUserInfo().value
+                val user = model.userInfo.value
                 // Requires user info to be loaded already, or user!! throws.
-                EditInfoActivity.launch(requireActivity(), user!!)
+                EditInfoActivity.start(requireActivity(), user!!)
             })
         }
         tvMineBean.text = "0"
@@ -174,7 +173,7 @@ class MineFragment : BaseFragment(),
         }
         ivMineLevel.setOnClickListener {
             startIfLogin({
-                val user = model.getUserInfo().value
+                val user = model.userInfo.value
                 if (user != null) {
                     UserLevelActivity.start(requireActivity(), user)
                 }
@@ -186,7 +185,7 @@ class MineFragment : BaseFragment(),
             })
         }
         itemBalance.setOnClickListener {
-            startIfLogin(BalanceAction(it))
+            startIfLogin(RechargeMenuAction(it))
         }
         itemOrder.setOnClickListener {
             startIfLogin({
@@ -205,29 +204,29 @@ class MineFragment : BaseFragment(),
         }
 
         itemTransferSide.setOnClickListener {
-            startIfLogin(TransferAction(it))
+            startIfLogin(OpenPageMenuAction(it))
         }
         itemRealNameSide.setOnClickListener {
             startIfLogin({
-                val userInfo = model.getUserInfo().value
+                val userInfo = model.userInfo.value
                 checkRealNameAuth()
             })
         }
 
         itemFeedbackSide.setOnClickListener {
-            startIfLogin(FeedbackAction(it))
+            startIfLogin(FeedbackMenuAction(it))
         }
         itemHelpSide.setOnClickListener {
-            startIfLogin(HelpAction(it))
+            startIfLogin(HelpCenterMenuAction(it))
         }
         itemHelpNotLogin.setOnClickListener(HelpCenterClickListener)
         itemMyCommunitySide.setOnClickListener {
-            startIfLogin(MyCommunityAction(it))
+            startIfLogin(OpenSubPageMenuAction(it))
         }
         itemMyCommunityNotLogin.setOnClickListener(OpenSubPageClickListener)
         layoutAddTagV.setOnClickListener {
             startIfLogin({
-                val userInfo = model.getUserInfo().value
+                val userInfo = model.userInfo.value
                 checkRealNameAuth(true)
             })
         }
@@ -243,7 +242,7 @@ class MineFragment : BaseFragment(),
             })
         }
         tvDonate.setOnClickListener {
-            startIfLogin(DonateAction)
+            startIfLogin(ExecuteTaskAction)
         }
         itemCostShow.setOnClickListener {
             startIfLogin({
@@ -273,7 +272,7 @@ class MineFragment : BaseFragment(),
         tvSignIn.setOnClickListener {
             startIfLogin({
                 if (!signInfoBean.todayCheckin) {
-                    model.sendSignIn()
+                    model.requestWithLoading()
                 } else {
                     showToast("今日您已签到了哦~")
                 }
@@ -282,7 +281,7 @@ class MineFragment : BaseFragment(),
 
         refreshLayout.setOnRefreshListener(this)
 
-        model.getIntegralCount().observe(this, Observer {
+        model.integralCount.observe(this, Observer {
             // "--" appears only for a zero count while logged out. showNotLoggedInState posts 0,
             // so a logged-out user sees "--" rather than "x0".
             if (it == 0 && !AppCache.isLogin()) {
@@ -297,7 +296,7 @@ class MineFragment : BaseFragment(),
                 }.build()
             }
         })
-        model.getCouponCount().observe(this, Observer {
+        model.couponCount.observe(this, Observer {
             if (it == 0 && !AppCache.isLogin()) {
                 tvCoffeeTicket.text = SpanTextBuilder().apply {
                     append("免费券", textColor = getColor(R.color.colorText333333))
@@ -310,28 +309,28 @@ class MineFragment : BaseFragment(),
                 }.build()
             }
         })
-        model.getScoreBalance().observe(this, Observer {
+        model.scoreBalance.observe(this, Observer {
             if (it != null) {
                 tvBalance.text = it.amount.toString().commaFormat()
                 tvMineBean.text = it.beans.toString().commaFormat()
                 // amount is divided by 100 for the fund label, so 12345 shows as "¥123.45". The
                 // balance label shows the raw amount.
-                tvPublicFund.text = "¥${(it.amount / 100.0).formatTwoDecimals()}"
+                tvPublicFund.text = "¥${formatTwoDecimals(it.amount / 100.0)}"
             }
         })
-        model.getUnreadCount().observe(this, Observer {
+        model.unreadCount.observe(this, Observer {
             toolbar.setAction2Point(it)
         })
-        model.getInviteV().observe(this, Observer {
+        model.inviteV.observe(this, Observer {
             // Requires loaded user info, because type!! throws on null. The tag entry shows only
             // for types below 2.
-            if (it && model.getUserInfo().value?.type!! < 2) {
+            if (it && model.userInfo.value?.type!! < 2) {
                 layoutAddTagV.makeVisible()
             } else {
                 layoutAddTagV.makeGone()
             }
         })
-        model.getLevelDetail().observe(this, Observer {
+        model.levelDetail.observe(this, Observer {
             if (it != null) {
                 tvGrowth.makeVisible()
                 // A nextGradeNum of 0 shows the max-level label instead of a target.
@@ -342,13 +341,13 @@ class MineFragment : BaseFragment(),
                 }
             }
         })
-        model.getUserInfo().observe(this, Observer {
+        model.userInfo.observe(this, Observer {
             if (it != null) {
                 onUserLoaded(it)
             }
         })
-        model.getLoadState().observe(this, LoadStateObserver)
-        model.getDynamicCount().observe(this, Observer { bean ->
+        model.loginStatus.observe(this, IntegerObserver)
+        model.dynamicCount.observe(this, Observer { bean ->
             val count = bean.amount + AppCache.dynamicList.size
             if (count > 0) {
                 layoutNoData.makeGone()
@@ -362,13 +361,13 @@ class MineFragment : BaseFragment(),
                 vpDynamic.offscreenPageLimit = 0
                 tabDynamicTitle.setupWithViewPager(vpDynamic)
                 pagerAdapter.apply {
-                    setPages(mutableListOf())
-                    setTitles(mutableListOf())
+                    pages = mutableListOf()
+                    titles = mutableListOf()
                     notifyDataSetChanged()
                 }
             }
         })
-        model.getSignInfo().observe(this, Observer {
+        model.signInfo.observe(this, Observer {
             signInfoBean = it
             if (it.todayCheckin) {
                 tvSignIn.text = "已签"
@@ -377,13 +376,13 @@ class MineFragment : BaseFragment(),
             }
         })
 
-        model.getActionResult().observe(this, Observer {
+        model.actionResult.observe(this, Observer {
             tvSignIn.text = "已签"
             // The label is set here directly, and the dialog gets the stored ordinal plus one.
             DialogManager.showSignInDialog(requireContext(), signInfoBean.ordinal + 1)
         })
 
-        model.getMetalUnread().observe(this, Observer {
+        model.metalUnread.observe(this, Observer {
             if (it > 0) {
                 tvUnreadMetal.makeVisible()
                 // Counts above 99 are capped to "99+".
@@ -394,7 +393,7 @@ class MineFragment : BaseFragment(),
             }
         })
 
-        model.getBeanUnread().observe(this, Observer {
+        model.beanUnread.observe(this, Observer {
             if (it) {
                 tvBeanUnread.makeVisible()
             } else {
@@ -484,8 +483,8 @@ class MineFragment : BaseFragment(),
         layoutAddTagV.makeGone()
         tvGrowth.makeGone()
         // Zeros are posted so the coupon observers render "--" while logged out.
-        model.getIntegralCount().value = 0
-        model.getCouponCount().value = 0
+        model.integralCount.value = 0
+        model.couponCount.value = 0
         tvBalance.text = "--"
         tvMineBean.text = "--"
         fitDrawableBounds(null)
@@ -559,15 +558,15 @@ class MineFragment : BaseFragment(),
             fragmentList.add(DynamicListFragment.newInstance(3))
             titleList.add("审核被拒绝 ${bean.refuseAmount}")
         }
-        val lastSize = pagerAdapter.getPages().size
+        val lastSize = pagerAdapter.pages.size
         // Keeps every tab's fragment alive, at most three, so switching tabs does not recreate
         // lists.
         vpDynamic.offscreenPageLimit = fragmentList.size
         // Linked before the pages change, so that notifyDataSetChanged rebuilds the tabs from the
         // new titles.
         tabDynamicTitle.setupWithViewPager(vpDynamic)
-        pagerAdapter.setPages(fragmentList)
-        pagerAdapter.setTitles(titleList)
+        pagerAdapter.pages = fragmentList
+        pagerAdapter.titles = titleList
         pagerAdapter.notifyDataSetChanged()
         // After pages are swapped, the current tab is moved back one when a tab disappeared and
         // forward one when a tab appeared, and otherwise kept. lastSize must be read before
@@ -625,10 +624,10 @@ class MineFragment : BaseFragment(),
             text = title
             textSize = 12f
             includeFontPadding = false
-            setTextColor(context.getColorCompat(R.color.white))
+            setTextColor(context.getColorEx(R.color.white))
             gravity = Gravity.CENTER
             setBackgroundResource(R.drawable.shape_solid_fac109_r16)
-            setPadding(10.dp, 5.dp, 10.dp, 5.dp)
+            setPadding(getDimenPx(10), getDimenPx(5), getDimenPx(10), getDimenPx(5))
         }
         return customView
     }
@@ -653,7 +652,7 @@ class MineFragment : BaseFragment(),
         // Only while logged out: the notice action is cleared with icon 0, and the side-menu
         // button is replaced by a settings button.
         if (!AppCache.isLogin()) {
-            initHideStatusBar(toolbar = toolbar, isDarkFont = true)
+            initHideStatusBar(anchor = toolbar, light = true)
             toolbar.apply {
                 setBackgroung(R.color.colorTransparent)
                 setAction1Icon(0) {}
@@ -668,8 +667,8 @@ class MineFragment : BaseFragment(),
     override fun onUserLoaded(userInfo: UserBean) {
         onConfirm()
         // Writing these LiveData values runs the coupon label observers set up in initView.
-        model.getCouponCount().value = userInfo.coffeeCount
-        model.getIntegralCount().value = userInfo.saleCount
+        model.couponCount.value = userInfo.coffeeCount
+        model.integralCount.value = userInfo.saleCount
         tvAttentionNum.text = SpanTextBuilder().apply {
             append(userInfo.cares.toString(), textSize = 16, textColor = getColor(R.color.colorText333333))
         }.build()
@@ -703,14 +702,14 @@ class MineFragment : BaseFragment(),
                 userInfo.avatarUrl,
                 R.drawable.ic_mine_head_default,
                 R.drawable.ic_mine_head_default,
-                isCircle = true
+                circleCrop = true
             )
         } else {
             ivHead.loadImage(
                 AppCache.fullImageUrl(avatarUrl).toString(),
                 R.drawable.ic_mine_head_default,
                 R.drawable.ic_mine_head_default,
-                isCircle = true
+                circleCrop = true
             )
         }
         // Only types 2 and 3 show a head tag, each with its own icon.
@@ -759,7 +758,7 @@ class MineFragment : BaseFragment(),
     fun checkRealNameAuth(authV: Boolean = false) {
         // The subscription is added to the fragment's disposables. Errors are only printed, and no
         // page opens.
-        val d = Http.createServer(AuthApi::class.java).getAuthAbleStatus()
+        val d = ApiClient.getService(AuthApi::class.java).getAuthAbleStatus()
             .compose(LoadingTransformers.applySchedulers<List<UserAuthStatusBean>>())
             .compose<List<UserAuthStatusBean>>(LoadingTransformers.loading<List<UserAuthStatusBean>>(requireContext(), true))
             .subscribe(Consumer {

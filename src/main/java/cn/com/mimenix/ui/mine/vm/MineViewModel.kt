@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.base.FragmentHost
 import app.cache.AppCache
 import app.net.ApiClient
-import app.net.CouponApiClient
+import app.net.QcbApiClient as CouponApiClient
 import app.api.CouponApi
 import app.api.LoginApi
 import app.api.UserApi
@@ -18,10 +18,10 @@ import cn.com.mimenix.bean.SignInfoBean
 import cn.com.mimenix.bean.UserBean
 import cn.com.mimenix.bean.UserLevelDetailBean
 import cn.com.mimenix.bean.UserScoreBalance
-import h.o.p_2
-import l.a.x.e_2
-import l.a.x.f_2
-import l.a.x.g_2
+import androidx.lifecycle.MutableLiveData as p_2
+import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Function8 as f_2
+import io.reactivex.functions.Function as g_2
 
 class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
 
@@ -48,64 +48,64 @@ class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
      */
     fun loadUserInfo() {
         if (AppCache.instance.isLogin) {
-            userInfo.b(AppCache.instance.userInfo)
+            userInfo.setValue(AppCache.instance.userInfo)
             val detail = ApiClient.getService(UserApi::class.java)
-                    .userDetail
-                    .a(LoadingTransformers.unwrapBean())
+                    .getUserDetail()
+                    .compose(LoadingTransformers.unwrapBean())
 
             // Built but never subscribed; only the flowables passed to zip below run.
             val levelDetail = ApiClient.getService(UserApi::class.java)
-                    .userLevel
-                    .a(LoadingTransformers.unwrapBean())
+                    .getUserLevel()
+                    .compose(LoadingTransformers.unwrapBean())
 
             val inviteV = ApiClient.getService(UserApi::class.java)
-                    .incited
-                    .a(LoadingTransformers.unwrapBean())
+                    .getIncited()
+                    .compose(LoadingTransformers.unwrapBean())
 
             val messageUnread = ApiClient.getService(UserApi::class.java)
-                    .messageUnread
-                    .a(LoadingTransformers.unwrapBean())
+                    .getMessageUnread()
+                    .compose(LoadingTransformers.unwrapBean())
 
-            val metalUnreadMsg = ApiClient.getService(UserApi::class.java).unreadAchCount.a(LoadingTransformers.unwrapBean())
+            val metalUnreadMsg = ApiClient.getService(UserApi::class.java).getUnreadAchCount().compose(LoadingTransformers.unwrapBean())
 
-            val beanChangeObs = ApiClient.getService(UserApi::class.java).hasBeanChange().a(LoadingTransformers.unwrapBean())
+            val beanChangeObs = ApiClient.getService(UserApi::class.java).hasBeanChange().compose(LoadingTransformers.unwrapBean())
 
             val scoreBalance = ApiClient.getService(UserApi::class.java)
-                    .wallet
-                    .a(LoadingTransformers.unwrapBean())
+                    .getWallet()
+                    .compose(LoadingTransformers.unwrapBean())
 
-            val couponObs = CouponApiClient.getService(CouponApi::class.java).getMyCouponCount(AppCache.instance.couponAccountId).a(LoadingTransformers.unwrapBean()).c(CouponCountIdentity)
+            val couponObs = CouponApiClient.getService(CouponApi::class.java).getMyCouponCount(AppCache.instance.couponAccountId).compose(LoadingTransformers.unwrapBean()).map(CouponCountIdentity)
 
             val dynamicCount = ApiClient.getService(UserApi::class.java)
-                    .dynamicCount
-                    .a(LoadingTransformers.unwrapBean())
+                    .getDynamicCount()
+                    .compose(LoadingTransformers.unwrapBean())
 
             val signInfo = ApiClient.getService(UserApi::class.java)
-                    .signInfo
-                    .a(LoadingTransformers.unwrapBean())
+                    .getSignInfo()
+                    .compose(LoadingTransformers.unwrapBean())
 
 
             // The combiner runs only after all eight requests succeed. If any one fails, none of
             // the side values below are set and only the error branch runs.
-            val disposable = l.a.f_2.a(detail, inviteV, messageUnread,
+            val disposable = io.reactivex.Flowable.zip(detail, inviteV, messageUnread,
                     scoreBalance, dynamicCount, signInfo, metalUnreadMsg, beanChangeObs,
                     f_2<UserBean, Boolean, MessageUnreadBean, UserScoreBalance, DynamicCountBean, SignInfoBean, Int, Boolean, UserBean> { userBean, isV, unreadBean, scoreBanlanceBean, dynamicCountBean, signInfoBean, metalUnreadNum, beanUnread ->
-                        this.scoreBalance.b(scoreBanlanceBean)
-                        this.unreadCount.b(unreadBean.unread)
+                        this.scoreBalance.setValue(scoreBanlanceBean)
+                        this.unreadCount.setValue(unreadBean.unread)
                         // The invite flag and score come from separate requests, so they are
                         // copied onto the user before it is cached.
-                        userBean.setInviteV(isV)
+                        userBean.isInviteV = isV
                         // Score is kept as text, so beans of 120 become "120".
-                        userBean.setScore(scoreBanlanceBean.beans.toString())
-                        this.dynamicCount.b(dynamicCountBean)
-                        this.signInfo.b(signInfoBean)
-                        this.metalUnread.b(metalUnreadNum)
-                        this.beanUnread.b(beanUnread)
+                        userBean.score = scoreBanlanceBean.beans.toString()
+                        this.dynamicCount.setValue(dynamicCountBean)
+                        this.signInfo.setValue(signInfoBean)
+                        this.metalUnread.setValue(metalUnreadNum)
+                        this.beanUnread.setValue(beanUnread)
                         return@f_2 userBean
                     })
-                    .a({
-                        userInfo.a(it)
-                        this.inviteV.a(it.isInviteV)
+                    .subscribe({
+                        userInfo.postValue(it)
+                        this.inviteV.postValue(it.isInviteV)
                         // Caching here lets the next loadUserInfo or refreshUserInfo show this
                         // user before its own request finishes.
                         AppCache.instance.userInfo = it
@@ -116,13 +116,13 @@ class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
                     }, {
                         // The cached user posted before the request stays on screen after a
                         // failure.
-                        loadFailed.b(true)
+                        loadFailed.setValue(true)
                         typedView?.onRequestFailed()
                     })
 
             addDisposable(disposable)
         } else {
-            loginStatus.a(0)
+            loginStatus.postValue(0)
         }
 
     }
@@ -132,26 +132,26 @@ class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
      */
     fun loadDynamicCount() {
         val disposable = ApiClient.getService(UserApi::class.java)
-                .dynamicCount
-                .a(LoadingTransformers.unwrapBean())
-                .a({
-                    dynamicCount.b(it)
+                .getDynamicCount()
+                .compose(LoadingTransformers.unwrapBean())
+                .subscribe({
+                    dynamicCount.setValue(it)
                 }, DynamicCountErrorHandler)
 
         addDisposable(disposable)
     }
 
     /**
-     * Needs an attached view, because view?.cxt!! throws when view is null. The wait message shows
+     * Needs an attached view, because view?.getCxt()!! throws when view is null. The wait message shows
      * until check-in finishes.
      */
     fun requestWithLoading() {
         val disposable = ApiClient.getService(UserApi::class.java)
                 .checkIn()
-                .a(LoadingTransformers.unwrapBean())
-                .a(LoadingTransformers.loadingWithMessage(view?.cxt!!, "请稍候...", true))
-                .a({
-                    actionResult.b(it)
+                .compose(LoadingTransformers.unwrapBean())
+                .compose(LoadingTransformers.loadingWithMessage(view?.getCxt()!!, "请稍候...", true))
+                .subscribe({
+                    actionResult.setValue(it)
                 }, LoadingErrorHandler)
         addDisposable(disposable)
     }
@@ -161,21 +161,21 @@ class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
      */
     fun refreshUserInfo(needLoadingCache: Boolean = true) {
         if (needLoadingCache) {
-            userInfo.b(AppCache.instance.userInfo)
+            userInfo.setValue(AppCache.instance.userInfo)
         }
         val disposable = ApiClient.getService(UserApi::class.java)
-                .userDetail
-                .a(LoadingTransformers.unwrapBean())
-                .a(LoadingTransformers.applySchedulers())
-                .a({
-                    userInfo.b(it)
+                .getUserDetail()
+                .compose(LoadingTransformers.unwrapBean())
+                .compose(LoadingTransformers.applySchedulers())
+                .subscribe({
+                    userInfo.setValue(it)
                     // Keeps the cache in step, so the next cached display matches the server.
                     AppCache.instance.userInfo = it
                     typedView?.onUserLoaded(it)
 
                     typedView?.onRequestFailed()
                 }, {
-                    loadFailed.b(true)
+                    loadFailed.setValue(true)
                     typedView?.onRequestFailed()
                 })
 
@@ -188,13 +188,13 @@ class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
     fun sendSmsCode(context: Context, phone: String, smsType: String, img: String? = "") {
         val loginApi = ApiClient.getService(LoginApi::class.java)
         val disposable = loginApi.sendSms(phone, img!!, smsType)
-                .a(LoadingTransformers.loading(context, true))
-                .a({
+                .compose(LoadingTransformers.loading(context, true))
+                .subscribe({
                     // smsResultCode is posted for every response. smsSent is posted only for code
                     // 200, and is true only when an image code was given.
-                    smsResultCode.a(it.code)
+                    smsResultCode.postValue(it.code)
                     if (it.code == 200) {
-                        smsSent.b(!TextUtils.isEmpty(img))
+                        smsSent.setValue(!TextUtils.isEmpty(img))
                     }
                 }, SmsSendErrorHandler)
         addDisposable(disposable)
@@ -211,12 +211,12 @@ class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
      * Empty, so a failed check-in leaves actionResult unset and only the loading display ends.
      */
     object LoadingErrorHandler : e_2<Throwable> {
-        override fun a(throwble: Throwable) {
+        override fun accept(throwble: Throwable) {
         }
     }
 
     object SmsSendErrorHandler : e_2<Throwable> {
-        override fun a(throwable: Throwable) {
+        override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
         }
     }
@@ -225,7 +225,7 @@ class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
      * Returns the count unchanged.
      */
     object CouponCountIdentity : g_2<CouponCountBean, CouponCountBean> {
-        override fun a(t: CouponCountBean): CouponCountBean {
+        override fun apply(t: CouponCountBean): CouponCountBean {
             return t
         }
 
@@ -235,7 +235,7 @@ class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
      * Empty, so a failed request leaves dynamicCount at its last value.
      */
     object DynamicCountErrorHandler : e_2<Throwable> {
-        override fun a(throwble: Throwable) {
+        override fun accept(throwble: Throwable) {
         }
     }
 }
