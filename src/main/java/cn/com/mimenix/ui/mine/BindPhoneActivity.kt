@@ -26,7 +26,7 @@ import io.reactivex.functions.Consumer as e_2
 
 class BindPhoneActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun getLayoutId2() = R.layout.activity_bind_phone
 
@@ -61,28 +61,28 @@ class BindPhoneActivity : BaseActivity() {
         when (flagType) {
             "FLAG_TYPE_PHONE" -> {
                 // The SMS type sent with the code request depends on the mode.
-                findViewById<CodeTextView>(ResourceIds.btCheckCode).smsType = "BINDING_MOBILE"
+                findViewById<CodeTextView>(ResourceIds.btCheckCode).setSmsType("BINDING_MOBILE")
                 findViewById<Group>(ResourceIds.groupLoginPwd).makeGone()
                 findViewById<Group>(ResourceIds.groupPayPwd).makeGone()
             }
             "FLAG_TYPE_LOGIN_PWD" -> {
-                findViewById<CodeTextView>(ResourceIds.btCheckCode).smsType = "FORGET_PASSWORD"
+                findViewById<CodeTextView>(ResourceIds.btCheckCode).setSmsType("FORGET_PASSWORD")
                 findViewById<Group>(ResourceIds.groupLoginPwd).makeVisible()
                 findViewById<Group>(ResourceIds.groupPayPwd).makeGone()
             }
             "FLAG_TYPE_PAY_PWD" -> {
-                findViewById<CodeTextView>(ResourceIds.btCheckCode).smsType = "MODIFY_PAY_PASSWORD"
+                findViewById<CodeTextView>(ResourceIds.btCheckCode).setSmsType("MODIFY_PAY_PASSWORD")
                 findViewById<Group>(ResourceIds.groupLoginPwd).makeGone()
                 findViewById<Group>(ResourceIds.groupPayPwd).makeVisible()
                 // Only pay-password mode registers this listener, so payPassword stays empty in
                 // the other modes.
                 findViewById<VerificationCodeView>(ResourceIds.verificationCodeView)
-                    .setOnCodeFinishListener(object : VerificationCodeView.b {
-                        override fun a(view: View?, content: String?) {
+                    .setOnCodeFinishListener(object : VerificationCodeView.OnCodeFinishListener {
+                        override fun onTextChange(view: View?, content: String?) {
                             // Nothing to do while the code is being typed
                         }
 
-                        override fun b(view: View?, content: String?) {
+                        override fun onComplete(view: View?, content: String?) {
                             // A null value resets the pay password to empty, which then fails
                             // isPayPwdValid.
                             payPassword = content ?: ""
@@ -134,7 +134,7 @@ class BindPhoneActivity : BaseActivity() {
                 else -> "发送验证码"
             },
             "将给$phone" + "发送验证码",
-            okCall = {
+            onOk = {
                 findViewById<CodeTextView>(ResourceIds.btCheckCode).sendCode(phone)
             }
         )

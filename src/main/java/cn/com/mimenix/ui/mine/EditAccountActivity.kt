@@ -11,7 +11,7 @@ import app.base.DialogHelper
 import app.event.LoginPwdSetEvent
 import app.event.PayPwdSetEvent
 import app.login.fragment.LoginVerificationFragment
-import app.util.getColorCompat
+import app.util.getColorEx as getColorCompat
 import app.util.loadImage
 import app.util.makeGone
 import cn.com.mimenix.R
