@@ -134,7 +134,7 @@ class BindPhoneActivity : BaseActivity() {
                 else -> "发送验证码"
             },
             "将给$phone" + "发送验证码",
-            onOk = {
+            okClick = {
                 findViewById<CodeTextView>(ResourceIds.btCheckCode).sendCode(phone)
             }
         )

@@ -158,7 +158,7 @@ class EditAccountActivity : BaseActivity() {
             DialogManager.instance.showContextDialogWithOk(
                 this, "发送验证码",
                 "将给手机${tvEditPhone.text}发送验证码",
-                onOk = {
+                okClick = {
                     smsType = "FORGET_PASSWORD"
                     minMineViewModel.sendSmsCode(this, phoneNum, smsType)
                 }
@@ -170,7 +170,7 @@ class EditAccountActivity : BaseActivity() {
             DialogManager.instance.showContextDialogWithOk(
                 this, "发送验证码",
                 "将给手机${tvEditPhone.text}发送验证码",
-                onOk = {
+                okClick = {
                     smsType = "MODIFY_PAY_PASSWORD"
                     minMineViewModel.sendSmsCode(this, phoneNum, smsType)
                 }
@@ -255,8 +255,7 @@ class EditAccountActivity : BaseActivity() {
                     DialogHelper.onDialogDismiss(this)
                 }
             },
-            autoDismiss = false,
-            hasInput = true
+            autoDismiss = false
         )
         //</editor-fold>
         pictureCodeView.findViewById<ImageView>(R.id.ivPictureCode).setOnClickListener {

@@ -1,0 +1,137 @@
+package app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.collection.ArrayMap;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import app.api.LoginApi;
+import app.cache.AppCache;
+import app.net.ApiClient;
+import app.util.LoadingTransformers;
+import cn.com.mimenix.bean.LoginBean;
+import cn.com.mimenix.ui.widget.VerificationCodeView;
+import com.google.gson.JsonObject;
+import io.reactivex.Flowable;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** Drives the screens as a user does; replies land on the main looper, which is run as BackendTest.await does. */
+public final class Flow {
+    private Flow() {
+    }
+
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in server answers on its own threads). */
+    public static void until(String what, BooleanSupplier cond) {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        assertTrue(what, cond.getAsBoolean());
+    }
+
+    /** The next screen the app started, built with the intent the app made. */
+    public static <T extends Activity> T next(Class<T> type) {
+        until("a screen was started", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void clearStarted() {
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        pause();
+    }
+
+    /** A user's pause between taps (single-click guards unlock after 350 ms). */
+    public static void pause() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** Types the code into the six boxes. */
+    public static void enterCode(Activity a, int id, String code) {
+        VerificationCodeView view = a.findViewById(id);
+        for (int i = 0; i < code.length(); i++) ((EditText) view.getChildAt(i)).setText(code.substring(i, i + 1));
+        idle();
+    }
+
+    /** The SMS code the server sent to phone after the given one (null: any). */
+    public static String smsCode(String phone, String before) {
+        until("an SMS code was sent to " + phone, () -> {
+            String c = StubServer.lastSmsCode(phone);
+            return c != null && !c.equals(before);
+        });
+        return StubServer.lastSmsCode(phone);
+    }
+
+    /** The dialog shown by DialogManager (tag "dialogTag"), or null. */
+    public static Dialog dialog(FragmentActivity a) {
+        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialogTag");
+        return f == null ? null : f.getDialog();
+    }
+
+    /** Logs in through the API as the app does before a logged-in screen opens. */
+    public static void loginAs(String mobile, String password) {
+        ArrayMap<String, Object> body = new ArrayMap<>();
+        body.put("mobile", mobile);
+        body.put("password", password);
+        Flowable<LoginBean> f = ApiClient.Companion.getService(LoginApi.class).loginByPassword(body)
+                .compose(LoadingTransformers.INSTANCE.<LoginBean>unwrapBean());
+        AtomicReference<Object> out = new AtomicReference<>();
+        f.subscribe(out::set, out::set);
+        until("logged in", () -> out.get() != null);
+        AppCache.INSTANCE.setLoginInfo((LoginBean) out.get());
+    }
+
+    public static JsonObject user(String phone) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            return s.userByPhone(phone);
+        }
+    }
+
+    public static boolean passwordIs(String phone, String password) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            return s.checkPassword(s.userByPhone(phone), password);
+        }
+    }
+
+    public static void setPassword(String phone, String password) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            s.setPassword(s.userByPhone(phone), password);
+        }
+    }
+}
