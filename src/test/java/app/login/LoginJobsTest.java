@@ -147,6 +147,16 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void skipPickingTags() {
+        Flow.loginAs("13800000001", "password01");
+        RegisterCompleteActivity complete = Robolectric.buildActivity(RegisterCompleteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterCompleteActivity.class)).setup().get();
+        click(complete, R.id.tvSkip);
+        assertTrue(complete.isFinishing());
+        assertTrue(!Flow.user("13800000001").has("animalTypes"));
+    }
+
+    @Test
     public void forgotPasswordResetsTheLoginPassword() {
         String phone = "13800000003";
         String before = StubServer.lastSmsCode(phone);
