@@ -3,14 +3,14 @@ package app.stream
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
-import app.ResIds
+import app.resource.ResourceIds as ResIds
 import app.base.LazyLoadFragment
 import app.ui.tabs.CommonAdapter
 import app.api.ActApi
-import app.net.client.Http
-import app.stream.item.ActionsListItemView
+import app.net.ApiClient
+import app.actions.list.ActionsListAdapter as ActionsListItemView
 import app.util.LoadingTransformers
-import app.util.Util
+import app.util.EmptyViewFactory as Util
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.ActionsListBean
 import cn.com.mimenix.ui.activities.ActionsDetailActivity
@@ -27,8 +27,8 @@ class ActionListFragment(private val pageSize: Int) : LazyLoadFragment(),
      * setList.
      */
     override fun loadPage(nextPage: Int) {
-        val subscribe = Http.createServer(ActApi::class.java)
-            .getMyActList(nextPage, pageSize = pageSize)
+        val subscribe = ApiClient.getService(ActApi::class.java)
+            .getMyActList(nextPage, status = pageSize)
             .compose(LoadingTransformers.unwrapBean<List<ActionsListBean>>())
             .subscribe(
                 {
@@ -61,7 +61,7 @@ class ActionListFragment(private val pageSize: Int) : LazyLoadFragment(),
         // context!! throws if the fragment is not attached when the view is set up.
         requireView().findViewById<CommonRefreshRecyclerView>(ResIds.commonList)
             .loadingFrameLayout.setEmptyView(
-                Util.createEmptyView(
+                Util.createPlaceholderView(
                     context!!,"暂无活动","",R.drawable.ic_no_data_actions
                 )
             )

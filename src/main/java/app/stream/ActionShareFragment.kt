@@ -3,13 +3,13 @@ package app.stream
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ResIds
+import app.resource.ResourceIds as ResIds
 import app.base.BaseFragment
 import app.cache.AppCache
 import app.util.DateUtils
 import app.util.LoadingTransformers
 import app.util.QrCodeGenerator
-import app.util.Util
+import app.util.EmptyViewFactory as Util
 import app.util.dp
 import app.util.loadImage
 import cn.com.mimenix.R
@@ -69,7 +69,7 @@ class ActionShareFragment : BaseFragment() {
         shareViewModel = createViewModel(ShareViewModel::class.java)
         val toolbar =
             requireView().findViewById<NormalToolbar>(ResIds.toolbar)
-        initHideStatusBar(container = toolbar, darkMode = false)
+        initHideStatusBar(anchor = toolbar, light = false)
         toolbar.setBackgroung(R.color.colorTransparent)
         val ivHead = requireView().findViewById<ImageView>(ResIds.ivHead)
         val tvNgoName = requireView().findViewById<TextView>(ResIds.tvNgoName)
@@ -97,14 +97,14 @@ class ActionShareFragment : BaseFragment() {
         // applies; only bitmapToFile runs inside the stream.
         val file = Flowable.just(Util.captureView(layout))
             .map {
-                Util.bitmapToFile(it)
+                Util.saveBitmap(it)
             }
         val subscribe = file
             .compose(LoadingTransformers.loading(activity!!))
             .subscribe(
                 {
                     // 通知文件管理扫描文件
-                    Util.scanFile(it)
+                    Util.scanMediaFile(it)
                     showToast("下载成功,在/ExampleApp/download/文件夹查看")
 
                 }, {
@@ -128,7 +128,7 @@ class ActionShareFragment : BaseFragment() {
         // A null avatar is passed to toFullUrl as an empty string, not as null.
         ivHead.loadImage(
             AppCache.toFullUrl(actionsDetailBean.ngoInfo?.avatar?:""),
-            isCircle = true
+            circleCrop = true
         )
         tvNgoName.text = actionsDetailBean.ngoInfo?.name
 

@@ -30,7 +30,8 @@ import app.ui.callback.ActionCallback
 import app.util.DisplayUtil
 import app.util.EmptyViewFactory
 import app.util.LoadingTransformers
-import app.util.LogUtil
+import app.util.logInfo
+import app.util.logWarn
 import app.util.dp
 import app.util.makeGone
 import app.util.makeVisible
@@ -51,7 +52,8 @@ import cn.com.mimenix.ui.activities.ChooseCityActivity
 import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
 import com.google.gson.internal.LinkedTreeMap
-import k.c.a.k.f
+import app.util.getScreenHeight
+import app.util.getScreenWidth
 import kotlinx.android.synthetic.main.fragment_actions.*
 import org.greenrobot.eventbus.Subscribe
 import java.io.Serializable
@@ -377,7 +379,7 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
             }
         })
         // 添加空布局
-        val emptyView = EmptyViewFactory.createEmptyView(requireContext(), "暂无活动", "", R.drawable.ic_no_data_actions)
+        val emptyView = EmptyViewFactory.createPlaceholderView(requireContext(), "暂无活动", "", R.drawable.ic_no_data_actions)
 
         requireView().findViewById<CommonRefreshRecyclerView>(R.id.commonList).loadingFrameLayout.setEmptyView(emptyView)
         // 添加底部
@@ -390,8 +392,8 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
         // adds it back later.
         adapter.addFooterView(footerView)
         // 直播按钮的初始位置
-        maxX = (f.b(context) - 80.dp).toFloat()
-        maxY = (f.a(context) - 200.dp).toFloat()
+        maxX = (requireContext().getScreenWidth() - 80.dp).toFloat()
+        maxY = (requireContext().getScreenHeight() - 200.dp).toFloat()
 
         // 设置直播按钮的触摸事件
         setupStartLiveButton()
@@ -471,7 +473,7 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
                         return@setOnTouchListener true
                     }
                     //如果大于了高度则不处理
-                    if (rawTouchY >= f.a(requireContext()) - 200) {
+                    if (rawTouchY >= requireContext().getScreenHeight() - 200) {
                         view.offsetTopAndBottom(0)
                         return@setOnTouchListener true
                     }
@@ -525,7 +527,7 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
 
         val disposable = ApiClient.instance
             .getService(ActApi::class.java)
-            .hasLive
+            .getHasLive()
             .compose(LoadingTransformers.unwrapBean())
             .compose(LoadingTransformers.loading(requireContext(), true))
             .subscribe({
@@ -577,7 +579,7 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
     private fun updateLiveButtonVisibility() {
         val disposable = ApiClient.instance
             .getService(ActApi::class.java)
-            .hasLive
+            .getHasLive()
             .compose(LoadingTransformers.applySchedulers())
             .subscribe({
                 // The button is shown only when the code is 200 and data.anchor is true. Request
@@ -721,7 +723,7 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
         addDispose(disposable)
     }
 
-    private fun handleActionsResult(it: BaseDictBean<MutableList<ActionsListBean>, ArrayMap<String, Any>>, pageIndex: Int) {
+    private fun handleActionsResult(it: BaseDictBean<List<ActionsListBean>, ArrayMap<String, Any>>, pageIndex: Int) {
         @Suppress("UNCHECKED_CAST")
         try {
             // 只处理正常的返回
@@ -729,11 +731,11 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
                 return
             }
             val dictData = it.dict
-            if (!dictData.isEmpty()) {
+            if (!dictData!!.isEmpty()) {
                 // 填充活动的主办方信息
                 val listData = dictData["ngoInfo"] as LinkedTreeMap<String, LinkedTreeMap<String, Any>>
                 var ngoInfo: NgoInfoBean? = null
-                it.data.forEach {
+                it.data!!.forEach {
                     val swsObject = listData[it.sponsorId.toString()]
                     ngoInfo = NgoInfoBean()
                     ngoInfo?.id = (swsObject?.get("id") as Double).toInt()
@@ -772,17 +774,17 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
         //需要权限
         requestPermissionsWithCallbacks(
             ac,
-            Manifest.permission.CAMERA,
-            Manifest.permission.RECORD_AUDIO,
+            arrayOf(Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO),
         ) {
             // 完全授权
             setOnAllGranted {
-                LogUtil.logInfo("Permissions onGranted")
+                logInfo("Permissions onGranted")
                 openLiveStreaming(actId, actionsBean, hasNotLiveBean)
             }
             // 拒绝授权
             setOnRationale {
-                LogUtil.logInfo("Permissions onDenied $it")
+                logInfo("Permissions onDenied $it")
                 DialogManager.showFragmentDialogWithOk(
                     this@ActionsFragment.activity?.supportFragmentManager!!,
                     "需要打开摄像头和录音权限",
@@ -794,13 +796,13 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
             }
             // 解释请求
             setOnRequest {
-                LogUtil.logInfo("Permissions onShowRationale ${it.permissions}")
+                logInfo("Permissions onShowRationale ${it.permissions}")
                 // The request is retried straight away, without a separate explanation.
                 it.retry()
             }
             // 不再询问
             setOnDenied {
-                LogUtil.logWarn("Permissions onNeverAskAgain $it")
+                logWarn("Permissions onNeverAskAgain $it")
                 DialogManager.showFragmentDialogWithOk(
                     this@ActionsFragment.activity?.supportFragmentManager!!,
                     "需要打开摄像头和录音权限",

@@ -51,27 +51,27 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
             var typeBackground = 0
             when (data.type) {
                 "OFF_LINE_SHARE" -> {
-                    typeText = SpanTextBuilder().append("线下分享类", color = getColor(R.color.colorMain)).build()
+                    typeText = SpanTextBuilder().append("线下分享类", textColor = getColor(R.color.colorMain)).build()
                     typeBackground = R.drawable.shape_solid_fffbec_r11
                 }
                 "VOLUNTEER" -> {
                     typeText =
-                        SpanTextBuilder().append("志愿者招募类", color = getColor(R.color.color49BF8D)).build()
+                        SpanTextBuilder().append("志愿者招募类", textColor = getColor(R.color.color49BF8D)).build()
                     typeBackground = R.drawable.shape_solid_49bf8d_r11
                 }
                 "ON_LINE_CLS" -> {
                     typeText =
-                        SpanTextBuilder().append("线上课程类", color = getColor(R.color.color32C5FF)).build()
+                        SpanTextBuilder().append("线上课程类", textColor = getColor(R.color.color32C5FF)).build()
                     typeBackground = R.drawable.shape_solid_e7f8ff_r11
                 }
                 "OTHER" -> {
                     typeText =
-                        SpanTextBuilder().append("其他", color = getColor(R.color.colorFF8A8A)).build()
+                        SpanTextBuilder().append("其他", textColor = getColor(R.color.colorFF8A8A)).build()
                     typeBackground = R.drawable.shape_solid_fff1f1_r11
                 }
                 "LIVE" -> {
                     typeText =
-                        SpanTextBuilder().append("线上直播", color = getColor(R.color.colorFA9B5C)).build()
+                        SpanTextBuilder().append("线上直播", textColor = getColor(R.color.colorFA9B5C)).build()
                     typeBackground = R.drawable.shape_solid_fff3eb_r11
                 }
             }
@@ -84,7 +84,7 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                 // adds rounded corners and has no placeholder or error image.
                 ivImage.loadImage(
                     AppCache.instance.toFullUrl(data.cover ?: "").toString(),
-                    round = 4.getDimenPx()
+                    roundedRadius = getDimenPx(4)
                 )
                 when (data.applyState) {
                     "AUDIT" -> {
@@ -137,8 +137,8 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                     // label is hidden.
                     if (day <= 3 && day != 0) {
                         tvState.text = SpanTextBuilder().append(
-                            text = "离活动还剩 $day 天",
-                            color = getColor(R.color.colorText999999)
+                            content = "离活动还剩 $day 天",
+                            textColor = getColor(R.color.colorText999999)
                         ).build()
                         tvState.setBackgroundResource(R.drawable.shape_solid_f4f4f4_r20dp)
                     } else {
@@ -150,7 +150,7 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                 ivAuthorHead.loadImage(
                     AppCache.instance.toFullUrl(data.ngoInfo?.avatar ?: "").toString(),
                     placeholder = R.drawable.ic_mine_head_default,
-                    isCircle = true
+                    circleCrop = true
                 )
                 // The avatar and the organizer name both open the same organizer page, keyed by
                 // sponsorId.
@@ -192,14 +192,14 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                         "即将开播" -> {
                             tvState.text = SpanTextBuilder().append(
                                 text = stateText,
-                                color = getColor(R.color.white)
+                                textColor = getColor(R.color.white)
                             ).build()
                             tvState.setBackgroundResource(R.drawable.shape_solid_fac109_r22_5)
                         }
                         else -> {
                             tvState.text = SpanTextBuilder().append(
                                 text = stateText,
-                                color = getColor(R.color.colorText999999)
+                                textColor = getColor(R.color.colorText999999)
                             ).build()
                             tvState.setBackgroundResource(R.drawable.shape_solid_f4f4f4_r20dp)
                         }
@@ -209,14 +209,14 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                     // appear only while the state is PASS_AUDIT.
                     if (data.state == "OVER") {
                         tvState.text = SpanTextBuilder().append(
-                            text = "活动已结束",
-                            color = getColor(R.color.colorText999999)
+                            content = "活动已结束",
+                            textColor = getColor(R.color.colorText999999)
                         ).build()
                         tvState.setBackgroundResource(R.drawable.shape_solid_f4f4f4_r20dp)
                     } else if (data.state == "UNDERWAY") {
                         tvState.text = SpanTextBuilder().append(
-                            text = "活动中",
-                            color = getColor(R.color.colorText999999)
+                            content = "活动中",
+                            textColor = getColor(R.color.colorText999999)
                         ).build()
                         tvState.setBackgroundResource(R.drawable.shape_solid_f4f4f4_r20dp)
                     } else if (data.state == "PASS_AUDIT") {
@@ -247,8 +247,8 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                                 // from today's first second.
                                 if (applyStartDate == currentDate && diff > 259200000) {
                                     tvState.text = SpanTextBuilder().append(
-                                        text = "最新上线",
-                                        color = getColor(R.color.white)
+                                        content = "最新上线",
+                                        textColor = getColor(R.color.white)
                                     ).build()
                                     tvState.setBackgroundResource(R.drawable.shape_solid_fac109_r22_5)
                                 } else {
@@ -256,14 +256,14 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                                     // days. It fails both checks and falls through to "立即报名".
                                     if (diff < 259200000) {
                                         tvState.text = SpanTextBuilder().append(
-                                            text = "活动即将截止",
-                                            color = getColor(R.color.white)
+                                            content = "活动即将截止",
+                                            textColor = getColor(R.color.white)
                                         ).build()
                                         tvState.setBackgroundResource(R.drawable.shape_solid_fac109_r22_5)
                                     } else {
                                         tvState.text = SpanTextBuilder().append(
-                                            text = "立即报名",
-                                            color = getColor(R.color.white)
+                                            content = "立即报名",
+                                            textColor = getColor(R.color.white)
                                         ).build()
                                         tvState.setBackgroundResource(R.drawable.shape_solid_fac109_r22_5)
                                     }
@@ -287,21 +287,21 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                                     DateUtils.formatDashDate(System.currentTimeMillis())
                                 if (applyStartDate == currentDate && diff > 259200000) {
                                     tvState.text = SpanTextBuilder().append(
-                                        text = "最新上线",
-                                        color = getColor(R.color.white)
+                                        content = "最新上线",
+                                        textColor = getColor(R.color.white)
                                     ).build()
                                     tvState.setBackgroundResource(R.drawable.shape_solid_fac109_r22_5)
                                 } else {
                                     if (diff < 259200000) {
                                         tvState.text = SpanTextBuilder().append(
-                                            text = "活动即将截止",
-                                            color = getColor(R.color.white)
+                                            content = "活动即将截止",
+                                            textColor = getColor(R.color.white)
                                         ).build()
                                         tvState.setBackgroundResource(R.drawable.shape_solid_fac109_r22_5)
                                     } else {
                                         tvState.text = SpanTextBuilder().append(
-                                            text = "立即报名",
-                                            color = getColor(R.color.white)
+                                            content = "立即报名",
+                                            textColor = getColor(R.color.white)
                                         ).build()
                                         tvState.setBackgroundResource(R.drawable.shape_solid_fac109_r22_5)
                                     }
@@ -309,15 +309,15 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                             }
                             "AUDIT" -> {
                                 tvState.text = SpanTextBuilder().append(
-                                    text = "报名审核中",
-                                    color = getColor(R.color.colorText999999)
+                                    content = "报名审核中",
+                                    textColor = getColor(R.color.colorText999999)
                                 ).build()
                                 tvState.setBackgroundResource(R.drawable.shape_solid_f4f4f4_r20dp)
                             }
                             "PASS_AUDIT" -> {
                                 tvState.text = SpanTextBuilder().append(
-                                    text = "已报名",
-                                    color = getColor(R.color.colorText999999)
+                                    content = "已报名",
+                                    textColor = getColor(R.color.colorText999999)
                                 ).build()
                                 tvState.setBackgroundResource(R.drawable.shape_solid_f4f4f4_r20dp)
 

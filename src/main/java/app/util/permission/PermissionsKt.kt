@@ -15,10 +15,10 @@ fun FragmentActivity.requestPermissions(vararg permissions: String) {
     ActivityCompat.requestPermissions(this, permissions, 255)
 }
 
-fun FragmentActivity.requestPermissions(
+fun requestPermissionsWithCallbacks(activity: FragmentActivity,
     permissions: Array<out String>,
     callbacks: PermissionCallbackBuilder.() -> Unit
-) {
+): Unit = with(activity) {
     val allowedPermissions = permissions.asIterable()
     val builder = PermissionCallbackBuilder().apply(callbacks)
     // A code is taken on every call, even when everything turns out to be granted already.

@@ -24,7 +24,6 @@ import app.util.loadImage
 import app.util.makeGone
 import app.util.makeVisible
 import app.util.startIfLogin
-import app.util.permission.requestPermissions
 import app.util.permission.requestPermissionsWithCallbacks
 import app.util.span.SpanTextBuilder
 import app.util.upload.HtmlImageGetter
@@ -36,12 +35,12 @@ import cn.com.mimenix.ui.paper.PaperReportActivity
 import cn.com.mimenix.ui.zoo.ZoomOrgDetailActivity
 import cn.com.mimenix.ui.zoo.vm.ZoomDetailViewModel
 import cn.com.mimenix.util.parse.BindKey
-import k.c.a.k.f_2
+import app.util.getScreenWidth
 import kotlinx.android.synthetic.main.activity_actions_detail.*
 
 class ActionsDetailActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_actions_detail
+    override fun getLayoutId2(): Int
+        = R.layout.activity_actions_detail
 
     lateinit var actionsViewModel: ActionsViewModel
     lateinit var zoomOrgDetailViewModel: ZoomDetailViewModel
@@ -52,7 +51,7 @@ class ActionsDetailActivity : BaseActivity() {
     companion object {
     }
 
-    override fun initView() {
+    override fun initView2() {
         tvAttention.setOnClickListener {
             zoomOrgDetailViewModel.focusOrg(actionsDetailBean?.ngoInfo?.id.toString())
         }
@@ -116,7 +115,7 @@ class ActionsDetailActivity : BaseActivity() {
         }
     }
 
-    override fun initData() {
+    override fun initData2() {
         actionsViewModel = getViewModel(ActionsViewModel::class.java)
         zoomOrgDetailViewModel = getViewModel(ZoomDetailViewModel::class.java)
         actionsViewModel.setView(this)
@@ -157,8 +156,8 @@ class ActionsDetailActivity : BaseActivity() {
 
 
     private fun addEventToCalendar() {
-        requestPermissionsWithCallbacks(this, READ_CALENDAR, WRITE_CALENDAR) {
-            onAllGranted {
+        requestPermissionsWithCallbacks(this, arrayOf(READ_CALENDAR, WRITE_CALENDAR)) {
+            setOnAllGranted {
                 // startTime and expireTime are multiplied by 1000 for the calendar, for example
                 // 1_600_000_000 becomes 1_600_000_000_000. The 1000L keeps the product in Long.
                 DialogManager.showContextDialogWithOk(this@ActionsDetailActivity,
@@ -178,21 +177,21 @@ class ActionsDetailActivity : BaseActivity() {
                     },
                     autoDismiss = false)
             }
-            onRationale {
+            setOnRationale {
                 // After the rationale is confirmed, the permissions are requested again. The
                 // dialog cannot be cancelled, so the user must take this path.
                 DialogManager.showFragmentDialogWithOk(supportFragmentManager,
                     "需要访问系统日历权限",
                     onRightEvent = {
-                        requestPermissions(this@ActionsDetailActivity)
+                        addEventToCalendar()
                     },
                     cancelable = false)
             }
             // ask for the permissions again
-            onRequest {
+            setOnRequest {
                 it.retry()
             }
-            onDenied {
+            setOnDenied {
                 // This leads to the app's system settings page, and the activity finishes even if
                 // that page could not be started.
                 DialogManager.showFragmentDialogWithOk(supportFragmentManager,
@@ -235,7 +234,7 @@ class ActionsDetailActivity : BaseActivity() {
                             // Both values are Int, so this is integer division and the scale is a
                             // whole number. For example, 1080 / 500 gives 2, and the bounds become
                             // 1000 by twice the height, which keeps the aspect ratio.
-                            val scale = f_2.b(this@ActionsDetailActivity) / width
+                            val scale = this@ActionsDetailActivity.getScreenWidth() / width
                             drawable.setBounds(0, 0, scale * width, scale * height)
                         }
                         return drawable
@@ -259,7 +258,7 @@ class ActionsDetailActivity : BaseActivity() {
         ivHead.loadImage(
             AppCache.toFullUrl(ngoInfo?.avatar ?: ""),
             R.drawable.ic_mine_head_default,
-            isCircle = true
+            circleCrop = true
         )
         tvNgoName.text = ngoInfo?.name
         tvFans.text = "粉丝 " + ngoInfo?.fans
@@ -274,32 +273,32 @@ class ActionsDetailActivity : BaseActivity() {
         when (bean.type) {
             "LIVE" -> {
                 msbTypeStr = SpanTextBuilder()
-                    .apply { setText("线上直播", color = getResColor(R.color.colorFA9B5C)) }
-                    .buildNotSpan()
+                    .apply { append("线上直播", textColor = getResColor(R.color.colorFA9B5C)) }
+                    .build()
                 resId = R.drawable.shape_solid_fff3eb_r11
             }
             "ON_LINE_CLS" -> {
                 msbTypeStr = SpanTextBuilder()
-                    .apply { setText("线上课程类", color = getResColor(R.color.color32C5FF)) }
-                    .buildNotSpan()
+                    .apply { append("线上课程类", textColor = getResColor(R.color.color32C5FF)) }
+                    .build()
                 resId = R.drawable.shape_solid_e7f8ff_r11
             }
             "OFF_LINE_SHARE" -> {
                 msbTypeStr = SpanTextBuilder()
-                    .apply { setText("线下分享类", color = getResColor(R.color.colorMain)) }
-                    .buildNotSpan()
+                    .apply { append("线下分享类", textColor = getResColor(R.color.colorMain)) }
+                    .build()
                 resId = R.drawable.shape_solid_fffbec_r11
             }
             "VOLUNTEER" -> {
                 msbTypeStr = SpanTextBuilder()
-                    .apply { setText("志愿者招募类", color = getResColor(R.color.color49BF8D)) }
-                    .buildNotSpan()
+                    .apply { append("志愿者招募类", textColor = getResColor(R.color.color49BF8D)) }
+                    .build()
                 resId = R.drawable.shape_solid_49bf8d_r11
             }
             "OTHER" -> {
                 msbTypeStr = SpanTextBuilder()
-                    .apply { setText("其他", color = getResColor(R.color.colorFF8A8A)) }
-                    .buildNotSpan()
+                    .apply { append("其他", textColor = getResColor(R.color.colorFF8A8A)) }
+                    .build()
                 resId = R.drawable.shape_solid_fff1f1_r11
             }
         }
@@ -327,20 +326,20 @@ class ActionsDetailActivity : BaseActivity() {
         when(bean.applyState){
             "NO_REGISTRATION", "REJECT_AUDIT" -> {
                 val builder = SpanTextBuilder()
-                builder.setText("立即报名", color = getResColor(R.color.white))
-                tvCommit.text = builder.buildNotSpan()
+                builder.append("立即报名", textColor = getResColor(R.color.white))
+                tvCommit.text = builder.build()
                 tvCommit.setBackgroundResource(R.drawable.shape_solid_fac109_r22_5)
             }
             "AUDIT" -> {
                 val builder = SpanTextBuilder()
-                builder.setText("报名审核中", color = getResColor(R.color.colorText999999))
-                tvCommit.text = builder.buildNotSpan()
+                builder.append("报名审核中", textColor = getResColor(R.color.colorText999999))
+                tvCommit.text = builder.build()
                 tvCommit.setBackgroundResource(R.drawable.shape_solid_f4f4f4_r20dp)
             }
             "PASS_AUDIT" -> {
                 val builder = SpanTextBuilder()
-                builder.setText("已报名", color = getResColor(R.color.colorText999999))
-                tvCommit.text = builder.buildNotSpan()
+                builder.append("已报名", textColor = getResColor(R.color.colorText999999))
+                tvCommit.text = builder.build()
                 tvCommit.setBackgroundResource(R.drawable.shape_solid_f4f4f4_r20dp)
             }
         }
@@ -349,14 +348,14 @@ class ActionsDetailActivity : BaseActivity() {
         when(bean.state){
             "UNDERWAY"->{
                 val builder = SpanTextBuilder()
-                builder.setText("活动中", color = getResColor(R.color.colorText999999))
-                tvCommit.text = builder.buildNotSpan()
+                builder.append("活动中", textColor = getResColor(R.color.colorText999999))
+                tvCommit.text = builder.build()
                 tvCommit.setBackgroundResource(R.drawable.shape_solid_f4f4f4_r20dp)
             }
             "OVER"->{
                 val builder = SpanTextBuilder()
-                builder.setText("活动已结束", color = getResColor(R.color.colorText999999))
-                tvCommit.text = builder.buildNotSpan()
+                builder.append("活动已结束", textColor = getResColor(R.color.colorText999999))
+                tvCommit.text = builder.build()
                 tvCommit.setBackgroundResource(R.drawable.shape_solid_f4f4f4_r20dp)
             }
         }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.base.BaseActivity
 import app.ui.tabs.CommonAdapter
-import app.net.Http
-import app.net.api.ActivityApi
+import app.net.ApiClient
+import app.api.ActApi as ActivityApi
 import app.actions.list.ActionsListAdapter
 import app.ui.refresh.RefreshObserver
 import app.util.LoadingTransformers
@@ -39,7 +39,7 @@ import io.reactivex.functions.Consumer
 
 class ActionsSearchActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDataCallBack {
 
-	override val layoutId: Int = R.layout.activity_actions_search
+	override fun getLayoutId2(): Int = R.layout.activity_actions_search
 
 	private var searchHistory: MutableList<String> = mutableListOf()
 
@@ -188,8 +188,8 @@ class ActionsSearchActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
 	 * already requested.
 	 */
 	override fun loadActions(page: Int) {
-		val disposable = Http.createServer(ActivityApi::class.java)
-			.getActList(1, page, status = 4, title = keyword)
+		val disposable = ApiClient.getService(ActivityApi::class.java)
+			.getActList(1, page, state = 4, titleOrSponsorName = keyword)
 			.compose(LoadingTransformers.instance.applySchedulers())
 			.subscribe(Consumer<BaseDictBean<List<ActionsListBean>, ArrayMap<String, Any>>> { response ->
 				try {
@@ -198,13 +198,13 @@ class ActionsSearchActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
 					if (response.code == 200 || response.code == 0) {
 						val dict = response.dict
 						// With an empty dict the rows are shown without ngoInfo attached.
-						if (dict.isNotEmpty()) {
+						if (dict!!.isNotEmpty()) {
 							// The ngoInfo dict is keyed by sponsor id as a string, so sponsorId
 							// goes through toString() before lookup. A failed cast or lookup
 							// throws into the catch below, which marks the whole page as failed.
 							val ngoHashMap = dict["ngoInfo"] as LinkedTreeMap<String, LinkedTreeMap<String, Any>>
 							val dataList = response.data
-							dataList.forEach { bean ->
+							dataList!!.forEach { bean ->
 								val hashMap = ngoHashMap[bean.sponsorId.toString()]
 								val ngoInfoBean = NgoInfoBean()
 								ngoInfoBean.name = hashMap?.get("name") as String
@@ -232,5 +232,5 @@ class ActionsSearchActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
 	}
 	//endregion
 
-	override fun initData() {}
+	override fun initView2() {}
 }

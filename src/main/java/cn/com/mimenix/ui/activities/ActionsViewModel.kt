@@ -3,8 +3,8 @@ package cn.com.mimenix.ui.activities
 import androidx.collection.ArrayMap
 import androidx.lifecycle.MutableLiveData
 
-import app.net.Http
-import app.net.api.ActivityApi
+import app.net.ApiClient
+import app.api.ActApi as ActivityApi
 import app.util.LoadingTransformers
 import app.util.logMessage
 
@@ -22,7 +22,7 @@ class ActionsViewModel : BaseViewModel() {
     val messageLiveData = MutableLiveData<String>()
 
     fun loadDetail(actId: String) {
-        val disposable = Http.createServer(ActivityApi::class.java)
+        val disposable = ApiClient.getService(ActivityApi::class.java)
             .getActDetail(actId)
             .compose(LoadingTransformers.instance.applySchedulers())
             .subscribe(Consumer<BaseDictBean<ActionsDetailBean, ArrayMap<String, Any>>> { response ->
@@ -34,7 +34,7 @@ class ActionsViewModel : BaseViewModel() {
                         val detailBean = response.data
                         // Gson parses untyped JSON numbers as Double, so id, fans and activities
                         // are cast to Double and then converted to Int.
-                        val ngoInfoData = dict["ngoInfo"] as LinkedTreeMap<String, Any>
+                        val ngoInfoData = dict!!["ngoInfo"] as LinkedTreeMap<String, Any>
                         val ngoInfoBean = NgoInfoBean()
                         ngoInfoBean.id = (ngoInfoData["id"] as Double).toInt()
                         ngoInfoBean.name = ngoInfoData["name"] as String
@@ -46,10 +46,10 @@ class ActionsViewModel : BaseViewModel() {
                         ngoInfoBean.fans = (ngoInfoData["fans"] as Double).toInt()
                         ngoInfoBean.activities = (ngoInfoData["activities"] as Double).toInt()
                         ngoInfoBean.concerned = ngoInfoData["concerned"] as Boolean
-                        detailBean.ngoInfo = ngoInfoBean
-                        detailLiveData.b(detailBean)
+                        detailBean!!.ngoInfo = ngoInfoBean
+                        detailLiveData.setValue(detailBean)
                     } else {
-                        response.message.logMessage()
+                        logMessage(response.message)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -70,12 +70,12 @@ class ActionsViewModel : BaseViewModel() {
             if (name.isNotEmpty()) put("name", name)
             if (idcard.isNotEmpty()) put("idcard", idcard)
         }
-        val disposable = Http.createServer(ActivityApi::class.java)
+        val disposable = ApiClient.getService(ActivityApi::class.java)
             .applyAct(map)
             .compose(LoadingTransformers.instance.unwrapBean())
-            .compose(LoadingTransformers.instance.loading(view?.cxt!!, true))
+            .compose(LoadingTransformers.instance.loading(view?.getCxt()!!, true))
             .subscribe(Consumer<String> { message ->
-                messageLiveData.b(message)
+                messageLiveData.setValue(message)
             }, Consumer<Throwable> { })
         addDisposable(disposable)
     }

@@ -14,14 +14,14 @@ import app.api.ActApi
 import app.base.BaseActivity
 import app.cache.AppCache
 import app.event.CityChooseEvent
-import app.net.HttpT
+import app.net.ApiClientLegacy
 import app.util.LoadingTransformers
-import app.util.LogUtil
+import app.util.logInfo
+import app.util.logWarn
 import app.util.ToastUtils
 import app.util.makeGone
 import app.util.makeVisible
 import app.util.permission.PermissionRequest
-import app.util.permission.requestPermissions
 import app.util.permission.requestPermissionsWithCallbacks
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
@@ -43,7 +43,7 @@ class ChooseCityActivity : BaseActivity(), SideIndexBar.OnIndexChangedListener {
 
     private lateinit var mLayoutManager: LinearLayoutManager
 
-    override val layoutId2: Int = R.layout.activity_choose_city
+    override fun getLayoutId2(): Int = R.layout.activity_choose_city
 
     override fun initView2() {
         tvLocate.setOnClickListener { locate() }
@@ -59,7 +59,7 @@ class ChooseCityActivity : BaseActivity(), SideIndexBar.OnIndexChangedListener {
     }
 
 
-    override fun initView() {
+    override fun initData2() {
 
         toolbar.run {
             initStatusBarWhite(this)
@@ -142,7 +142,7 @@ class ChooseCityActivity : BaseActivity(), SideIndexBar.OnIndexChangedListener {
         rvCity.adapter = mAdapter
         rvCity.setOnScrollListener(CityListScrollListener())
 
-        val cityListCache = AppCache.instance.getCityList()
+        val cityListCache = AppCache.instance.cityList
         if (cityListCache != null && cityListCache.isNotEmpty()) {
             mAdapter.setNewData(cityListCache as MutableList<CityBean>)
             mAdapter.notifyDataSetChanged()
@@ -152,7 +152,7 @@ class ChooseCityActivity : BaseActivity(), SideIndexBar.OnIndexChangedListener {
     }
 
     private fun loadCityList() {
-        val disposable = HttpT.createServer(ActApi::class.java).cityList()
+        val disposable = ApiClientLegacy.getService(ActApi::class.java).getCityList()
             .compose(LoadingTransformers.instance.unwrapBean())
             .subscribe(Consumer { list: MutableList<CityBean>? ->
                 val cityList = DBManager.sortCityList(list)
@@ -166,22 +166,22 @@ class ChooseCityActivity : BaseActivity(), SideIndexBar.OnIndexChangedListener {
 
 
     private fun locate() {
-        requestPermissionsWithCallbacks(this, Manifest.permission.ACCESS_COARSE_LOCATION) {
+        requestPermissionsWithCallbacks(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
-            onAllGranted { homeViewModel.loadCity() }
-            onRationale { LogUtil.logInfo("Permissions onDenied $it")
+            setOnAllGranted { homeViewModel.loadCity() }
+            setOnRationale { logInfo("Permissions onDenied $it")
                 DialogManager.instance.showFragmentDialogWithOk(
                     supportFragmentManager, "请求获取位置权限",
-                    onConfirm = { requestPermissions(this@ChooseCityActivity) },
+                    onConfirm = { locate() },
                     showCancel = false
                 )
             }
             // Logs the rationale and retries the request right away.
-            onRequest(RationaleHandler)
+            setOnRequest(RationaleHandler)
             // When the user has said never ask again, the only way forward is the app's settings
             // page. The screen closes whether or not that page could be opened.
-            onDenied {
-                LogUtil.logWarn("Permissions onNeverAskAgain $it")
+            setOnDenied {
+                logWarn("Permissions onNeverAskAgain $it")
                 DialogManager.instance.showFragmentDialogWithOk(
                     supportFragmentManager,
                     "请求获取位置权限",
@@ -227,7 +227,7 @@ class ChooseCityActivity : BaseActivity(), SideIndexBar.OnIndexChangedListener {
     private object RationaleHandler : (PermissionRequest) -> Unit {
 
         override fun invoke(request: PermissionRequest) {
-            LogUtil.logInfo("Permissions onShowRationale ${request.permissions}")
+            logInfo("Permissions onShowRationale ${request.permissions}")
             request.retry()
         }
     }

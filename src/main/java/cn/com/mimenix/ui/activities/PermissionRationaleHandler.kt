@@ -1,6 +1,6 @@
 package cn.com.mimenix.ui.activities
 
-import app.util.LogUtil
+import app.util.logInfo
 import app.util.permission.PermissionRequest
 
 /**
@@ -11,7 +11,7 @@ object PermissionRationaleHandler : (PermissionRequest) -> Unit {
      * Called for permissions needing a rationale, and retries the request without showing one.
      */
     override fun invoke(request: PermissionRequest) {
-        LogUtil.logInfo("Permissions onShowRationale ${request.permissions}")
+        logInfo("Permissions onShowRationale ${request.permissions}")
         request.retry()
     }
 }

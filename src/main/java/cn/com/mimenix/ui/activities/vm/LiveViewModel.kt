@@ -11,9 +11,9 @@ import cn.com.mimenix.bean.FocusStatusBean
 import cn.com.mimenix.bean.LivePushPullStreamBean
 import cn.com.mimenix.bean.LivePushStateBean
 import cn.com.mimenix.bean.MqttParamBean
-import h.o.p_2
+import androidx.lifecycle.MutableLiveData as p_2
 import java.util.concurrent.TimeUnit
-import l.a.f_2
+import io.reactivex.Flowable as f_2
 
 /**
  * Every request's disposable goes to addDisposable. Failures are dropped or only printed, so
@@ -41,9 +41,9 @@ class LiveViewModel : BaseViewModel() {
 	fun fetchPullStream(liveId: Int) {
 		val d = ApiClient.getService(ActApi::class.java)
 			.pullLiveStream(liveId)
-			.a(LoadingTransformers.unwrapBean())
-			.a({
-				pullStreamLiveData.b(it)
+			.compose(LoadingTransformers.unwrapBean())
+			.subscribe({
+				pullStreamLiveData.setValue(it)
 			}, FetchPullStreamErrorIgnorer)
 		
 		addDisposable(d)
@@ -52,12 +52,12 @@ class LiveViewModel : BaseViewModel() {
 	fun fetchPushState(liveId: Int) {
 		val d = ApiClient.getService(ActApi::class.java)
 			.getLivePushState(liveId)
-			.a(LoadingTransformers.applySchedulers())
-			.a({
+			.compose(LoadingTransformers.applySchedulers())
+			.subscribe({
 				// Only code 200 publishes data. Any other code is logged and observers are not
 				// updated.
 				if (it.code == 200) {
-					pushStateLiveData.b(it.data)
+					pushStateLiveData.setValue(it.data)
 				} else {
 					logMessage(it.message)
 				}
@@ -69,9 +69,9 @@ class LiveViewModel : BaseViewModel() {
 	fun fetchMqttParam(liveId: Int) {
 		val d = ApiClient.getService(ActApi::class.java)
 			.getLiveToken(liveId)
-			.a(LoadingTransformers.unwrapBean())
-			.a({
-				mqttParamLiveData.b(it)
+			.compose(LoadingTransformers.unwrapBean())
+			.subscribe({
+				mqttParamLiveData.setValue(it)
 			}, FetchMqttParamErrorIgnorer)
 		
 		addDisposable(d)
@@ -83,10 +83,10 @@ class LiveViewModel : BaseViewModel() {
 	private fun fetchLiveCount(liveId: Int) {
 		ApiClient.getService(ActApi::class.java)
 			.getLiveHeat(liveId)
-			.a(LoadingTransformers.applySchedulers())
-			.a({
+			.compose(LoadingTransformers.applySchedulers())
+			.subscribe({
 				if (it.code == 200) {
-					liveCountLiveData.b(it.data)
+					liveCountLiveData.setValue(it.data)
 				} else {
 					logMessage(it.message)
 				}
@@ -95,31 +95,31 @@ class LiveViewModel : BaseViewModel() {
 	}
 	
 	fun submitEnjoy(liveId: Int, enjoys: Int) {
-		val body = h.e.a<String, Any>()
+		val body = androidx.collection.ArrayMap<String, Any>()
 		body.put("liveId", liveId)
 		body.put("enjoys", enjoys)
 		
 		val d = ApiClient.getService(ActApi::class.java)
 			.enjoyLive(body)
-			.a(LoadingTransformers.unwrapBean())
-			.a({
+			.compose(LoadingTransformers.unwrapBean())
+			.subscribe({
 				// Publishes the enjoys count that was sent, not a value from the response.
-				enjoyCountLiveData.b(enjoys)
+				enjoyCountLiveData.setValue(enjoys)
 			}, SubmitEnjoyErrorIgnorer)
 		
 		addDisposable(d)
 	}
 	
 	fun followUser(id: String) {
-		val body = h.e.a<String, Any>()
+		val body = androidx.collection.ArrayMap<String, Any>()
 		body.put("toMid", id)
 		
 		val d = ApiClient.getService(ZooApi::class.java)
 			.getFocusStatus(body)
-			.a(LoadingTransformers.unwrapBean())
-			.a(LoadingTransformers.loading(view!!.cxt!!, true))
-			.a({
-				focusStatusLiveData.b(it)
+			.compose(LoadingTransformers.unwrapBean())
+			.compose(LoadingTransformers.loading(view!!.getCxt()!!, true))
+			.subscribe({
+				focusStatusLiveData.setValue(it)
 				
 				// 发送关注事件
 				FocusEvent()
@@ -132,15 +132,15 @@ class LiveViewModel : BaseViewModel() {
 	fun unfollowUser(id: String) {
 		val d = ApiClient.getService(ZooApi::class.java)
 			.addFocus(arrayListOf(id))
-			.a(LoadingTransformers.unwrapBean())
-			.a(LoadingTransformers.loading(view!!.cxt!!, true))
-			.a({
+			.compose(LoadingTransformers.unwrapBean())
+			.compose(LoadingTransformers.loading(view!!.getCxt()!!, true))
+			.subscribe({
 				// Built locally, not taken from the response. Only focus is set; other fields keep
 				// FocusStatusBean defaults.
 				val st = FocusStatusBean().apply {
 					focus = false
 				}
-				focusStatusLiveData.b(st)
+				focusStatusLiveData.setValue(st)
 				
 				// 发送关注事件
 				FocusEvent(focusType = "NOT")
@@ -151,9 +151,9 @@ class LiveViewModel : BaseViewModel() {
 	}
 	
 	fun scheduleLiveCountRetry(liveId: Int) {
-		val d = f_2.b(2, TimeUnit.SECONDS)
-			.a(LoadingTransformers.applySchedulers())
-			.a({
+		val d = f_2.timer(2, TimeUnit.SECONDS)
+			.compose(LoadingTransformers.applySchedulers())
+			.subscribe({
 				// fetchLiveCount registers its own disposable, separate from this one.
 				fetchLiveCount(liveId)
 			}, RetryLiveCountErrorIgnorer)
@@ -162,9 +162,9 @@ class LiveViewModel : BaseViewModel() {
 	}
 	
 	fun schedulePushStateFetch(liveId: Int) {
-		val d = f_2.b(2, TimeUnit.SECONDS)
-			.a(LoadingTransformers.applySchedulers())
-			.a({
+		val d = f_2.timer(2, TimeUnit.SECONDS)
+			.compose(LoadingTransformers.applySchedulers())
+			.subscribe({
 				// fetchPushState registers its own disposable, separate from this one.
 				fetchPushState(liveId)
 			}, PushStateRetryErrorIgnorer)
@@ -175,21 +175,21 @@ class LiveViewModel : BaseViewModel() {
 	fun stopLive(liveId: Int) {
 		val d = ApiClient.getService(ActApi::class.java)
 			.startLive(liveId)
-			.a(LoadingTransformers.unwrapBean())
-			.a(StopLiveConsumer, StopLiveErrorIgnorer)
+			.compose(LoadingTransformers.unwrapBean())
+			.subscribe(StopLiveConsumer, StopLiveErrorIgnorer)
 		
 		addDisposable(d)
 	}
 	
 	fun closeLive(liveId: Int) {
-		val body = h.e.a<String, Any>()
+		val body = androidx.collection.ArrayMap<String, Any>()
 		// The key is "id", while submitEnjoy's body uses "liveId".
 		body.put("id", liveId)
 		
 		val d = ApiClient.getService(ActApi::class.java)
 			.stopLive(body)
-			.a(LoadingTransformers.unwrapBean())
-			.a(CloseLiveConsumer, CloseLiveErrorIgnorer)
+			.compose(LoadingTransformers.unwrapBean())
+			.subscribe(CloseLiveConsumer, CloseLiveErrorIgnorer)
 		
 		addDisposable(d)
 	}
@@ -197,8 +197,8 @@ class LiveViewModel : BaseViewModel() {
 	fun removeLive(liveId: Int) {
 		val d = ApiClient.getService(ActApi::class.java)
 			.outLive(liveId)
-			.a(LoadingTransformers.unwrapBean())
-			.a(EmptyCountConsumer, IgnoreRemoveErrorConsumer)
+			.compose(LoadingTransformers.unwrapBean())
+			.subscribe(EmptyCountConsumer, IgnoreRemoveErrorConsumer)
 		
 		addDisposable(d)
 	}
