@@ -2,7 +2,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -74,10 +73,11 @@ final class ActRoutes {
                 if (a.get("sponsorId").getAsString().equals(sponsor)) count++;
             }
             n.addProperty("activities", count);
+            // follows are the rows {mid, toMid} of the table "focus" (ZooApi's follow)
             boolean concerned = false;
-            if (viewer != null && viewer.has("focus")) {
-                for (JsonElement e : viewer.getAsJsonArray("focus")) {
-                    if (e.getAsString().equals(sponsor)) concerned = true;
+            if (viewer != null) {
+                for (JsonObject f : store.table("focus")) {
+                    if (Store.str(f, "mid", "").equals(store.id(viewer)) && Store.str(f, "toMid", "").equals(sponsor)) concerned = true;
                 }
             }
             n.addProperty("concerned", concerned);

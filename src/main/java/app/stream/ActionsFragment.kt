@@ -585,7 +585,7 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
                 // The button is shown only when the code is 200 and data.anchor is true. Request
                 // errors leave its visibility unchanged.
                 if (it.code == 200) {
-                    if (it.data.anchor) {
+                    if (it.data!!.anchor) {
                         requireView().findViewById<ImageView>(R.id.ivStartLive).makeVisible()
                     } else {
                         requireView().findViewById<ImageView>(R.id.ivStartLive).makeGone()
@@ -788,10 +788,10 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
                 DialogManager.showFragmentDialogWithOk(
                     this@ActionsFragment.activity?.supportFragmentManager!!,
                     "需要打开摄像头和录音权限",
-                    null, null, null, {
+                    null, null, "确定", {
                         // 接受继续申请
                         requestLivePermissions(actId, actionsBean, hasNotLiveBean)
-                    }, null, false, false, null, null, false, false, false
+                    }, {}, false, false, "dialogTag", null, false, false, false
                 )
             }
             // 解释请求
@@ -806,7 +806,7 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
                 DialogManager.showFragmentDialogWithOk(
                     this@ActionsFragment.activity?.supportFragmentManager!!,
                     "需要打开摄像头和录音权限",
-                    null, null, null, {
+                    null, null, "确定", {
                         // 打开设置界面
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         val uri = Uri.fromParts("package", this@ActionsFragment.activity?.packageName, null)
@@ -818,7 +818,7 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                    }, null, false, false, null, null, false, false, false
+                    }, {}, false, false, "dialogTag", null, false, false, false
                 )
             }
         }

@@ -30,5 +30,3 @@ fun Context.dp2px(dpValue: Float): Int {
     val scale = resources.displayMetrics.density
     return (dpValue * scale + 0.5f).toInt()
 }
-
-val Int.dp: Int get() = DisplayUtil.dpToPx(toFloat())

@@ -191,14 +191,14 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                         }
                         "即将开播" -> {
                             tvState.text = SpanTextBuilder().append(
-                                text = stateText,
+                                content = stateText,
                                 textColor = getColor(R.color.white)
                             ).build()
                             tvState.setBackgroundResource(R.drawable.shape_solid_fac109_r22_5)
                         }
                         else -> {
                             tvState.text = SpanTextBuilder().append(
-                                text = stateText,
+                                content = stateText,
                                 textColor = getColor(R.color.colorText999999)
                             ).build()
                             tvState.setBackgroundResource(R.drawable.shape_solid_f4f4f4_r20dp)

@@ -163,7 +163,7 @@ class ActionsDetailActivity : BaseActivity() {
                 DialogManager.showContextDialogWithOk(this@ActionsDetailActivity,
                     "提示",
                     "要将活动添加到日历中吗？",
-                    onRightEvent = {
+                    okClick = {
                         CalendarUtils.addEvent(
                             this@ActionsDetailActivity,
                             actionsDetailBean.title,
@@ -182,7 +182,7 @@ class ActionsDetailActivity : BaseActivity() {
                 // dialog cannot be cancelled, so the user must take this path.
                 DialogManager.showFragmentDialogWithOk(supportFragmentManager,
                     "需要访问系统日历权限",
-                    onRightEvent = {
+                    okClick = {
                         addEventToCalendar()
                     },
                     cancelable = false)
@@ -196,7 +196,7 @@ class ActionsDetailActivity : BaseActivity() {
                 // that page could not be started.
                 DialogManager.showFragmentDialogWithOk(supportFragmentManager,
                     "需要访问系统日历权限",
-                    onRightEvent = {
+                    okClick = {
                         val intent =
                             Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
                         intent.data = Uri.fromParts("package", packageName, null)//注意就是"package",不用改成自己的包名

@@ -16,7 +16,7 @@ import android.util.Log
 
 import androidx.lifecycle.Observer
 
-import app.actions.list.LiveMessageItemView
+import app.actions.list.LiveMessageItem as LiveMessageItemView
 import app.base.BaseActivity
 import app.ui.tabs.CommonAdapter
 import app.cache.AppCache

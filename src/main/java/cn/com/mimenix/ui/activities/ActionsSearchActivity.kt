@@ -49,12 +49,12 @@ class ActionsSearchActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
 
 	private var keyword: String = ""
 
-	companion object
+	companion object {}
 
 	override fun initData2() {
 		val toolbar=findViewById<cn.com.mimenix.ui.widget.NormalToolbar>(R.id.toolbar)
 		initStatusBarWhite(toolbar)
-		toolbar.setAction4Text("取消", callback = {onBackPressed()})
+		toolbar.setAction4Text("取消", block = {onBackPressed()})
 		toolbar.setSearchListener(object : TextWatcher {
 			override fun afterTextChanged(s: Editable?) {
 				keyword = s.toString()
@@ -131,7 +131,7 @@ class ActionsSearchActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
 		//清除搜索历史
 		findViewById<ImageView>(R.id.ivActionsHistoryClear).setOnClickListener {
 			DialogManager.instance.showFragmentDialogWithOk(
-				this.supportFragmentManager, "提示", "确定删除全部历史记录？", callback = {
+				this.supportFragmentManager, "提示", "确定删除全部历史记录？", okClick = {
 					searchHistory.clear()
 					Hawk.put("actions_search_history", searchHistory)
 					findViewById<RecyclerView>(R.id.rvActionsHistory).adapter?.notifyDataSetChanged()

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.resource.ResourceIds
-import app.actions.list.LiveMessageItemView
+import app.actions.list.LiveMessageItem as LiveMessageItemView
 import app.base.BaseActivity
 import app.ui.tabs.CommonAdapter
 import app.cache.AppCache

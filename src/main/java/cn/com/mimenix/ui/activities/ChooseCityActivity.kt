@@ -95,7 +95,7 @@ class ChooseCityActivity : BaseActivity(), SideIndexBar.OnIndexChangedListener {
             override fun convert(helper: BaseViewHolder, bean: CityBean?) {
                 val itemView = helper.itemView
                 // spell must be non-empty; substring(0, 1) throws on an empty string.
-                val item = bean!!.spell.toUpperCase().substring(0, 1)
+                val item = bean!!.spell!!.toUpperCase().substring(0, 1)
                 // The scroll listener reads this description to fill the sticky letter header.
                 helper.itemView.contentDescription = item
                 val tvCity = itemView.findViewById<TextView>(R.id.tvItemCity)
@@ -112,7 +112,7 @@ class ChooseCityActivity : BaseActivity(), SideIndexBar.OnIndexChangedListener {
                     // A header shows only when the letter differs from the previous row, so rows
                     // with the same first letter must sit next to each other in data to get one
                     // header per letter.
-                    val preKey = data[helper.adapterPosition - 1].spell.toUpperCase().substring(0, 1)
+                    val preKey = data[helper.adapterPosition - 1].spell!!.toUpperCase().substring(0, 1)
                     if (item == preKey) {
                         val tvLetter = itemView.findViewById<TextView>(R.id.tvLetter)
                         tvLetter.makeGone()
@@ -154,7 +154,7 @@ class ChooseCityActivity : BaseActivity(), SideIndexBar.OnIndexChangedListener {
     private fun loadCityList() {
         val disposable = ApiClientLegacy.getService(ActApi::class.java).getCityList()
             .compose(LoadingTransformers.instance.unwrapBean())
-            .subscribe(Consumer { list: MutableList<CityBean>? ->
+            .subscribe(Consumer { list: List<CityBean> ->
                 val cityList = DBManager.sortCityList(list)
                 // The list is replaced and also cached, so later opens reuse it without a request.
                 mAdapter.setNewData(cityList)
@@ -172,7 +172,7 @@ class ChooseCityActivity : BaseActivity(), SideIndexBar.OnIndexChangedListener {
             setOnRationale { logInfo("Permissions onDenied $it")
                 DialogManager.instance.showFragmentDialogWithOk(
                     supportFragmentManager, "请求获取位置权限",
-                    onConfirm = { locate() },
+                    okClick = { locate() },
                     showCancel = false
                 )
             }
@@ -185,7 +185,7 @@ class ChooseCityActivity : BaseActivity(), SideIndexBar.OnIndexChangedListener {
                 DialogManager.instance.showFragmentDialogWithOk(
                     supportFragmentManager,
                     "请求获取位置权限",
-                    onConfirm = {
+                    okClick = {
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         val uri = Uri.fromParts("package", packageName, null)
                         intent.data = uri
