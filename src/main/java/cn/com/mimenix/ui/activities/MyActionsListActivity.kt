@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.base.BaseActivity
 import app.stream.ActionListFragment
 import app.ui.tabs2.TabPagerAdapter
-import app.util.getColorCompat
+import app.util.getColorEx
 import cn.com.mimenix.R
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_my_actions_list.*
@@ -28,7 +28,7 @@ class MyActionsListActivity : BaseActivity() {
 		
 		toolbar.title = "我的活动"
 		
-		toolbar.setActionBack(R.drawable.ic_toolbar_back) {
+		toolbar.setNavigationIcon(R.drawable.ic_toolbar_back); toolbar.setNavigationOnClickListener {
 			finish()
 		}
 		
@@ -36,16 +36,16 @@ class MyActionsListActivity : BaseActivity() {
 		
 		tabTag.isInlineLabel = true
 		tabTag.setSelectedTabIndicator(R.drawable.shape_solid_fac109_r7_5)
-		tabTag.a(object : TabLayout.d {
-			override fun a(tab: TabLayout.Tab?) {}
+		tabTag.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+			override fun onTabReselected(tab: TabLayout.Tab?) {}
 			
 			// Swaps in a bold 13sp centred TextView built from tab.d(); a null tab or null d()
 			// shows the text "null".
-			override fun b(tab: TabLayout.Tab?) {
-				tab?.customView = createTabTitleView(tab?.d().toString())
+			override fun onTabSelected(tab: TabLayout.Tab?) {
+				tab?.customView = createTabTitleView(tab?.text.toString())
 			}
 			
-			override fun c(tab: TabLayout.Tab?) {
+			override fun onTabUnselected(tab: TabLayout.Tab?) {
 				// Clearing the custom view lets the tab fall back to its default label.
 				tab?.customView = null
 			}
@@ -83,7 +83,7 @@ class MyActionsListActivity : BaseActivity() {
 		v.typeface = Typeface.DEFAULT_BOLD
 		v.includeFontPadding = false
 		
-		v.setTextColor(getColorCompat(v.context, R.color.colorActionText_333333))
+		v.setTextColor(v.context.getColorEx(R.color.colorActionText_333333))
 		v.gravity = Gravity.CENTER
 		
 		return v
