@@ -14,8 +14,8 @@ final class MineRoutes {
 
     /** Growth needed to reach level n+1 from level n (index = current level); 0 past the last level. */
     private static final int[] NEXT_GRADE = {100, 100, 500, 1000, 0};
-    /** Beans a sign-in gives. */
-    private static final int SIGN_IN_BEANS = 5;
+    /** A sign-in gives as many beans as the days in a row, at most this many (the sign-in dialog shows the same). */
+    private static final int SIGN_IN_BEANS_MAX = 7;
 
     private final Store store;
 
@@ -150,7 +150,7 @@ final class MineRoutes {
         int days = before.get("ordinal").getAsInt() + 1;
         user.addProperty("checkinDays", days);
         user.addProperty("lastCheckin", LocalDate.now().toString());
-        user.addProperty("score", String.valueOf(intOf(user, "score") + SIGN_IN_BEANS));
+        user.addProperty("score", String.valueOf(intOf(user, "score") + Math.min(days, SIGN_IN_BEANS_MAX)));
         user.addProperty("beanChanged", true);
         return Reply.ok(signBean(user));
     }

@@ -34,6 +34,7 @@ fun getDrawable(@DrawableRes resId:Int,context: Context):Drawable?{
 fun getDimenPx(@DimenRes resId:Int):Int{
     return DisplayUtil.dpToPx(resId.toFloat())
 }
+val Int.dp: Int get() = getDimenPx(this) // `8.dp` as the callers write it: dp to px
 
 fun String.commaFormat():String{
     return PriceFormatter.formatDecimal(this)

@@ -7,7 +7,7 @@ import app.base.BaseActivity
 import app.ui.tabs.ViewHolder
 import app.event.SignalEvent
 import app.api.NewsApi
-import app.net.http.Http
+import app.net.ApiClient
 import app.util.LoadingTransformers
 
 class DeleteLongClickListener(private val itemView: View,private val adapter: DynamicListAdapter,private val holder : ViewHolder,private val bean: DynamicListBean) : View.OnLongClickListener{
@@ -15,10 +15,10 @@ class DeleteLongClickListener(private val itemView: View,private val adapter: Dy
         // A long press only does something for list type 1.
         when(adapter.listType){
             1 -> {
-                DialogManager.showBottomChoose(itemView.context, itemText = "删除", click = {
+                DialogManager.showBottomChoose(itemView.context, firstItem = "删除", firstClick = {
                     with(holder.mContext) {
                         if (this is BaseActivity)
-                            addDispose(Http.createServer(NewsApi::class.java).collectNews(bean.id)
+                            addDispose(ApiClient.getService(NewsApi::class.java).collectNews(bean.id.toString())
                                     .compose(LoadingTransformers.unwrapBean())
                                     .subscribe({
 

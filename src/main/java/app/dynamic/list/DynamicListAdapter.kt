@@ -14,18 +14,18 @@ import app.ui.tabs.ViewHolder
 import app.cache.AppCache
 import app.event.SignalEvent
 import app.api.NewsApi
-import app.net.http.Http
+import app.net.ApiClient
 import app.util.DateUtils
 import app.util.LoadingTransformers
 import app.util.dp
 import app.util.getColor
 import app.util.getDrawable
-import app.util.gone
+import app.util.makeGone as gone
 import app.util.loadCircle
 import app.util.loadFitCenter
-import app.util.visible
+import app.util.makeVisible as visible
 import app.util.span.SpanTextBuilder
-import k.c.a.k.f_2
+import app.util.getScreenWidth
 import kotlinx.android.synthetic.main.item_dynamic_list.view.*
 import java.io.Serializable
 
@@ -42,10 +42,10 @@ class DynamicListAdapter(val listType : Int): BaseRecyclerAdapter<DynamicListBea
         //item的布局一样，根据view显示和隐藏判断那些层级
         with(holder.itemView){
             //瀑布流 图片宽高比
-            imageHeights[holder.itemPosition] = (229 * ((f_2.b(holder.mContext) - 30.dp) / 2)) / 172
+            imageHeights[holder.itemPosition] = (229 * ((holder.mContext.getScreenWidth() - 30.dp) / 2)) / 172
             if (imageHeights[holder.itemPosition] != null) {
                 val params = ivPicOne?.layoutParams as ConstraintLayout.LayoutParams?
-                params?.width = (f_2.b(holder.mContext) - 30.dp) / 2
+                params?.width = (holder.mContext.getScreenWidth() - 30.dp) / 2
                 params?.height = imageHeights[holder.itemPosition]!!
                 ivPicOne.layoutParams = params
             }
@@ -110,7 +110,7 @@ class DynamicListAdapter(val listType : Int): BaseRecyclerAdapter<DynamicListBea
             //点击
             ivDelete.setOnClickListener {
                 with(holder.mContext){
-                    DialogManager.showContextDialogWithOk(this,"提示","确认要删除该内容吗？", confirmText = "删除", onConfirm = {
+                    DialogManager.showContextDialogWithOk(this,"提示","确认要删除该内容吗？", okText = "删除", okClick = {
                         when(listType){
                             // Type 2 items are only removed from AppCache. No server request is
                             // made.
@@ -130,7 +130,7 @@ class DynamicListAdapter(val listType : Int): BaseRecyclerAdapter<DynamicListBea
                                 // The server request is only sent when the context is a
                                 // BaseActivity, and addDispose ties it to that activity. The item
                                 // leaves dataList only after the request succeeds.
-                                if(this is BaseActivity) addDispose(Http.createServer(NewsApi::class.java).collectNews(item.id).compose(LoadingTransformers.unwrapBean()).subscribe({
+                                if(this is BaseActivity) addDispose(ApiClient.getService(NewsApi::class.java).collectNews(item.id.toString()).compose(LoadingTransformers.unwrapBean()).subscribe({
                                     //从数据源移除
                                     commonAdapter.dataList.removeAt(holder.itemPosition)
                                     SignalEvent().send()

@@ -11,9 +11,9 @@ import app.ui.tabs.CommonAdapter
 import app.cache.AppCache
 import app.event.CountEvent
 import app.event.FlagEvent
-import app.net.Http
+import app.net.ApiClient
 import app.util.EmptyViewFactory
-import app.util.RxUtils
+import app.util.LoadingTransformers
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.DynamicListBean
 import cn.com.mimenix.bean.NewsBean
@@ -39,7 +39,7 @@ class DynamicListFragment(var type: Int) : LazyLoadFragment(),
     @BindKey("ENTER_FLAG")
     var enterFlag: Int = 1
 
-    override val layoutId = R.layout.layout_refresh_recyclerview_container
+    override fun getLayoutId() = R.layout.layout_refresh_recyclerview_container
 
     companion object Factory {
         /**
@@ -79,7 +79,7 @@ class DynamicListFragment(var type: Int) : LazyLoadFragment(),
 
     override fun initView() {
         adapter = CommonAdapter()
-        adapter.register(DynamicListItemView(enterFlag))
+        adapter.register(DynamicListAdapter(enterFlag))
         // Inflated against the list only for its layout params; the adapter adds it as a footer.
         adapter.addFooterView(
             LayoutInflater.from(activity!!).inflate(
@@ -190,12 +190,12 @@ class DynamicListFragment(var type: Int) : LazyLoadFragment(),
                 .setList(AppCache.dynamicList)
             return
         }
-        // Entry 3 loads issued items; every other entry loads refused ones.
-        val obs = if (enterFlag == 3) {
-            Http.createServer(NewsApi::class.java).getIssuedDynamic(page)
+        // Entry 1 loads issued items; every other entry loads refused ones.
+        val obs = if (enterFlag == 1) {
+            ApiClient.getService(NewsApi::class.java).getPublishedDynamic(page)
         } else {
-            Http.createServer(NewsApi::class.java).getRefusedDynamic(page)
-        }.compose(RxUtils.api())
+            ApiClient.getService(NewsApi::class.java).getRefusedDynamic(page)
+        }.compose(LoadingTransformers.unwrapBean())
 
         // On failure the list keeps what it shows and the error is dropped.
         addDispose(obs.subscribe({

@@ -10,7 +10,7 @@ class RefuseReasonClickListener(private val itemView: View,private val adapter: 
         with(itemView) {
             // The dialog cannot be dismissed by cancelling and only has the confirm button. A null
             // refuseReason becomes the text "null" through toString.
-            DialogManager.showContextDialogWithOk(context, "拒绝原因", bean.refuseReason.toString(), confirmText = "知道了", onConfirm = {}, cancelable = false, singleButton = true)
+            DialogManager.showContextDialogWithOk(context, "拒绝原因", bean.refuseReason.toString(), okText = "知道了", okClick = {}, cancelable = false, showCancel = false)
         }
     }
 

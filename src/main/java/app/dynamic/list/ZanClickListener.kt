@@ -6,7 +6,7 @@ import cn.com.mimenix.bean.DynamicListBean
 import app.base.BaseActivity
 import app.ui.tabs.ViewHolder
 import app.api.NewsApi
-import app.net.http.Http
+import app.net.ApiClient
 import app.util.LoadingTransformers
 import app.util.getColor
 import app.util.getDrawable
@@ -24,7 +24,7 @@ class ZanClickListener(private val itemView: View,private val adapter: DynamicLi
                 // toggle. Both the success and error paths enable it again.
                 itemView.tvZanNum.isEnabled = false
                 // The request sends the target state, !hasLike.
-                activity.addDispose(Http.createServer(NewsApi::class.java).likeNews(bean.newId.toString(), !bean.hasLike).compose(LoadingTransformers.unwrapBean()).subscribe({
+                activity.addDispose(ApiClient.getService(NewsApi::class.java).likeNews(bean.newId.toString(), !bean.hasLike).compose(LoadingTransformers.unwrapBean()).subscribe({
                     itemView.tvZanNum.isEnabled = true
                     // The bean and the view only change after the server succeeds.
                     if (bean.hasLike) {

@@ -34,7 +34,7 @@ import app.ui.org.ZoomOrgRecordFragment
 import app.util.LoadingTransformers
 import app.util.span.SpanTextBuilder
 import app.util.commaFormat
-import app.util.getDimenPx
+import app.util.dp
 import app.util.formatTwoDecimals
 import app.util.getColor
 import app.util.getColorEx
@@ -627,7 +627,7 @@ class MineFragment : BaseFragment(),
             setTextColor(context.getColorEx(R.color.white))
             gravity = Gravity.CENTER
             setBackgroundResource(R.drawable.shape_solid_fac109_r16)
-            setPadding(getDimenPx(10), getDimenPx(5), getDimenPx(10), getDimenPx(5))
+            setPadding(10.dp, 5.dp, 10.dp, 5.dp)
         }
         return customView
     }

@@ -24,7 +24,6 @@ import app.util.loadImage
 import app.util.makeGone
 import app.util.makeVisible
 import app.util.startIfLogin
-import app.util.upload.BlurTransformation
 import cn.com.mimenix.R
 import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.bean.NewsBean
@@ -39,9 +38,10 @@ import cn.com.mimenix.ui.zoo.BigImageActivity
 import cn.com.mimenix.ui.zoo.vm.ZoomDetailViewModel
 import cn.com.mimenix.util.parse.BindKey
 import com.google.android.material.appbar.AppBarLayout
-import k.d.a.c
-import k.d.a.s.f_2
-import s.b.a.m_2
+import com.bumptech.glide.Glide as c
+import com.bumptech.glide.request.RequestOptions as f_2
+import jp.wasabeef.glide.transformations.BlurTransformation
+import org.greenrobot.eventbus.Subscribe as m_2
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -105,7 +105,7 @@ class PersonInfoActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshData
                     DialogManager.showContextDialogWithOk(
                         this,
                         "提示",
-                        "你真的要取消关注吗？", ok = {
+                        "你真的要取消关注吗？", okClick = {
                             zoomDetailViewModel.cancelFocus(userId)
                         },
                         cancelable = false
@@ -121,7 +121,7 @@ class PersonInfoActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshData
                 Pair(
                     "BIG_IMAGE_URL",
                     AppCache.getFullUrl(
-                        personInfoViewModel.personInfo.a()?.avatarUrl ?: ""
+                        personInfoViewModel.personInfo.value?.avatarUrl ?: ""
                     )
                 )
             )
@@ -177,20 +177,20 @@ class PersonInfoActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshData
 
 
         (findViewById<NormalToolbar>(R.id.toolbar)).let {
-            initHideStatusBar(toolbar = it, darkFont = false)
+            initHideStatusBar(view = it, hide = false)
             it.setBackgroung(R.color.colorTransparent)
             it.setActionBack(R.drawable.ic_toolbar_back_white) { onBackPressed() }
         }
 
-        personInfoViewModel.personInfo.a(this) {
+        personInfoViewModel.personInfo.observe(this) {
             renderPersonInfo(it)
         }
 
-        personInfoViewModel.newsList.a(this) {
+        personInfoViewModel.newsList.observe(this) {
             (findViewById<CommonRefreshRecyclerView>(R.id.commonList)).setList(it)
         }
 
-        zoomDetailViewModel.focusStatus.a(this) {
+        zoomDetailViewModel.focusStatus.observe(this) {
             // Only "NOT" means not following; any other status shows the followed label.
             if (it == "NOT") {
                 (findViewById<TextView>(R.id.tvFocus)).text = "+关注"
@@ -217,31 +217,31 @@ class PersonInfoActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshData
 
         (findViewById<CommonRefreshRecyclerView>(R.id.commonList)).apply {
             setIsWaterFall(true)
-            initRecyclerView()
+            applyLayout()
             getRecyclerView().addItemDecoration(StaggeredSpacingDecoration(getDimenPx(10)))
 
             val sgm = WrapStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             getRecyclerView().layoutManager = sgm
-            sgm.w(0)
+            sgm.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
 
             (getRecyclerView().itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
             (getRecyclerView().itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-            (getRecyclerView().itemAnimator as DefaultItemAnimator).a(0L)
+            (getRecyclerView().itemAnimator as DefaultItemAnimator).changeDuration = 0L
 
-            sgm.b(false)
+            sgm.isItemPrefetchEnabled = false
             // Item changes are taken not to change the RecyclerView's own size, so it skips
             // re-measuring itself on adapter updates.
             getRecyclerView().setHasFixedSize(true)
             getRecyclerView().addOnScrollListener(PersonInfoScrollListener(sgm))
 
-            val emptyView = EmptyViewFactory.createEmptyView(
+            val emptyView = EmptyViewFactory.createPlaceholderView(
                 this@PersonInfoActivity,
                 "暂无动态",
                 "",
                 R.drawable.ic_no_data_my_dynamic
             )
             getLoadingFrameLayout().setEmptyView(emptyView)
-            getRefreshLayout().f(false)
+            getRefreshLayout().setEnableRefresh(false)
             setRefreshDataCallBack(this@PersonInfoActivity)
         }
 
@@ -383,18 +383,18 @@ class PersonInfoActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshData
 
         }
 
-        c.a(this).b().a(AppCache.getFullUrl(bean.avatarUrl ?: ""))
-            .d(R.drawable.ic_placeholder_org_detail)
-            .a(R.drawable.ic_placeholder_org_detail)
-            .a(f_2.b(BlurTransformation(this, 15, 3)))
-            .a(findViewById<ImageView>(R.id.ivCoverBg))
+        c.with(this).asBitmap().load(AppCache.getFullUrl(bean.avatarUrl ?: ""))
+            .placeholder(R.drawable.ic_placeholder_org_detail)
+            .error(R.drawable.ic_placeholder_org_detail)
+            .apply(f_2.bitmapTransform(BlurTransformation(15, 3)))
+            .into(findViewById<ImageView>(R.id.ivCoverBg))
     }
 
     class PersonInfoScrollListener(val manager: WrapStaggeredGridLayoutManager) :
         RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            manager.M()
+            manager.invalidateSpanAssignments()
         }
     }
 }

@@ -6,8 +6,8 @@ import app.util.LoadingTransformers
 import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.NewsBean
 import cn.com.mimenix.bean.PersonInfoBean
-import h.o.p_2
-import l.a.x.e_2
+import androidx.lifecycle.MutableLiveData as p_2
+import io.reactivex.functions.Consumer as e_2
 
 class PersonInfoViewModel : BaseViewModel() {
 
@@ -20,9 +20,9 @@ class PersonInfoViewModel : BaseViewModel() {
     fun loadPersonInfo(hostId: Int) {
         val disposable = ApiClient.getService(UserApi::class.java)
                 .getPersonInfo(hostId)
-                .a(LoadingTransformers.unwrapBean())
-                .a({
-                    personInfo.b(it)
+                .compose(LoadingTransformers.unwrapBean())
+                .subscribe({
+                    personInfo.setValue(it)
                 }, PersonInfoErrorHandler)
 
         addDisposable(disposable)
@@ -34,21 +34,21 @@ class PersonInfoViewModel : BaseViewModel() {
     fun loadNewsList(hostId: Int, page: Int) {
         val disposable = ApiClient.getService(UserApi::class.java)
                 .getUserNews(hostId, page)
-                .a(LoadingTransformers.unwrapBean())
-                .a({
-                    newsList.b(it)
+                .compose(LoadingTransformers.unwrapBean())
+                .subscribe({
+                    newsList.setValue(it)
                 }, NewsListErrorHandler)
         addDisposable(disposable)
     }
 
     object PersonInfoErrorHandler : e_2<Throwable> {
-        override fun a(throwable: Throwable) {
+        override fun accept(throwable: Throwable) {
 
         }
     }
 
     object NewsListErrorHandler : e_2<Throwable> {
-        override fun a(throwable: Throwable) {
+        override fun accept(throwable: Throwable) {
 
         }
     }

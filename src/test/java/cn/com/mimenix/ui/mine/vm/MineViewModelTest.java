@@ -90,14 +90,14 @@ public class MineViewModelTest {
 
         model.requestWithLoading();
         assertNotNull(value(model.getActionResult()));
-        assertEquals("45", StubServer.store().userById("10002").get("score").getAsString());
+        assertEquals("41", StubServer.store().userById("10002").get("score").getAsString());
 
         MineViewModel again = new MineViewModel();
         again.setViewHost(model.getView());
         again.requestWithLoading();
-        until(() -> false);
+        until(() -> false); // the refusal comes back and nothing is set
         assertNull(again.getActionResult().getValue());
-        assertEquals("45", StubServer.store().userById("10002").get("score").getAsString());
+        assertEquals("41", StubServer.store().userById("10002").get("score").getAsString());
 
         again.loadUserInfo();
         assertTrue(value(again.getSignInfo()).getTodayCheckin());
