@@ -37,6 +37,9 @@ final class MineRoutes {
         r.get("/v3/essay/refused", this::refused);
         r.get("/user/v2/simple", this::personInfo);
         r.get("/v3/my/news", this::userNews);
+        r.post("/v3/focus", this::follow);
+        r.put("/v3/focus", this::unfollow);
+        r.get("/v3/groups", this::groups);
     }
 
     private static int intOf(JsonObject o, String field) {
@@ -228,5 +231,79 @@ final class MineRoutes {
         String id = store.id(member(req, "memId"));
         List<JsonElement> out = new ArrayList<>(posts(id, false));
         return Reply.page(out, req.intParam("pageNo", 1), req.intParam("pageSize", 20));
+    }
+
+    private static boolean follows(JsonObject user, String id) {
+        if (!user.has("focus")) return false;
+        for (JsonElement e : user.getAsJsonArray("focus")) if (id.equals(e.getAsString())) return true;
+        return false;
+    }
+
+    private static void addCount(JsonObject o, String field, int by) {
+        o.addProperty(field, Math.max(0, intOf(o, field) + by));
+    }
+
+    /** POST /v3/focus {toMid} -> FocusStatusBean: the caller follows toMid ("MUTUAL" when followed back) */
+    private Reply follow(Request req) {
+        JsonObject user = req.user();
+        JsonObject to = member(req, "toMid");
+        String toId = store.id(to);
+        if (toId.equals(store.id(user))) throw new ApiError(Reply.BAD_REQUEST, "不能关注自己");
+        if (!follows(user, toId)) {
+            if (!user.has("focus")) user.add("focus", new JsonArray());
+            user.getAsJsonArray("focus").add(toId);
+            addCount(user, "cares", 1);
+            addCount(to, "fans", 1);
+        }
+        JsonObject b = new JsonObject();
+        b.addProperty("focus", true);
+        b.addProperty("focusStatus", follows(to, store.id(user)) ? "MUTUAL" : "FOCUS");
+        return Reply.ok(b);
+    }
+
+    /** PUT /v3/focus ?toMids=..: the caller stops following each of toMids */
+    private Reply unfollow(Request req) {
+        JsonObject user = req.user();
+        for (String toId : req.params("toMids")) {
+            if (!follows(user, toId)) continue;
+            JsonArray left = new JsonArray();
+            for (JsonElement e : user.getAsJsonArray("focus")) if (!toId.equals(e.getAsString())) left.add(e);
+            user.add("focus", left);
+            addCount(user, "cares", -1);
+            JsonObject to = store.userById(toId);
+            if (to != null) addCount(to, "fans", -1);
+        }
+        return Reply.ok("");
+    }
+
+    /**
+     * GET /v3/groups ?focusType=FOCUS|FANS&pageNo&pageSize -> BaseDictBean: AttentionFansBean rows
+     * (mid, focusStatus) plus a dict of each member's type, nickName, avatarUrl and fans by mid
+     */
+    private Reply groups(Request req) {
+        JsonObject user = req.user();
+        String id = store.id(user);
+        boolean fans = "FANS".equals(req.required("focusType"));
+        List<JsonElement> rows = new ArrayList<>();
+        JsonObject dict = new JsonObject();
+        for (JsonObject u : store.table("users")) {
+            String mid = store.id(u);
+            boolean listed = fans ? follows(u, id) : follows(user, mid);
+            if (!listed) continue;
+            boolean each = fans ? follows(user, mid) : follows(u, id);
+            JsonObject row = new JsonObject();
+            row.addProperty("mid", mid);
+            row.addProperty("id", intOf(u, "id"));
+            row.addProperty("type", intOf(u, "type"));
+            row.addProperty("focusStatus", each ? "MUTUAL" : fans ? "NOT" : "FOCUS");
+            rows.add(row);
+            JsonObject d = new JsonObject();
+            d.addProperty("type", intOf(u, "type"));
+            d.addProperty("nickName", Store.str(u, "nickname", ""));
+            d.addProperty("avatarUrl", Store.str(u, "avatarUrl", ""));
+            d.addProperty("fans", intOf(u, "fans"));
+            dict.add(mid, d);
+        }
+        return Reply.pageDict(rows, req.intParam("pageNo", 1), req.intParam("pageSize", 20), dict);
     }
 }

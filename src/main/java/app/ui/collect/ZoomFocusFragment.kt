@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.LazyLoadFragment
 import app.ui.tabs.CommonAdapter
 import app.event.FocusEvent
-import app.net.Http
+import app.net.ApiClient
 import app.api.UserApi
 import app.address.SpacingItemDecoration
 import zoo.attention.adapter.AttentionFansAdapter
@@ -20,7 +20,7 @@ import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
 import cn.com.mimenix.ui.zoo.vm.ZoomDetailViewModel
 import com.google.gson.internal.LinkedTreeMap
 import kotlinx.android.synthetic.main.layout_refresh_recyclerview_container.*
-import s.b.a.m_2
+import org.greenrobot.eventbus.Subscribe as m_2
 
 /**
  * Lists fans or followed users; focusType picks the empty view and is passed to both the item
@@ -54,10 +54,10 @@ class ZoomFocusFragment constructor(private val focusType: String) : LazyLoadFra
         adapter = tempAdapter
         // Any focusType other than "FANS" gets the "no follows" empty view.
         if (focusType == "FANS") {
-            val createEmptyView = EmptyViewFactory.createEmptyView(context!!, "暂无粉丝", "", R.drawable.ic_no_data_fans)
+            val createEmptyView = EmptyViewFactory.createPlaceholderView(context!!, "暂无粉丝", "", R.drawable.ic_no_data_fans)
             commonList.getLoadingFrameLayout().setEmptyView(createEmptyView)
         } else {
-            val createEmptyView = EmptyViewFactory.createEmptyView(context!!, "暂无关注", "", R.drawable.ic_no_data_focus)
+            val createEmptyView = EmptyViewFactory.createPlaceholderView(context!!, "暂无关注", "", R.drawable.ic_no_data_focus)
             commonList.getLoadingFrameLayout().setEmptyView(createEmptyView)
         }
         commonList.getRecyclerView().adapter = adapter
@@ -67,7 +67,7 @@ class ZoomFocusFragment constructor(private val focusType: String) : LazyLoadFra
                     topSpacing = getDimenPx(1),
                     startInset = 10,
                     endInset = 10,
-                    backgroundDrawable = R.color.colorF4F4F4))
+                    backgroundColor = R.color.colorF4F4F4))
         commonList.setRefreshDataCallBack(this)
 
         zoomOrgDetailViewModel.position.observe(this, Observer<Int> {
@@ -84,15 +84,15 @@ class ZoomFocusFragment constructor(private val focusType: String) : LazyLoadFra
     }
 
     override fun loadData(page: Int) {
-        val dispose = Http.createServer(UserApi::class.java)
+        val dispose = ApiClient.getService(UserApi::class.java)
             .getFansAndAttention(focusType,page)
-            .compose(LoadingTransformers.applySchedulers<BaseDictBean<List<AttentionFansBean>, h.e.a<String, Any>>>())
+            .compose(LoadingTransformers.applySchedulers<BaseDictBean<List<AttentionFansBean>, androidx.collection.ArrayMap<String, Any>>>())
             .subscribe({ bean ->
                 try {
                     // Both 200 and 0 count as success; any other code leaves the list unchanged.
                     if (bean.code == 200 || bean.code == 0) {
-                        val data = bean.data
-                        val dict = bean.dict
+                        val data = bean.data!!
+                        val dict = bean.dict!!
                         // Fill each entry's user info from the dict, keyed by mid
                         for (item: AttentionFansBean in data) {
                             // Gson parses untyped JSON numbers as Double, hence the Double casts

@@ -14,7 +14,7 @@ import app.util.getColor
 import app.util.loadImage
 import app.util.makeGone
 import app.util.makeVisible
-import app.util.text.SpanTextBuilder
+import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
 import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.bean.AttentionFansBean
@@ -38,14 +38,12 @@ class AttentionFansAdapter(private val zoomOrgDetailViewModel: ZoomDetailViewMod
             // other value is treated as a relative path and expanded with AppCache.toFullUrl.
             if (it.contains("http")){
                 itemView.findViewById<ImageView>(ResourceIds.ivHead).loadImage(it,
-                    placeHolder = R.drawable.ic_mine_head_default,
-                    error = R.drawable.ic_mine_head_default,
-                    hasSaveAs = true)
+                    placeholder = R.drawable.ic_mine_head_default,
+                    error = R.drawable.ic_mine_head_default)
             }else {
                 itemView.findViewById<ImageView>(ResourceIds.ivHead).loadImage(AppCache.toFullUrl(it).toString(),
-                    placeHolder = R.drawable.ic_mine_head_default,
-                    error = R.drawable.ic_mine_head_default,
-                    hasSaveAs = true)
+                    placeholder = R.drawable.ic_mine_head_default,
+                    error = R.drawable.ic_mine_head_default)
             }
 
         }
@@ -78,9 +76,9 @@ class AttentionFansAdapter(private val zoomOrgDetailViewModel: ZoomDetailViewMod
             // An empty medalUrl contains no "http", so it first goes through toFullUrl; the
             // empty-string load below runs afterwards and replaces that request.
             if(medalImage.contains("http")){ //判断是否全路径
-                itemView.findViewById<ImageView>(ResourceIds.ivMetal).loadImage(medalImage,placeHolder = R.drawable.ic_placeholder_org_dynamic,error = R.drawable.ic_placeholder_org_dynamic)
+                itemView.findViewById<ImageView>(ResourceIds.ivMetal).loadImage(medalImage,placeholder = R.drawable.ic_placeholder_org_dynamic,error = R.drawable.ic_placeholder_org_dynamic)
             }else {
-                itemView.findViewById<ImageView>(ResourceIds.ivMetal).loadImage(AppCache.toFullUrl(medalImage).toString(),placeHolder = R.drawable.ic_placeholder_org_dynamic,error = R.drawable.ic_placeholder_org_dynamic)
+                itemView.findViewById<ImageView>(ResourceIds.ivMetal).loadImage(AppCache.toFullUrl(medalImage).toString(),placeholder = R.drawable.ic_placeholder_org_dynamic,error = R.drawable.ic_placeholder_org_dynamic)
             }
             // With no medal, the fans count is shown for non-type-3 rows too, so fans appear for
             // type 3 or when no medal exists.
@@ -94,21 +92,21 @@ class AttentionFansAdapter(private val zoomOrgDetailViewModel: ZoomDetailViewMod
         when(data.focusStatus){
             "NOT"->{
                 itemView.findViewById<TextView>(ResourceIds.tvAttentionState).text = SpanTextBuilder().apply {
-                    addText("+关注", textColor = getColor(R.color.colorMain))
+                    append("+关注", textColor = getColor(R.color.colorMain))
                 }.build()
                 itemView.findViewById<TextView>(ResourceIds.tvAttentionState).setBackgroundResource(R.drawable.shape_stroke_fac109_r16)
 
             }
             "FOCUS"->{
                 itemView.findViewById<TextView>(ResourceIds.tvAttentionState).text = SpanTextBuilder().apply {
-                    addText("已关注", textColor = getColor(R.color.colorText999999))
+                    append("已关注", textColor = getColor(R.color.colorText999999))
                 }.build()
                 itemView.findViewById<TextView>(ResourceIds.tvAttentionState).setBackgroundResource(R.drawable.shape_stroke_f4f4f4_r16)
 
             }
             "MUTUAL"->{
                 itemView.findViewById<TextView>(ResourceIds.tvAttentionState).text = SpanTextBuilder().apply {
-                    addText("互相关注", textColor = getColor(R.color.colorText999999))
+                    append("互相关注", textColor = getColor(R.color.colorText999999))
                 }.build()
                 itemView.findViewById<TextView>(ResourceIds.tvAttentionState).setBackgroundResource(R.drawable.shape_stroke_f4f4f4_r16)
 
@@ -120,7 +118,7 @@ class AttentionFansAdapter(private val zoomOrgDetailViewModel: ZoomDetailViewMod
             // except MUTUAL shows "+关注", even when focusStatus is FOCUS, so tapping it calls
             // focusOrg.
             itemView.findViewById<TextView>(ResourceIds.tvAttentionState).text = SpanTextBuilder().apply {
-                addText("+关注", textColor = getColor(R.color.colorMain))
+                append("+关注", textColor = getColor(R.color.colorMain))
             }.build()
             itemView.findViewById<TextView>(ResourceIds.tvAttentionState).setBackgroundResource(R.drawable.shape_stroke_fac109_r16)
 

@@ -9,7 +9,7 @@ import app.base.BaseFragment
 import app.pay.password.CouponPagerAdapter
 import app.ui.collect.MyCollectFragment
 import app.ui.collect.ZoomFocusFragment
-import app.shared.core.util.getColorCompat
+import app.util.getColorEx
 import cn.com.mimenix.R
 import cn.com.mimenix.util.parse.BindKey
 import com.google.android.material.tabs.TabLayout
@@ -18,8 +18,8 @@ import kotlinx.android.synthetic.main.activity_attention_fans_collect.*
 class AttentionFansCollectActivity : BaseActivity() {
 
     // Inflates the layout that supplies toolbar, tabPaperTag and vpPager, which initData uses.
-    override val layoutId: Int
-        get() = R.layout.activity_attention_fans_collect
+    override fun getLayoutId2(): Int =
+        R.layout.activity_attention_fans_collect
 
     private val fragments = ArrayList<BaseFragment>()
 
@@ -33,12 +33,12 @@ class AttentionFansCollectActivity : BaseActivity() {
         tabTextView.text = title
         tabTextView.textSize = 14f
         tabTextView.typeface = Typeface.DEFAULT_BOLD
-        tabTextView.setTextColor(getColorCompat(tabTextView.context, R.color.colorText333333))
+        tabTextView.setTextColor(tabTextView.context.getColorEx(R.color.colorText333333))
         tabTextView.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
         return tabTextView
     }
 
-    override fun initData() {
+    override fun initData2() {
 
         toolbar.run {
             initStatusBarWhite(this)
@@ -56,8 +56,8 @@ class AttentionFansCollectActivity : BaseActivity() {
         fragments.add(MyCollectFragment())
         tabPaperTag.setSelectedTabIndicator(R.drawable.shape_solid_fac109_r7_5)
         val pagerAdapter = CouponPagerAdapter(supportFragmentManager)
-        pagerAdapter.setTitles(titles)
-        pagerAdapter.setFragments(fragments)
+        pagerAdapter.titles = titles
+        pagerAdapter.fragments = fragments
         // The adapter must be set before setupWithViewPager, which builds the tabs from its page
         // titles.
         vpPager.adapter = pagerAdapter
@@ -66,22 +66,22 @@ class AttentionFansCollectActivity : BaseActivity() {
         tabPaperTag.setInlineLabel(true)
         tabPaperTag.setSelectedTabIndicator(R.drawable.shape_solid_fac109_r7_5)
         // The selected tab shows its title in a bold custom view; unselected tabs drop it
-        tabPaperTag.a(object: TabLayout.d {
+        tabPaperTag.addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener {
 
-            override fun a(tabLayout: TabLayout.g_2?) {
+            override fun onTabReselected(tabLayout: TabLayout.Tab?) {
             }
 
-            override fun b(tabLayout: TabLayout.g_2?) {
+            override fun onTabSelected(tabLayout: TabLayout.Tab?) {
                 tabLayout?.let {
-                    it.a(createTabTextView(it.d().toString()))
+                    it.setCustomView(createTabTextView(it.text.toString()))
                 }
             }
 
-            override fun c(tabLayout: TabLayout.g_2?) {
+            override fun onTabUnselected(tabLayout: TabLayout.Tab?) {
                 tabLayout?.let {
                     // The cast picks the View overload, so null clears the custom view rather than
                     // being ambiguous.
-                    it.a(null as View?)
+                    it.setCustomView(null as View?)
                 }
             }
 
@@ -92,7 +92,7 @@ class AttentionFansCollectActivity : BaseActivity() {
         }
     }
 
-    override fun initView() {
+    override fun initView2() {
     }
 
     companion object
