@@ -22,6 +22,9 @@ fun View.makeInvisible() {
 fun View.makeGone() {
     visibility = View.GONE
 }
+// the call form many callers use: makeGone(view), makeVisible(view)
+@JvmName("makeGoneOf") fun makeGone(view: View) = view.makeGone()
+@JvmName("makeVisibleOf") fun makeVisible(view: View) = view.makeVisible()
 // 連打防止
 fun View.setSingleClickListener(clickAction: (View) -> Unit) {
     setOnClickListener { view ->

@@ -120,7 +120,7 @@ class DynamicListAdapter(val listType : Int): BaseRecyclerAdapter<DynamicListBea
                                 //拿到对应的数据，从集合中移除，刷新
                                 commonAdapter.dataList.removeAt(holder.itemPosition)
                                 // A refresh is only requested while items remain.
-                                if(commonAdapter.itemCount() != 0){
+                                if(commonAdapter.itemCount != 0){
                                     commonAdapter.notifyDataSetChanged()
                                 }
                                 //发送列表变化通知

@@ -759,7 +759,7 @@ class MineFragment : BaseFragment(),
         // The subscription is added to the fragment's disposables. Errors are only printed, and no
         // page opens.
         val d = ApiClient.getService(AuthApi::class.java).getAuthAbleStatus()
-            .compose(LoadingTransformers.applySchedulers<List<UserAuthStatusBean>>())
+            .compose(LoadingTransformers.unwrapBean<List<UserAuthStatusBean>>())
             .compose<List<UserAuthStatusBean>>(LoadingTransformers.loading<List<UserAuthStatusBean>>(requireContext(), true))
             .subscribe(Consumer {
                 checkRealNameResult(it, authV)

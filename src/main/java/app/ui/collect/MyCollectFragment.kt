@@ -29,9 +29,9 @@ import java.io.Serializable
 
 class MyCollectFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDataCallBack, PaperHomeAdapter.SelectionListener {
 
-    override val layoutId = R.layout.fragment_my_collect
+    override fun getLayoutId() = R.layout.fragment_my_collect
 
-    private val newsAdapter = CommonAdapter<Any>()
+    private val newsAdapter = CommonAdapter()
 
     val editController = PaperHomeAdapter(this, true)
 
@@ -45,7 +45,7 @@ class MyCollectFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
      */
     @Subscribe
     fun clickZan(clickZanEvent: FlagEvent) {
-        (newsAdapter.getData()[selectedPosition] as NewsBean).like = clickZanEvent.flag
+        (newsAdapter.getData()[selectedPosition] as NewsBean).isLike = clickZanEvent.flag
         // The like flag is written to the item at selectedPosition, which is recorded only when an
         // article (not a video) is opened; before any article is opened it is 0.
         newsAdapter.notifyDataSetChanged()
@@ -62,7 +62,7 @@ class MyCollectFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
     fun deleteItemCollect(deleteCollectEvent: IntEvent) {
         // The event value is used both as the adapter index to read the id and as pos for removing
         // the row after the server call succeeds.
-        DialogManager.instance.showContextDialogWithOk(context!!, "提示", "确认要删除该内容吗？", okText = "删除", onOk = {
+        DialogManager.instance.showContextDialogWithOk(context!!, "提示", "确认要删除该内容吗？", okText = "删除", okClick = {
             deleteCollects(arrayListOf((newsAdapter.getData()[deleteCollectEvent.value] as NewsBean).id.toString()),deleteCollectEvent.value)
         })
 
@@ -189,7 +189,7 @@ class MyCollectFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
 
             if (selectedItems.isNotEmpty()) {
 
-                DialogManager.instance.showContextDialogWithOk(context!!, "提示", "确认要删除该内容吗？", okText = "删除", onOk = {
+                DialogManager.instance.showContextDialogWithOk(context!!, "提示", "确认要删除该内容吗？", okText = "删除", okClick = {
                     deleteCollects(ArrayList<String>().apply {
                         selectedItems.forEach {
                             add(it.id.toString())
@@ -212,7 +212,7 @@ class MyCollectFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
     }
 
     override fun loadPage(page: Int) {
-        addDispose(ApiClient.instance.getService(NewsApi::class.java).getFavoriteNews(page)
+        addDispose(ApiClient.instance.getService(NewsApi::class.java).getCollectNews(page)
             .compose(LoadingTransformers.instance.unwrapBean())
             .subscribe({ list ->
                 if (page == 1 && list.isEmpty()) {

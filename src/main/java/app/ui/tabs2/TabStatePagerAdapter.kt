@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 
 import app.base.BaseFragment
-import app.ui.main.tabs.DynamicListItem
-import h.l.a.FragmentManager
-import h.l.a.FragmentStatePagerAdapter
+import app.dynamic.list.DynamicListFragment as DynamicListItem
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
  * Assumes fragmentManager.fragments lists fragments in the same order as pager positions, because
@@ -27,7 +27,7 @@ class TabStatePagerAdapter(private val fragmentManager: FragmentManager) : Fragm
             val oldFragment = fragmentManager.fragments[position]
             // Goes through super when nothing sits at this index yet, the held fragment is not a
             // DynamicListItem, or both keys match.
-            if (oldFragment !is DynamicListItem || oldFragment.key == newFragment.key) return super.instantiateItem(container, position)
+            if (oldFragment !is DynamicListItem || oldFragment.enterFlag == newFragment.enterFlag) return super.instantiateItem(container, position)
             // A DynamicListItem with a different key is returned as is, without calling super.
             return newFragment
         }

@@ -137,7 +137,7 @@ class AttentionFansAdapter(private val zoomOrgDetailViewModel: ZoomDetailViewMod
                     zoomOrgDetailViewModel.focusOrg(data.mid?:"",true,position = vh.position)
                 }else {
                     //取消关注
-                    DialogManager.showDialog(vh.mContext, "提示", "你真的要取消关注吗？", okAction = {
+                    DialogManager.showContextDialogWithOk(vh.mContext, "提示", "你真的要取消关注吗？", okClick = {
                         zoomOrgDetailViewModel.cancelFocus(data.mid?:"",true,position = vh.position)
                     }, cancelable = false)
                 }

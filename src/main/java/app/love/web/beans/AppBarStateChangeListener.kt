@@ -5,7 +5,7 @@ import com.google.android.material.appbar.AppBarLayout
 /**
  * Abstract, so a subclass must implement the listener's callback.
  */
-abstract class AppBarStateChangeListener : AppBarLayout.d {
+abstract class AppBarStateChangeListener : AppBarLayout.OnOffsetChangedListener {
 
     init {
         val state = State.IDLE

@@ -76,7 +76,7 @@ class PersonInfoActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshData
         val bean = adapter.items[position] as NewsBean
         // A true flag means liked, so the count moves by exactly one per event, up on like and
         // down on unlike.
-        bean.like = clickZanEvent.flag
+        bean.isLike = clickZanEvent.flag
         if (clickZanEvent.flag) {
             bean.totalLike = bean.totalLike + 1
         } else {
