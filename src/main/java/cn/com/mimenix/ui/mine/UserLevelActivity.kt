@@ -68,9 +68,9 @@ class UserLevelActivity : BaseActivity() {
     private fun loadData() {
         ApiClient.instance
             .getService(UserApi::class.java)
-            .userLevel
+            .getUserLevel()
             .compose(LoadingTransformers.loading(this, true))
-            .map(ResultUnwrapper())
+            .map(ResultUnwrapper<UserLevelDetailBean>())
             .flatMap { t ->
                 bindLevelDetail(t)
 
@@ -84,7 +84,7 @@ class UserLevelActivity : BaseActivity() {
             }, ErrorIgnorer)
     }
 
-    private fun showBenefits(benefitMap: h.e.a<String, UserBenifitBean>) {
+    private fun showBenefits(benefitMap: androidx.collection.ArrayMap<String, UserBenifitBean>) {
         val userInfo = AppCache.instance.getUserInfo()
         // Benefits are keyed as "L" plus the cached user's level, for example "L3". A missing user
         // or level matches no key, and the list then receives null.

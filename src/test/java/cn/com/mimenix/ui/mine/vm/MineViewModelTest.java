@@ -39,14 +39,14 @@ public class MineViewModelTest {
         StubServer.start();
     }
 
-    static void until(BooleanSupplier done) {
+    public static void until(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
     }
 
-    static void login(String mobile, String password) {
+    public static void login(String mobile, String password) {
         ArrayMap<String, Object> body = new ArrayMap<>();
         body.put("mobile", mobile);
         body.put("password", password);
@@ -57,7 +57,7 @@ public class MineViewModelTest {
         AppCache.INSTANCE.setLoginInfo((LoginBean) out.get());
     }
 
-    static <T> T value(LiveData<T> data) {
+    public static <T> T value(LiveData<T> data) {
         until(() -> data.getValue() != null);
         return data.getValue();
     }
