@@ -7,7 +7,7 @@ import cn.com.mimenix.ui.dynamic.CustomImageSelectorActivity;
 import com.donkingliang.imageselector.ClipImageActivity;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 
-import k.h.a.f.c;
+import com.donkingliang.imageselector.entry.RequestConfig;
 
 public class ImageSelector {
 
@@ -25,11 +25,11 @@ public class ImageSelector {
         /**
          * 配置类
          */
-        public c config;
+        public RequestConfig config;
 
         public Builder() {
             // Each builder gets its own config, so builders do not share settings.
-            config = new c();
+            config = new RequestConfig();
         }
 
         /**
@@ -38,7 +38,7 @@ public class ImageSelector {
          * @param isCrop 是否需要裁剪，true:裁剪，false:不裁剪
          */
         public Builder setCrop(boolean isCrop) {
-            config.a = isCrop;
+            config.isCrop = isCrop;
             return this;
         }
 
@@ -48,7 +48,7 @@ public class ImageSelector {
          * @param singleSelect true=单选,false=多选
          */
         public Builder setSingleSelect(boolean singleSelect) {
-            config.b = singleSelect;
+            config.isSingle = singleSelect;
             return this;
         }
 
@@ -58,7 +58,7 @@ public class ImageSelector {
          * @param showMulit 是否是多选，true:多选，false:单选
          */
         public Builder setMultiSelect(boolean showMulit) {
-            config.c = showMulit;
+            config.isMultiSelect = showMulit;
             return this;
         }
 
@@ -68,7 +68,7 @@ public class ImageSelector {
          * @param showCamera 是否显示相机，true:显示，false:不显示
          */
         public Builder setShowCamera(boolean showCamera) {
-            config.e = showCamera;
+            config.useCamera = showCamera;
             return this;
         }
 
@@ -78,7 +78,7 @@ public class ImageSelector {
          * @param showGif 是否显示GIF图片，true:显示gif,false:不显示
          */
         public Builder setShowGif(boolean showGif) {
-            config.d = showGif;
+            config.showGif = showGif;
             return this;
         }
 
@@ -88,7 +88,7 @@ public class ImageSelector {
          * @param maxSelectCount 最大的选择数量
          */
         public Builder setMaxCount(int maxSelectCount) {
-            config.g = maxSelectCount;
+            config.maxSelectCount = maxSelectCount;
             return this;
         }
 
@@ -99,7 +99,7 @@ public class ImageSelector {
          * @param isCustomUi 是否使用自定义ui，true:使用，false:不使用
          */
         public Builder setCustomUi(boolean isCustomUi) {
-            config.f = isCustomUi;
+            config.isCustomUi = isCustomUi;
             return this;
         }
 
@@ -109,7 +109,7 @@ public class ImageSelector {
          * @param isFreeStyleCrop 是否允许自由缩放
          */
         public Builder setFreeStyleCrop(boolean isFreeStyleCrop) {
-            config.k = isFreeStyleCrop;
+            config.isFreeStyleCrop = isFreeStyleCrop;
             return this;
         }
 
@@ -120,18 +120,18 @@ public class ImageSelector {
         public void start(Activity activity, int requestCode) {
             // The request code is stored in the config as well as passed to the screen being
             // started.
-            config.j = requestCode;
+            config.requestCode = requestCode;
             // After setMultiSelect(true), the value from setSingleSelect is overwritten with true,
             // whatever order the setters were called in.
-            if (config.c) config.b = true;
+            if (config.isMultiSelect) config.isSingle = true;
             // Crop takes precedence over custom UI, and custom UI over the default screen. With
             // setCrop(true), the setCustomUi value is not used here.
-            if (config.a) {
-                ClipImageActivity.a(activity, requestCode, config);
-            } else if (config.f) {
-                CustomImageSelectorActivity.a(activity, requestCode, config);
+            if (config.isCrop) {
+                ClipImageActivity.openActivity(activity, requestCode, config);
+            } else if (config.isCustomUi) {
+                CustomImageSelectorActivity.openActivity(activity, requestCode, config);
             } else {
-                ImageSelectorActivity.a(activity, requestCode, config);
+                ImageSelectorActivity.openActivity(activity, requestCode, config);
             }
 
         }

@@ -1,13 +1,29 @@
 package app.util.args
 
+import android.app.Activity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import app.util.logDebug
+import cn.com.mimenix.util.parse.BindKey
 
 /**
- * Built by an Activity or Fragment as it starts (onCreate / onAttach): logs which screen that is.
+ * Built by an Activity or Fragment as it starts (onCreate / onAttach): logs which screen that is
+ * and fills its @BindKey fields from the intent's extras (Activity) or the arguments (Fragment).
  */
 class FragmentTracker(owner: LifecycleOwner) {
     init {
         logDebug(owner.javaClass.name, "FragmentTracker")
+        val args = (owner as? Activity)?.intent?.extras ?: (owner as? Fragment)?.arguments
+        var cls: Class<*>? = owner.javaClass
+        while (args != null && cls != null) {
+            for (field in cls.declaredFields) {
+                val key = field.getAnnotation(BindKey::class.java)?.value ?: continue
+                if (args.containsKey(key)) {
+                    field.isAccessible = true
+                    field.set(owner, args.get(key))
+                }
+            }
+            cls = cls.superclass
+        }
     }
 }

@@ -22,16 +22,18 @@ import app.event.SignalEventM
 import app.event.SignalEventQ
 import app.love.web.MineFragment
 import app.net.HeaderInterceptor
-import app.net.Http
-import app.paper.list.PaperFragment
+import app.net.ApiClient
+import app.paper.list.PaperListFragment as PaperFragment
 import app.stream.ActionsFragment
 import app.util.AppInfoHelper
 import app.util.ArticleRouter
 import app.util.LoadingTransformers
-import app.util.LogUtil
-import app.util.getColorCompat
+import app.util.logInfo
+import app.util.logVerbose
+import app.util.logWarn
+import app.util.getColorEx as getColorCompat
 import app.util.getDimenPx
-import app.util.permission.requestPermissionsWithCallbacks
+import app.util.permission.requestPermissions as requestPermissionsWithCallbacks
 import app.util.startIfLogin
 import app.zoo.orglist.OrgListFragment
 import cn.com.mimenix.R
@@ -40,8 +42,8 @@ import cn.com.mimenix.bean.AdvertiseEventBean
 import cn.com.mimenix.bean.UpdateVersionBean
 import cn.com.mimenix.util.parse.BindKey
 import com.next.easynavigation.view.EasyNavigationBar
-import l.a.x.e_2
-import s.b.a.m_2
+import io.reactivex.functions.Consumer as e_2
+import org.greenrobot.eventbus.Subscribe as m_2
 
 /**
  * Main screen: a five-slot bottom bar over four fragment pages, plus the middle add button.
@@ -94,7 +96,7 @@ class HomeActivity : BaseActivity() {
         // Rebuilding the bar resets the selected tab. The last page seen by onPageSelected is then
         // selected again.
         initNavigationBar()
-        findViewById<EasyNavigationBar>(R.id.homeNavigationBar).n(navigationIndex)
+        findViewById<EasyNavigationBar>(R.id.homeNavigationBar).selectTab(navigationIndex)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -115,17 +117,17 @@ class HomeActivity : BaseActivity() {
 
     override fun initView2() {
         intent.apply {
-            LogUtil.logVerbose("HomeActivity Intent: $data")
+            logVerbose("HomeActivity Intent: $data")
         }
         // When launched from an ad, the ad's event is routed to its target right away.
         eventBean?.let {
-            ArticleRouter.instance.open(this,it)
+            ArticleRouter.onAdvertiseClick(this,it)
         }
     }
 
     @m_2
     fun startZoomEvent(event: IntValueEvent) {
-        findViewById<EasyNavigationBar>(R.id.homeNavigationBar).n(event.value)
+        findViewById<EasyNavigationBar>(R.id.homeNavigationBar).selectTab(event.value)
     }
 
     override fun initData2() {
@@ -156,9 +158,9 @@ class HomeActivity : BaseActivity() {
 
     private fun checkUpdate() {
         val currentCode = AppInfoHelper.getVersionCode(this)
-        Http.createServer(SysApi::class.java).checkUpdate()
-                .a(LoadingTransformers.instance.unwrapBean())
-                .a(e_2<UpdateVersionBean> { bean ->
+        ApiClient.getService(SysApi::class.java).checkUpdateVersion()
+                .compose(LoadingTransformers.instance.unwrapBean())
+                .subscribe(e_2<UpdateVersionBean> { bean ->
                     if (bean.versionCode > currentCode) {
                         DialogManager.instance.showVersionUpdateDialog(this, bean)
                     }
@@ -171,35 +173,35 @@ class HomeActivity : BaseActivity() {
 
     private fun initNavigationBar() {
         findViewById<EasyNavigationBar>(R.id.homeNavigationBar)
-                .a(tabTitles)
-                .a(normalIcons)
-                .b(selectedIcons)
-                .a(fragments)
-                .a(supportFragmentManager)
-                .h(24)
-                .p(11)
-                .q(1)
-                .g(5)
-                .e(getColorCompat(R.color.colorTransparent))
-                .f(getColorCompat(R.color.colorTransparent))
-                .m(getColorCompat(R.color.colorActionText_666666))
-                .o(getColorCompat(R.color.colorActionText_333333))
-                .a(ImageView.ScaleType.CENTER_INSIDE)
-                .c(70)
-                .l(60)
-                .k(getColorCompat(R.color.colorTransparent))
-                .i(0)
-                .a(k.o.a.e.a.ZoomIn)
-                .c(false)
-                .d(false)
-                .b(false)
-                .d(1)
-                .b(5)
-                .a(false)
-                .j(1)
-                .a(48)
-                .a(object : EasyNavigationBar.j_2 {
-                    override fun a(view: View?, position: Int): Boolean {
+                .titleItems(tabTitles)
+                .normalIconItems(normalIcons)
+                .selectIconItems(selectedIcons)
+                .fragmentList(fragments)
+                .fragmentManager(supportFragmentManager)
+                .iconSize(24)
+                .tabTextSize(11)
+                .tabTextTop(1)
+                .addTextTopMargin(5)
+                .addNormalTextColor(getColorCompat(R.color.colorTransparent))
+                .addSelectTextColor(getColorCompat(R.color.colorTransparent))
+                .normalTextColor(getColorCompat(R.color.colorActionText_666666))
+                .selectTextColor(getColorCompat(R.color.colorActionText_333333))
+                .scaleType(ImageView.ScaleType.CENTER_INSIDE)
+                .addLayoutHeight(70)
+                .navigationHeight(60)
+                .navigationBackground(getColorCompat(R.color.colorTransparent))
+                .lineHeight(0)
+                .anim(com.next.easynavigation.constant.Anim.ZoomIn)
+                .hasPadding(false)
+                .smoothScroll(false)
+                .canScroll(false)
+                .addLayoutRule(1)
+                .addLayoutBottom(5)
+                .addAlignBottom(false)
+                .mode(1)
+                .addIconSize(48)
+                .setOnTabClickListener(object : EasyNavigationBar.OnTabClickListener {
+                    override fun onTabClickEvent(view: View?, position: Int): Boolean {
                         // Slot 2 is the add button. It opens the media popup only for a logged-in
                         // user.
                         if (position == 2) {
@@ -211,7 +213,7 @@ class HomeActivity : BaseActivity() {
                     }
 
                 })
-                .a()
+                .build()
         findViewById<EasyNavigationBar>(R.id.homeNavigationBar)
                 .run {
                     // Long-press on add opens the album picker: multi-select, up to 9 images, no
@@ -236,8 +238,8 @@ class HomeActivity : BaseActivity() {
                     this.navigationLayout.setPadding(0, getDimenPx(15), 0, 0)
                 }
 
-        findViewById<EasyNavigationBar>(R.id.homeNavigationBar).getmViewPager().b(pageChangeListener)
-        findViewById<EasyNavigationBar>(R.id.homeNavigationBar).getmViewPager().a(pageChangeListener)
+        findViewById<EasyNavigationBar>(R.id.homeNavigationBar).getmViewPager().removeOnPageChangeListener(pageChangeListener)
+        findViewById<EasyNavigationBar>(R.id.homeNavigationBar).getmViewPager().addOnPageChangeListener(pageChangeListener)
     }
 
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
@@ -248,7 +250,7 @@ class HomeActivity : BaseActivity() {
         }
 
         override fun onPageSelected(position: Int) {
-            LogUtil.logVerbose("homeNavigationBar onPageSelected $position")
+            logVerbose("homeNavigationBar onPageSelected $position")
             // Saved so onConfigurationChanged can reselect this page.
             navigationIndex = position
             // Page 3 must implement StatusBarTransparentRefreshInterface, and every other page
@@ -269,15 +271,15 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun requestPermissions() {
-        requestPermissionsWithCallbacks(this
-                , arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE
+        requestPermissionsWithCallbacks(
+                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE
                 , Manifest.permission.ACCESS_COARSE_LOCATION)) {
             // Asks for storage and coarse location together.
             setOnAllGranted {
-                LogUtil.logInfo("Permissions onGranted")
+                logInfo("Permissions onGranted")
             }
             setOnRationale {
-                LogUtil.logInfo("Permissions onDenied $it")
+                logInfo("Permissions onDenied $it")
                 // After a denial the dialog cannot be dismissed. OK asks again.
                 DialogManager.instance.showFragmentDialogWithOk(supportFragmentManager
                         , "需要文件和位置权限以提供服务", okAction = {
@@ -285,12 +287,12 @@ class HomeActivity : BaseActivity() {
                 }, cancelable = false)
             }
             setOnRequest {
-                LogUtil.logInfo("Permissions onShowRationale ${it.permissions}")
+                logInfo("Permissions onShowRationale ${it.permissions}")
                 // Retries the request straight away, without showing any rationale UI.
                 it.retry()
             }
             setOnDenied {
-                LogUtil.logWarn("Permissions onNeverAskAgain $it")
+                logWarn("Permissions onNeverAskAgain $it")
                 // When asking again is blocked, OK opens this app's settings page and then closes
                 // the screen, even if the settings page failed to open.
                 DialogManager.instance.showFragmentDialogWithOk(supportFragmentManager

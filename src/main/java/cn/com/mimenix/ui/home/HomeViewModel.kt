@@ -11,12 +11,12 @@ import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.GuideAdvertiseBean
 import cn.com.mimenix.bean.ImagePrefixBean
 import cn.com.mimenix.bean.LocationBean
-import h.o.p_2
-import k.a.a.a.a
-import l.a.f_2
-import l.a.g_2
-import l.a.h_2
-import l.a.x.e_2
+import androidx.lifecycle.MutableLiveData as p_2
+import com.amap.api.location.AMapLocation as a
+import io.reactivex.Flowable as f_2
+import io.reactivex.FlowableEmitter as g_2
+import io.reactivex.FlowableOnSubscribe as h_2
+import io.reactivex.functions.Consumer as e_2
 
 class HomeViewModel : BaseViewModel() {
 
@@ -28,10 +28,10 @@ class HomeViewModel : BaseViewModel() {
     //图片前缀
     fun loadImagePrefix() {
         // Passes the current time in milliseconds, so each request carries a different argument.
-        val subscribe = ApiClient.getService(SysApi::class.java).imagePrefix(System.currentTimeMillis())
-                .a(LoadingTransformers.applySchedulers())
-                .a({
-                    imagePrefixData.b(it)
+        val subscribe = ApiClient.getService(SysApi::class.java).getImagePrefix(System.currentTimeMillis())
+                .compose(LoadingTransformers.applySchedulers())
+                .subscribe({
+                    imagePrefixData.setValue(it)
                     // The prefixes are published to imagePrefixData and also saved to AppCache.
                     AppCache.saveImagePrefixes(it)
                 }, {
@@ -43,14 +43,14 @@ class HomeViewModel : BaseViewModel() {
     //广告图片
     fun loadGuideAdvertise() {
         // Both `!!` throw if view or its cxt is null, so call this only while a view is attached.
-        val subscribe = ApiClient.getService(SysApi::class.java).getGuideAdvertise(utdid = AppInfoHelper.getUtdid(view?.cxt!!), sign = NetworkUtils.getSign(view?.cxt!!))
-                .a(LoadingTransformers.unwrapBean())
-                .a({
-                    guideAdvertiseData.b(it)
+        val subscribe = ApiClient.getService(SysApi::class.java).getGuideAd(deviceSn = AppInfoHelper.getUtdid(view?.getCxt()!!), network = NetworkUtils.getSign(view?.getCxt()!!))
+                .compose(LoadingTransformers.unwrapBean())
+                .subscribe({
+                    guideAdvertiseData.setValue(it)
                 }, {
                     // A failed request still publishes a value, GuideAdvertiseBean("NONE"), so
                     // observers hear back on failure as well.
-                    guideAdvertiseData.b(GuideAdvertiseBean("NONE"))
+                    guideAdvertiseData.setValue(GuideAdvertiseBean("NONE"))
                     it.printStackTrace()
 
                 })
@@ -67,24 +67,24 @@ class HomeViewModel : BaseViewModel() {
             override fun onLocation(amapLocation: a) {
                 // Only a zero x() counts as success. Any other value fails the stream with a
                 // NullPointerException.
-                if (amapLocation.x() == 0) {
-                    emitter.b(amapLocation)
-                    emitter.a()
+                if (amapLocation.errorCode == 0) {
+                    emitter.onNext(amapLocation)
+                    emitter.onComplete()
                 } else {
-                    emitter.a(NullPointerException("定位失败"))
+                    emitter.onError(NullPointerException("定位失败"))
                 }
             }
         }
 
 
-        override fun a(emitter: g_2<a>) {
+        override fun subscribe(emitter: g_2<a>) {
             LocationHelper.requestLocation(LocationCallback(emitter))
         }
     }
 
     //获取定位
     fun locationFlowable(): f_2<a> {
-        return f_2.a(LocationSource, l.a.a.MISSING)
+        return f_2.create(LocationSource, io.reactivex.BackpressureStrategy.MISSING)
     }
 
     //定位，失败时使用缓存的位置
@@ -93,7 +93,7 @@ class HomeViewModel : BaseViewModel() {
         // On failure, a fresh a("") is emitted in place of the error. It carries the cached lat
         // and lng when AppCache has a LocationBean, and is left as constructed otherwise.
         val subscribe = locationFlowable()
-                .d {
+                .onErrorReturn {
                     //定位失败,取缓存
                     val aMapLocation = a("")
                     location = AppCache.getLocationBean()
@@ -103,13 +103,13 @@ class HomeViewModel : BaseViewModel() {
                     }
                     aMapLocation
                 }
-                .a({
+                .subscribe({
                     // Both paths are saved, so a failure writes the cache-derived value back to
                     // AppCache. locationData gets the bean re-read from AppCache, not the raw
                     // object.
                     AppCache.saveLocation(it)
                     location = AppCache.getLocationBean()
-                    locationData.b(location)
+                    locationData.setValue(location)
                 }, IgnoreErrorConsumer)
         addDisposable(subscribe)
     }
@@ -117,43 +117,43 @@ class HomeViewModel : BaseViewModel() {
     //定位并解析城市
     fun loadCity() {
         val subscribe = locationFlowable()
-                .d(EmptyLocationMapper)
-                .a({
+                .onErrorReturn(EmptyLocationMapper)
+                .subscribe({
                     // An empty r() is treated as a failed lookup, and locationData gets null.
-                    if (it.r().isEmpty()) {
+                    if (it.city.isEmpty()) {
                         //定位失败
-                        locationData.b(null)
+                        locationData.setValue(null)
                     } else {
                         val locationBean = LocationBean().apply {
                             lat = it.latitude
                             lng = it.longitude
                             // address is provider followed directly by r(), with no separator.
-                            address = it.provider + it.r()
-                            city = it.r()
-                            cityCode = it.s()
+                            address = it.provider + it.city
+                            city = it.city
+                            cityCode = it.cityCode
                         }
-                        locationData.b(locationBean)
+                        locationData.setValue(locationBean)
                     }
                 }, IgnoreLocationError)
         addDisposable(subscribe)
     }
 
     private object IgnoreErrorConsumer : e_2<Throwable> {
-        override fun a(t: Throwable) {
+        override fun accept(t: Throwable) {
             //忽略
         }
     }
 
 
-    private object EmptyLocationMapper : l.a.x.g_2<Throwable, a> {
-        override fun a(it: Throwable): a {
+    private object EmptyLocationMapper : io.reactivex.functions.Function<Throwable, a> {
+        override fun apply(it: Throwable): a {
             return a("")
         }
     }
 
     private object IgnoreLocationError : e_2<Throwable> {
 
-        override fun a(t: Throwable) {
+        override fun accept(t: Throwable) {
             //忽略
         }
     }

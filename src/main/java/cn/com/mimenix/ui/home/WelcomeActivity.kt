@@ -14,12 +14,15 @@ class WelcomeActivity : BaseActivity() {
 
     override fun getLayoutId2() = R.layout.activity_welcome
     private val delayMillis = 2000L
+    private lateinit var homeViewModel: HomeViewModel
 
     override fun initView2() {
     }
 
     override fun initData2() {
         h_2.with(this).init()
+        // The splash ad is asked for now; when the server has one, it shows after the delay.
+        homeViewModel = getViewModel(HomeViewModel::class.java).apply { setView(this@WelcomeActivity); loadGuideAdvertise() }
         findViewById<TextView>(ResIds.tvWelcomeTitle).text = "欢迎来到PAWLAND"
         findViewById<TextView>(ResIds.tvWelcomeContent).text = "凝聚每一份爱，点燃每一颗心"
         findViewById<TextView>(ResIds.btLogin).setOnClickListener {
@@ -35,6 +38,8 @@ class WelcomeActivity : BaseActivity() {
         // tapped.
         Handler().postDelayed({
             //跳到首页
+            val ad = homeViewModel.guideAdvertiseData.value?.ads?.firstOrNull()
+            if (ad != null) GuideAdvertiseActivity.start(this, ad) else
             startActivity(Intent(this@WelcomeActivity, HomeActivity::class.java))
             // Finishing removes this screen from the back stack, so Back from HomeActivity does
             // not return here.
