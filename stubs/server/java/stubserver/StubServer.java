@@ -21,6 +21,8 @@ import java.util.concurrent.Executors;
 public final class StubServer {
 
     public static final String URL_PROPERTY = "mimenix.api.url";
+    /** The image host of SysApi.getImagePrefix (an absolute URL in the app) is this server too. */
+    public static final String IMG_URL_PROPERTY = "mimenix.img.url";
 
     private static HttpServer server;
     private static ExecutorService executor;
@@ -46,11 +48,13 @@ public final class StubServer {
         new SysRoutes(store).register(router);
         new ShareRoutes(store).register(router);
         new ZooRoutes(store).register(router);
+        new HomeRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
         System.setProperty(URL_PROPERTY, baseUrl);
+        System.setProperty(IMG_URL_PROPERTY, baseUrl);
         Store.log("started at " + baseUrl);
         return baseUrl;
     }
@@ -63,6 +67,7 @@ public final class StubServer {
         executor = null;
         store = null;
         System.clearProperty(URL_PROPERTY);
+        System.clearProperty(IMG_URL_PROPERTY);
         Store.log("stopped");
     }
 

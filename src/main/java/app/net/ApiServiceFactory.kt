@@ -3,6 +3,7 @@ package app.net
 import cn.com.mimenix.base.BaseApplication
 import java.io.File
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient as a0
 import retrofit2.Retrofit as s_2
 
@@ -22,6 +23,15 @@ class ApiServiceFactory {
 		val loggingInterceptor = okhttp3.logging.HttpLoggingInterceptor()
 		loggingInterceptor.level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE
 		clientBuilder.addInterceptor(loggingInterceptor)
+		// A run or test points the image host of SysApi.getImagePrefix (an absolute URL) at its own
+		// server with the setting mimenix.img.url, as mimenix.api.url does for the base URL.
+		System.getProperty("mimenix.img.url")?.toHttpUrl()?.let { img ->
+			clientBuilder.addInterceptor { chain ->
+				val url = chain.request().url
+				chain.proceed(if (url.host != "img.app.example") chain.request() else chain.request().newBuilder()
+					.url(url.newBuilder().scheme(img.scheme).host(img.host).port(img.port).build()).build())
+			}
+		}
 		// Directory cacheDir/okHttp-cache with a size argument of 30 * 1024 * 1024 = 31,457,280
 		// bytes. The Int product fits before the Long conversion.
 		clientBuilder.cache(okhttp3.Cache(File(BaseApplication.getInstance().cacheDir, "okHttp-cache"), (30 * 1024 * 1024).toLong()))

@@ -39,10 +39,10 @@ object ArticleRouter {
             val type = bean?.type ?: return
             when (type) {
                 "DownApp" -> {
-                    WebFragment.start(context, bean?.landingPage.toString(), "SUPERZOO人与动物 和谐共生")
+                    WebFragment.launch(context, bean?.landingPage.toString(), "SUPERZOO人与动物 和谐共生")
                 }
                 "LandingPage" -> {
-                    WebFragment.start(context, bean?.landingPage.toString(), "")
+                    WebFragment.launch(context, bean?.landingPage.toString(), "")
                 }
                 "APPView" -> {
                     val apkParam: String = bean?.apkParam as String

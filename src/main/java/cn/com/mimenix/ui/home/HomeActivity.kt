@@ -282,7 +282,7 @@ class HomeActivity : BaseActivity() {
                 logInfo("Permissions onDenied $it")
                 // After a denial the dialog cannot be dismissed. OK asks again.
                 DialogManager.instance.showFragmentDialogWithOk(supportFragmentManager
-                        , "需要文件和位置权限以提供服务", okAction = {
+                        , "需要文件和位置权限以提供服务", okClick = {
                     requestPermissions()
                 }, cancelable = false)
             }
@@ -296,7 +296,7 @@ class HomeActivity : BaseActivity() {
                 // When asking again is blocked, OK opens this app's settings page and then closes
                 // the screen, even if the settings page failed to open.
                 DialogManager.instance.showFragmentDialogWithOk(supportFragmentManager
-                        , "需要文件和位置权限以提供服务", okAction = {
+                        , "需要文件和位置权限以提供服务", okClick = {
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     val uri = Uri.fromParts("package", packageName, null)
                     intent.setData(uri)
@@ -306,7 +306,7 @@ class HomeActivity : BaseActivity() {
                         e.printStackTrace()
                     }
                     finish()
-                }, cancelOutside = false)
+                }, cancelable = false)
             }
         }
     }
