@@ -71,7 +71,8 @@ fun FragmentActivity.getPermissionFragment(): PermissionFragment {
         fragment = PermissionFragment()
         supportFragmentManager.beginTransaction().run {
             add(fragment, "TAG_Permissions")
-            commit()
+            // Now, not queued: the request that follows needs the fragment attached.
+            commitNow()
         }
     }
     return fragment as PermissionFragment

@@ -18,7 +18,7 @@ import stubserver.StubServer;
 
 /**
  * The README's start command: starts the stand-in backend, launches the app under Robolectric from its
- * manifest's launcher and prints what the screen shows, then what shows after the launcher's delay.
+ * manifest's launcher and prints what the screen shows, then each screen it leads to by itself after its delay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -38,11 +38,24 @@ public class Start {
         }
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         show(activity);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next != null) {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            show(Robolectric.buildActivity(cls, next).setup().get());
+        // Each screen that leaves by itself after a delay (the launcher, the splash ad) is followed.
+        for (int i = 0; i < 3 && activity != null; i++) {
+            run(Duration.ofSeconds(7));
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            activity = null;
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(cls, next).setup().get();
+                show(activity);
+            }
+        }
+    }
+
+    /** Lets the app's clock run for this long, in real time enough for the backend's replies to arrive. */
+    static void run(Duration time) throws InterruptedException {
+        for (long ms = 0; ms < time.toMillis(); ms += 20) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
         }
     }
 

@@ -205,9 +205,9 @@ class HomeActivity : BaseActivity() {
                         // Slot 2 is the add button. It opens the media popup only for a logged-in
                         // user.
                         if (position == 2) {
-                            startIfLogin {
+                            startIfLogin({
                                 MediaPickPopup(this@HomeActivity).show(view)
-                            }
+                            })
                         }
                         return false
                     }
@@ -219,7 +219,7 @@ class HomeActivity : BaseActivity() {
                     // Long-press on add opens the album picker: multi-select, up to 9 images, no
                     // crop. The result comes back under code 101.
                     this.addImage.setOnLongClickListener {
-                        startIfLogin {
+                        startIfLogin({
                             HeaderInterceptor.setSharedValue("")
                             val builder = ImageSelector.newBuilder()
                             builder.setCrop(false) // 设置是否使用图片剪切功能
@@ -227,7 +227,7 @@ class HomeActivity : BaseActivity() {
                             builder.setMultiSelect(true) // 设置是否单选或多选
                             builder.setCustomUi(true)
                             builder.start(this@HomeActivity, 101) // 打开相册
-                        }
+                        })
                         true
                     }
                 }
