@@ -52,11 +52,12 @@ final class HomeRoutes {
         return Reply.ok(out);
     }
 
-    /** PUT /v2/sys/ad/browse/click body {browseId}: counts one click on that browse record */
+    /** PUT /v2/sys/ad/browse/click body {browseId}: counts one click on that browse record (a splash-ad showing or a listed ad) */
     private Reply click(Request req) {
         JsonObject browse = store.find("ad_browses", "browseId", req.required("browseId"));
+        if (browse == null) browse = store.find("news_ads", "browseId", req.param("browseId"));
         if (browse == null) throw new ApiError(Reply.NOT_FOUND, "广告不存在");
-        browse.addProperty("clicks", browse.get("clicks").getAsInt() + 1);
+        browse.addProperty("clicks", browse.has("clicks") ? browse.get("clicks").getAsInt() + 1 : 1);
         return Reply.ok("");
     }
 

@@ -7,12 +7,18 @@ import app.util.logDebug
 import cn.com.mimenix.util.parse.BindKey
 
 /**
+<<<<<<< HEAD
  * Built by an Activity or Fragment as it starts (onCreate / onAttach): logs which screen that is
  * and fills its @BindKey fields from the intent's extras (Activity) or the arguments (Fragment).
+=======
+ * Built by an Activity or Fragment as it starts (onCreate / onAttach): logs which screen that is and
+ * fills its @BindKey fields from the intent extras (activity) or the arguments (fragment).
+>>>>>>> main
  */
 class FragmentTracker(owner: LifecycleOwner) {
     init {
         logDebug(owner.javaClass.name, "FragmentTracker")
+<<<<<<< HEAD
         val args = (owner as? Activity)?.intent?.extras ?: (owner as? Fragment)?.arguments
         var cls: Class<*>? = owner.javaClass
         while (args != null && cls != null) {
@@ -24,6 +30,22 @@ class FragmentTracker(owner: LifecycleOwner) {
                 }
             }
             cls = cls.superclass
+=======
+        val extras = when (owner) {
+            is Activity -> owner.intent?.extras
+            is Fragment -> owner.arguments
+            else -> null
+        }
+        var type: Class<*>? = owner.javaClass
+        while (extras != null && type != null) {
+            for (field in type.declaredFields) {
+                val key = field.getAnnotation(BindKey::class.java) ?: continue
+                val value = extras.get(key.value.ifEmpty { field.name }) ?: continue
+                field.isAccessible = true
+                field.set(owner, value)
+            }
+            type = type.superclass
+>>>>>>> main
         }
     }
 }
