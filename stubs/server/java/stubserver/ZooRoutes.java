@@ -1,9 +1,14 @@
-// Stand-in for the app's REST backend (test only): app/api/ZooApi.kt (animal tags picked after registering).
+// Stand-in for the app's REST backend (test only): app/api/ZooApi.kt (animal tags picked after registering;
+// organisations: list, home page, news and notice, follow, donate and the donation ranking).
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 final class ZooRoutes {
 
@@ -16,6 +21,206 @@ final class ZooRoutes {
     void register(Router r) {
         r.get("/v2/zoo/animaltype", this::animalTypes);
         r.post("/v2/zoo/animaltype", this::setAnimalTypes);
+        r.get("/v3/zoo/orgs", this::orgs);
+        r.get("/v2/zoo/info", this::info);
+        r.get("/v2/zoo/infos", this::infos);
+        r.post("/v2/zoo/dynamic/current", this::news);
+        r.get("/v2/zoo/notice/current", this::notice);
+        r.post("/v3/focus", this::follow);
+        r.put("/v3/focus", this::unfollow);
+        r.post("/v3/zoo/donate", this::donate);
+        r.get("/v4/donate/rankings", this::rankings);
+        r.get("/v4/donate/ranking", this::myRanking);
+    }
+
+    private JsonObject org(String id) {
+        JsonObject org = store.find("orgs", "id", id);
+        if (org == null) throw new ApiError(Reply.NOT_FOUND, "机构不存在");
+        return org;
+    }
+
+    private static String str(JsonObject o, String field) {
+        return Store.str(o, field, "");
+    }
+
+    private boolean follows(String mid, String toMid) {
+        for (JsonObject f : store.table("focus")) {
+            if (str(f, "mid").equals(mid) && str(f, "toMid").equals(toMid)) return true;
+        }
+        return false;
+    }
+
+    /** GET /v3/zoo/orgs ?name&pageNo&pageSize -> BaseDictBean&lt;List&lt;OrgListBean&gt;&gt;; isFocus for the caller */
+    private Reply orgs(Request req) {
+        String name = req.param("name", "");
+        JsonObject user = req.optUser();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : store.table("orgs")) {
+            if (!str(o, "nickname").contains(name)) continue;
+            JsonObject b = new JsonObject();
+            for (String f : new String[] {"id", "nickname", "avatarUrl", "region"}) b.addProperty(f, str(o, f));
+            b.add("covers", o.get("covers"));
+            b.addProperty("contribution", o.get("contribution").getAsInt());
+            b.addProperty("isFocus", user != null && follows(store.id(user), str(o, "id")));
+            out.add(b);
+        }
+        return Reply.pageDict(out, req.intParam("pageNo", 1), req.intParam("pageSize", 20), null);
+    }
+
+    /** GET /v2/zoo/info ?id -> ZoomOrgInfoBean */
+    private Reply info(Request req) {
+        JsonObject o = org(req.required("id"));
+        JsonObject b = new JsonObject();
+        b.addProperty("id", o.get("id").getAsInt());
+        for (String f : new String[] {"name", "nickname", "phone", "introduce", "region"}) b.addProperty(f, str(o, f));
+        b.addProperty("logo", str(o, "avatarUrl"));
+        b.addProperty("animals", str(o, "animal"));
+        b.addProperty("background", o.getAsJsonArray("covers").size() > 0 ? o.getAsJsonArray("covers").get(0).getAsString() : "");
+        return Reply.ok(b);
+    }
+
+    /** GET /v2/zoo/infos ?ids=a,b -> List&lt;ZoomOrgDetailBean&gt;: figures from the donations, focus of the caller */
+    private Reply infos(Request req) {
+        JsonObject user = req.optUser();
+        JsonArray out = new JsonArray();
+        for (String id : req.required("ids").split(",")) {
+            JsonObject o = org(id.trim());
+            JsonObject b = new JsonObject();
+            b.addProperty("id", str(o, "id"));
+            b.addProperty("name", str(o, "name"));
+            b.addProperty("introduce", str(o, "introduce"));
+            b.addProperty("logo", str(o, "avatarUrl"));
+            b.addProperty("background", o.getAsJsonArray("covers").size() > 0 ? o.getAsJsonArray("covers").get(0).getAsString() : "");
+            int beans = 0, coffee = 0, people = 0;
+            for (JsonObject d : store.table("donations")) {
+                if (!str(d, "orgId").equals(str(o, "id"))) continue;
+                people++;
+                if (d.get("type").getAsInt() == 1) coffee += d.get("amount").getAsInt(); else beans += d.get("amount").getAsInt();
+            }
+            b.addProperty("donatePeople", people);
+            b.addProperty("donateBeans", beans);
+            b.addProperty("donateCoffee", coffee);
+            b.addProperty("totalAmount", 0.0);
+            b.addProperty("focus", user != null && follows(store.id(user), str(o, "id")));
+            out.add(b);
+        }
+        return Reply.ok(out);
+    }
+
+    /** POST /v2/zoo/dynamic/current {orgId, pageNo, pageSize} -> List&lt;ZoomOrgNewsBean&gt;, newest first */
+    private Reply news(Request req) {
+        String orgId = req.required("orgId");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject n : store.table("org_news")) if (str(n, "orgId").equals(orgId)) out.add(n);
+        out.sort((a, b) -> str(b, "ctime").compareTo(str(a, "ctime")));
+        return Reply.page(out, req.intParam("pageNo", 1), req.intParam("pageSize", 20));
+    }
+
+    /** GET /v2/zoo/notice/current ?id -> ZoomOrgAdBean, the organisation's newest notice (null data if none) */
+    private Reply notice(Request req) {
+        String orgId = req.required("id");
+        JsonObject last = null;
+        for (JsonObject n : store.table("org_notices")) {
+            if (str(n, "orgId").equals(orgId) && (last == null || str(n, "ctime").compareTo(str(last, "ctime")) > 0)) last = n;
+        }
+        return Reply.ok(last);
+    }
+
+    /** POST /v3/focus {toMid}: the caller follows toMid -> FocusStatusBean (MUTUAL when followed back) */
+    private Reply follow(Request req) {
+        String mid = store.id(req.user());
+        String toMid = req.required("toMid");
+        if (store.userById(toMid) == null) throw new ApiError(Reply.USER_NOT_FOUND, "用户不存在");
+        if (!follows(mid, toMid)) {
+            JsonObject f = new JsonObject();
+            f.addProperty("mid", mid);
+            f.addProperty("toMid", toMid);
+            store.table("focus").add(f);
+        }
+        JsonObject b = new JsonObject();
+        b.addProperty("focusStatus", follows(toMid, mid) ? "MUTUAL" : "FOCUS");
+        b.addProperty("focus", true);
+        return Reply.ok(b);
+    }
+
+    /** PUT /v3/focus ?toMids=a&toMids=b: the caller stops following them */
+    private Reply unfollow(Request req) {
+        String mid = store.id(req.user());
+        List<String> toMids = req.params("toMids");
+        List<JsonObject> rows = store.table("focus");
+        for (JsonObject f : new ArrayList<>(rows)) {
+            if (str(f, "mid").equals(mid) && toMids.contains(str(f, "toMid"))) rows.remove(f);
+        }
+        return Reply.ok("");
+    }
+
+    /** POST /v3/zoo/donate form {amount, orgId, type=2}: beans (the user's score) go to the org -> DonateCoffeeBean */
+    private Reply donate(Request req) {
+        JsonObject user = req.user();
+        JsonObject org = org(req.required("orgId"));
+        int amount = req.intParam("amount", 0);
+        int beans = Integer.parseInt(Store.str(user, "score", "0"));
+        if (amount <= 0) throw new ApiError(Reply.BAD_REQUEST, "捐赠数量不能为0");
+        if (amount > beans) throw new ApiError(Reply.BAD_REQUEST, "豆豆余额不足");
+        user.addProperty("score", String.valueOf(beans - amount));
+        org.addProperty("contribution", org.get("contribution").getAsInt() + amount);
+        JsonObject d = new JsonObject();
+        d.addProperty("id", store.nextId("donations"));
+        d.addProperty("mid", store.id(user));
+        d.addProperty("orgId", str(org, "id"));
+        d.addProperty("amount", amount);
+        d.addProperty("type", req.intParam("type", 2));
+        d.addProperty("ctime", Store.now());
+        store.table("donations").add(d);
+        JsonObject b = new JsonObject();
+        b.addProperty("id", d.get("id").getAsInt());
+        b.addProperty("donateStatus", 2);
+        b.addProperty("ctime", str(d, "ctime"));
+        b.addProperty("haveMedal", false);
+        return Reply.ok(b);
+    }
+
+    /** Donors by beans given, most first: DonateRankInfo rows with ranking from 1. */
+    private List<JsonObject> ranking() {
+        Map<String, Integer> byMid = new LinkedHashMap<>();
+        for (JsonObject d : store.table("donations")) {
+            if (d.get("type").getAsInt() != 1) byMid.merge(str(d, "mid"), d.get("amount").getAsInt(), Integer::sum);
+        }
+        List<Map.Entry<String, Integer>> entries = new ArrayList<>(byMid.entrySet());
+        entries.sort((a, b) -> b.getValue() - a.getValue());
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : entries) {
+            JsonObject u = store.userById(e.getKey());
+            JsonObject b = new JsonObject();
+            b.addProperty("mid", Integer.parseInt(e.getKey()));
+            b.addProperty("nickname", u == null ? "" : str(u, "nickname"));
+            b.addProperty("avatar", u == null ? "" : str(u, "avatarUrl"));
+            b.addProperty("type", u == null || !u.has("type") ? 1 : u.get("type").getAsInt());
+            b.addProperty("beans", e.getValue());
+            b.addProperty("ranking", out.size() + 1);
+            out.add(b);
+        }
+        return out;
+    }
+
+    /** GET /v4/donate/rankings ?pageNo&pageSize -> List&lt;DonateRankInfo&gt; */
+    private Reply rankings(Request req) {
+        return Reply.page(ranking(), req.intParam("pageNo", 1), req.intParam("pageSize", 20));
+    }
+
+    /** GET /v4/donate/ranking -> the caller's DonateRankInfo (ranking 0 before a first donation) */
+    private Reply myRanking(Request req) {
+        String mid = store.id(req.user());
+        for (JsonObject b : ranking()) if (String.valueOf(b.get("mid").getAsInt()).equals(mid)) return Reply.ok(b);
+        JsonObject u = req.user();
+        JsonObject b = new JsonObject();
+        b.addProperty("mid", Integer.parseInt(mid));
+        b.addProperty("nickname", str(u, "nickname"));
+        b.addProperty("avatar", str(u, "avatarUrl"));
+        b.addProperty("type", u.has("type") ? u.get("type").getAsInt() : 1);
+        b.addProperty("beans", 0);
+        b.addProperty("ranking", 0);
+        return Reply.ok(b);
     }
 
     /** GET /v2/zoo/animaltype -> List&lt;AnimalsBean&gt; */

@@ -8,7 +8,7 @@ import cn.com.mimenix.R
 import cn.com.mimenix.bean.ZoomOrgInfoBean
 import cn.com.mimenix.ui.zoo.vm.ZoomDetailViewModel
 import cn.com.mimenix.util.parse.BindKey
-import h.o.q_2
+import androidx.lifecycle.Observer as q_2
 
 class OrgIntroductionFragment : LazyLoadFragment() {
 
@@ -34,8 +34,8 @@ class OrgIntroductionFragment : LazyLoadFragment() {
         viewModel.setView(this)
         // The listener reads its views through requireView(), which throws if it runs while the
         // fragment has no view.
-        viewModel.orgInfo.a(this, object : q_2<ZoomOrgInfoBean> {
-            override fun a(bean: ZoomOrgInfoBean) {
+        viewModel.orgInfo.observe(this, object : q_2<ZoomOrgInfoBean> {
+            override fun onChanged(bean: ZoomOrgInfoBean) {
                 requireView().findViewById<TextView>(ResourceIds.tvOrgName).text = bean.name
                 requireView().findViewById<TextView>(ResourceIds.tvOrgAddress).text = bean.region
                 requireView().findViewById<TextView>(ResourceIds.tvContent).text = bean.introduce

@@ -24,9 +24,9 @@ import cn.com.mimenix.bean.ZoomOrgAdBean
 import cn.com.mimenix.bean.ZoomOrgNewsBean
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
 import cn.com.mimenix.util.parse.BindKey
-import l.a.f_2
-import l.a.x.e_2
-import l.a.x.g_2
+import io.reactivex.Flowable as f_2
+import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Function as g_2
 
 /**
  * 机构新闻页面
@@ -77,7 +77,7 @@ class OrgNewsFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDat
     override fun initData() {
         // Any item that is not a ZoomOrgNewsBean is treated as the ad. orgName is written into
         // adBean's title before it is passed to the notice screen.
-        newsAdapter.setOnItemClickListener(object : OnItemClickListener<Any>(){
+        newsAdapter.setOnItemClickListener(object : OnItemClickListener<Any>{
             override fun onItemClick(item: Any, position: Int) {
                 if (item is ZoomOrgNewsBean) {
                     val url = "https://h5.mobile-app.example/mechanism/" + item.id
@@ -93,17 +93,17 @@ class OrgNewsFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDat
             }
         })
         // 无数据
-        val view = EmptyViewFactory.createView(context!!,
+        val view = EmptyViewFactory.createPlaceholderView(context!!,
             "敬请期待",
             "",
             R.drawable.ic_no_data_status)
         requireView().findViewById<CommonRefreshRecyclerView>(ResourceIds.commonList).apply {
             loadingFrameLayout.setEmptyView(view)
 
-            recyclerView.a(LineDividerDecoration())
+            recyclerView.addItemDecoration(LineDividerDecoration())
             // This runs after the empty view and divider are set up, and startRefresh comes last
             // so loading begins with the callback already in place.
-            refreshLayout.f(false)
+            refreshLayout.setEnableRefresh(false)
             setRefreshDataCallBack(this@OrgNewsFragment)
             startRefresh()
         }
@@ -113,19 +113,19 @@ class OrgNewsFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDat
      * Pages hold 20 items. Only page 1 also fetches the ad.
      */
     override fun loadData(pageNo: Int) {
-        val params = h.e.a<String, Any>()
+        val params = androidx.collection.ArrayMap<String, Any>()
         params["orgId"] = orgId
         params["pageNo"] = pageNo
         params["pageSize"] = 20
-        val disposable = ApiClient.getService(ZooApi::class.java).getOrgNewsList(params).a(LoadingTransformers.unwrapBean())
-            .b(object : g_2<List<ZoomOrgNewsBean>, f_2<List<ZoomOrgNewsBean>>> {
+        val disposable = ApiClient.getService(ZooApi::class.java).getZooNews(params).compose(LoadingTransformers.unwrapBean())
+            .flatMap(object : g_2<List<ZoomOrgNewsBean>, f_2<List<ZoomOrgNewsBean>>> {
                 // The ad request only updates adBean. Its result is mapped back to the unchanged
                 // news list, so the ad's code never changes what is shown.
-                override fun a(list: List<ZoomOrgNewsBean>): f_2<List<ZoomOrgNewsBean>> {
+                override fun apply(list: List<ZoomOrgNewsBean>): f_2<List<ZoomOrgNewsBean>> {
                     return if (pageNo == 1){
-                        ApiClient.getService(ZooApi::class.java).getOrgAd(orgId).a(LoadingTransformers.applySchedulers())
-                            .c(object : g_2<BaseBean, List<ZoomOrgNewsBean>> {
-                                override fun a(it: BaseBean): List<ZoomOrgNewsBean> {
+                        ApiClient.getService(ZooApi::class.java).getZooNotice(orgId).compose(LoadingTransformers.applySchedulers())
+                            .map(object : g_2<BaseBean<ZoomOrgAdBean>, List<ZoomOrgNewsBean>> {
+                                override fun apply(it: BaseBean<ZoomOrgAdBean>): List<ZoomOrgNewsBean> {
                                     Log.i("Log", "adBean===$it")
                                      if (it.code == 200) {
                                          adBean = it.data as ZoomOrgAdBean?
@@ -134,14 +134,14 @@ class OrgNewsFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDat
                                 }
                             })
                     }else
-                        f_2.d(list)
+                        f_2.just(list)
                 }
 
             })
-            .a(object : e_2<List<ZoomOrgNewsBean>> {
+            .subscribe(object : e_2<List<ZoomOrgNewsBean>> {
                 // On page 1 the ad, if any, is placed before the news. newsList!! throws on a null
                 // list.
-                override fun a(newsList: List<ZoomOrgNewsBean>?) {
+                override fun accept(newsList: List<ZoomOrgNewsBean>?) {
                     val list: ArrayList<Any> = arrayListOf()
                     val bean = adBean
                     if (pageNo == 1 && bean != null) {
@@ -160,7 +160,7 @@ class OrgNewsFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDat
                 }
             },object : e_2<Throwable> {
                 // Any failure, from the news call or the page-1 ad call, ends in loadFail.
-                override fun a(error: Throwable?) {
+                override fun accept(error: Throwable?) {
                     Log.i("Log", "fail message===" + error?.message)
                     requireView().findViewById<CommonRefreshRecyclerView>(ResourceIds.commonList)
                         .loadFail()

@@ -27,7 +27,7 @@ class DonateRankItem : BaseRecyclerAdapter<DonateRankInfo>() {
 
             tvRank.text = data.ranking.toString()
 
-            ivHead.loadImage(AppCache.toFullUrl(data.avatar ?: ""), R.drawable.ic_mine_head_default, R.drawable.ic_mine_head_default, isCircle = true)
+            ivHead.loadImage(AppCache.toFullUrl(data.avatar ?: ""), R.drawable.ic_mine_head_default, R.drawable.ic_mine_head_default, circleCrop = true)
 
             tvUserName.text = data.nickname
 

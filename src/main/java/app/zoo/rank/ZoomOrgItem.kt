@@ -17,7 +17,7 @@ import cn.com.mimenix.R
 import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.bean.OrgListBean
 import cn.com.mimenix.ui.zoo.vm.ZoomDetailViewModel
-import k.c.a.k.f_2
+import app.util.getScreenWidth
 import kotlinx.android.synthetic.main.item_zoom_org.view.*
 
 class ZoomOrgItem(private val zoomOrgDetailViewModel: ZoomDetailViewModel) : BaseRecyclerAdapter<OrgListBean>() {
@@ -41,8 +41,8 @@ class ZoomOrgItem(private val zoomOrgDetailViewModel: ZoomDetailViewModel) : Bas
                 // Each picture is square, with width and height both set to a third of
                 // f_2.b(context) minus getDimenPx(120). If those give 1080 and 360, each side is
                 // 240.
-                params.width = (f_2.b(vh.mContext) - getDimenPx(120)) / 3
-                params.height = (f_2.b(vh.mContext) - getDimenPx(120)) / 3
+                params.width = (vh.mContext.getScreenWidth() - getDimenPx(120)) / 3
+                params.height = (vh.mContext.getScreenWidth() - getDimenPx(120)) / 3
                 it.layoutParams = params
             }
 
@@ -59,12 +59,12 @@ class ZoomOrgItem(private val zoomOrgDetailViewModel: ZoomDetailViewModel) : Bas
                     data.covers?.let { coverList ->
                         layoutPics.makeVisible()
 
-                        ivPic1.loadImage(covers[0], R.drawable.ic_placeholder_org_list, R.drawable.ic_placeholder_org_list, roundCorner = getDimenPx(8))
+                        ivPic1.loadImage(covers[0], R.drawable.ic_placeholder_org_list, R.drawable.ic_placeholder_org_list, roundedRadius = getDimenPx(8))
                         if(coverList.size > 1) {
-                            ivPic2.loadImage(covers[1], R.drawable.ic_placeholder_org_list, R.drawable.ic_placeholder_org_list, roundCorner = getDimenPx(8))
+                            ivPic2.loadImage(covers[1], R.drawable.ic_placeholder_org_list, R.drawable.ic_placeholder_org_list, roundedRadius = getDimenPx(8))
                         }
                         if (coverList.size > 2) {
-                            ivPic3.loadImage(covers[2], R.drawable.ic_placeholder_org_list, R.drawable.ic_placeholder_org_list, roundCorner = getDimenPx(8))
+                            ivPic3.loadImage(covers[2], R.drawable.ic_placeholder_org_list, R.drawable.ic_placeholder_org_list, roundedRadius = getDimenPx(8))
                         }
                     }
                 }else{
@@ -84,17 +84,17 @@ class ZoomOrgItem(private val zoomOrgDetailViewModel: ZoomDetailViewModel) : Bas
 
             if (data.isFocus) {
                 tvAttention.text = SpanTextBuilder().apply {
-                    text("已关注", textColor = getColor(R.color.colorText999999))
+                    append("已关注", textColor = getColor(R.color.colorText999999))
                 }.build()
                 tvAttention.setBackgroundResource(R.drawable.shape_stroke_f4f4f4_r16)
             } else{
                 tvAttention.text = SpanTextBuilder().apply {
-                    text("+关注", textColor = getColor(R.color.colorMain))
+                    append("+关注", textColor = getColor(R.color.colorMain))
                 }.build()
                 tvAttention.setBackgroundResource(R.drawable.shape_stroke_fac109_r16)
             }
 
-            ivHead.loadImage(AppCache.toFullUrl(data.avatarUrl ?: "").toString(), R.drawable.ic_mine_head_default, R.drawable.ic_mine_head_default, isCircle = true)
+            ivHead.loadImage(AppCache.toFullUrl(data.avatarUrl ?: "").toString(), R.drawable.ic_mine_head_default, R.drawable.ic_mine_head_default, circleCrop = true)
 
             tvOrgName.text = data.nickname
 
@@ -122,7 +122,7 @@ class ZoomOrgItem(private val zoomOrgDetailViewModel: ZoomDetailViewModel) : Bas
                     } else {
                         vh.mContext.let {
                             // Unfollowing needs a confirmation, while following is sent at once.
-                            DialogManager.showContextDialogWithOk(it, "提示", "你真的要取消关注吗？", onConfirm = {
+                            DialogManager.showContextDialogWithOk(it, "提示", "你真的要取消关注吗？", okClick = {
                                 item.zoomOrgDetailViewModel.cancelFocus(data?.id ?: "", true, vh.itemPosition)
                             })
                         }

@@ -41,24 +41,24 @@ class ZoomMedalDelegate : BaseRecyclerAdapter<ZoomMedalBean>() {
             val need = if (data.need > 0) "/" + data.need else ""
             tvMetalNeedNum.text = if (data.donated == 0) {
                 SpanTextBuilder().apply {
-                    append("未解锁", foregroundColor = getColor(R.color.colorText999999))
+                    append("未解锁", textColor = getColor(R.color.colorText999999))
                 }.build()
             } else {
                 SpanTextBuilder().apply {
-                    append("${data.donated}", foregroundColor = Color.parseColor("#333333"))
-                    append("${need}", foregroundColor = Color.parseColor("#999999"))
+                    append("${data.donated}", textColor = Color.parseColor("#333333"))
+                    append("${need}", textColor = Color.parseColor("#999999"))
                 }.build()
             }
             // With nothing donated, the name is greyed and given the grey stroke. Otherwise it
             // gets the darker text and the other stroke.
             if (data.donated == 0) {
                 tvMedalName.text = SpanTextBuilder().apply {
-                    append(data.medalName.toString(), foregroundColor = getColor(R.color.colorText999999))
+                    append(data.medalName.toString(), textColor = getColor(R.color.colorText999999))
                 }.build()
                 tvMetalNeedNum.setBackgroundResource(R.drawable.shape_stroke_999999_r12_1px)
             } else {
                 tvMedalName.text = SpanTextBuilder().apply {
-                    append(data.medalName.toString(), foregroundColor = getColor(R.color.colorText333333))
+                    append(data.medalName.toString(), textColor = getColor(R.color.colorText333333))
                 }.build()
                 tvMetalNeedNum.setBackgroundResource(R.drawable.shape_stroke_ffb026_r12_1px)
             }

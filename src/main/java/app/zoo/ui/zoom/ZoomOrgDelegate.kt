@@ -3,7 +3,7 @@ package app.zoo.ui.zoom
 import app.cache.AppCache
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
-import app.util.dp
+import app.util.getDimenPx
 import app.util.loadImage
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.ZoomOrgBean
@@ -22,12 +22,12 @@ class ZoomOrgDelegate : BaseRecyclerAdapter<ZoomOrgBean>() {
                 data.background,
                 R.drawable.ic_placeholder_org_list,
                 R.drawable.ic_placeholder_org_list,
-                roundedRadius = 8.dp
+                roundedRadius = getDimenPx(8)
             )
             // A null logo becomes an empty path, so toFullUrl never receives null. The head is
             // drawn as a circle.
             ivHead.loadImage(AppCache.instance.toFullUrl(data.logo ?: "").toString(),
-                R.drawable.ic_mine_head_default, R.drawable.ic_mine_head_default, isCircle = true)
+                R.drawable.ic_mine_head_default, R.drawable.ic_mine_head_default, circleCrop = true)
             tvOrgName.text = data.name
             tvLocation.text = data.region
         }

@@ -2,7 +2,7 @@ package app.zoo.ui.zoom
 
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
-import app.util.dp
+import app.util.getDimenPx
 import app.util.loadImage
 import app.util.makeGone
 import app.util.makeVisible
@@ -28,7 +28,7 @@ class ZoomOrgNewsDelegate : BaseRecyclerAdapter<ZoomOrgNewsBean>() {
                     ivNewsImg.loadImage(it.first(),
                         R.drawable.ic_placeholder_org_dynamic,
                         R.drawable.ic_placeholder_org_dynamic,
-                        roundedRadius = 4.dp)
+                        roundedRadius = getDimenPx(4))
                 }
             }
             tvNewsTitle.text = data.title

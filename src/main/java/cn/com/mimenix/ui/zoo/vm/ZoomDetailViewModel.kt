@@ -16,10 +16,10 @@ import app.api.UserApi
 import app.api.ZooApi
 import app.util.LoadingTransformers
 import app.util.ToastUtils
-import app.zoo.core.util.getColor
-import app.zoo.core.util.logMessage
-import app.zoo.core.util.makeVisible
-import app.zoo.core.util.span.SpanTextBuilder
+import app.util.getColor
+import app.util.logMessage
+import app.util.makeVisible
+import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseViewModelIml
 import cn.com.mimenix.base.DialogManager
@@ -28,7 +28,7 @@ import cn.com.mimenix.bean.FocusStatusBean
 import cn.com.mimenix.bean.UserScoreBalance
 import cn.com.mimenix.bean.ZoomOrgDetailBean
 import cn.com.mimenix.bean.ZoomOrgInfoBean
-import h.l.a.c
+import androidx.fragment.app.DialogFragment as c
 import io.reactivex.functions.Consumer
 
 /**
@@ -53,7 +53,7 @@ class ZoomDetailViewModel : BaseViewModelIml<ZoomDetailViewModel.ZoomDetailCallb
         ApiClient.getService(ZooApi::class.java)
                 .getFocusStatus(params)
                 .compose(LoadingTransformers.unwrapBean())
-                .compose(LoadingTransformers.loading(view!!.cxt!!, true))
+                .compose(LoadingTransformers.loading(view!!.getCxt()!!, true))
                 .subscribe(Consumer<FocusStatusBean> {
                     ToastUtils.showMessage("很高兴认识你")
                     if(isItem){
@@ -71,7 +71,7 @@ class ZoomDetailViewModel : BaseViewModelIml<ZoomDetailViewModel.ZoomDetailCallb
         ApiClient.getService(ZooApi::class.java)
                 .addFocus(arrayListOf(id))
                 .compose(LoadingTransformers.unwrapBean())
-                .compose(LoadingTransformers.loading(view!!.cxt!!, true))
+                .compose(LoadingTransformers.loading(view!!.getCxt()!!, true))
                 .subscribe(Consumer<Any> {
                     if(isItem){
                         this.position.value=position
@@ -100,22 +100,22 @@ class ZoomDetailViewModel : BaseViewModelIml<ZoomDetailViewModel.ZoomDetailCallb
      */
     fun showDonateSuccess(context: Context, count: String) {
         val builder = SpanTextBuilder().apply {
-            append("保护之路任重道远，感谢您成功捐赠了", color = Color.parseColor("#646464"))
-            append("${count}粒", color = Color.parseColor("#FFC74005"))
-            append("豆豆", color = Color.parseColor("#646464"))
+            append("保护之路任重道远，感谢您成功捐赠了", textColor = Color.parseColor("#646464"))
+            append("${count}粒", textColor = Color.parseColor("#FFC74005"))
+            append("豆豆", textColor = Color.parseColor("#646464"))
         }.build()
 
 
         val titleBuilder = SpanTextBuilder().apply {
-            append("捐赠成功", textSize = 20, color = R.color.colorBg_C74005.getColor())
+            append("捐赠成功", textSize = 20, textColor = getColor(R.color.colorBg_C74005))
         }.build()
 
         DialogManager.showFragmentDialogWithOk(
-                fragmentManager = (context as FragmentActivity).supportFragmentManager,
+                fm = (context as FragmentActivity).supportFragmentManager,
                 title = titleBuilder,
-                message = builder,
+                content = builder,
                 okText = "确定",
-                onOk = ConfirmDismissAction
+                okClick = ConfirmDismissAction
         )
     }
 
@@ -142,7 +142,7 @@ class ZoomDetailViewModel : BaseViewModelIml<ZoomDetailViewModel.ZoomDetailCallb
         ApiClient.getService(ZooApi::class.java)
                 .donate(params)
                 .map(ResultUnwrapper())
-                .compose(LoadingTransformers.loading(view!!.cxt!!, true))
+                .compose(LoadingTransformers.loading(view!!.getCxt()!!, true))
                 .subscribe(Consumer<DonateCoffeeBean> {
                     // A donateStatus of 1, or any value other than 0 or 2, gives no feedback.
                     when (it.donateStatus) {
@@ -183,21 +183,21 @@ class ZoomDetailViewModel : BaseViewModelIml<ZoomDetailViewModel.ZoomDetailCallb
                         customDialogView.findViewById<TextView>(R.id.tvCount).apply {
                             val balance = SpanTextBuilder().apply {
                                 append("剩余豆豆数量：")
-                                append("${it.beans}粒", textSize = 14, color = R.color.colorText333333.getColor())
+                                append("${it.beans}粒", textSize = 14, textColor = getColor(R.color.colorText333333))
                             }.build()
                             text = balance
                         }
 
                         DialogManager.showFragmentDialog(
-                                fragmentManager = (context as FragmentActivity).supportFragmentManager,
+                                fm = (context as FragmentActivity).supportFragmentManager,
                                 title = "请输入捐赠数量",
                                 view = customDialogView,
-                                showColse = true,
+                                showClose = true,
                                 cancelable = true,
-                                cancelOnTouchOutside = true,
-                                onCancel = DialogDismissAction,
+                                okClick = DialogDismissAction, autoDismiss = true,
                                 okText = "确定捐赠",
-                                onOk = object : DialogManager.CommonDialogFragment.ButtonListener {
+                                listener = object : DialogManager.CommonDialogFragment.ButtonListener {
+                                    override fun onCancel() = DialogDismissAction()
                                     override fun onConfirm(dialog: c) {
                                         // Each failed check returns without calling dialog.j(), so
                                         // the dialog stays open for another try. For example, with
@@ -214,7 +214,7 @@ class ZoomDetailViewModel : BaseViewModelIml<ZoomDetailViewModel.ZoomDetailCallb
                                             }
                                             // This is reached only once the count is non-zero and
                                             // within the balance.
-                                            dialog.j()
+                                            dialog.dismiss()
                                             donateCoffee(count, orgId, orgName)
                                         } else {
                                             logMessage("请输入捐赠数量")

@@ -1,0 +1,69 @@
+package app.zoo.orglist
+
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ZooApi
+import app.base.LazyLoadFragment
+import app.net.ApiClient
+import app.ui.tabs.CommonAdapter
+import app.util.LoadingTransformers
+import app.zoo.rank.DonateRankItem
+import app.zoo.rank.ZoomOrgItem
+import cn.com.mimenix.R
+import cn.com.mimenix.bean.OrgListBean
+import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
+import cn.com.mimenix.ui.zoo.vm.ZoomDetailViewModel
+import kotlinx.android.synthetic.main.fragment_org_list.*
+
+/**
+ * Home tab 1: the donation ranking (the caller's own place and the top donors) above the list of
+ * organisations, each with follow and donate.
+ */
+class OrgListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDataCallBack {
+    private lateinit var viewModel: ZoomDetailViewModel
+    private val adapter = CommonAdapter()
+    private val rankAdapter = CommonAdapter().apply { register(DonateRankItem()) }
+
+    override fun getLayoutId(): Int = R.layout.fragment_org_list
+
+    override fun getAdapter(): RecyclerView.Adapter<*> = adapter
+
+    override fun initView() {
+        viewModel = createViewModel(ZoomDetailViewModel::class.java)
+        adapter.register(ZoomOrgItem(viewModel))
+        rvRank.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        rvRank.adapter = rankAdapter
+        // A follow or unfollow from a row publishes the row's position once the server answered.
+        viewModel.position.observe(this, Observer<Int> {
+            (adapter.data[it] as OrgListBean).isFocus = viewModel.focusStatus.value != "NOT"
+            adapter.notifyItemChanged(it)
+        })
+        commonList.setRefreshDataCallBack(this)
+        commonList.refresh()
+    }
+
+    override fun initData() {
+    }
+
+    override fun loadData(page: Int) {
+        if (page == 1) loadRanking()
+        addDispose(ApiClient.getService(ZooApi::class.java)
+            .getZooOrgsNew(pageNo = page)
+            .compose(LoadingTransformers.applySchedulers())
+            .subscribe({ commonList.setList(it.data ?: emptyList<OrgListBean>()) }, { commonList.loadFail() }))
+    }
+
+    private fun loadRanking() {
+        addDispose(ApiClient.getService(ZooApi::class.java)
+            .getDonateRankings(1, 10)
+            .compose(LoadingTransformers.unwrapBean())
+            .subscribe({ rankAdapter.setData(ArrayList<Any>(it)) }, { it.printStackTrace() }))
+        addDispose(ApiClient.getService(ZooApi::class.java)
+            .getDonateRanking()
+            .compose(LoadingTransformers.unwrapBean())
+            .subscribe({
+                tvMyRank.text = if (it.ranking > 0) "我的排名：第${it.ranking}名  已捐赠${it.beans}粒" else "我还没有捐赠哦~"
+            }, { tvMyRank.text = "" }))
+    }
+}
