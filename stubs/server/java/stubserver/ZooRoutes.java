@@ -6,9 +6,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class ZooRoutes {
 
@@ -31,6 +33,9 @@ final class ZooRoutes {
         r.post("/v3/zoo/donate", this::donate);
         r.get("/v4/donate/rankings", this::rankings);
         r.get("/v4/donate/ranking", this::myRanking);
+        r.post("/v2/zoo/donate/detail", this::donateDetails);
+        r.post("/v2/zoo/donate/summary", this::donateSummary);
+        r.post("/v2/zoo/medals", this::medals);
     }
 
     private JsonObject org(String id) {
@@ -91,13 +96,14 @@ final class ZooRoutes {
             b.addProperty("introduce", str(o, "introduce"));
             b.addProperty("logo", str(o, "avatarUrl"));
             b.addProperty("background", o.getAsJsonArray("covers").size() > 0 ? o.getAsJsonArray("covers").get(0).getAsString() : "");
-            int beans = 0, coffee = 0, people = 0;
+            int beans = 0, coffee = 0;
+            Set<String> people = new HashSet<>();
             for (JsonObject d : store.table("donations")) {
                 if (!str(d, "orgId").equals(str(o, "id"))) continue;
-                people++;
+                people.add(str(d, "mid"));
                 if (d.get("type").getAsInt() == 1) coffee += d.get("amount").getAsInt(); else beans += d.get("amount").getAsInt();
             }
-            b.addProperty("donatePeople", people);
+            b.addProperty("donatePeople", people.size());
             b.addProperty("donateBeans", beans);
             b.addProperty("donateCoffee", coffee);
             b.addProperty("totalAmount", 0.0);
@@ -244,5 +250,108 @@ final class ZooRoutes {
         if (ids.size() > 3) throw new ApiError(Reply.BAD_REQUEST, "最多选择3个哦~~");
         user.add("animalTypes", ids);
         return Reply.ok("");
+    }
+
+    /** The donations shown to the caller for orgId: an organisation sees all it received, anyone else their own. */
+    private List<JsonObject> donationsFor(JsonObject user, String orgId) {
+        String mid = store.id(user);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : store.table("donations")) {
+            if (!orgId.isEmpty() && !str(d, "orgId").equals(orgId)) continue;
+            if (str(d, "mid").equals(mid) || str(d, "orgId").equals(mid)) out.add(d);
+        }
+        out.sort((a, b) -> str(b, "ctime").compareTo(str(a, "ctime")));
+        return out;
+    }
+
+    /** "yyyy-MM" prefixes of the body's donateDates [{year, month}]; empty when none. */
+    private static List<String> months(Request req) {
+        List<String> out = new ArrayList<>();
+        JsonElement dates = req.json().isJsonObject() ? req.json().getAsJsonObject().get("donateDates") : null;
+        if (dates == null || !dates.isJsonArray()) return out;
+        for (JsonElement e : dates.getAsJsonArray()) {
+            JsonObject d = e.getAsJsonObject();
+            out.add(String.format("%04d-%02d", d.get("year").getAsInt(), d.get("month").getAsInt()));
+        }
+        return out;
+    }
+
+    /**
+     * POST /v2/zoo/donate/detail {donateDates?, orgId, start, size} -> List&lt;ZoomOrgRecordBean&gt;, newest first;
+     * index numbers the records from 1 and start is the index of the last one already shown.
+     */
+    private Reply donateDetails(Request req) {
+        List<String> months = months(req);
+        int start = req.intParam("start", 0), size = req.intParam("size", 20);
+        JsonArray out = new JsonArray();
+        int index = 0;
+        for (JsonObject d : donationsFor(req.user(), req.param("orgId", ""))) {
+            if (!months.isEmpty() && !months.contains(str(d, "ctime").substring(0, 7))) continue;
+            index++;
+            if (index <= start || out.size() >= size) continue;
+            JsonObject b = new JsonObject();
+            int type = d.get("type").getAsInt();
+            b.addProperty("name", str(d, "name"));
+            b.addProperty("type", type);
+            b.addProperty("amount", type == 1 ? 0 : d.get("amount").getAsInt());
+            b.addProperty("quantity", type == 1 ? d.get("amount").getAsInt() : 0);
+            b.addProperty("ctime", str(d, "ctime"));
+            b.addProperty("index", index);
+            out.add(b);
+        }
+        return Reply.ok(out);
+    }
+
+    /** POST /v2/zoo/donate/summary {donateDates, orgId} -> List&lt;ZoomOrgRecordSummaryBean&gt;, one per month asked */
+    private Reply donateSummary(Request req) {
+        List<JsonObject> donations = donationsFor(req.user(), req.param("orgId", ""));
+        JsonArray out = new JsonArray();
+        for (String month : months(req)) {
+            int beans = 0, coffee = 0;
+            for (JsonObject d : donations) {
+                if (!str(d, "ctime").startsWith(month)) continue;
+                if (d.get("type").getAsInt() == 1) coffee += d.get("amount").getAsInt(); else beans += d.get("amount").getAsInt();
+            }
+            JsonObject b = new JsonObject();
+            b.addProperty("year", Integer.parseInt(month.substring(0, 4)));
+            b.addProperty("month", Integer.parseInt(month.substring(5)));
+            b.addProperty("beans", beans);
+            b.addProperty("coffee", coffee);
+            out.add(b);
+        }
+        return Reply.ok(out);
+    }
+
+    /** POST /v2/zoo/medals -> ZoomMedalGroupBean of the caller: every medal with the beans given to its organisation */
+    private Reply medals(Request req) {
+        String mid = store.id(req.user());
+        JsonArray list = new JsonArray();
+        int unlocks = 0;
+        for (JsonObject m : store.table("medals")) {
+            int donated = 0;
+            for (JsonObject d : store.table("donations")) {
+                if (str(d, "mid").equals(mid) && str(d, "orgId").equals(str(m, "orgId")) && d.get("type").getAsInt() != 1) {
+                    donated += d.get("amount").getAsInt();
+                }
+            }
+            int need = m.get("need").getAsInt();
+            JsonObject b = new JsonObject();
+            b.addProperty("id", m.get("id").getAsInt());
+            b.addProperty("orgId", Integer.parseInt(str(m, "orgId")));
+            b.addProperty("name", str(m, "medalName"));
+            b.addProperty("medalName", str(m, "medalName"));
+            b.addProperty("image", str(m, "image"));
+            b.addProperty("need", need);
+            b.addProperty("donated", Math.min(donated, need));
+            b.addProperty("unlock", donated >= need);
+            b.addProperty("level", donated >= need ? 1 : 0);
+            if (donated >= need) unlocks++;
+            list.add(b);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("totals", list.size());
+        group.addProperty("unlocks", unlocks);
+        group.add("ngoMedalResponses", list);
+        return Reply.dict(group, null);
     }
 }

@@ -1,7 +1,7 @@
 package app.zoo.ui.zoom
 
 import android.graphics.Color
-import androidx.core.view.isVisible
+import android.view.View
 import app.cache.AppCache
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
@@ -35,7 +35,7 @@ class ZoomMedalDelegate : BaseRecyclerAdapter<ZoomMedalBean>() {
                 }
             }
             // The lock icon follows unlock, while the label and name styling below follow donated.
-            ivLock.isVisible = !data.unlock
+            ivLock.visibility = if (!data.unlock) View.VISIBLE else View.GONE
             // A need of 5 gives "/5", so donated 3 shows as "3/5". A need of zero or less shows
             // the count alone.
             val need = if (data.need > 0) "/" + data.need else ""

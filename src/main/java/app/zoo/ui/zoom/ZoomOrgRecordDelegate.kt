@@ -16,7 +16,7 @@ class ZoomOrgRecordDelegate(
     val donateDetailViewModel: DonateDetailViewModel, val orgId: String,
 ) : BaseRecyclerAdapter<ZoomOrgRecordBean>() {
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(viewType: Int): Int {
         return R.layout.item_zoom_org_record
@@ -93,8 +93,8 @@ class ZoomOrgRecordDelegate(
             tvStickyDate.setOnClickListener {
                 DateWheelPicker(context, object : DateWheelPicker.DateSelectListener {
                     override fun onDateSelected(date: String) {
-                        donateDetailViewModel.loadDonateRecords(date = date,
-                            pageNumber = 0,
+                        donateDetailViewModel.loadDonateRecords(choiceDate = date,
+                            start = 0,
                             orgId = orgId)
                     }
                 }, tvStickyDate.text.toString(), true)

@@ -30,16 +30,16 @@ class ZoomMedalListActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
     override fun requestData(i: Int) {
         // Only the first page is fetched, because loading more is turned off in initData2.
         if (i == 1) {
-            val pageParams = buildPageParams(this, i)
+            val pageParams = buildPageParams(i)
             addDispose(ApiClient.instance.getService(ZooApi::class.java)
                     .getZooMedals(pageParams)
                     .compose(LoadingTransformers.applySchedulers())
                     .subscribe({ bean ->
                         // First item is the "totals,unlocks" header row
                         val list = ArrayList<Any>()
-                        list.add("${bean.data.totals},${bean.data.unlocks}")
+                        list.add("${bean.data!!.totals},${bean.data!!.unlocks}")
                         // When the medal page is null, the list shows only the header row.
-                        bean.data.medalVoIPage?.let { list.addAll(it) }
+                        bean.data!!.medalVoIPage?.let { list.addAll(it) }
                         commonList.setList(list)
                     }, {
                         commonList.loadError()
@@ -58,7 +58,7 @@ class ZoomMedalListActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
 
     override fun initData2() {
         val toolbar = findViewById<NormalToolbar>(R.id.toolbar)
-        setSupportActionBar(toolbar)
+        initStatusBarWhite(toolbar)
         toolbar.setLeftTitle("机构勋章")
         toolbar.setActionBack {
             onBackPressed()
@@ -71,7 +71,7 @@ class ZoomMedalListActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
             manager.spanSizeLookup = ZoomMedalSpanSizeLookup()
             it.layoutManager = manager
         }
-        commonList.refreshLayout.f(false)
+        commonList.refreshLayout.setEnableRefresh(false)
         commonList.setMoreEnable(false)
         // The callback is registered before the refresh starts, so the first refresh reaches
         // requestData.

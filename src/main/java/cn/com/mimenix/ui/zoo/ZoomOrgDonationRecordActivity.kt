@@ -15,8 +15,8 @@ import app.address.DateWheelPicker
 import app.address.InsetDividerDecoration
 import app.zoo.ui.zoom.ZoomOrgRecordDelegate
 import app.util.DateUtils
-import app.common.core.util.makeGone
-import app.common.core.util.makeVisible
+import app.util.makeGone
+import app.util.makeVisible
 
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.ZoomOrgRecordBean
@@ -27,13 +27,13 @@ import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
 import cn.com.mimenix.ui.zoo.vm.DonateDetailViewModel
 import cn.com.mimenix.util.parse.BindKey
 
-import h.o.q_2
+import androidx.lifecycle.Observer as q_2
 
-import k.r.a.a.e.e_2
-import k.r.a.a.e.f_2
-import k.r.a.a.e.i_2
-import k.r.a.a.f.b
-import k.r.a.a.k.c
+import com.scwang.smartrefresh.layout.api.RefreshFooter as e_2
+import com.scwang.smartrefresh.layout.api.RefreshHeader as f_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as i_2
+import com.scwang.smartrefresh.layout.constant.RefreshState as b
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener as c
 
 import kotlinx.android.synthetic.main.activity_zoom_org_record.*
 
@@ -42,49 +42,49 @@ class ZoomOrgDonationRecordActivity : BaseActivity(), CommonRefreshRecyclerView.
 
     // Hides the sticky date bar during this callback; it is shown again only once the refresh
     // state returns to b.None.
-    override fun b(view: f_2, height: Int, maxHeight: Int) {
+    override fun onHeaderStartAnimator(view: f_2, height: Int, maxHeight: Int) {
         stickyHeader.makeGone()
     }
 
-    override fun b(view: e_2, height: Int, maxHeight: Int) {
+    override fun onFooterStartAnimator(view: e_2, height: Int, maxHeight: Int) {
     }
 
-    override fun b(refreshLayout: i_2) {
+    override fun onRefresh(refreshLayout: i_2) {
     }
 
     override fun provideAdapter(): RecyclerView.Adapter<*> = adapter
 
-    override fun a(view: f_2, success: Boolean) {
+    override fun onHeaderFinish(view: f_2, success: Boolean) {
     }
 
-    override fun a(view: f_2, height: Int, maxHeight: Int) {
+    override fun onHeaderReleased(view: f_2, height: Int, maxHeight: Int) {
     }
 
-    override fun a(view: f_2, dragging: Boolean, percent: Float, offset: Int, height: Int, maxHeight: Int) {
+    override fun onHeaderMoving(view: f_2, dragging: Boolean, percent: Float, offset: Int, height: Int, maxHeight: Int) {
         stickyHeader.makeGone()
     }
 
-    override fun a(view: e_2, height: Int, maxHeight: Int) {
+    override fun onFooterReleased(view: e_2, height: Int, maxHeight: Int) {
     }
 
-    override fun a(view: e_2, success: Boolean) {
+    override fun onFooterFinish(view: e_2, success: Boolean) {
     }
 
-    override fun a(view: e_2, dragging: Boolean, percent: Float, offset: Int, height: Int, maxHeight: Int) {
+    override fun onFooterMoving(view: e_2, dragging: Boolean, percent: Float, offset: Int, height: Int, maxHeight: Int) {
     }
 
     // Counterpart to the hiding in the f_2 callbacks: the bar reappears only when the refresh
     // state settles on b.None.
-    override fun a(refreshLayout: i_2, oldState: b, newState: b) {
+    override fun onStateChanged(refreshLayout: i_2, oldState: b, newState: b) {
         if (newState == b.None) {
             stickyHeader.makeVisible()
         }
     }
 
-    override fun a(refreshLayout: i_2) {
+    override fun onLoadMore(refreshLayout: i_2) {
     }
 
-    override val layoutId = R.layout.activity_zoom_org_record
+    override fun getLayoutId2() = R.layout.activity_zoom_org_record
 
     private lateinit var donateDetailViewModel: DonateDetailViewModel
 
@@ -95,7 +95,7 @@ class ZoomOrgDonationRecordActivity : BaseActivity(), CommonRefreshRecyclerView.
 
     private var adapter: CommonAdapter = CommonAdapter()
 
-    override fun initData() {
+    override fun initData2() {
         val toolbar = this.toolbar
         initStatusBarWhite(toolbar)
         toolbar.setTitle("我的捐赠明细")
@@ -118,7 +118,7 @@ class ZoomOrgDonationRecordActivity : BaseActivity(), CommonRefreshRecyclerView.
                         // Attaches the summary only to records from the same year and month.
                         if (itemRecordYear.toInt() == totalBean.year && itemRecordMonth.toInt() == totalBean.month
                         ) {
-                            it.setSummaryBean(totalBean)
+                            it.summaryBean = totalBean
                         }
                     }
                 }
@@ -175,7 +175,7 @@ class ZoomOrgDonationRecordActivity : BaseActivity(), CommonRefreshRecyclerView.
         statusView.setOnRetryClickListener {
             donateDetailViewModel.loadDonateRecords("", 0, orgId)
         }
-        commonList.refreshLayout.a(this)
+        commonList.refreshLayout.setOnMultiPurposeListener(this)
         commonList.recyclerView.addItemDecoration(InsetDividerDecoration())
         commonList.setRefreshDataCallBack(this)
         commonList.recyclerView.setOnScrollListener(StickyHeaderScrollListener())
@@ -186,7 +186,7 @@ class ZoomOrgDonationRecordActivity : BaseActivity(), CommonRefreshRecyclerView.
 
     }
 
-    override fun initView() {
+    override fun initView2() {
     }
 
     private fun showDatePicker() {

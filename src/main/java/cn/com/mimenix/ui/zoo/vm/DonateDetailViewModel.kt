@@ -18,7 +18,7 @@ class DonateDetailViewModel : BaseViewModel() {
     val choiceDate = MutableLiveData<String>()
 
     fun loadDonateDetail(year: Int, month: Int, orgId: String) {
-        val params = ArrayMap<String,Any?>()
+        val params = ArrayMap<String,Any>()
         val details = ArrayMap<String,Any?>()
         details.put("month", month)
         details.put("year", year)
@@ -38,7 +38,7 @@ class DonateDetailViewModel : BaseViewModel() {
     }
 
     fun loadDonateRecords(choiceDate: String, start: Int, orgId: String) {
-        val params = ArrayMap<String,Any?>()
+        val params = ArrayMap<String,Any>()
         // choiceDate is read as "year/month". An empty value sends no donateDates, so records are
         // not filtered by month. Year and month go out as strings here, not as Ints as in
         // loadDonateDetail.
