@@ -10,7 +10,7 @@ import app.util.makeVisible
 import cn.com.mimenix.R
 import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.ui.widget.wheel.WheelView
-import h.l.a.c
+import androidx.fragment.app.DialogFragment as c
 import kotlinx.android.synthetic.main.dialog_select_date.view.*
 import java.util.Calendar
 
@@ -86,9 +86,9 @@ class DateWheelPicker(private val cxt: Context,
         // Fills selectedDate now, so confirming without moving any wheel reports the date shown.
         updateSelectedDate()
 
-        DialogManager.showContextDialog(cxt, "请选择日期", contentView = dialogView,
-                okListener = { onListener.onDateSelected(selectedDate) },
-                buttonListener = object : DialogManager.Listeners.ButtonListener {
+        DialogManager.showContextDialog(cxt, "请选择日期", view = dialogView,
+                okClick = { onListener.onDateSelected(selectedDate) },
+                listener = object : DialogManager.Listeners.ButtonListener {
                     override fun onConfirm(dialog: c) {
                     }
                 }

@@ -20,6 +20,7 @@ import cn.com.mimenix.bean.LoginBean;
 import cn.com.mimenix.bean.ZoomOrgDetailBean;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
 import cn.com.mimenix.ui.zoo.ZoomMedalListActivity;
+import cn.com.mimenix.ui.zoo.ZoomOrgDonationRecordActivity;
 import cn.com.mimenix.ui.zoo.ZoomOrgDetailActivity;
 import io.reactivex.Flowable;
 import java.util.List;
@@ -39,10 +40,14 @@ import stubserver.StubServer;
 public class OrgsTabTest {
     @Before
     public void login() {
+        login("13800000001", "password01");
+    }
+
+    static void login(String mobile, String password) {
         StubServer.start();
         ArrayMap<String, Object> body = new ArrayMap<>();
-        body.put("mobile", "13800000001");
-        body.put("password", "password01");
+        body.put("mobile", mobile);
+        body.put("password", password);
         AppCache.INSTANCE.setLoginInfo((LoginBean) await(ApiClient.Companion.getService(LoginApi.class).loginByPassword(body)
                 .compose(LoadingTransformers.INSTANCE.<LoginBean>unwrapBean())));
     }
@@ -123,5 +128,22 @@ public class OrgsTabTest {
         assertEquals("爱宠守护者", text(row(list, 1), R.id.tvMedalName));
         assertEquals("20/20", text(row(list, 1), R.id.tvMetalNeedNum));
         assertEquals("10/50", text(row(list, 3), R.id.tvMetalNeedNum));
+    }
+
+    @Test
+    public void anOrganisationSeesTheDonationsItReceivedByMonth() {
+        login("13800000003", "password03");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ZoomOrgDonationRecordActivity.Companion.start(caller, "10003");
+        Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
+        ZoomOrgDonationRecordActivity records = Robolectric.buildActivity(ZoomOrgDonationRecordActivity.class, started).setup().get();
+        RecyclerView list = ((CommonRefreshRecyclerView) records.findViewById(R.id.commonList)).getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("美式咖啡", text(row(list, 0), R.id.tvRecordTitle));
+        assertEquals("2杯", text(row(list, 0), R.id.tvRecordCount));
+        assertEquals("豆豆", text(row(list, 1), R.id.tvRecordTitle));
+        assertEquals("50粒", text(row(list, 1), R.id.tvRecordCount));
+        waitFor(() -> "2".equals(text(row(list, 0), R.id.tvCoffee)));
+        assertEquals("0", text(row(list, 0), R.id.tvCoffeeBeans));
     }
 }
