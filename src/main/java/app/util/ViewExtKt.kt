@@ -40,6 +40,10 @@ fun View.setSingleClickListener(clickAction: (View) -> Unit) {
 }
 
 // ログインしているか見る
+// One block, given in parentheses or trailing, is what runs when logged in.
+fun Activity.startIfLogin(isLogin: () -> Unit) = startIfLogin(isLogin, { startActivity(Intent(this, LoginActivity::class.java)) })
+fun Fragment.startIfLogin(isLogin: () -> Unit) = startIfLogin(isLogin, { activity?.let { it.startActivity(Intent(it, LoginActivity::class.java)) } })
+fun Context.startIfLogin(isLogin: () -> Unit) = startIfLogin(isLogin, { startActivity(Intent(this, LoginActivity::class.java)) })
 fun Activity.startIfLogin(isLogin:()->Unit = {},
                notLogin:() ->Unit = {
                    startActivity(Intent(this,LoginActivity::class.java))
