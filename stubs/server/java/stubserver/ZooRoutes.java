@@ -1,5 +1,5 @@
 // Stand-in for the app's REST backend (test only): app/api/ZooApi.kt (animal tags picked after registering;
-// organisations: list, home page, news and notice, follow, donate and the donation ranking).
+// organisations: list, home page, news and notice, donate, the donation ranking, donation records, medals).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -28,8 +28,6 @@ final class ZooRoutes {
         r.get("/v2/zoo/infos", this::infos);
         r.post("/v2/zoo/dynamic/current", this::news);
         r.get("/v2/zoo/notice/current", this::notice);
-        r.post("/v3/focus", this::follow);
-        r.put("/v3/focus", this::unfollow);
         r.post("/v3/zoo/donate", this::donate);
         r.get("/v4/donate/rankings", this::rankings);
         r.get("/v4/donate/ranking", this::myRanking);
@@ -48,10 +46,11 @@ final class ZooRoutes {
         return Store.str(o, field, "");
     }
 
+    /** Whether mid follows toMid (the user's "focus" list, kept by MineRoutes' /v3/focus). */
     private boolean follows(String mid, String toMid) {
-        for (JsonObject f : store.table("focus")) {
-            if (str(f, "mid").equals(mid) && str(f, "toMid").equals(toMid)) return true;
-        }
+        JsonObject user = store.userById(mid);
+        if (user == null || !user.has("focus")) return false;
+        for (JsonElement e : user.getAsJsonArray("focus")) if (e.getAsString().equals(toMid)) return true;
         return false;
     }
 
@@ -130,34 +129,6 @@ final class ZooRoutes {
             if (str(n, "orgId").equals(orgId) && (last == null || str(n, "ctime").compareTo(str(last, "ctime")) > 0)) last = n;
         }
         return Reply.ok(last);
-    }
-
-    /** POST /v3/focus {toMid}: the caller follows toMid -> FocusStatusBean (MUTUAL when followed back) */
-    private Reply follow(Request req) {
-        String mid = store.id(req.user());
-        String toMid = req.required("toMid");
-        if (store.userById(toMid) == null) throw new ApiError(Reply.USER_NOT_FOUND, "用户不存在");
-        if (!follows(mid, toMid)) {
-            JsonObject f = new JsonObject();
-            f.addProperty("mid", mid);
-            f.addProperty("toMid", toMid);
-            store.table("focus").add(f);
-        }
-        JsonObject b = new JsonObject();
-        b.addProperty("focusStatus", follows(toMid, mid) ? "MUTUAL" : "FOCUS");
-        b.addProperty("focus", true);
-        return Reply.ok(b);
-    }
-
-    /** PUT /v3/focus ?toMids=a&toMids=b: the caller stops following them */
-    private Reply unfollow(Request req) {
-        String mid = store.id(req.user());
-        List<String> toMids = req.params("toMids");
-        List<JsonObject> rows = store.table("focus");
-        for (JsonObject f : new ArrayList<>(rows)) {
-            if (str(f, "mid").equals(mid) && toMids.contains(str(f, "toMid"))) rows.remove(f);
-        }
-        return Reply.ok("");
     }
 
     /** POST /v3/zoo/donate form {amount, orgId, type=2}: beans (the user's score) go to the org -> DonateCoffeeBean */
