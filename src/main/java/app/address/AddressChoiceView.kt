@@ -57,7 +57,7 @@ class AddressChoiceView(
                 // Lists every entry sharing the tapped entry's parentid, which is the level that
                 // entry was picked from.
                 val count = SQLite.select().from(CityTable::class.java).where(CityTable_Table.parentid.`is`(parent.parentid)).queryList()
-                cityAdapter.setNewData(count)
+                cityAdapter.setNewData(count as List<Any>)
                 cityAdapter.notifyDataSetChanged()
 
                 addressLayout.setTitles(choiceCityList, level == choiceCityList.size -1 , false)
@@ -120,7 +120,7 @@ class AddressChoiceView(
         val result = SQLite.select().from(CityTable::class.java).where(CityTable_Table.parentid.`is`("100000")).queryList()
 
 
-        cityAdapter.setNewData(result)
+        cityAdapter.setNewData(result as List<Any>)
     }
 
     fun loadSubCities(data: CityTable) {
@@ -128,7 +128,7 @@ class AddressChoiceView(
         val result = SQLite.select().from(CityTable::class.java).where(CityTable_Table.parentid.`is`(data.zoningcode.toString())).queryList()
         // When an entry has no children, the current list stays on screen.
         if (result.isEmpty()) return
-        cityAdapter.setNewData(result)
+        cityAdapter.setNewData(result as List<Any>)
         cityAdapter.notifyDataSetChanged()
     }
 

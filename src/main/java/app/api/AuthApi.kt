@@ -45,7 +45,7 @@ interface AuthApi {
      * 提交认证
      */
     @POST("/user/realAuth/v2/v")
-    fun submitAuth(@Body body: ArrayMap<String, String>): Flowable<BaseBean<String>>
+    fun submitAuth(@Body body: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseBean<String>>
 
     /**
      * 获取上传文件的查看地址

@@ -22,17 +22,17 @@ class AnimalAuthTreeItemDelegate : BaseRecyclerAdapter<AnimalAuthTreeBean>() {
 
             // Hide first, because recycled rows may still show an old header, and rows with
             // parentId 0 never get one.
-            makeGone(tvCategory)
+            tvCategory.makeGone()
             // The category header is shown only on the first item of each parent group
             if (data.parentId != 0) {
                 // Position 0 has no previous row, so it always starts a group.
                 if (vh.position == 0) {
-                    makeVisible(tvCategory)
+                    tvCategory.makeVisible()
                     tvCategory.text = data.parentName
                 } else {
                     // Items of one parent must sit next to each other, or the header repeats.
                     if ((commonAdapter.data[vh.position - 1] as AnimalAuthTreeBean).parentId != data.parentId) {
-                        makeVisible(tvCategory)
+                        tvCategory.makeVisible()
                         tvCategory.text = data.parentName
                     }
                 }

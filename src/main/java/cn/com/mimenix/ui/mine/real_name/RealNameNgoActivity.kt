@@ -25,16 +25,18 @@ import cn.com.mimenix.bean.UserAuthDetailBean
 import cn.com.mimenix.bean.UserAuthStatusBean
 import app.base.BaseActivity
 import app.ui.tabs.CommonAdapter
-import app.cache.UserManager
+import app.cache.AppCache as UserManager
 import app.event.SignalEventJ
 import app.util.InputFilters
 import app.util.LoadingTransformers
-import cn.com.mimenix.helper.getDrawable
-import cn.com.mimenix.helper.loadImage
-import cn.com.mimenix.helper.upload.UploadImageUtil
-import cn.com.mimenix.net.Http
+import app.util.getDrawable
+import app.util.loadImage
+import app.util.upload.UploadRepository as UploadImageUtil
+import app.net.ApiClient
+import androidx.fragment.app.DialogFragment
+import com.donkingliang.imageselector.utils.ImageSelector
 import app.api.AuthApi
-import cn.com.mimenix.net.api.ZoomApi
+import app.api.ZooApi as ZoomApi
 import app.address.CityChoiceLayout
 import app.news.adapter.AnimalAuthTreeItemDelegate
 import app.love.web.WebFragment
@@ -304,7 +306,6 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
 
     override fun initData2() {
         findViewById<NormalToolbar>(R.id.toolbar).apply {
-            setSupportActionBar(this)
             title = "NGO机构认证"
             setActionBack {
                 onBackPressed()
@@ -316,9 +317,9 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
             .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
         findViewById<AgreementView>(R.id.viewAgreement)
-            .setAgreement("<<PETCARE用户协议>>")
-        findViewById<AgreementView>(R.id.viewAgreement).setAgreeClick {
-            WebFragment.start(
+            .agreement = "<<PETCARE用户协议>>"
+        findViewById<AgreementView>(R.id.viewAgreement).agreeClick = {
+            WebFragment.launch(
                 this@RealNameNgoActivity,
                 "https://h5.petcare.example/protocol/5",
                 "PETCARE用户协议"
@@ -414,7 +415,7 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
     /**
      * 图片验证码弹窗
      */
-    override fun onShowPictureCode() {
+    override fun onCodeSent() {
         val title = "实名认证"
         val mobile: String? = findViewById<EditText>(R.id.etPhone).text.toString()
         // Masks the middle digits. For example, "13800001234" becomes "138****1234". The field
@@ -427,11 +428,11 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
                     "&smsTypeEnum=REALAUTH"
             // cache = false makes each load fetch a new picture code. Tapping the image reloads
             // it.
-            view.findViewById<ImageView>(R.id.ivPictureCode).loadImage(codeUrl, cache = false)
+            view.findViewById<ImageView>(R.id.ivPictureCode).loadImage(codeUrl, useCache = false)
             DialogManager.showCustomDialog(
                 this, title, message, view, {},
                 onConfirm = object : DialogManager.Listeners.OnConfirmListener {
-                    override fun onConfirm(dialog: h.l.a.c) {
+                    override fun onConfirm(dialog: DialogFragment) {
                         val pictureCode =
                             view.findViewById<EditText>(R.id.etPictureCode).text.toString().trim()
                         // An empty code keeps the dialog open and sends nothing.
@@ -441,13 +442,13 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
                         }
                         findViewById<CodeTextView>(R.id.btCheckCode)
                             .sendCode(mobile!!, pictureCode, this@RealNameNgoActivity)
-                        dialog.j()
+                        dialog.dismiss()
                     }
                 },
                 cancelable = false
             )
             view.findViewById<ImageView>(R.id.ivPictureCode).setOnClickListener {
-                view.findViewById<ImageView>(R.id.ivPictureCode).loadImage(codeUrl, cache = false)
+                view.findViewById<ImageView>(R.id.ivPictureCode).loadImage(codeUrl, useCache = false)
             }
         }
     }
@@ -456,12 +457,12 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
      * 打开图片选择
      */
     private fun openImagePickerFor(requestCode: Int) {
-        val builder = k.h.a.h.b.a()
-        builder.d(true)
-        builder.c(true)
-        builder.a(1)
-        builder.a(true)
-        builder.a(this, requestCode)
+        val builder = ImageSelector.builder()
+        builder.useCamera(true)
+        builder.setSingle(true)
+        builder.setMaxSelectCount(1)
+        builder.canPreview(true)
+        builder.start(this, requestCode)
     }
 
     private var pushA = ""
@@ -469,9 +470,9 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
     private fun loadAuthDetail() {
         // The 3 here matches authType = 3 set on success below. Failures are ignored, so the form
         // stays empty.
-        val b = Http.createServer(AuthApi::class.java)
+        val b = ApiClient.getService(AuthApi::class.java)
             .getAuthDetail(3)
-            .compose(LoadingTransformers.applySchedulers())
+            .compose(LoadingTransformers.unwrapBean())
             .subscribe(Consumer<UserAuthDetailBean> {
                 this.pushA = it.animalId.toString()
                 fillAuthDetail(it)
@@ -516,9 +517,9 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
     private fun loadNetImage(path: String, index: Int) {
         // Resolves a stored path to a displayable address and loads it into the slot chosen by
         // index (0, 1 or 2). Errors are ignored.
-        val b = Http.createServer(AuthApi::class.java)
-            .getImageUrl(path)
-            .compose(LoadingTransformers.applySchedulers())
+        val b = ApiClient.getService(AuthApi::class.java)
+            .getUploadViewUrl(path)
+            .compose(LoadingTransformers.unwrapBean())
             .subscribe(Consumer<String> {
                 when (index) {
                     0 -> findViewById<ImageView>(R.id.ivCard1).loadImage(it)
@@ -639,7 +640,7 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
                 }
             }
         }
-        secondLevelAdapter.setData(secondLevelAnimals)
+        secondLevelAdapter.setData(secondLevelAnimals as List<Any>)
         firstLevelAdapter.notifyDataSetChanged()
         secondLevelAdapter.notifyDataSetChanged()
     }
@@ -689,7 +690,7 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
         params["orgName"] = nameNgo
         params["orgCity"] = city
         params["code"] = phoneCode
-        val phoneCodeId = findViewById<CodeTextView>(R.id.btCheckCode).getSmsCodeId()
+        val phoneCodeId = findViewById<CodeTextView>(R.id.btCheckCode).smsCodeId
         // A null SMS id is sent as an empty string.
         params["smsId"] = phoneCodeId ?: ""
         val authDetailsList = arrayListOf<Any>()
@@ -744,9 +745,9 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
                 }
 
             }
-            Http.createServer(AuthApi::class.java)
+            ApiClient.getService(AuthApi::class.java)
                 .submitAuth(params)
-                .compose(LoadingTransformers.applySchedulers())
+                .compose(LoadingTransformers.unwrapBean())
         }
             .compose(
                 LoadingTransformers.loading(
@@ -774,9 +775,9 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
     }
 
     private fun fetchAnimalTree() {
-        val b = Http.createServer(ZoomApi::class.java)
+        val b = ApiClient.getService(ZoomApi::class.java)
             .getAnimalAuthTree()
-            .compose(LoadingTransformers.applySchedulers())
+            .compose(LoadingTransformers.unwrapBean())
             .compose(LoadingTransformers.loading(this, true))
             .subscribe(Consumer<List<AnimalAuthTreeBean>> {
                 // The whole tree is replaced on every tap of etAnimal, and resetAnimalSelection

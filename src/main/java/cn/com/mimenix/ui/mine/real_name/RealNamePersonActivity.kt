@@ -6,12 +6,14 @@ import android.content.Intent
 import app.base.BaseActivity
 import app.cache.AppCache
 import app.event.SignalEventJ
-import app.shared.core.net.Http
+import app.net.ApiClient
 import app.api.AuthApi
 import app.util.InputFilters
 import app.util.LoadingTransformers
-import app.shared.core.util.loadImage
-import app.shared.core.util.upload.UploadImageUtil
+import app.util.loadImage
+import app.util.upload.UploadRepository as UploadImageUtil
+import androidx.collection.ArrayMap
+import com.donkingliang.imageselector.utils.ImageSelector
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.UserAuthDetailBean
 import cn.com.mimenix.bean.UserAuthStatusBean
@@ -37,16 +39,16 @@ class RealNamePersonActivity : BaseActivity() {
 
     private var uploadPaths = arrayListOf("", "")
 
-    override fun getLayoutId() = R.layout.activity_real_name_person
+    override fun getLayoutId2() = R.layout.activity_real_name_person
 
     private fun openImagePicker(requestCode: Int) {
-        k.h.a.h.b.a().apply {
-            d(true)
-            c(true)
-            a(1)
-            a(true)
+        ImageSelector.builder().apply {
+            useCamera(true)
+            setSingle(true)
+            setMaxSelectCount(1)
+            canPreview(true)
         }.run {
-            a(this@RealNamePersonActivity, requestCode)
+            start(this@RealNamePersonActivity, requestCode)
         }
     }
 
@@ -69,10 +71,10 @@ class RealNamePersonActivity : BaseActivity() {
 
     }
 
-    override fun initView() {
+    override fun initView2() {
     }
 
-    override fun initData() {
+    override fun initData2() {
         toolbar.let {
             initStatusBarWhite(it)
             it.setTitle("个人认证")
@@ -81,8 +83,8 @@ class RealNamePersonActivity : BaseActivity() {
             }
         }
 
-        viewAgreement.setAgreement("<<DEMOAPP用户协议>>")
-        viewAgreement.setAgreeClick {
+        viewAgreement.agreement = "<<DEMOAPP用户协议>>"
+        viewAgreement.agreeClick = {
             showMessage("协议 ${viewAgreement.isAgreed()}")
         }
 
@@ -127,7 +129,7 @@ class RealNamePersonActivity : BaseActivity() {
             showToast("请选择要上传的身份证照片")
             return
         }
-        val params = h.e.a<String, Any>()
+        val params = ArrayMap<String, String>()
         params.put("mobile", phone)
         params.put("realName", name)
         params.put("idCardNum", accountNo)
@@ -155,7 +157,7 @@ class RealNamePersonActivity : BaseActivity() {
                 }
                 // Submission starts only after every upload has completed, so params holds the
                 // final image paths.
-                Http.createServer(AuthApi::class.java).submitPersonalAuth(params)
+                ApiClient.getService(AuthApi::class.java).submitPersonalAuth(params)
                     .compose(LoadingTransformers.unwrapBean<String>())
             }
             .compose(LoadingTransformers.loading<String>(this, true))
@@ -174,7 +176,7 @@ class RealNamePersonActivity : BaseActivity() {
     }
 
     private fun loadAuthDetail() {
-        addDispose(Http.createServer(AuthApi::class.java).getAuthDetail(1)
+        addDispose(ApiClient.getService(AuthApi::class.java).getAuthDetail(1)
             .compose(LoadingTransformers.unwrapBean<UserAuthDetailBean>())
             .subscribe({
                 fillAuthDetail(it)
@@ -197,7 +199,7 @@ class RealNamePersonActivity : BaseActivity() {
     private fun loadCardImage(url: String, front: Boolean) {
         // The stored path is not loaded directly. The server is asked for a URL the image can be
         // shown from.
-        addDispose(Http.createServer(AuthApi::class.java).getUploadViewUrl(url)
+        addDispose(ApiClient.getService(AuthApi::class.java).getUploadViewUrl(url)
             .compose(LoadingTransformers.unwrapBean<String>())
             .subscribe({
                 if (front) {

@@ -42,7 +42,7 @@ class RealNameRequestActivity : BaseActivity() {
     mineViewModel = getViewModel(MineViewModel::class.java)
     mineViewModel.setView(this)
     val toolbar: NormalToolbar = this.toolbar
-    toolbar.initStatusBarWhite()
+    initStatusBarWhite(toolbar)
     toolbar.setTitle("申请条件")
     toolbar.setAction1Icon { onBackPressed() }
 

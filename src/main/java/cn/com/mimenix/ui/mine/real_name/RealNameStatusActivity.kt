@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.resource.ResourceIds
 import app.base.BaseActivity
 import app.event.SignalEventC
-import app.util.getResColor
+import app.util.getColor as getResColor
 import app.util.makeVisible
 
 import cn.com.mimenix.R
@@ -54,7 +54,7 @@ class RealNameStatusActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun initData2() {
         val toolbar = findViewById<NormalToolbar>(ResourceIds.toolbar)
-        toolbar.initStatusBarWhite()
+        initStatusBarWhite(toolbar)
         toolbar.setTitle("实名认证")
         toolbar.setActionBack {
             onBackPressed()
@@ -177,7 +177,7 @@ class RealNameStatusActivity : BaseActivity() {
                     DialogManager.instance.showContextDialogWithOk(
                         this,
                         "认证资料只可修改一次，请谨慎操作 ",
-                        onConfirm = {
+                        okClick = {
                             RealNameNgoActivity.start(this, true)
                             finish()
 

@@ -25,10 +25,10 @@ import app.api.AuthApi
 import app.api.SysApi
 import app.address.AddressChoiceView
 import app.util.LoadingTransformers
-import app.common.core.util.addLetterFilter
-import app.common.core.util.loadImage
-import app.common.core.util.makeGone
-import app.common.core.util.makeVisible
+import app.util.InputFilters
+import app.util.loadImage
+import app.util.makeGone
+import app.util.makeVisible
 import app.util.upload.UploadRepository
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
@@ -40,7 +40,8 @@ import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.util.parse.BindKey
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import io.reactivex.Observable
+import io.reactivex.Flowable
+import com.donkingliang.imageselector.utils.ImageSelector
 
 class RealNameVActivity : BaseActivity() {
     /**
@@ -49,7 +50,7 @@ class RealNameVActivity : BaseActivity() {
     @BindKey("EDIT")
     private var isEdit = false
 
-    override fun getLayoutId(): Int = R.layout.activity_real_name_v
+    override fun getLayoutId2(): Int = R.layout.activity_real_name_v
     private val tradeSubject = MutableLiveData<String>()
 
     @BindKey
@@ -60,11 +61,11 @@ class RealNameVActivity : BaseActivity() {
      */
     private var backupImages = arrayListOf("", "", "")
     private var imagePaths = arrayListOf("", "", "")
-    override fun initView() {
+    override fun initView2() {
     }
 
 
-    override fun initData() {
+    override fun initData2() {
 
 
         findViewById<NormalToolbar>(ResourceIds.toolbar).apply {
@@ -78,7 +79,7 @@ class RealNameVActivity : BaseActivity() {
         etCity.setOnClickListener {
             var dialog: AlertDialog? = null
             val addressChoiceView = AddressChoiceView(this, listener = object : AddressChoiceView.SelectionListener {
-                override fun onSelected(any: Any, choiceList: MutableList<CityTable>) {
+                override fun onSelected(any: Any, choiceList: List<CityTable>) {
                     // Needs at least four levels from the chooser, but only the first three names
                     // are shown, e.g. "A-B-C".
                     if (choiceList.size < 4) {
@@ -132,7 +133,7 @@ class RealNameVActivity : BaseActivity() {
         } else {
             findViewById<EditText>(ResourceIds.etPhone).setText(AppCache.instance.getUserInfo()?.phone)
             // The letter filter and the cached phone apply only to a new submission.
-            findViewById<EditText>(ResourceIds.etName).addLetterFilter()
+            InputFilters.addLetterFilter(findViewById<EditText>(ResourceIds.etName))
 
         }
     }
@@ -288,8 +289,8 @@ class RealNameVActivity : BaseActivity() {
         if (industries.isEmpty()) {
 
             // Dictionary entries are flattened to their names, so the dialog lists plain strings.
-            addDispose(ApiClientLegacy.instance.getService(SysApi::class.java).getDictByCode("industry").compose(LoadingTransformers.instance.unwrapBean()).compose(LoadingTransformers.instance.loading(this, true)).flatMap {
-                return@flatMap Observable.fromIterable(it)
+            addDispose(ApiClientLegacy.instance.getService(SysApi::class.java).getDictValueByCode("industry").compose(LoadingTransformers.instance.unwrapBean()).compose(LoadingTransformers.instance.loading(this, true)).flatMap {
+                return@flatMap Flowable.fromIterable(it)
             }.map {
                 return@map it.name
             }.toList().subscribe({
@@ -326,10 +327,10 @@ class RealNameVActivity : BaseActivity() {
                 }
             }
         }
-        adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
+        adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, position ->
             valueChecked = industries[position]
             adapter.notifyDataSetChanged()
-        }
+        })
         val recyclerView = contentView.findViewById<RecyclerView>(ResourceIds.rvContainer)
         recyclerView.adapter = adapter
         adapter.setNewData(industries)
@@ -343,12 +344,12 @@ class RealNameVActivity : BaseActivity() {
      * requestCode comes back in onActivityResult to pick which image slot is filled.
      */
     private fun openImagePicker(requestCode: Int) {
-        val selector = k.h.a.h.b.a()
-        selector.d(true)
-        selector.c(true)
-        selector.a(1)
-        selector.a(true)
-        selector.a(this, requestCode)
+        val selector = ImageSelector.builder()
+        selector.useCamera(true)
+        selector.setSingle(true)
+        selector.setMaxSelectCount(1)
+        selector.canPreview(true)
+        selector.start(this, requestCode)
     }
 
     /**
@@ -359,13 +360,13 @@ class RealNameVActivity : BaseActivity() {
         addDispose(ApiClient.instance.getService(AuthApi::class.java).getUploadViewUrl(path).compose(LoadingTransformers.instance.unwrapBean()).subscribe({
             when (index) {
                 0 -> {
-                    loadImage(findViewById<ImageView>(ResourceIds.ivCard1), it)
+                    findViewById<ImageView>(ResourceIds.ivCard1).loadImage(it)
                 }
                 1 -> {
-                    loadImage(findViewById<ImageView>(ResourceIds.ivCard2), it)
+                    findViewById<ImageView>(ResourceIds.ivCard2).loadImage(it)
                 }
                 2 -> {
-                    loadImage(findViewById<ImageView>(ResourceIds.ivNgo1), it)
+                    findViewById<ImageView>(ResourceIds.ivNgo1).loadImage(it)
                 }
             }
         }, {
@@ -398,17 +399,17 @@ class RealNameVActivity : BaseActivity() {
                 val paths = data.getStringArrayListExtra("select_result")
                 if (requestCode == REQUEST_CODE_CARD1) {
                     imagePaths[0] = paths.first()
-                    loadImage(findViewById<ImageView>(ResourceIds.ivCard1), imagePaths[0])
+                    findViewById<ImageView>(ResourceIds.ivCard1).loadImage(imagePaths[0])
                     // The tag marks this slot as picked locally, so submitAuth uploads the file
                     // instead of resending the stored path.
                     findViewById<ImageView>(ResourceIds.ivCard1).setTag(R.id.image_tag, true)
                 } else if (requestCode == REQUEST_CODE_CARD2) {
                     imagePaths[1] = paths.first()
-                    loadImage(findViewById<ImageView>(ResourceIds.ivCard2), imagePaths[1])
+                    findViewById<ImageView>(ResourceIds.ivCard2).loadImage(imagePaths[1])
                     findViewById<ImageView>(ResourceIds.ivCard2).setTag(R.id.image_tag, true)
                 } else {
                     imagePaths[2] = paths.first()
-                    loadImage(findViewById<ImageView>(ResourceIds.ivNgo1), imagePaths[2])
+                    findViewById<ImageView>(ResourceIds.ivNgo1).loadImage(imagePaths[2])
                     findViewById<ImageView>(ResourceIds.ivNgo1).setTag(R.id.image_tag, true)
                 }
             }

@@ -29,7 +29,7 @@ class RealNameViewNgoActivity : BaseActivity() {
 
     override fun initData2() {
         val toolbar = findViewById<NormalToolbar>(ResourceIds.toolbar)
-        toolbar.initStatusBarWhite()
+        initStatusBarWhite(toolbar)
         toolbar.setTitle("认证资料")
         toolbar.setActionBack {
             onBackPressed()
@@ -86,8 +86,8 @@ class RealNameViewNgoActivity : BaseActivity() {
             DialogManager.instance.showContextDialogWithOk(
                 this,
                 "请完善守护类目",
-                confirmText = "去设置",
-                onConfirm = {
+                okText = "去设置",
+                okClick = {
                     RealNameNgoActivity.start(this, true)
                     finish()
                 },
@@ -112,16 +112,16 @@ class RealNameViewNgoActivity : BaseActivity() {
                 // writes only its own ImageView. An index outside 1–3 discards the URL.
                 when (index) {
                     1 -> {
-                        findViewById<ImageView>(ResourceIds.ivNgoPic).loadImage(it, skipCache = true)
+                        findViewById<ImageView>(ResourceIds.ivNgoPic).loadImage(it, useCache = false)
                     }
 
                     2 -> {
-                        findViewById<ImageView>(ResourceIds.ivCard1).loadImage(it, skipCache = true)
+                        findViewById<ImageView>(ResourceIds.ivCard1).loadImage(it, useCache = false)
 
                     }
 
                     3 -> {
-                        findViewById<ImageView>(ResourceIds.ivCard2).loadImage(it, skipCache = true)
+                        findViewById<ImageView>(ResourceIds.ivCard2).loadImage(it, useCache = false)
 
                     }
                 }

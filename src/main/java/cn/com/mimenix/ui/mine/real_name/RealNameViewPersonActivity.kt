@@ -6,16 +6,16 @@ import app.base.BaseActivity
 import app.net.ApiClient
 import app.api.AuthApi
 import app.util.LoadingTransformers
-import app.main.core.util.loadImage
-import app.main.core.util.makeGone
-import app.main.core.util.makeVisible
+import app.util.loadImage
+import app.util.makeGone
+import app.util.makeVisible
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.UserAuthDetailBean
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_real_name_view_person.*
 
 class RealNameViewPersonActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_real_name_view_person
+    override fun getLayoutId2(): Int = R.layout.activity_real_name_view_person
 
     // Load errors are swallowed, so on failure the fields keep their layout defaults.
     object IgnoreAuthError : Consumer<Throwable> {
@@ -35,7 +35,7 @@ class RealNameViewPersonActivity : BaseActivity() {
     }
 
     override fun initData2() {
-        toolbar.initStatusBarWhite()
+        initStatusBarWhite(toolbar)
         toolbar.setTitle("认证资料")
         toolbar.setAction1Icon { onBackPressed() }
         if (isBigV) {
@@ -58,7 +58,7 @@ class RealNameViewPersonActivity : BaseActivity() {
         val dis = ApiClient
             .getService(AuthApi::class.java)
             .getAuthDetail(if (isBigV) 2 else 1)
-            .compose(LoadingTransformers.transformer())
+            .compose(LoadingTransformers.unwrapBean<UserAuthDetailBean>())
             .subscribe(
                 { fillAuthDetail(it) },
                 IgnoreAuthError
@@ -73,19 +73,19 @@ class RealNameViewPersonActivity : BaseActivity() {
         val dis = ApiClient
             .getService(AuthApi::class.java)
             .getUploadViewUrl(name)
-            .compose(LoadingTransformers.transformer())
+            .compose(LoadingTransformers.unwrapBean<String>())
             .subscribe({
                 // 0 is the ID front, 1 the ID back and 2 the proof material; any other type loads
                 // nothing.
                 when (type) {
                     0 -> ivCard1.loadImage(
-                        it, centerInside = true
+                        it
                     )
                     1 -> ivCard2.loadImage(
-                        it, centerInside = true
+                        it
                     )
                     2 -> ivNgoPic.loadImage(
-                        it, centerInside = true
+                        it
                     )
                 }
             }, IgnoreImageError)
