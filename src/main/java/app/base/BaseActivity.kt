@@ -83,7 +83,6 @@ abstract class BaseActivity : e_2(), FragmentHost {
         super.onCreate(savedInstanceState)
         FragmentTracker(this)
         ActivityStack.instance.pushActivity(this)
-        cn.com.mimenix.util.parse.BindKeys.bind(this, intent?.extras)
         // Layout is set before initView2, and registration happens before both init calls.
         setContentView(getLayoutId2())
         registerEventBus()

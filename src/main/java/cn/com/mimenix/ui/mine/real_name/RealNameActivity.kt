@@ -17,13 +17,13 @@ import kotlinx.android.synthetic.main.activity_real_name.*
 import org.greenrobot.eventbus.Subscribe
 
 class RealNameActivity : BaseActivity() {
-    override fun getLayoutId() = R.layout.activity_real_name
+    override fun getLayoutId2() = R.layout.activity_real_name
 
     lateinit var mineViewModel: MineViewModel
     private var userBean: UserBean? = null
     private var authList: List<UserAuthStatusBean> = arrayListOf()
 
-    override fun initView() {
+    override fun initView2() {
         mineViewModel = getViewModel(MineViewModel::class.java)
         mineViewModel.setView(this)
         mineViewModel.userInfo.observe(this) {
@@ -35,7 +35,7 @@ class RealNameActivity : BaseActivity() {
         loadAuthStatus()
     }
 
-    override fun initData() {
+    override fun initData2() {
         toolbar.apply {
             initStatusBarWhite(this)
             setTitle("实名认证")
@@ -90,8 +90,8 @@ class RealNameActivity : BaseActivity() {
         addDispose(
             ApiClient
                 .getService(AuthApi::class.java)
-                .authAbleStatus
-                .compose(LoadingTransformers.unwrapBean<MutableList<UserAuthStatusBean>>())
+                .getAuthAbleStatus()
+                .compose(LoadingTransformers.unwrapBean<List<UserAuthStatusBean>>())
                 .subscribe(
                     {
                         statusView.showContent()

@@ -9,7 +9,7 @@ import app.base.BaseActivity
 import app.event.AuthApplyBackMineEvent
 import app.event.UpdateAuthEvent
 import app.event.UpdateUserInfoEvent
-import app.util.color
+import app.util.getColor as color
 import app.util.makeGone
 import app.util.makeVisible
 import app.util.span.SpanTextBuilder
@@ -27,9 +27,9 @@ import java.io.Serializable
 class RealNameRequestActivity : BaseActivity() {
 
   @BindKey("flags") private var accountType = 0
-  override val layout: Int = R.layout.activity_real_name_request
+  override fun getLayoutId2(): Int = R.layout.activity_real_name_request
 
-  override fun initView() {
+  override fun initView2() {
   }
 
   private var hasAvatar: Boolean = false
@@ -38,7 +38,7 @@ class RealNameRequestActivity : BaseActivity() {
 
   private lateinit var mineViewModel: MineViewModel
 
-  override fun initData() {
+  override fun initData2() {
     mineViewModel = getViewModel(MineViewModel::class.java)
     mineViewModel.setView(this)
     val toolbar: NormalToolbar = this.toolbar
@@ -99,7 +99,7 @@ class RealNameRequestActivity : BaseActivity() {
         // Shows the first three and last four digits, so 12345678901 becomes 123****8901. It needs
         // a phone of at least 11 characters.
         append("${bean.phone?.substring(0, 3)}****${bean.phone?.substring(7, 11)}",
-            color = color(R.color.colorTextE14724))
+            textColor = color(R.color.colorTextE14724))
       }.build()
     } else {
       btHasPhone.makeVisible()

@@ -74,6 +74,7 @@ public class RealNameTest {
         LoginBean login = (LoginBean) await(ApiClient.Companion.getService(LoginApi.class).loginByPassword(body)
                 .compose(LoadingTransformers.INSTANCE.<LoginBean>unwrapBean()));
         AppCache.INSTANCE.setLoginInfo(login);
+        AppCache.INSTANCE.setRefreshTokenTime(System.currentTimeMillis()); // just logged in: no token refresh on the next screen
         UserBean user = (UserBean) await(ApiClient.Companion.getService(UserApi.class).getUserDetail()
                 .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()));
         AppCache.INSTANCE.setUserInfo(user);
