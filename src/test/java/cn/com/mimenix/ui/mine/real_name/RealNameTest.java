@@ -205,4 +205,40 @@ public class RealNameTest {
         assertEquals("138****0002", ((TextView) a.findViewById(R.id.etPhone)).getText().toString());
         assertEquals("330**********4", ((TextView) a.findViewById(R.id.etAccountNo)).getText().toString());
     }
+
+    /** Job 3: organisation verification with the SMS code, the animal category tree and three photos. */
+    @Test
+    public void organisationVerificationWithSmsCodeAndAnimalTreeIsUnderReview() throws Exception {
+        login("13800000001", "password01");
+        Activity a = Robolectric.buildActivity(RealNameNgoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealNameNgoActivity.class).putExtra("EDIT", false)).setup().get();
+        a.findViewById(R.id.tvAgreementTag).performClick();
+        assertEquals("13800000001", ((EditText) a.findViewById(R.id.etPhone)).getText().toString());
+        a.findViewById(R.id.btCheckCode).performClick();
+        idleUntil(() -> StubServer.lastSmsCode("13800000001") != null);
+        type(a, R.id.etCheckCode, StubServer.lastSmsCode("13800000001"));
+        type(a, R.id.etName, "林晓");
+        type(a, R.id.etNameNgo, "杭州小动物保护协会");
+        type(a, R.id.etAccountNo, "51330100MJ0000000X");
+        ((TextView) a.findViewById(R.id.etCity)).setText("浙江省-杭州市");
+        a.findViewById(R.id.etAnimal).performClick();
+        idleUntil(() -> ((androidx.drawerlayout.widget.DrawerLayout) a.findViewById(R.id.drawerLayout)).isDrawerOpen(android.view.Gravity.START));
+        a.findViewById(R.id.tvAllSecondLevel).performClick();
+        a.findViewById(R.id.tvConfirm).performClick();
+        assertEquals("已守护", ((TextView) a.findViewById(R.id.etAnimal)).getText().toString());
+        pickImage(a, R.id.ivCard1);
+        pickImage(a, R.id.ivCard2);
+        pickImage(a, R.id.ivNgo1);
+        a.findViewById(R.id.btCommit).performClick();
+        idleUntil(a::isFinishing);
+
+        JsonObject saved = auth("10001", 3);
+        assertNotNull(saved);
+        assertEquals("AUDITIING", saved.get("status").getAsString());
+        assertEquals("杭州小动物保护协会", saved.get("orgName").getAsString());
+        assertEquals(2, saved.getAsJsonArray("animalTrees").size());
+        assertEquals(2, saved.getAsJsonArray("animalTrees").get(0).getAsJsonObject().getAsJsonArray("animalChild").size());
+        assertTrue(saved.get("papersImgUrl").getAsString().startsWith("upload/13/"));
+        assertTrue(saved.get("operatorIdCardImgFront").getAsString().startsWith("upload/13/"));
+    }
 }
