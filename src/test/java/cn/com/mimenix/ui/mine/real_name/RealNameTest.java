@@ -214,8 +214,9 @@ public class RealNameTest {
                 new Intent(RuntimeEnvironment.getApplication(), RealNameNgoActivity.class).putExtra("EDIT", false)).setup().get();
         a.findViewById(R.id.tvAgreementTag).performClick();
         assertEquals("13800000001", ((EditText) a.findViewById(R.id.etPhone)).getText().toString());
+        String earlier = StubServer.lastSmsCode("13800000001");
         a.findViewById(R.id.btCheckCode).performClick();
-        idleUntil(() -> StubServer.lastSmsCode("13800000001") != null);
+        idleUntil(() -> !java.util.Objects.equals(earlier, StubServer.lastSmsCode("13800000001")));
         type(a, R.id.etCheckCode, StubServer.lastSmsCode("13800000001"));
         type(a, R.id.etName, "林晓");
         type(a, R.id.etNameNgo, "杭州小动物保护协会");
