@@ -46,6 +46,7 @@ public final class StubServer {
         new SysRoutes(store).register(router);
         new ShareRoutes(store).register(router);
         new ZooRoutes(store).register(router);
+        new AddressRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);

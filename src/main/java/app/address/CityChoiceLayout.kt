@@ -126,9 +126,9 @@ class CityChoiceLayout constructor(
     private fun loadCities(context: BaseActivity, parCode: Int) {
         val disposable = ApiClientLegacy.instance.getService(ActApi::class.java)
             .getCityList(parCode)
-            .a(LoadingTransformers.applySchedulers())
-            .a(LoadingTransformers.withLoading(context, true))
-            .a({
+            .compose(LoadingTransformers.unwrapBean())
+            .compose(LoadingTransformers.loading(context, true))
+            .subscribe({
                 // Replaces the rows with the children of parCode; on error the previous rows stay.
                 cityAdapter.setData(it)
                 cityAdapter.notifyDataSetChanged()

@@ -29,7 +29,7 @@ interface AddressApi {
      */
     @POST("/user/addr/v1")
     @FormUrlEncoded
-    fun addAddress(@FieldMap fields: ArrayMap<String, Any>): Flowable<BaseBean<UserAdderssBean>>
+    fun addAddress(@FieldMap fields: ArrayMap<String, Any?>): Flowable<BaseBean<UserAdderssBean>>
 
     /**
      * 根据地址id删除地址
@@ -41,7 +41,7 @@ interface AddressApi {
      * 更新地址
      */
     @PUT("/user/addr/v1")
-    fun updateAddress(@Body body: ArrayMap<String, Any>): Flowable<BaseBean<UserAdderssBean>>
+    fun updateAddress(@Body body: ArrayMap<String, Any?>): Flowable<BaseBean<UserAdderssBean>>
 
     /**
      * 设置默认地址

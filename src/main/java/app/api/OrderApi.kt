@@ -64,7 +64,7 @@ interface OrderApi {
      * @param params
      */
     @PUT("/order/order/v1/changeAddr")
-    fun changeOrderAddress(@Body params: ArrayMap<String, String>): Observable<BaseBean<String>>
+    fun changeOrderAddress(@Body params: ArrayMap<String, String?>): Observable<BaseBean<String>>
 
     /**
      * 根据订单编号查看物流

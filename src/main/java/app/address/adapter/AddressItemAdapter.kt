@@ -3,10 +3,10 @@ package app.address.adapter
 import android.annotation.SuppressLint
 import android.widget.TextView
 import app.base.BaseActivity
-import app.base.IBaseView
+import app.base.FragmentHost as IBaseView
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
-import app.net.Http
+import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.api.AddressApi
 import app.util.LoadingTransformers
@@ -35,9 +35,9 @@ class AddressItemAdapter(open: Boolean) : BaseRecyclerAdapter<UserAdderssBean>()
             // takes the subscription through addDispose.
             if (vh.mContext is BaseActivity) {
                 val host = vh.mContext as IBaseView
-                Http.createServer(AddressApi::class.java)
+                ApiClient.getService(AddressApi::class.java)
                         .setDefaultAddress(data.id.toString())
-                        .compose(LoadingTransformers.loading(host.cxt!!, true))
+                        .compose(LoadingTransformers.loading(host.getCxt()!!, true))
                         .map(ResultUnwrapper())
                         .subscribe(Consumer<String> {
                             // Runs only after the server succeeds. Every flag is cleared first, so
@@ -57,7 +57,7 @@ class AddressItemAdapter(open: Boolean) : BaseRecyclerAdapter<UserAdderssBean>()
                 // Deletion waits for the user to confirm in the dialog.
                 DialogManager.showFragmentDialogWithOk(
                         (vh.mContext as BaseActivity).supportFragmentManager,
-                        "确定删除该地址吗?", onOk = { deleteAddress(vh, data) })
+                        "确定删除该地址吗?", okClick = { deleteAddress(vh, data) })
             }
         }
     }
@@ -65,9 +65,9 @@ class AddressItemAdapter(open: Boolean) : BaseRecyclerAdapter<UserAdderssBean>()
     private fun deleteAddress(vh: ViewHolder, data: UserAdderssBean) {
         if (vh.mContext is BaseActivity) {
             val host = vh.mContext as IBaseView
-            Http.createServer(AddressApi::class.java)
+            ApiClient.getService(AddressApi::class.java)
                     .deleteAddress(data.id.toString())
-                    .compose(LoadingTransformers.loading(host.cxt!!, true))
+                    .compose(LoadingTransformers.loading(host.getCxt()!!, true))
                     .map(ResultUnwrapper())
                     .subscribe(Consumer<String> {
                         // The row is removed locally only after the server succeeds, so a failed

@@ -75,8 +75,8 @@ public class CommonAdapter extends RecyclerView.Adapter<ViewHolder> {
     public List<Object> getData() { return mData; }
 
     /** Replaces the items (the list itself is kept, not copied) and redraws. */
-    public void setData(List<Object> data) {
-        mData = data;
+    public void setData(List<?> data) {
+        mData = (List<Object>) data;
         notifyDataSetChanged();
     }
 
@@ -85,7 +85,7 @@ public class CommonAdapter extends RecyclerView.Adapter<ViewHolder> {
     public List<Object> getListData() { return mData; }
     public List<Object> getDataList() { return mData; }
     public void setItems(List<Object> data) { setData(data); }
-    public void setNewData(List<Object> data) { setData(data); }
+    public void setNewData(List<?> data) { setData(data); }
     public void updateItems(List<Object> data) { setData(data); }
     public void updateData(List<Object> data) { setData(data); }
 

@@ -15,16 +15,16 @@ import app.cache.AppCache
 import app.event.LoginEvent
 import app.love.web.WebFragment
 import app.api.SysApi
-import com.app.common.net.http.Http
+import app.net.ApiClient
 import app.util.AppInfoHelper
 import app.util.CacheUtil
 import app.util.LoadingTransformers
-import com.app.common.util.makeGone
-import com.app.common.util.makeVisible
-import com.app.common.util.setSingleClickListener
-import com.app.common.util.span.SpanTextBuilder
-import com.app.common.util.startIfLogin
-import io.reactivex.Observable
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.setSingleClickListener
+import app.util.span.SpanTextBuilder
+import app.util.startIfLogin
+import io.reactivex.Flowable as Observable
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class SettingActivity : BaseActivity() {
 
-	override val layoutId: Int = R.layout.activity_setting
+	override fun getLayoutId2(): Int = R.layout.activity_setting
 
 	lateinit var vm: SettingViewModel
 
@@ -58,7 +58,7 @@ class SettingActivity : BaseActivity() {
 			if (bean.versionCode > currentVersion) {
 				findViewById<ImageView>(R.id.ivNew).makeVisible()
 				findViewById<TextView>(R.id.itemCheckVersionDesc).text = SpanTextBuilder()
-					.apply { append("发现新版本", color = com.app.common.util.getColor(R.color.colorText66)) }
+					.apply { append("发现新版本", textColor = app.util.getColor(R.color.colorText66)) }
 					.build()
 			} else {
 				findViewById<TextView>(R.id.itemCheckVersionDesc).text =
@@ -88,7 +88,7 @@ class SettingActivity : BaseActivity() {
 			startIfLogin({
 				DialogManager.showFragmentDialogWithOk(
 					supportFragmentManager, "提示", "确定要退出登录吗",
-					onOk = {
+					okClick = {
 						AppCache.logout()
 						this.finish()
 					},
@@ -117,7 +117,7 @@ class SettingActivity : BaseActivity() {
 		findViewById<TextView>(R.id.itemClearCache).setSingleClickListener {  //清除图片缓存
 			DialogManager.showFragmentDialogWithOk(
 				supportFragmentManager, "提示", "是否清除缓存信息",
-				onOk = {
+				okClick = {
 					GlobalScope.launch(Dispatchers.Main) {
 						// Clears the image disk cache and the stored city list, then re-reads the
 						// size so the label shows the cleared state.
@@ -139,7 +139,7 @@ class SettingActivity : BaseActivity() {
 			if (vm.push.value == true) {
 				DialogManager.showFragmentDialogWithOk(
 					supportFragmentManager, "提示?", "是否关闭消息推送",
-					onOk = {
+					okClick = {
 						vm.push.apply { value = value?.not() }
 						AppCache.setOpenMsgPush(vm.push.value!!)
 						JPushInterface.deleteAlias(this, 0)
@@ -183,7 +183,7 @@ class SettingActivity : BaseActivity() {
 	}
 	fun checkUpdateVersion() {
 		val serviceIml: Observable<UpdateVersionBean> =
-			Http.createServer(SysApi::class.java)
+			ApiClient.getService(SysApi::class.java)
 				.checkUpdateVersion()
 				.compose(LoadingTransformers.unwrapBean())
 		// Errors are only printed, leaving updateVersion unset.

@@ -5,11 +5,11 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.collection.ArrayMap
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.ResIds
+import app.resource.ResourceIds as ResIds
 import app.base.BaseActivity
 import app.ui.tabs.CommonAdapter
 import app.ui.tabs.OnItemClickListener
-import app.common.core.event.AddressEvent
+import app.event.AddressEvent
 import app.event.StoreInfoEvent
 import app.net.ApiClient
 import app.net.ResultUnwrapper
@@ -18,9 +18,9 @@ import app.api.OrderApi
 import app.address.adapter.AddressItemAdapter
 import app.util.EmptyViewFactory
 import app.util.LoadingTransformers
-import app.common.core.util.makeGone
-import app.common.core.util.makeVisible
-import app.common.core.util.setWhiteBackground
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.setWhiteBackground
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.ShopStoreInfoBean
 import cn.com.mimenix.bean.UserAdderssBean
@@ -43,8 +43,8 @@ class EditAddressActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
         return adapter
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_edit_address
+    override fun getLayoutId2(): Int
+        = R.layout.activity_edit_address
 
     companion object Launcher {
 
@@ -75,10 +75,10 @@ class EditAddressActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
     @BindKey("ORDER_ID")
     var orderId: String? = null
 
-    override fun initView() {
+    override fun initView2() {
     }
 
-    override fun initData() {
+    override fun initData2() {
 
         // The item adapter is built with the mode flag, so rows render according to isChoice.
         adapter.register(AddressItemAdapter(isChoice))
@@ -118,11 +118,11 @@ class EditAddressActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
         }
 
         val commonList = findViewById<CommonRefreshRecyclerView>(ResIds.commonList)
-        setWhiteBackground(commonList.refreshLayout)
+        commonList.refreshLayout.setWhiteBackground()
         // Paging is off, so the whole list comes from the page 1 request in onRefreshData.
         commonList.setMoreEnable(false)
 
-        val view = EmptyViewFactory.instance.createEmptyView(this, "暂无收货地址，赶快添加哟", "+添加收货地址", R.drawable.ic_no_data_address_status, {
+        val view = EmptyViewFactory.createPlaceholderView(this, "暂无收货地址，赶快添加哟", "+添加收货地址", R.drawable.ic_no_data_address_status, {
             EditAddressDetailActivity.start(this)
         })
         commonList.loadingFrameLayout.setEmptyView(view)
@@ -143,7 +143,7 @@ class EditAddressActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
     override fun onRefreshData(page: Int) {
         // Other page numbers are ignored because load-more is disabled.
         if (page == 1) {
-            val disposable = ApiClient.instance.getService(AddressApi::class.java)
+            val disposable = ApiClient.getService(AddressApi::class.java)
                     .getAddressList()
                     .compose(LoadingTransformers.instance.unwrapBean())
                     .subscribe(Consumer { list ->
@@ -180,7 +180,7 @@ class EditAddressActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
         params.put("deliveryTel", bean.mobile)
         params.put("orderId", orderId)
 
-        val disposable = ApiClient.instance.getService(OrderApi::class.java)
+        val disposable = ApiClient.getService(OrderApi::class.java)
                 .changeOrderAddress(params)
                 .map(ResultUnwrapper())
                 .compose(LoadingTransformers.instance.loading(this, true))

@@ -6,9 +6,9 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.collection.ArrayMap
-import app.common.core.ResIds
+import app.resource.ResourceIds as ResIds
 import app.base.BaseActivity
-import app.common.core.event.AddressEvent
+import app.event.AddressEvent
 import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.api.AddressApi
@@ -27,8 +27,8 @@ import io.reactivex.functions.Consumer
  */
 class EditAddressDetailActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_edit_address_detail
+    override fun getLayoutId2(): Int
+        = R.layout.activity_edit_address_detail
 
     companion object Launcher {
 
@@ -52,10 +52,10 @@ class EditAddressDetailActivity : BaseActivity() {
     @BindKey("FLAG_ADDRESS")
     var address: UserAdderssBean? = null
 
-    override fun initView() {
+    override fun initView2() {
     }
 
-    override fun initData() {
+    override fun initData2() {
         val toolbar = findViewById<NormalToolbar>(ResIds.toolbar)
         initStatusBarWhite(toolbar)
         toolbar.setLeftTitle(if (flagType == "FLAG_TYPE_ADD") "添加新的收货地址" else "修改收货地址")
@@ -65,7 +65,7 @@ class EditAddressDetailActivity : BaseActivity() {
 
         findViewById<TextView>(ResIds.etCity).setOnClickListener {
             val choiceView = AddressChoiceView(this)
-            DialogManager.instance.showFragmentDialog(supportFragmentManager, "请选择所在地区", contentView = choiceView, onConfirm = {
+            DialogManager.instance.showFragmentDialog(supportFragmentManager, "请选择所在地区", view = choiceView, okClick = {
                 if (choiceView.choiceCityList.size >= 4) {
                     val cityView = findViewById<TextView>(ResIds.etCity)
                     cityView.setText("${choiceView.choiceCityList[0].name}-${choiceView.choiceCityList[1].name}-${choiceView.choiceCityList[2].name}")
@@ -116,14 +116,14 @@ class EditAddressDetailActivity : BaseActivity() {
                 val disposable = Flowable.just("")
                         .flatMap {
                             if (address == null) {
-                                ApiClient.instance.getService(AddressApi::class.java)
+                                ApiClient.getService(AddressApi::class.java)
                                         .addAddress(params).map(ResultUnwrapper())
                             } else {
-                                ApiClient.instance.getService(AddressApi::class.java)
+                                ApiClient.getService(AddressApi::class.java)
                                         .updateAddress(params).map(ResultUnwrapper())
                             }
                         }
-                        .compose(LoadingTransformers.instance.loading(this))
+                        .compose(LoadingTransformers.loading(this))
                         .subscribe(Consumer {
                             //通知刷新界面
                             AddressEvent().post()
