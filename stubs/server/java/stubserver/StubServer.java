@@ -47,6 +47,7 @@ public final class StubServer {
         new ShareRoutes(store).register(router);
         new ZooRoutes(store).register(router);
         new AddressRoutes(store).register(router);
+        new MessageRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);

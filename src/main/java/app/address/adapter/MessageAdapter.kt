@@ -49,7 +49,7 @@ class MessageAdapter(private val zoomOrgDetailViewModel: ZoomDetailViewModel) : 
             // previous item set them.
             when (b.type) {
                 "INFORM" -> {
-                    itemView.findViewById<TextView>(R.id.tvTitle).text = SpanTextBuilder().apply { appendSpan("通知", isBold = true) }.build()
+                    itemView.findViewById<TextView>(R.id.tvTitle).text = SpanTextBuilder().apply { append("通知", isBold = true) }.build()
                     itemView.findViewById<ImageView>(R.id.ivNotice).loadImage(R.drawable.ic_msg_item_notice)
                     itemView.findViewById<AlignTextView>(R.id.tvContent).let {
                         it.text = b.content
@@ -57,7 +57,7 @@ class MessageAdapter(private val zoomOrgDetailViewModel: ZoomDetailViewModel) : 
                 }
 
                 "SYSTEM" -> {
-                    itemView.findViewById<TextView>(R.id.tvTitle).text = SpanTextBuilder().apply { appendSpan("系统提示", isBold = true) }.build()
+                    itemView.findViewById<TextView>(R.id.tvTitle).text = SpanTextBuilder().apply { append("系统提示", isBold = true) }.build()
                     itemView.findViewById<ImageView>(R.id.ivNotice).loadImage(R.drawable.ic_notice)
                     itemView.findViewById<AlignTextView>(R.id.tvContent).let {
                         it.text = b.content
@@ -96,11 +96,11 @@ class MessageAdapter(private val zoomOrgDetailViewModel: ZoomDetailViewModel) : 
                     val name =
                         if (nick.length > 7) nick.subSequence(0, 7).toString() + "..." else nick
                     val titleBuilder = SpanTextBuilder()
-                    titleBuilder.appendSpan(text = "$name ", isBold = true)
-                    titleBuilder.appendSpan(text = "${b.content}")
+                    titleBuilder.append(content = "$name ", isBold = true)
+                    titleBuilder.append(content = "${b.content}")
                     itemView.findViewById<TextView>(R.id.tvTitle).text = titleBuilder.build()
                     itemView.findViewById<ImageView>(R.id.ivNotice)
-                        .loadImage(url, isRounded = true)
+                        .loadImage(url, rounded = true)
                     // A null or empty quote leaves the quote view hidden from the reset.
                     if (!b.quote.isNullOrEmpty()) {
                         itemView.findViewById<TextView>(R.id.tvDynamicContent).makeVisible()
@@ -131,7 +131,7 @@ class MessageAdapter(private val zoomOrgDetailViewModel: ZoomDetailViewModel) : 
                 }
 
                 "ACTIVITY" -> {
-                    itemView.findViewById<TextView>(R.id.tvTitle).text = SpanTextBuilder().apply { appendSpan("活动推荐", isBold = true) }.build()
+                    itemView.findViewById<TextView>(R.id.tvTitle).text = SpanTextBuilder().apply { append("活动推荐", isBold = true) }.build()
                     itemView.findViewById<ImageView>(R.id.ivNotice).loadImage(R.drawable.ic_msg_item_act)
                     itemView.findViewById<AlignTextView>(R.id.tvContent).let {
                         it.text = b.content

@@ -79,7 +79,7 @@ class MessageClassifyListActivity : BaseActivity(), CommonRefreshRecyclerView.Re
             }
         )
 
-        toolbar.setAction1Icon(onClickListener = { finish() })
+        toolbar.setAction1Icon(block = { finish() })
 
         msgAdapter = CommonAdapter().register(MessageAdapter(zoomDetailViewModel))
         msgAdapter.setOnItemClickListener(object : OnItemClickListener<Any> {
@@ -187,14 +187,14 @@ class MessageClassifyListActivity : BaseActivity(), CommonRefreshRecyclerView.Re
     override fun loadData(page: Int) {
         // MESSAGE_TYPE must be bound before the first load, or the !! throws here.
         val disposable = ApiClient.getService(MessageApi::class.java)
-            .getMessageList(page, types = arrayOf(messageType!!))
+            .getMessageList(page, type = arrayOf(messageType!!))
             .compose(LoadingTransformers.applySchedulers())
             .subscribe(
                 Consumer {
                     // Only code 200 fills the list; other codes leave it unchanged and do not call
                     // loadFail.
                     if (it.code == 200) {
-                        val data = it.data
+                        val data = it.data.orEmpty()
                         val memberInfo =
                             it.dict.get("memberInfo") as ArrayMap<String, Any>?
                         data.forEach {
@@ -209,7 +209,7 @@ class MessageClassifyListActivity : BaseActivity(), CommonRefreshRecyclerView.Re
                                 // Turns the untyped map into a PersonInfoBean with Gson so the
                                 // adapter gets a typed sender.
                                 it.sendMemberInfo =
-                                    Gson().fromJson(Gson().a(jsonMap), PersonInfoBean::class.java)
+                                    Gson().fromJson(Gson().toJson(jsonMap), PersonInfoBean::class.java)
                             }
                         }
                         commonList.setList(data)

@@ -18,7 +18,7 @@ class MessageDetailActivity : BaseActivity() {
         initStatusBarWhite(toolbar)
         toolbar.setLeftTitle("消息详情")
 
-        toolbar.setAction1Icon(onClickListener = { finish() })
+        toolbar.setAction1Icon(block = { finish() })
 
         // Title and time are fixed text, not read from a message.
         tvMsgTitle.text = "国庆庆祝活动“节目单”来了！今天到十一，天天有亮点"

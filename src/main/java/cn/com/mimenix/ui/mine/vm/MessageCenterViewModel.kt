@@ -9,8 +9,8 @@ import app.util.LoadingTransformers
 import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.DynamicListBean
 import cn.com.mimenix.bean.UnreadMsgCountBean
-import h.o.p_2
-import l.a.x.e_2
+import androidx.lifecycle.MutableLiveData as p_2
+import io.reactivex.functions.Consumer as e_2
 
 class MessageCenterViewModel : BaseViewModel() {
 
@@ -23,9 +23,9 @@ class MessageCenterViewModel : BaseViewModel() {
      */
     fun readMessage(id: String) {
         val disposable = ApiClient.getService(UserApi::class.java)
-                .markNoticesRead(id)
-                .a(LoadingTransformers.unwrapBean())
-                .a({
+                .markNoticesRead(arrayOf(id))
+                .compose(LoadingTransformers.unwrapBean())
+                .subscribe({
                     if (id.isEmpty()) {
                         BooleanValueEvent(true).register()
                     } else {
@@ -41,10 +41,10 @@ class MessageCenterViewModel : BaseViewModel() {
      */
     fun loadUnreadCount() {
         val disposable = ApiClient.getService(UserApi::class.java)
-                .unreadMsgCount
-                .a(LoadingTransformers.unwrapBean())
-                .a({
-                    unreadCount.b(it)
+                .getUnreadMsgCount()
+                .compose(LoadingTransformers.unwrapBean())
+                .subscribe({
+                    unreadCount.postValue(it)
                 }, UnreadCountErrorHandler)
         addDisposable(disposable)
     }
@@ -55,10 +55,10 @@ class MessageCenterViewModel : BaseViewModel() {
     fun loadDynamicList(page: Int) {
         val disposable = ApiClient.getService(NewsApi::class.java)
                 .getEssayInfo(page)
-                .a(LoadingTransformers.unwrapBean())
-                .a(LoadingTransformers.loading(view?.cxt!!, true))
-                .a({
-                    dynamicList.b(it)
+                .compose(LoadingTransformers.unwrapBean())
+                .compose(LoadingTransformers.loading(view?.getCxt()!!, true))
+                .subscribe({
+                    dynamicList.postValue(it)
                 }, DynamicListErrorHandler)
         addDisposable(disposable)
     }
@@ -69,18 +69,18 @@ class MessageCenterViewModel : BaseViewModel() {
      * value keeps its last state.
      */
     object DynamicListErrorHandler : e_2<Throwable> {
-        override fun a(throwble: Throwable) {
+        override fun accept(throwble: Throwable) {
 
         }
     }
 
     object ReadMessageErrorHandler : e_2<Throwable> {
-        override fun a(throwble: Throwable) {
+        override fun accept(throwble: Throwable) {
         }
     }
 
     object UnreadCountErrorHandler : e_2<Throwable> {
-        override fun a(throwble: Throwable) {
+        override fun accept(throwble: Throwable) {
         }
     }
 }
