@@ -48,6 +48,7 @@ public final class StubServer {
         new ZooRoutes(store).register(router);
         new AddressRoutes(store).register(router);
         new MessageRoutes(store).register(router);
+        new NewsRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);

@@ -7,10 +7,8 @@ import app.util.logDebug
 import cn.com.mimenix.util.parse.BindKey
 
 /**
- * Built by an Activity or Fragment as it starts (onCreate / onAttach): logs which screen that is
- * and fills its @BindKey fields from the intent extras (Activity) or the arguments (Fragment) of
- * the same key (the field name when the key is empty). Fields whose key is absent keep their
- * defaults.
+ * Built by an Activity or Fragment as it starts (onCreate / onAttach): logs which screen that is and
+ * fills its @BindKey fields from the intent extras (activity) or the arguments (fragment).
  */
 class FragmentTracker(owner: LifecycleOwner) {
     init {
@@ -21,10 +19,10 @@ class FragmentTracker(owner: LifecycleOwner) {
             else -> null
         }
         var type: Class<*>? = owner.javaClass
-        while (extras != null && type != null && type != Any::class.java) {
+        while (extras != null && type != null) {
             for (field in type.declaredFields) {
-                val key = field.getAnnotation(BindKey::class.java)?.value ?: continue
-                val value = extras.get(if (key.isEmpty()) field.name else key) ?: continue
+                val key = field.getAnnotation(BindKey::class.java) ?: continue
+                val value = extras.get(key.value.ifEmpty { field.name }) ?: continue
                 field.isAccessible = true
                 field.set(owner, value)
             }
