@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.fragment.app.FragmentPagerAdapter
 import app.base.BaseFragment
-import app.common.core.util.getColorCompat
+import app.util.getColorEx
 import cn.com.mimenix.R
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.fragment_help_center.*
@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.fragment_help_center.*
 @Keep
 class HelpCenterFragment : BaseFragment() {
 
-    override val layoutId: Int = R.layout.fragment_help_center
+    override fun getLayoutId(): Int = R.layout.fragment_help_center
 
     override fun initView() {
         initStatusBarWhite(toolbar)
@@ -79,7 +79,7 @@ class HelpCenterFragment : BaseFragment() {
         tv.textSize = 24f
         tv.setTypeface(Typeface.DEFAULT_BOLD)
         tv?.includeFontPadding = false
-        tv.setTextColor(getColorCompat(tv.context, R.color.colorActionText_333333))
+        tv.setTextColor(tv.context.getColorEx(R.color.colorActionText_333333))
         tv.gravity = Gravity.CENTER
         return tv
     }

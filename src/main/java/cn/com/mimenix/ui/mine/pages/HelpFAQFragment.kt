@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_help_faq.*
 import kotlinx.android.synthetic.main.item_help_faq.view.*
 
 class HelpFAQFragment : LazyLoadFragment() {
-    override val layoutId: Int = R.layout.fragment_help_faq
+    override fun getLayoutId(): Int = R.layout.fragment_help_faq
 
     private val faqAdapter = object : BaseRecyclerViewAdapter<DictTypeByCodeBean>(R.layout.item_help_faq) {
         override fun convert(helper: BaseViewHolder, item: DictTypeByCodeBean) {
@@ -43,9 +43,9 @@ class HelpFAQFragment : LazyLoadFragment() {
     }
 
     private fun loadFaqs() {
-        val disposable: Disposable = ApiClient.instance.getService(SysApi::class.java)
-                .getDictByCode("help.center")
-                .compose(LoadingTransformers.applySchedulers())
+        val disposable: Disposable = ApiClient.getService(SysApi::class.java)
+                .getDictValueByCode("help.center")
+                .compose(LoadingTransformers.unwrapBean())
                 .subscribe(Consumer(::setFaqData), IgnoreErrorConsumer.instance)
         addDispose(disposable)
     }
