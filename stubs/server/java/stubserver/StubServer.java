@@ -21,6 +21,8 @@ import java.util.concurrent.Executors;
 public final class StubServer {
 
     public static final String URL_PROPERTY = "mimenix.api.url";
+    /** The image host of SysApi.getImagePrefix (an absolute URL in the app) is this server too. */
+    public static final String IMG_URL_PROPERTY = "mimenix.img.url";
 
     private static HttpServer server;
     private static ExecutorService executor;
@@ -48,12 +50,16 @@ public final class StubServer {
         new ZooRoutes(store).register(router);
         new AddressRoutes(store).register(router);
         new MessageRoutes(store).register(router);
+        new MineRoutes(store).register(router);
+        new HomeRoutes(store).register(router);
         new NewsRoutes(store).register(router);
+        new ActRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
         System.setProperty(URL_PROPERTY, baseUrl);
+        System.setProperty(IMG_URL_PROPERTY, baseUrl);
         Store.log("started at " + baseUrl);
         return baseUrl;
     }
@@ -66,6 +72,7 @@ public final class StubServer {
         executor = null;
         store = null;
         System.clearProperty(URL_PROPERTY);
+        System.clearProperty(IMG_URL_PROPERTY);
         Store.log("stopped");
     }
 

@@ -22,6 +22,9 @@ fun View.makeInvisible() {
 fun View.makeGone() {
     visibility = View.GONE
 }
+// the call form many callers use: makeGone(view), makeVisible(view)
+@JvmName("makeGoneOf") fun makeGone(view: View) = view.makeGone()
+@JvmName("makeVisibleOf") fun makeVisible(view: View) = view.makeVisible()
 // 連打防止
 fun View.setSingleClickListener(clickAction: (View) -> Unit) {
     setOnClickListener { view ->
@@ -40,6 +43,10 @@ fun View.setSingleClickListener(clickAction: (View) -> Unit) {
 }
 
 // ログインしているか見る
+// One block, given in parentheses or trailing, is what runs when logged in.
+fun Activity.startIfLogin(isLogin: () -> Unit) = startIfLogin(isLogin, { startActivity(Intent(this, LoginActivity::class.java)) })
+fun Fragment.startIfLogin(isLogin: () -> Unit) = startIfLogin(isLogin, { activity?.let { it.startActivity(Intent(it, LoginActivity::class.java)) } })
+fun Context.startIfLogin(isLogin: () -> Unit) = startIfLogin(isLogin, { startActivity(Intent(this, LoginActivity::class.java)) })
 fun Activity.startIfLogin(isLogin:()->Unit = {},
                notLogin:() ->Unit = {
                    startActivity(Intent(this,LoginActivity::class.java))
