@@ -48,6 +48,8 @@ public final class StubServer {
         new SysRoutes(store).register(router);
         new ShareRoutes(store).register(router);
         new ZooRoutes(store).register(router);
+        new AddressRoutes(store).register(router);
+        new MessageRoutes(store).register(router);
         new MineRoutes(store).register(router);
         new HomeRoutes(store).register(router);
         new AuthRoutes(store).register(router);
