@@ -26,7 +26,6 @@ final class MineRoutes {
     void register(Router r) {
         r.get("/user/v2/level", this::level);
         r.get("/user/realAuth/v2/incited", this::incited);
-        r.get("/v2/sys/notice/stats", this::noticeStats);
         r.get("/v4/ach/unread", this::achUnread);
         r.get("/v4/pay/beanchange", this::beanChange);
         r.get("/v3/pay/wallet", this::wallet);
@@ -68,18 +67,6 @@ final class MineRoutes {
     private Reply incited(Request req) {
         JsonObject user = req.user();
         return Reply.ok(user.has("isInviteV") && user.get("isInviteV").getAsBoolean());
-    }
-
-    /** GET /v2/sys/notice/stats -> {unread}: the caller's unread notices */
-    private Reply noticeStats(Request req) {
-        String id = store.id(req.user());
-        int unread = 0;
-        for (JsonObject n : store.table("notices")) {
-            if (id.equals(Store.str(n, "memId", "")) && !(n.has("read") && n.get("read").getAsBoolean())) unread++;
-        }
-        JsonObject b = new JsonObject();
-        b.addProperty("unread", unread);
-        return Reply.ok(b);
     }
 
     /** GET /v4/ach/unread -> count of the caller's medals not yet seen */
