@@ -1,7 +1,7 @@
 package app.zoo.ui.zoom
 
 import android.graphics.Color
-import androidx.core.view.isVisible
+import android.view.View
 import app.cache.AppCache
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
@@ -35,30 +35,30 @@ class ZoomMedalDelegate : BaseRecyclerAdapter<ZoomMedalBean>() {
                 }
             }
             // The lock icon follows unlock, while the label and name styling below follow donated.
-            ivLock.isVisible = !data.unlock
+            ivLock.visibility = if (!data.unlock) View.VISIBLE else View.GONE
             // A need of 5 gives "/5", so donated 3 shows as "3/5". A need of zero or less shows
             // the count alone.
             val need = if (data.need > 0) "/" + data.need else ""
             tvMetalNeedNum.text = if (data.donated == 0) {
                 SpanTextBuilder().apply {
-                    append("未解锁", foregroundColor = getColor(R.color.colorText999999))
+                    append("未解锁", textColor = getColor(R.color.colorText999999))
                 }.build()
             } else {
                 SpanTextBuilder().apply {
-                    append("${data.donated}", foregroundColor = Color.parseColor("#333333"))
-                    append("${need}", foregroundColor = Color.parseColor("#999999"))
+                    append("${data.donated}", textColor = Color.parseColor("#333333"))
+                    append("${need}", textColor = Color.parseColor("#999999"))
                 }.build()
             }
             // With nothing donated, the name is greyed and given the grey stroke. Otherwise it
             // gets the darker text and the other stroke.
             if (data.donated == 0) {
                 tvMedalName.text = SpanTextBuilder().apply {
-                    append(data.medalName.toString(), foregroundColor = getColor(R.color.colorText999999))
+                    append(data.medalName.toString(), textColor = getColor(R.color.colorText999999))
                 }.build()
                 tvMetalNeedNum.setBackgroundResource(R.drawable.shape_stroke_999999_r12_1px)
             } else {
                 tvMedalName.text = SpanTextBuilder().apply {
-                    append(data.medalName.toString(), foregroundColor = getColor(R.color.colorText333333))
+                    append(data.medalName.toString(), textColor = getColor(R.color.colorText333333))
                 }.build()
                 tvMetalNeedNum.setBackgroundResource(R.drawable.shape_stroke_ffb026_r12_1px)
             }
