@@ -51,6 +51,7 @@ public final class StubServer {
         new MineRoutes(store).register(router);
         new HomeRoutes(store).register(router);
         new NewsRoutes(store).register(router);
+        new EssayRoutes(store).register(router);
         new ActRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();

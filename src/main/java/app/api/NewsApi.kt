@@ -191,7 +191,7 @@ interface NewsApi {
      * @param params
      */
     @PUT("/v3/news/comment")
-    fun createComment(@Body params: ArrayMap<String, Any>): Observable<BaseBean<Any>>
+    fun createComment(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<Any>>
 
     /**
      * 新闻积分

@@ -4,7 +4,7 @@ import android.content.Intent
 import app.api.NewsApi
 import app.base.BaseActivity
 import app.cache.AppCache
-import app.net.Http
+import app.net.ApiClient
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
 import app.util.DisplayUtil
@@ -88,18 +88,18 @@ class VideoListItem(private val viewModel: ZoomDetailViewModel) : BaseRecyclerAd
                     if (tvAttention.text.toString() == "+关注") {
                         viewModel.focusOrg(item.authorId.toString(), true, holder.adapterPosition)
                     } else {
-                        DialogManager.showContextDialogWithOk(holder.context, "提示", "你真的要取消关注吗？", onOKListener = {
+                        DialogManager.showContextDialogWithOk(holder.context, "提示", "你真的要取消关注吗？", okClick = {
                             viewModel.cancelFocus(item.authorId.toString(), true, holder.adapterPosition)
                         })
                     }
                 }
             }
             //观察关注刷新
-            viewModel.getFocusStatus().observe(holder.context as BaseActivity){
+            viewModel.focusStatus.observe(holder.context as BaseActivity){
                 // The focus LiveData is shared by every bound row, so only the row whose adapter
                 // position matches the one the view model stored takes the update. "NOT" shows the
                 // follow button, and any other value shows followed.
-                if(viewModel.getPosition().value == holder.adapterPosition){
+                if(viewModel.position.value == holder.adapterPosition){
                     if(it == "NOT"){
                         tvAttention.text = "+关注"
                         tvAttention.setBackgroundResource(R.drawable.shape_solid_fac109_r16)
@@ -120,7 +120,7 @@ class VideoListItem(private val viewModel: ZoomDetailViewModel) : BaseRecyclerAd
                         // on both success and error, so repeated taps can't send overlapping
                         // requests.
                         tvLike.isEnabled = false
-                        val disposable = Http.createServer(NewsApi::class.java)
+                        val disposable = ApiClient.getService(NewsApi::class.java)
                             .likeNews(item.id.toString(), !item.hasLike)
                             .compose(LoadingTransformers.unwrapBean())
                             .subscribe({
@@ -133,7 +133,7 @@ class VideoListItem(private val viewModel: ZoomDetailViewModel) : BaseRecyclerAd
                                     item.hasLike = false
                                     tvLike.text =
                                         SpanTextBuilder().apply {
-                                            configure(
+                                            append(
                                                 if (item.totalLike-1<=0) "点赞" else "${item.totalLike-1}",
                                                 textColor = getColor(R.color.white)
                                             )
@@ -143,7 +143,7 @@ class VideoListItem(private val viewModel: ZoomDetailViewModel) : BaseRecyclerAd
                                 } else {
                                     item.hasLike = true
                                     tvLike.text =
-                                        SpanTextBuilder().apply { configure("${item.totalLike+1}", textColor = getColor(R.color.colorMain)) }.build()
+                                        SpanTextBuilder().apply { append("${item.totalLike+1}", textColor = getColor(R.color.colorMain)) }.build()
                                     tvLike.setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawable(R.drawable.ic_like_video_checked, context), null)
                                     item.totalLike++
                                 }
@@ -165,14 +165,14 @@ class VideoListItem(private val viewModel: ZoomDetailViewModel) : BaseRecyclerAd
                         // Collecting and uncollecting use different endpoints, and uncollect takes
                         // a list of ids, here with a single entry.
                         if (!item.hasCollect) {
-                            val disposable = Http.createServer(NewsApi::class.java)
+                            val disposable = ApiClient.getService(NewsApi::class.java)
                                 .collectNews(item.id.toString())
                                 .compose(LoadingTransformers.unwrapBean())
                                 .subscribe({
                                     tvCollect.isEnabled = true
                                     item.hasCollect = true
                                     tvCollect.text =
-                                        SpanTextBuilder().apply { configure("${item.totalFavorite+1}", textColor = getColor(R.color.colorMain)) }.build()
+                                        SpanTextBuilder().apply { append("${item.totalFavorite+1}", textColor = getColor(R.color.colorMain)) }.build()
                                     tvCollect.setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawable(R.drawable.ic_collect_video_checked, context), null)
                                     item.totalFavorite++
                                 }, {
@@ -181,7 +181,7 @@ class VideoListItem(private val viewModel: ZoomDetailViewModel) : BaseRecyclerAd
                                 })
                             activity.addDispose(disposable)
                         } else {
-                            val disposable = Http.createServer(NewsApi::class.java)
+                            val disposable = ApiClient.getService(NewsApi::class.java)
                                 .uncollectNews(arrayListOf(item.id.toString()))
                                 .compose(LoadingTransformers.unwrapBean())
                                 .subscribe({
@@ -189,7 +189,7 @@ class VideoListItem(private val viewModel: ZoomDetailViewModel) : BaseRecyclerAd
                                     item.hasCollect = false
                                     tvCollect.text =
                                         SpanTextBuilder().apply {
-                                            configure(
+                                            append(
                                                 if (item.totalFavorite-1<=0) "收藏" else "${item.totalFavorite-1}",
                                                 textColor = getColor(R.color.white)
                                             )

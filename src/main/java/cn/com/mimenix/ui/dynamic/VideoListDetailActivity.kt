@@ -38,7 +38,8 @@ import app.api.NewsApi
 import app.util.CommentDialog
 import app.util.DisplayUtil
 import app.util.LoadingTransformers
-import app.util.dip2px
+import app.util.getScreenHeight
+import app.util.getScreenWidth
 import app.util.dp2px
 import app.util.getColor as getResColor
 import app.util.getDrawable
@@ -78,7 +79,7 @@ import org.greenrobot.eventbus.Subscribe
  * the current video.
  */
 class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDataCallBack,
-    VideoListItem.Callback, ShareViewModel.ShareSuccessListener {
+    VideoListItem.CommentClickListener, ShareViewModel.ShareSuccessListener {
 
     private var scrolling = false
     /**
@@ -148,7 +149,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
         scrolling = value
     }
 
-    override val layoutResId: Int = R.layout.activity_video_list_detail
+    override fun getLayoutId2(): Int = R.layout.activity_video_list_detail
 
     /**
      * listPlayer is lateinit and is created in initPlayer, which initView calls, so this relies on
@@ -289,7 +290,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
 
             // The cover image stays over the video until the first frame renders and is hidden
             // here. onScrollStateChanged shows it again when the item is left.
-            val viewHolder = commonList.recyclerView.d(currentPosition)
+            val viewHolder = commonList.recyclerView.findViewHolderForAdapterPosition(currentPosition)
             if (viewHolder != null) {
                 val itemView: View? = viewHolder.itemView
                 if (itemView != null) {
@@ -300,7 +301,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
         }
         listPlayer.setOnInfoListener { bean ->
             if (bean.code == InfoCode.CurrentPosition) {
-                val viewHolder = commonList.recyclerView.d(currentPosition)
+                val viewHolder = commonList.recyclerView.findViewHolderForAdapterPosition(currentPosition)
                 if (viewHolder != null) {
                     val itemView: View? = viewHolder.itemView
                     // The duration check avoids a division by zero before the length is known.
@@ -326,7 +327,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
 
     }
 
-    override fun initListener() {
+    override fun initData2() {
         // Once a status has loaded, the saved badge position is applied again after every layout
         // pass, so a relayout does not move the badge back.
         rootView.viewTreeObserver.addOnGlobalLayoutListener {
@@ -348,7 +349,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
         )
     }
 
-    override fun initView() {
+    override fun initView2() {
 
         zoomDetailViewModel = getViewModel(ZoomDetailViewModel::class.java)
         zoomDetailViewModel.setView(this)
@@ -356,7 +357,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
         shareViewModel.setSuccessListener(this)
 
         with(toolbar) {
-            initHideStatusBar(toolbar = this, hideStatusBar = true)
+            initHideStatusBar(view = this, hide = true)
             setBackgroung(R.color.colorTransparent)
 
             setActionBack(R.drawable.ic_toolbar_back_white) {
@@ -378,7 +379,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
                         popData,
                         R.drawable.bg_share_paper_right,
                         true,
-                        listener = object : DialogManager.PopupItemListener {
+                        onItemPopupWindowListener = object : DialogManager.PopupItemListener {
                             override fun onItemSelected(chooseItem: String) {
 
                                 when (chooseItem) {
@@ -412,13 +413,13 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
 
 
                         }
-                    )?.showAsDropDown(findViewById<ImageView>(R.id.ivAction1), -50.dp2px(), 0)
+                    )?.showAsDropDown(findViewById<ImageView>(R.id.ivAction1), -dp2px(50f), 0)
                 })
             }
         }
         // Initial badge position: 100dp left of the value from f_2.b, and 87dp from the top.
-        coffeeViewX = (k.c.a.k.f_2.b(this) - 100.dp2px()).toFloat()
-        coffeeViewY = 87.dp2px().toFloat()
+        coffeeViewX = (getScreenWidth() - dp2px(100f)).toFloat()
+        coffeeViewY = dp2px(87f).toFloat()
         coffeeTouch()
         makeVisible(layoutCoffee)
 
@@ -444,7 +445,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
         commonList.setMoreEnable(false)
         val videoListItem = VideoListItem(zoomDetailViewModel)
         adapter = CommonAdapter().register(videoListItem)
-        videoListItem.setCallBack(this)
+        videoListItem.setCommentListener(this)
 
 
         snapHelper = PagerSnapHelper()
@@ -516,7 +517,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
                     // With rawY at most 300, or within 200 of the value from f_2.a, the move is
                     // not applied and the event is consumed. Elsewhere the badge follows the
                     // finger by its offset from the down point, and the event is not consumed.
-                    if (rawTouchY <= 300 || rawTouchY >= k.c.a.k.f_2.a(this@VideoListDetailActivity) - 200) {
+                    if (rawTouchY <= 300 || rawTouchY >= getScreenHeight() - 200) {
                         v.offsetTopAndBottom(0)
                         true
                     } else {
@@ -557,12 +558,12 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
     private fun loadCoffeeStatus() {
         ApiClient
             .getService(NewsApi::class.java)
-            .fetchNewsShareBean(newsDetail?.id.toString())
+            .getNewsMeta(newsDetail?.id.toString())
             .compose(LoadingTransformers.loading(this, true))
-            .c(ResultUnwrapper())
+            .map(ResultUnwrapper())
             .subscribe(
                 Consumer<NewsShareBean> {
-                    shareLiveData.b(it)
+                    shareLiveData.value = it
                     shareBean = it
                 },
                 Consumer {}
@@ -573,9 +574,9 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
 
     private fun updateCoffeeText() {
 
-        makeInvisible(waveView)
-        makeInvisible(ivZooText)
-        makeInvisible(group_coffee_move)
+        waveView.makeInvisible()
+        ivZooText.makeInvisible()
+        group_coffee_move.makeInvisible()
         makeVisible(group_coffee_num)
         tvCoffeeNum.text = "+" + newsStatus?.getScoreCount.toString()
         Log.i("Log", "x=====" + layoutCoffee.x + "y=====" + layoutCoffee.y)
@@ -616,7 +617,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
     }
 
 
-    override fun onRewardClick(c: Int) {
+    override fun onCommentCountClick(c: Int) {
         startIfLogin({
             // With at least one comment the list opens; with none the compose dialog opens
             // directly. When no detail is loaded, both ids fall back to 0.
@@ -645,8 +646,8 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
         map["newsId"] = newsDetail?.id
         map["content"] = content
         ApiClient.getService(NewsApi::class.java)
-            .commetNews(map)
-            .compose(LoadingTransformers.schedulers())
+            .createComment(map)
+            .compose(LoadingTransformers.applySchedulers())
             .subscribe(
                 Consumer { reslutBean ->
                     if (reslutBean.code == 200) {
@@ -680,7 +681,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
 
         ApiClient.getService(NewsApi::class.java)
 
-            .findCommonVideos(map)
+            .getEssayVideos(map)
             .compose(LoadingTransformers.unwrapBean())
             .subscribe(
                 Consumer {
@@ -714,21 +715,21 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
         // Over residueTime seconds the value climbs linearly from 0 to 32dp. From 25dp the light
         // text image is shown, and at the full 32dp the like request is sent. Example: 10 seconds
         // at density 3 runs from 0 to 96px and switches at 75px, after about 7.8s.
-        waveAnimator = ValueAnimator.ofInt(0, dip2px(this, 32f))
+        waveAnimator = ValueAnimator.ofInt(0, dp2px(32f))
         waveAnimator?.duration = (seconds * 1000).toLong()
         waveAnimator?.repeatCount = 0
         waveAnimator?.interpolator = LinearInterpolator()
         waveAnimator?.addUpdateListener { animation ->
 
             val data = animation.animatedValue.toString()
-            if (data.toFloat() >= dip2px(this, 25f)) {
+            if (data.toFloat() >= dp2px(25f)) {
                 ivZooText.setImageResource(R.drawable.ic_zoo_white_text)
             } else {
                 ivZooText.setImageResource(R.drawable.ic_zoo_dark_text)
             }
             waveView.setWaveMovePoint(data.toInt())
 
-            if (data.toFloat() >= dip2px(this, 32f)) {
+            if (data.toFloat() >= dp2px(32f)) {
                 likeNews()
             }
         }
@@ -756,9 +757,9 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
     fun bindVideoItem(videoBean: VideoListBean, itemView: View) {
 
         ApiClient.getService(NewsApi::class.java)
-            .fetchNewsById(videoBean.id)
+            .getNewsDetail(videoBean.id)
             .compose(LoadingTransformers.unwrapBean())
-            .b { t: NewsDetail ->
+            .flatMap { t: NewsDetail ->
                 newsDetail = t
                 // A zero count shows the label text instead of the number.
                 itemView.findViewById<TextView>(R.id.tvLike).text = if (t.totalLike > 0) "${t.totalLike}" else "点赞"
@@ -888,12 +889,12 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
             super.onScrolled(recyclerView, dx, dy)
             // Acts only when this value is 0 and no drag or settle is under way. Snaps to other
             // items are handled in onScrollStateChanged once the list is idle.
-            val firstVisiblePosition = layoutManager.H()
+            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
             if (firstVisiblePosition == 0) {
                 if (!scrolling) {
                     val view = snapHelper.findSnapView(layoutManager)
 
-                    val holder: RecyclerView.ViewHolder? = recyclerView.g(view!!)
+                    val holder: RecyclerView.ViewHolder? = recyclerView.getChildViewHolder(view!!)
 
                     if (holder is ViewHolder) {
                         playAt(firstVisiblePosition)
@@ -918,11 +919,11 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
                     val view = snapHelper.findSnapView(layoutManager)
 
 
-                    val snapPosition = recyclerView.e(view!!)
+                    val snapPosition = recyclerView.getChildAdapterPosition(view!!)
 
                     if (currentPosition != snapPosition) {
 
-                        val holder: RecyclerView.ViewHolder? = recyclerView.g(view)
+                        val holder: RecyclerView.ViewHolder? = recyclerView.getChildViewHolder(view)
 
                         if (holder is ViewHolder) {
                             playAt(snapPosition)
@@ -933,7 +934,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
                         }
 
                         // 重新显示上一项的封面图
-                        val lastViewHolder = recyclerView.d(currentPosition)
+                        val lastViewHolder = recyclerView.findViewHolderForAdapterPosition(currentPosition)
                         // The old currentPosition is read here, before setCurrentPosition, so the
                         // cover comes back on the item just left.
                         if (lastViewHolder is ViewHolder) {
@@ -967,7 +968,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
         if (position in 0..list.size) {
             val detail = list[position]
 
-            val rawContainer = commonList.recyclerView.d(position)
+            val rawContainer = commonList.recyclerView.findViewHolderForAdapterPosition(position)
             // A view can have only one parent, so the player view is detached from the previous
             // item before it is added to the new one.
             val parent = playerViewContainer.parent
@@ -1002,7 +1003,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
     private fun likeNews() {
         ApiClient
             .getService(NewsApi::class.java)
-            .likeNews(newsDetail?.id.toString())
+            .likeNews(newsDetail?.id.toString(), true)
             .compose(LoadingTransformers.unwrapBean())
             .subscribe(
                 Consumer<String> {
@@ -1044,7 +1045,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
     private fun recordView() {
         ApiClient
             .getService(NewsApi::class.java)
-            .newsRead(newsDetail?.id.toString())
+            .shareNews(newsDetail?.id.toString())
             .compose(LoadingTransformers.unwrapBean())
             .subscribe(
                 Consumer<String> {

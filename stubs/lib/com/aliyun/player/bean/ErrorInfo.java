@@ -1,0 +1,15 @@
+// Stand-in for the Aliyun player's ErrorInfo (not served): an error with its code and message.
+package com.aliyun.player.bean;
+
+public class ErrorInfo {
+    private ErrorCode code;
+    private String msg;
+
+    public ErrorCode getCode() { return code; }
+
+    public void setCode(ErrorCode code) { this.code = code; }
+
+    public String getMsg() { return msg; }
+
+    public void setMsg(String msg) { this.msg = msg; }
+}
