@@ -24,6 +24,73 @@ final class EssayRoutes {
         r.put("/v3/news/comment", this::comment);
         r.get("/v3/essay/info", this::info);
         r.delete("/v3/essay", this::delete);
+        r.get("/v2/base/upload/sts", this::sts);
+        r.post("/vod/upload", this::vodUpload);
+    }
+
+    /** GET /v2/base/upload/sts -> UploadVideoStsBean: short-lived credentials of the caller for the VOD upload */
+    private Reply sts(Request req) {
+        JsonObject user = req.user();
+        JsonObject t = new JsonObject();
+        t.addProperty("accessKeyId", "STS." + store.randomToken());
+        t.addProperty("accessKeySecret", store.randomToken());
+        t.addProperty("securityToken", store.randomToken());
+        t.addProperty("durationSeconds", 3600);
+        t.addProperty("cateId", "1");
+        t.addProperty("memId", store.id(user));
+        t.addProperty("expires", System.currentTimeMillis() + 3600_000L);
+        store.table("vod_sts").add(t);
+        return Reply.ok(t);
+    }
+
+    /**
+     * POST /vod/upload ?kind=video|image&accessKeyId&securityToken&title, multipart part "file": the VOD service
+     * (the upload SDK's stand-in sends here). Keeps the file; answers {videoId} or {imageUrl}; 403 when the STS
+     * credentials are unknown or expired.
+     */
+    private Reply vodUpload(Request req) {
+        JsonObject t = store.find("vod_sts", "accessKeyId", req.required("accessKeyId"));
+        if (t == null || !req.required("securityToken").equals(Store.str(t, "securityToken", ""))
+                || t.get("expires").getAsLong() < System.currentTimeMillis()) {
+            return Reply.http(403, "InvalidSecurityToken.Expired");
+        }
+        byte[] file = filePart(req.bytes());
+        long id = store.nextId("vod_files");
+        String kind = req.required("kind");
+        JsonObject f = new JsonObject();
+        f.addProperty("id", id);
+        f.addProperty("kind", kind);
+        f.addProperty("memId", Store.str(t, "memId", ""));
+        f.addProperty("title", req.param("title", ""));
+        f.addProperty("size", file.length);
+        f.addProperty("url", "vod/" + id + ("video".equals(kind) ? ".mp4" : ".jpg"));
+        store.table("vod_files").add(f);
+        JsonObject b = new JsonObject();
+        if ("video".equals(kind)) b.addProperty("videoId", String.valueOf(id));
+        else b.addProperty("imageUrl", f.get("url").getAsString());
+        return Reply.raw(b);
+    }
+
+    /** The content of the first part of a multipart body (between its header's blank line and the next boundary). */
+    private static byte[] filePart(byte[] body) {
+        int eol = indexOf(body, "\r\n".getBytes(), 0);
+        if (eol < 0) throw new ApiError(Reply.BAD_REQUEST, "缺少文件");
+        byte[] boundary = ("\r\n" + new String(body, 0, eol)).getBytes();
+        int start = indexOf(body, "\r\n\r\n".getBytes(), eol) + 4;
+        int end = indexOf(body, boundary, start);
+        if (start < 4 || end < 0) throw new ApiError(Reply.BAD_REQUEST, "缺少文件");
+        byte[] out = new byte[end - start];
+        System.arraycopy(body, start, out, 0, out.length);
+        return out;
+    }
+
+    private static int indexOf(byte[] a, byte[] b, int from) {
+        outer:
+        for (int i = from; i <= a.length - b.length; i++) {
+            for (int j = 0; j < b.length; j++) if (a[i + j] != b[j]) continue outer;
+            return i;
+        }
+        return -1;
     }
 
     /**

@@ -14,8 +14,8 @@ import app.dialog.UploadDialog
 import app.util.DateUtils
 import app.util.EmptyViewFactory
 import app.util.LoadingTransformers
-import app.core.common.util.makeGone
-import app.core.common.util.makeVisible
+import app.util.makeGone
+import app.util.makeVisible
 
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.UploadVideoStsBean
@@ -34,12 +34,12 @@ import com.aliyun.player.bean.InfoBean
 import com.aliyun.player.bean.InfoCode
 import com.aliyun.player.source.UrlSource
 
-import h.o.p_2
-import h.o.q_2
+import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.Observer as q_2
 
 import kotlinx.android.synthetic.main.activity_video_preview.*
 
-import l.a.x.e_2
+import io.reactivex.functions.Consumer as e_2
 
 class VideoPreviewActivity : BaseActivity(),
     SurfaceHolder.Callback, IPlayer.OnPreparedListener,
@@ -64,7 +64,7 @@ class VideoPreviewActivity : BaseActivity(),
 
     override fun initData2() {
         toolbar.apply {
-            initHideStatusBar(toolbar = this, isHide = true)
+            initHideStatusBar(view = this, hide = true)
             setBackgroung(R.color.colorTransparent)
             setActionBack(R.drawable.ic_toolbar_back_white) {
                 finish()
@@ -84,9 +84,9 @@ class VideoPreviewActivity : BaseActivity(),
                         showToast("视频不能超过10分钟哦~")
                         return@setAction1Text
                     }
-                    // When stsData.a() yields null, the tap does nothing: no dialog is shown and
+                    // When stsData.value yields null, the tap does nothing: no dialog is shown and
                     // no upload starts.
-                    stsData.a()?.let {
+                    stsData.value?.let {
                         buildSessionInfo(it)
                         uploadingDialog = UploadDialog(this@VideoPreviewActivity, "正在上传中")
                         uploadingDialog.setCancelable(false)
@@ -124,7 +124,7 @@ class VideoPreviewActivity : BaseActivity(),
     override fun initView2() {
         // uploadClient is created only inside this observer, so it stays null, and every
         // uploadClient?. call is skipped, until the observer runs.
-        stsData.a(this, q_2<UploadVideoStsBean> {
+        stsData.observe(this, q_2<UploadVideoStsBean> {
             //初始化客户端
             uploadClient = VODSVideoUploadClientImpl(applicationContext)
             uploadClient?.init()
@@ -151,7 +151,7 @@ class VideoPreviewActivity : BaseActivity(),
          * STS token过期回调
          */
         override fun onSTSTokenExpried() {
-            val bean = stsData.a()
+            val bean = stsData.value
             uploadClient?.refreshSTSToken(
                 bean?.accessKeyId,
                 bean?.accessKeySecret,
@@ -317,10 +317,10 @@ class VideoPreviewActivity : BaseActivity(),
 
     private fun fetchStsData() {
         val disposable = ApiClient.getService(SysApi::class.java)
-            .uploadSts()
-            .a(LoadingTransformers.unwrapBean())
-            .a(e_2<UploadVideoStsBean> {
-                stsData.b(it)
+            .getUploadSts()
+            .compose(LoadingTransformers.unwrapBean())
+            .subscribe(e_2<UploadVideoStsBean> {
+                stsData.value = it
             }, ThrowableIgnorer)
         addDispose(disposable)
     }
@@ -355,7 +355,7 @@ class VideoPreviewActivity : BaseActivity(),
     }
 
     object ThrowableIgnorer : e_2<Throwable> {
-        override fun a(t: Throwable?) {
+        override fun accept(t: Throwable) {
         }
     }
 
