@@ -54,6 +54,7 @@ public final class StubServer {
         new HomeRoutes(store).register(router);
         new AuthRoutes(store).register(router);
         new NewsRoutes(store).register(router);
+        new EssayRoutes(store).register(router);
         new ActRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
