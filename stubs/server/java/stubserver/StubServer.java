@@ -50,6 +50,8 @@ public final class StubServer {
         new ZooRoutes(store).register(router);
         new MineRoutes(store).register(router);
         new HomeRoutes(store).register(router);
+        new AddressRoutes(store).register(router);
+        new MessageRoutes(store).register(router);
         new NewsRoutes(store).register(router);
         new ActRoutes(store).register(router);
         server.createContext("/", router);
