@@ -78,7 +78,7 @@ class BigImageActivity : BaseActivity() {
             imageViews.add(position, imageView)
             try {
                 // If the load throws, the page is still added but stays blank.
-                loadImage(imageView, imageUrls[position])
+                imageView.loadImage(imageUrls[position])
             } catch (e: Exception) {
             }
             container.addView(imageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
