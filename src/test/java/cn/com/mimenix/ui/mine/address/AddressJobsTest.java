@@ -1,5 +1,7 @@
 package cn.com.mimenix.ui.mine.address;
 
+import static app.login.Flow.loginAs;
+import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,25 +13,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import androidx.collection.ArrayMap;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import app.api.LoginApi;
-import app.cache.AppCache;
-import app.net.ApiClient;
 import app.resource.ResourceIds;
-import app.util.LoadingTransformers;
 import cn.com.mimenix.R;
-import cn.com.mimenix.bean.LoginBean;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
 import com.google.gson.JsonObject;
-import io.reactivex.Flowable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,26 +44,6 @@ public class AddressJobsTest {
 
     private static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    private static void until(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-        assertTrue(what, cond.getAsBoolean());
-    }
-
-    private static void loginAs(String mobile, String password) {
-        ArrayMap<String, Object> body = new ArrayMap<>();
-        body.put("mobile", mobile);
-        body.put("password", password);
-        Flowable<LoginBean> f = ApiClient.Companion.getService(LoginApi.class).loginByPassword(body)
-                .compose(LoadingTransformers.INSTANCE.<LoginBean>unwrapBean());
-        AtomicReference<Object> out = new AtomicReference<>();
-        f.subscribe(out::set, out::set);
-        until("logged in", () -> out.get() != null);
-        AppCache.INSTANCE.setLoginInfo((LoginBean) out.get());
     }
 
     /** The address list as SettingActivity starts it: Intent(this, EditAddressActivity::class.java). */
