@@ -70,8 +70,9 @@ public final class Store {
 
     // ---- seed data -------------------------------------------------------------------------
 
-    /** A JSON file under /server/ as loaded (and since changed); an empty array if absent. */
-    public JsonElement file(String name) {
+    /** A JSON file under /server/ as loaded (and since changed); an empty array if absent. Locked on
+     *  the store, as the router's handlers are, so a test reading a table meets the same one. */
+    public synchronized JsonElement file(String name) {
         return files.computeIfAbsent(name, n -> {
             try (InputStream in = Store.class.getResourceAsStream("/server/" + n + ".json")) {
                 if (in == null) {

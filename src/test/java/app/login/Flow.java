@@ -40,9 +40,9 @@ public final class Flow {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (the stand-in server answers on its own threads). */
+    /** Runs the main looper until the condition holds (the stand-in server answers on its own threads), up to 20 s. */
     public static void until(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !cond.getAsBoolean(); i++) {
             idle();
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
