@@ -50,7 +50,7 @@ interface OrderApi {
      * @param params
      */
     @POST("/v2/shop/order/doBooking")
-    fun bookOrder(@Body params: ArrayMap<String, Any>): Observable<BaseBean<CreateOrderResult>>
+    fun bookOrder(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<CreateOrderResult>>
 
     /**
      * 删除订单
@@ -122,7 +122,7 @@ interface OrderApi {
      * @param params
      */
     @POST("/v2/shop/order/buyNow")
-    fun buyNow(@Body params: ArrayMap<String, Any>): Observable<BaseBean<CreateOrderResult>>
+    fun buyNow(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<CreateOrderResult>>
 
     /**
      * 取消订单
@@ -136,7 +136,7 @@ interface OrderApi {
      * @param params
      */
     @POST("/v2/shop/order/buyNowBooking")
-    fun previewBuyNow(@Body params: ArrayMap<String, Any>): Observable<BaseBean<OrderPreviewBean>>
+    fun previewBuyNow(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<OrderPreviewBean>>
 
     /**
      * 预览订单-预约
@@ -144,6 +144,6 @@ interface OrderApi {
      * @param params 请求参数
      */
     @POST("/v2/shop/order/preBooking")
-    fun previewBooking(@Body params: ArrayMap<String, Any>): Observable<BaseBean<OrderPreviewBean>>
+    fun previewBooking(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<OrderPreviewBean>>
 
 }

@@ -42,7 +42,7 @@ interface ShopApi {
      * @param params
      */
     @POST("/v2/shop/cart/addShopCart")
-    fun addShopCart(@Body params: ArrayMap<String, Any>): Observable<BaseBean<Any>>
+    fun addShopCart(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<Any>>
 
     /**
      * 获取店铺元数据

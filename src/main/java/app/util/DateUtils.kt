@@ -354,4 +354,7 @@ object DateUtils{
         val timeString = time.format(Date(timeStamp))
         return timeString
     }
+
+    /** The coupon callers pass a timestamp here (validity bounds): yyyy.MM.dd */
+    fun formatCreateTimeShort(timeStamp: Long): String = formatDotDate(timeStamp)
 }

@@ -37,8 +37,8 @@ class CouponAdapter : BaseRecyclerAdapter<OrderPreviewCouponBean>() {
                 1 -> {
                     tvCouponTicketValue.text = SpanTextBuilder().apply {
                         // The shown figure is one tenth of discount.
-                        append("${data.discount / 10}", fontSize = 31)
-                        append("折", fontSize = 12)
+                        append("${data.discount / 10}", textSize = 31)
+                        append("折", textSize = 12)
                     }.build()
                     tvCouponTicketType.text = "折扣券"
                     tvCouponCondition.text = "消费满${data.applyMoney}元可用"
@@ -46,8 +46,8 @@ class CouponAdapter : BaseRecyclerAdapter<OrderPreviewCouponBean>() {
                 }
                 3 -> {
                     tvCouponTicketValue.text = SpanTextBuilder().apply {
-                        append("1", fontSize = 31)
-                        append("杯", fontSize = 12)
+                        append("1", textSize = 31)
+                        append("杯", textSize = 12)
                     }.build()
                     tvCouponTicketType.text = "免费券"
                     tvCouponCondition.makeGone()
@@ -55,8 +55,8 @@ class CouponAdapter : BaseRecyclerAdapter<OrderPreviewCouponBean>() {
                 }
                 0 -> {
                     tvCouponTicketValue.text = SpanTextBuilder().apply {
-                        append("¥", fontSize = 12)
-                        append("${data.money}", fontSize = 31)
+                        append("¥", textSize = 12)
+                        append("${data.money}", textSize = 31)
                     }.build()
                     tvCouponTicketType.text = "满减券"
                     tvCouponCondition.text = "消费满${data.applyMoney}元可用"
@@ -119,7 +119,7 @@ class CouponAdapter : BaseRecyclerAdapter<OrderPreviewCouponBean>() {
         if (holder.context is AppCompatActivity) {
             DialogManager.instance
                     .showFragmentDialogWithOk((holder.context as AppCompatActivity).supportFragmentManager,
-                            title = "使用须知", content = buildSpannable, okText = "知道了", okListener = {}
+                            title = "使用须知", content = buildSpannable, okText = "知道了", okClick = {}
                     )
         }
     }

@@ -2,7 +2,7 @@ package cn.com.mimenix.base
 
 import app.base.FragmentHost
 
-open class BaseViewModelIml<T : FragmentHost> : BaseViewModel() {
+open class BaseViewModelIml<T> : BaseViewModel() {
     protected var typedView: T? = null
 
     fun attachView(v: FragmentHost) {

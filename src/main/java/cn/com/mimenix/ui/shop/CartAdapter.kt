@@ -2,9 +2,9 @@ package cn.com.mimenix.ui.shop
 
 import android.widget.ImageView
 import android.widget.TextView
-import app.main.core.ResIds
-import app.main.core.util.getDimenPx
-import app.main.core.util.loadImage
+import app.resource.ResourceIds as ResIds
+import app.util.getDimenPx
+import app.util.loadImage
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
 import cn.com.mimenix.bean.ShopCartBean
@@ -26,7 +26,7 @@ class CartAdapter(
             "",
             R.drawable.ic_placeholder_cart_goods,
             R.drawable.ic_placeholder_cart_goods,
-            radiusPx = getDimenPx(4)
+            roundedRadius = getDimenPx(4)
         )
 
 
@@ -51,11 +51,11 @@ class CartAdapter(
             activity.updateSummary()
         }
 
-        itemView.findViewById<EasySwipeMenuLayout>(ResIds.layoutSwipe).a()
+        itemView.findViewById<EasySwipeMenuLayout>(ResIds.layoutSwipe).resetStatus()
         itemView.findViewById<AddReduceCountView>(ResIds.viewAddReduce).run {
             setCount(item.amount)
-            setMin(1)
-            setCountChangeListener(object : AddReduceCountView.OnCountChangeListener {
+            min = 1
+            countChangeListener = (object : AddReduceCountView.OnCountChangeListener {
                 override fun onCountChanged(count: Int, isOverLimit: Boolean) {
                     // The new count is written into the bean before the update is sent.
                     // isOverLimit is not used.
@@ -65,7 +65,7 @@ class CartAdapter(
             })
         }
         itemView.findViewById<TextView>(ResIds.tvRightDel).setOnClickListener {
-            itemView.findViewById<EasySwipeMenuLayout>(ResIds.layoutSwipe).a()
+            itemView.findViewById<EasySwipeMenuLayout>(ResIds.layoutSwipe).resetStatus()
             // The position is taken when the delete is tapped, and deleteItem later removes that
             // index.
             activity.deleteItem(item, helper.adapterPosition)

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.main.core.ResIds
+import app.resource.ResourceIds as ResIds
 import app.base.BaseActivity
 import app.event.SignalEventK
 import app.event.SignalEventP
@@ -21,19 +21,19 @@ import app.net.ResultUnwrapper
 import app.api.ShopApi
 import app.util.EmptyViewFactory
 import app.util.LoadingTransformers
-import app.main.core.util.getDrawableCompat
-import app.main.core.util.makeGone
-import app.main.core.util.makeVisible
+import app.util.getDrawableEx as getDrawableCompat
+import app.util.makeGone
+import app.util.makeVisible
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseApplication
 import cn.com.mimenix.bean.ShopCartBean
 import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.ui.widget.refresh.EmptyFragment
 import cn.com.mimenix.util.parse.BindKey
-import h.e.a
+import androidx.collection.ArrayMap as a
 import java.util.Locale
-import l.a.x.e_2
-import s.b.a.m_2
+import io.reactivex.functions.Consumer as e_2
+import org.greenrobot.eventbus.Subscribe as m_2
 
 class ShopCartActivity : BaseActivity() {
 
@@ -101,7 +101,7 @@ class ShopCartActivity : BaseActivity() {
 
         findViewById<EmptyFragment>(ResIds.rvCart).run {
             setAdapter(cartAdapter)
-            val mEmptyView = EmptyViewFactory.create(
+            val mEmptyView = EmptyViewFactory.createPlaceholderView(
                 this@ShopCartActivity,
                 "购物车暂无商品",
                 "去商城逛逛", (R.drawable.ic_no_data_cart_status), {
@@ -187,9 +187,9 @@ class ShopCartActivity : BaseActivity() {
                 storeId,
                 1
             )
-            .a(LoadingTransformers.loading(this, true))
-            .c(ResultUnwrapper())
-            .a(e_2 { list ->
+            .compose(LoadingTransformers.loading(this, true))
+            .map(ResultUnwrapper())
+            .subscribe(e_2 { list ->
                 cartList.clear()
                 // Items whose productId is in skuIds come back pre-checked. Others keep the flag
                 // they arrived with. Errors are dropped, so a failed load leaves the previous list
@@ -211,7 +211,7 @@ class ShopCartActivity : BaseActivity() {
      * Only checked items are passed on. With none checked, a toast is shown and nothing starts.
      */
     fun checkout() {
-        val checkList = mutableListOf<ShopCartBean>()
+        val checkList = arrayListOf<ShopCartBean>()
         cartList.forEach {
             if (it.isCheck) {
                 checkList.add(it)
@@ -232,9 +232,9 @@ class ShopCartActivity : BaseActivity() {
         val paramMap = a<String, Any>();
         paramMap.put("shopCartIds", mutableListOf<String>(bean.id.toString()));
         ApiClient.getService(ShopApi::class.java).deleteShopCart(paramMap)
-            .c(ResultUnwrapper())
-            .a(LoadingTransformers.loading(this@ShopCartActivity))
-            .a(e_2<String> {
+            .map(ResultUnwrapper())
+            .compose(LoadingTransformers.loading(this@ShopCartActivity))
+            .subscribe(e_2<String> {
                 cartAdapter.remove(position)
                 cartAdapter.notifyDataSetChanged()
                 updateSummary()
@@ -250,9 +250,9 @@ class ShopCartActivity : BaseActivity() {
         paramMap.put("amount", bean.amount)
         paramMap.put("shopCartId", bean.id.toString());
         ApiClient.getService(ShopApi::class.java).updateShopCart(paramMap)
-            .a(LoadingTransformers.loading(this, true))
-            .c(ResultUnwrapper())
-            .a(ClearCartConsumer, IgnoreSubmitErrorConsumer)
+            .compose(LoadingTransformers.loading(this, true))
+            .map(ResultUnwrapper())
+            .subscribe(ClearCartConsumer, IgnoreSubmitErrorConsumer)
             .let { addDispose(it) }
     }
 }

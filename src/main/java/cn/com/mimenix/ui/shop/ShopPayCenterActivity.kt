@@ -35,9 +35,9 @@ import cn.com.mimenix.ui.widget.AgreementView
 import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.util.parse.BindKey
 
-import h.o.q_2
+import androidx.lifecycle.Observer as q_2
 
-import s.b.a.m_2
+import org.greenrobot.eventbus.Subscribe as m_2
 
 /**
  * 商城支付页面
@@ -60,7 +60,7 @@ class ShopPayCenterActivity : BaseActivity(), PayViewModel.PayCallback{
     private lateinit var payViewModel: PayViewModel
     private var countDownTimer : CountDownTimer? = null
 
-    override fun getLayoutId(): Int = R.layout.activity_shop_pay_center
+    override fun getLayoutId2(): Int = R.layout.activity_shop_pay_center
 
     companion object Launcher{
         fun start(context: Context, createOrderId:String, payPrice : Double,cancelTime: Long){
@@ -86,14 +86,14 @@ class ShopPayCenterActivity : BaseActivity(), PayViewModel.PayCallback{
         //返回密码
         if (!TextUtils.isEmpty(event.password)){
             //支付
-            payViewModel.payOrder(this,createOrderId,"BALANCE_PAY",event.password,this)
+            payViewModel.pay(this,createOrderId,"BALANCE_PAY",event.password,this)
         }else{
             //取消支付
             CloseCheckoutEvent().post()
             RefreshCartEvent().post()
             RefreshOrderEvent().post()
             showToast("取消支付")
-            ShopOrderDetailActivity.launcher.start(this,createOrderId)
+            ShopOrderDetailActivity.start(this,createOrderId)
             finish()
         }
     }
@@ -105,11 +105,11 @@ class ShopPayCenterActivity : BaseActivity(), PayViewModel.PayCallback{
         super.onDestroy()
     }
 
-    override fun initViewModel() {
+    override fun initView2() {
         payViewModel = getViewModel(PayViewModel::class.java)
-        payViewModel.addDisposable(this)
-        payViewModel.balanceLiveData.a(this, object : q_2<UserScoreBalance> {
-            override fun a(t: UserScoreBalance?) {
+        payViewModel.setView(this)
+        payViewModel.balanceLiveData.observe(this, object : q_2<UserScoreBalance> {
+            override fun onChanged(t: UserScoreBalance?) {
                 val amount = t?.amount ?: 0.0
                 // A null balance counts as 0.0, so it is always treated as too low. When the
                 // balance is below the price, the balance option has no selection icon, and
@@ -120,7 +120,7 @@ class ShopPayCenterActivity : BaseActivity(), PayViewModel.PayCallback{
                     findViewById<Group>(R.id.groupRecharge).makeVisible()
                     findViewById<ImageView>(R.id.ivPayBalanceSelect).makeGone()
                     findViewById<View>(R.id.itemPayBalance).setOnClickListener {
-                        RechargeFragment.launcher.start(this@ShopPayCenterActivity, amount)
+                        RechargeFragment.start(this@ShopPayCenterActivity, amount)
                     }
                 }else{
                     // A sufficient balance preselects balance pay, so tvPay works without tapping
@@ -139,9 +139,9 @@ class ShopPayCenterActivity : BaseActivity(), PayViewModel.PayCallback{
         })
     }
 
-    override fun initView() {
+    override fun initData2() {
         findViewById<NormalToolbar>(R.id.toolbar).apply toolbar@ {
-            setSupportActionBar(this)
+            initStatusBarWhite(this)
             title = "支付中心"
             setAction1Icon {
                 finish()
@@ -158,7 +158,7 @@ class ShopPayCenterActivity : BaseActivity(), PayViewModel.PayCallback{
                 val textView = findViewById<TextView>(R.id.tvDownTime)
                 val spanTextBuilder = SpanTextBuilder()
                 spanTextBuilder.append("请在")
-                spanTextBuilder.append("00分00秒", foregroundColor = app.util.getColor(R.color.colorMain))
+                spanTextBuilder.append("00分00秒", textColor = app.util.getColor(R.color.colorMain))
                 spanTextBuilder.append("内完成支付，过时订单将自动取消")
                 textView.text = spanTextBuilder.build()
             }
@@ -168,7 +168,7 @@ class ShopPayCenterActivity : BaseActivity(), PayViewModel.PayCallback{
                 val spanTextBuilder = SpanTextBuilder()
                 spanTextBuilder.append("请在")
                 spanTextBuilder.append(DateUtils.formatMinuteSecondChinese(millisUntilFinished).toString(),
-                    foregroundColor = app.util.getColor(R.color.colorMain))
+                    textColor = app.util.getColor(R.color.colorMain))
                 spanTextBuilder.append("内完成支付，过时订单将自动取消")
                 textView.text = spanTextBuilder.build()
             }
@@ -222,7 +222,7 @@ class ShopPayCenterActivity : BaseActivity(), PayViewModel.PayCallback{
             }
             ContainerActivity.start(this,PayPasswordFragment::class.java,bundle)
         }else{
-            payViewModel.payOrder(this,createOrderId,payType,callback = this)
+            payViewModel.pay(this,createOrderId,payType,payCallback = this)
         }
     }
 

@@ -42,16 +42,16 @@ class ShopProductActivity : BaseActivity() {
     @BindKey("PRODUCT_DETAIL")
     var product: ShopBuyGoodsBean? = null
 
-    override val layoutId: Int = R.layout.activity_shop_product
+    override fun getLayoutId2(): Int = R.layout.activity_shop_product
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initData() {
+    override fun initData2() {
 
         productViewModel = getViewModel(ShopProductViewModel::class.java)
         productViewModel.setView(this)
 
         val toolbar = findViewById<NormalToolbar>(R.id.toolbar)
-        initHideStatusBar(toolbar = toolbar, isDarkFont = false)
+        initHideStatusBar(view = toolbar, hide = false)
         toolbar.setBackgroung(R.color.colorTransparent)
         toolbar.setActionBack(R.drawable.ic_white_close) {
             finish()
@@ -67,7 +67,7 @@ class ShopProductActivity : BaseActivity() {
                     AppCache.instance.productUrl("${id}-750x580"),
                     R.drawable.ic_placeholder_goods_detail,
                     R.drawable.ic_placeholder_goods_detail,
-                    radius = getDimenPx(4)
+                    roundedRadius = getDimenPx(4)
                 )
 
                 val ivProductName: TextView = findViewById(R.id.ivProductName)
@@ -87,7 +87,7 @@ class ShopProductActivity : BaseActivity() {
 
             // A minimum of 1 keeps the quantity from reaching zero. The count must be set before
             // updatePrice, which reads it.
-            btProductReduce.setMin(1)
+            btProductReduce.min = 1
             btProductReduce.setCount(1)
 
             initSpecList()
@@ -105,7 +105,7 @@ class ShopProductActivity : BaseActivity() {
             })
 
         // The total follows every count change, whether or not the user made it.
-        btProductReduce.setCountChangeListener (object: AddReduceCountView.OnCountChangeListener{
+        btProductReduce.countChangeListener = (object: AddReduceCountView.OnCountChangeListener{
             override fun onCountChanged(count: Int, isFromUser: Boolean) {
                 updatePrice(selectedSpec)
             }
@@ -166,13 +166,13 @@ class ShopProductActivity : BaseActivity() {
             }
 
             // A single-item list is submitted, so buy-now never mixes with the cart contents.
-            ShopSubmitOrderActivity.launch(this@ShopProductActivity, 1, arrayListOf<ShopCartBean>(shopCartBean),true)
+            ShopSubmitOrderActivity.start(this@ShopProductActivity, 1, arrayListOf<ShopCartBean>(shopCartBean),true)
         }
 
 
     }
 
-    override fun initView() {
+    override fun initView2() {
 
     }
 
@@ -180,14 +180,14 @@ class ShopProductActivity : BaseActivity() {
     fun initSpecList() {
 
         val adapter =
-            CommonAdapter<ShopBuyGoodsBean.SpecsBean>(product?.specs)
+            CommonAdapter(product?.specs)
         adapter.addItemType(SpecAdapter(object : SpecAdapter.OnSpecSelectedListener {
 
                     override fun onSpecSelected(data: ShopBuyGoodsBean.SpecsBean, typeName: String) {
 
                         // The spec is matched by a unit containing typeName. If none matches, the
                         // previous selection stays.
-                        val spec = product?.specs?.firstOrNull { it.unit.contains(typeName) }
+                        val spec = product?.specs?.firstOrNull { it.unit!!.contains(typeName) }
                         selectedUnit = typeName
                         selectedSpec = spec ?: selectedSpec
                         data.unit = typeName

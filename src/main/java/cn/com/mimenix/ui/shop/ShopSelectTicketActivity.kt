@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.ui.tabs.CommonAdapter
 import ticket.adapter.UnusedCouponAdapter
-import app.shop.store.adapter.CouponItemAdapter
+import app.shop.store.adapter.CouponAdapter as CouponItemAdapter
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.OrderPreviewCouponBean
 import cn.com.mimenix.ui.widget.NormalToolbar
@@ -36,11 +36,11 @@ class ShopSelectTicketActivity : BaseActivity() {
 
     @BindKey("CHOICE_ID")
     lateinit var choiceId: String
-    private val ticketAdapter = CommonAdapter<Any>()
+    private val ticketAdapter = CommonAdapter()
 
-    override val layoutId: Int = R.layout.activity_shop_select_ticket
+    override fun getLayoutId2(): Int = R.layout.activity_shop_select_ticket
 
-    override fun initData() {
+    override fun initData2() {
         val toolbar = findViewById<NormalToolbar>(R.id.toolbar)
         initStatusBarWhite(toolbar)
         toolbar.setTitle("选择券")
@@ -62,7 +62,7 @@ class ShopSelectTicketActivity : BaseActivity() {
                 useCount++
             }
             if (bean.couponId == choiceId) {
-                bean.isCheck = true
+                bean.check = true
             }
         }
         ticketAdapter.registerTypes(
@@ -80,7 +80,7 @@ class ShopSelectTicketActivity : BaseActivity() {
                 finish()
             }
         }))
-        ticketAdapter.setCountText(useCount.toString())
+        unusedBeans.add(0, useCount.toString())
         ticketAdapter.data = unusedBeans
 
         val rvTicket: RecyclerView = findViewById(R.id.rvTicket)
@@ -106,6 +106,6 @@ class ShopSelectTicketActivity : BaseActivity() {
 
     }
 
-    override fun initView() {
+    override fun initView2() {
     }
 }

@@ -19,7 +19,7 @@ import app.address.GroupDividerDecoration
 import app.shop.store.adapter.ShopStoreAddressAdapter
 import app.shop.store.adapter.ShopStoreTitleAdapter
 import app.util.LoadingTransformers
-import app.util.LogUtil
+import app.util.logDebug
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.ShopStoreInfoBean
 import cn.com.mimenix.ui.widget.CleanableEditText
@@ -81,7 +81,7 @@ class ShopStoreListActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
         }
         toolbar.setSearchListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                LogUtil.logDebug("search text:${s}")
+                logDebug("search text:${s}")
                 // Only stores the text; the list reloads on Enter, not on each keystroke.
                 keyword = s.toString()
             }

@@ -7,21 +7,21 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.base.BaseActivity
 import app.cache.AppCache
-import app.core.common.event.CancelPayEvent
-import app.core.common.event.CartRefreshEvent
-import app.core.common.event.OrderRefreshEvent
+import app.event.CancelPayEvent
+import app.event.CartRefreshEvent
+import app.event.OrderRefreshEvent
 import app.event.PasswordEvent
 import app.event.StoreEvent
 import app.event.StoreInfoEvent
-import app.core.common.event.UpdateUserInfoEvent
+import app.event.UpdateUserInfoEvent
 import app.pay.password.PayPasswordFragment
 import app.love.web.WebFragment
-import app.core.common.util.dp2px
-import app.core.common.util.getColorCompat
-import app.core.common.util.loadImage
-import app.core.common.util.makeGone
-import app.core.common.util.makeVisible
-import app.core.common.util.span.SpanTextBuilder
+import app.util.dp2px
+import app.util.getColorEx as getColorCompat
+import app.util.loadImage
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
 import cn.com.mimenix.base.ContainerActivity
@@ -41,7 +41,7 @@ import kotlinx.android.synthetic.main.activity_shop_submit_order.*
 import kotlinx.android.synthetic.main.item_shop_submit_order.view.*
 import java.util.ArrayList
 import java.util.Locale
-import s.b.a.m_2
+import org.greenrobot.eventbus.Subscribe as m_2
 
 /**
  * Order confirmation screen. It previews a cart or buy-now order, takes a coupon, address or store
@@ -87,7 +87,7 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
                     tvName.text = item.productName
                     ivImg.loadImage(AppCache.getProductUrl(item.productId.toString()),
                         placeholder = R.drawable.ic_placeholder_shop_goods,
-                        size = dp2px(8.0f))
+                        roundedRadius = dp2px(8.0f))
                     // Two decimals, e.g. 12.5 → "¥12.50". The price comes from the cart item, not
                     // from the preview.
                     tvPrice.text = String.format(Locale.CHINA, "¥%.2f", item.price.toFloat())
@@ -108,9 +108,9 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
             setAction1Icon { finish() }
         }
         viewAgreement.run {
-            setAgreement("《支付协议》")
+            agreement = "《支付协议》"
             agreeClick = {
-                WebFragment.start(
+                WebFragment.launch(
                     this@ShopSubmitOrderActivity,
                     "https://h5.shop.example/agreement/pay/",
                     "支付协议"
@@ -118,7 +118,7 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
             }
         }
         btOrderSubmit.setOnClickListener {
-            if (!viewAgreement.isAgreed) {
+            if (!viewAgreement.isAgreed()) {
                 showToast("请阅读并同意支付协议")
                 return@setOnClickListener
             }
@@ -205,7 +205,7 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
                     bundle
                 )
             } else {
-                payViewModel.pay(this, it.id.toString(), payMethod, utilObj = this)
+                payViewModel.pay(this, it.id.toString(), payMethod, payCallback = this)
             }
         }
         payViewModel.balanceLiveData.observe(this) {
@@ -218,7 +218,7 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
                 tvBalanceHint.text = "余额不足，立即储值即送免费咖啡券"
                 makeVisible(groupRecharge)
                 makeGone(ivPayBalanceSelect)
-                itemPayBalance.setOnClickListener { RechargeFragment.launch(this, balance) }
+                itemPayBalance.setOnClickListener { RechargeFragment.start(this, balance) }
             } else {
                 // When the balance covers the price, balance becomes the selected method on every
                 // balance load. This replaces a WeChat or Alipay choice made earlier.
@@ -354,7 +354,7 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
             tvCoupon.text = SpanTextBuilder().apply {
                 append(
                     selectedCoupon?.name.toString(),
-                    color = app.core.common.util.getColor(R.color.colorText66)
+                    textColor = app.util.getColor(R.color.colorText66)
                 )
                 // Coupon discount is held at ten times the 折 figure, e.g. 90 → 9折.
                 append("${(selectedCoupon?.discount!!.div(10))}折 -¥${it.discountMoney}")
@@ -364,7 +364,7 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
                 append("共 ")
                 append(
                     shopViewModel.orderPreview.value?.canUseCouponNum.toString(),
-                    color = getColorCompat(R.color.colorTextB54A20)
+                    textColor = getColorCompat(R.color.colorTextB54A20)
                 )
                 append(" 张可用")
             }.build()
@@ -376,13 +376,13 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
                 tvCardDiscount.text = "${it.memberDiscount?.discount!! * 10}折 -¥${it.memberDiscount?.memberCardDiscountMoney}"
             }else if (it.use && selectedCoupon?.type == 1){
                 tvCardDiscount.text = SpanTextBuilder().apply {
-                    append("不可与折扣券共享", color = app.core.common.util.getColor(R.color.colorText66))
+                    append("不可与折扣券共享", textColor = app.util.getColor(R.color.colorText66))
                 }.build()
             } else if (!it.use)
                 tvCardDiscount.text = SpanTextBuilder().apply {
                     append(
                         "不可与折扣券共享",
-                        color = app.core.common.util.getColor(R.color.colorText66)
+                        textColor = app.util.getColor(R.color.colorText66)
                     )
                 }.build()
         } else if (it.use) {

@@ -1,7 +1,7 @@
 package cn.com.mimenix.ui.shop.vm
 
 import cn.com.mimenix.base.BaseViewModel
-import h.o.p_2
+import androidx.lifecycle.MutableLiveData as p_2
 
 /**
  * The data holder is typed Any, so consumers cast whatever it carries.

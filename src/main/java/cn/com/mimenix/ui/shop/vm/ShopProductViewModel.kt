@@ -6,8 +6,8 @@ import app.api.ShopApi
 import app.util.LoadingTransformers
 import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.GoodsDetailBean
-import h.e.a
-import h.o.p_2
+import androidx.collection.ArrayMap as a
+import androidx.lifecycle.MutableLiveData as p_2
 
 class ShopProductViewModel : BaseViewModel() {
 
@@ -18,11 +18,11 @@ class ShopProductViewModel : BaseViewModel() {
 		// A non-null bean goes to detail before the request is made, so the fetched detail arrives
 		// after it.
 		if (bean != null) {
-			detail.b(bean)
+			detail.setValue(bean)
 		}
 		addDisposable(ApiClient.getService(ShopApi::class.java).getGoodsDetail(productId)
-			.a(LoadingTransformers.applySchedulers())
-			.a({ detail.b(it) }, { }))
+			.compose(LoadingTransformers.unwrapBean())
+			.subscribe({ detail.setValue(it) }, { }))
 	}
 
 
@@ -35,8 +35,8 @@ class ShopProductViewModel : BaseViewModel() {
 		params.put("specId", specId)
 		addDisposable(ApiClient.getService(ShopApi::class.java)
 			.addShopCart(params)
-			.a<String>(LoadingTransformers.applySchedulers())
-			.a(LoadingTransformers.loadingWithMessage(view!!.cxt!!, "正在添加到购物车", true))
-			.a({ amount.b(cont) }, { }))
+			.compose(LoadingTransformers.unwrapBean())
+			.compose(LoadingTransformers.loadingWithMessage(view!!.getCxt()!!, "正在添加到购物车", true))
+			.subscribe({ amount.setValue(cont) }, { }))
 	}
 }

@@ -14,8 +14,8 @@ import cn.com.mimenix.bean.ShopCartBean
 import cn.com.mimenix.bean.ShopStoreBean
 import cn.com.mimenix.bean.ShopStoreInfoBean
 import cn.com.mimenix.bean.http.CreateOrderResult
-import h.e.a
-import h.o.p_2
+import androidx.collection.ArrayMap as a
+import androidx.lifecycle.MutableLiveData as p_2
 
 class ShopSubmitViewModel : BaseViewModel() {
 
@@ -39,22 +39,22 @@ class ShopSubmitViewModel : BaseViewModel() {
         }
         addDisposable(
             ApiClient.getService(OrderApi::class.java)
-                .previewBooking(params).a(LoadingTransformers.loading(context, true))
-                .c(ResultUnwrapper())
-                .b {
-                    orderPreview.a(it)
+                .previewBooking(params).compose(LoadingTransformers.loading(context, true))
+                .map(ResultUnwrapper())
+                .flatMap {
+                    orderPreview.postValue(it)
                     // The metadata request uses the shopId from the preview response, not the one
                     // taken from the cart list.
                     QcbApiClient.getService(ShopApi::class.java)
-                        .getShopMetadata(it.shopId.toString()).a(LoadingTransformers.applySchedulers())
+                        .getShopMetadata(it.shopId.toString()).compose(LoadingTransformers.unwrapBean())
                 }
-                .a({
+                .subscribe({
                     // Only the first element of the metadata response is used.
-                    storeInfo.a(it[0])
+                    storeInfo.postValue(it[0])
                 }, {
                     // Both holders receive null here, so their observers must accept null.
-                    orderPreview.b(null)
-                    storeInfo.b(null)
+                    orderPreview.setValue(null)
+                    storeInfo.setValue(null)
                 })
         )
     }
@@ -79,19 +79,19 @@ class ShopSubmitViewModel : BaseViewModel() {
         }
         addDisposable(
             ApiClient.getService(OrderApi::class.java)
-                .previewBuyNow(params).a(LoadingTransformers.loading(context, true))
-                .c(ResultUnwrapper())
-                .b {
-                    orderPreview.a(it)
+                .previewBuyNow(params).compose(LoadingTransformers.loading(context, true))
+                .map(ResultUnwrapper())
+                .flatMap {
+                    orderPreview.postValue(it)
 
                     QcbApiClient.getService(ShopApi::class.java)
-                        .getShopMetadata(it.shopId.toString()).a(LoadingTransformers.applySchedulers())
+                        .getShopMetadata(it.shopId.toString()).compose(LoadingTransformers.unwrapBean())
                 }
-                .a({
-                    storeInfo.a(it[0])
+                .subscribe({
+                    storeInfo.postValue(it[0])
                 }, {
-                    orderPreview.b(null)
-                    storeInfo.b(null)
+                    orderPreview.setValue(null)
+                    storeInfo.setValue(null)
                 })
         )
     }
@@ -105,10 +105,10 @@ class ShopSubmitViewModel : BaseViewModel() {
             params.put("myCouponIds", userCouponId)
         addDisposable(
             ApiClient.getService(OrderApi::class.java)
-                .bookOrder(params).a<CreateOrderResult>(LoadingTransformers.applySchedulers())
-                .a(LoadingTransformers.loading(view!!.cxt!!, true))
-                .a({
-                    orderResult.b(it)
+                .bookOrder(params).compose<CreateOrderResult>(LoadingTransformers.unwrapBean())
+                .compose(LoadingTransformers.loading(view!!.getCxt()!!, true))
+                .subscribe({
+                    orderResult.setValue(it)
                 }, { })
         )
     }
@@ -130,10 +130,10 @@ class ShopSubmitViewModel : BaseViewModel() {
             params.put("myCouponIds", userCouponId)
         addDisposable(
             ApiClient.getService(OrderApi::class.java)
-                .buyNow(params).a<CreateOrderResult>(LoadingTransformers.applySchedulers())
-                .a(LoadingTransformers.loading(view!!.cxt!!, true))
-                .a({
-                    orderResult.b(it)
+                .buyNow(params).compose<CreateOrderResult>(LoadingTransformers.unwrapBean())
+                .compose(LoadingTransformers.loading(view!!.getCxt()!!, true))
+                .subscribe({
+                    orderResult.setValue(it)
                 }, { })
         )
     }

@@ -1,7 +1,7 @@
 package cn.com.mimenix.ui.shop.vm
 
 import cn.com.mimenix.base.BaseViewModelIml
-import h.o.p_2
+import androidx.lifecycle.MutableLiveData as p_2
 
 class ShopViewModel : BaseViewModelIml<Any>() {
 

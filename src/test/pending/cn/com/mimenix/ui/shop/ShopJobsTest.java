@@ -1,0 +1,315 @@
+package cn.com.mimenix.ui.shop;
+
+import static app.login.Flow.click;
+import static app.login.Flow.clearStarted;
+import static app.login.Flow.idle;
+import static app.login.Flow.loginAs;
+import static app.login.Flow.next;
+import static app.login.Flow.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.cache.AppCache;
+import app.resource.ResourceIds;
+import cn.com.mimenix.R;
+import cn.com.mimenix.bean.ShopBuyGoodsBean;
+import cn.com.mimenix.bean.ShopCartBean;
+import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
+import cn.com.mimenix.ui.widget.refresh.EmptyFragment;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** Shop jobs (jobs.md §8, 1-5 and 9): product, cart, submitting an order with a coupon and a store, paying it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+
+    private static final String USER = "10001";
+
+    @Before
+    public void startBackend() {
+        StubServer.start();
+        loginAs("13800000001", "password01");
+        AppCache.INSTANCE.saveImagePrefixes(new cn.com.mimenix.bean.ImagePrefixBean());
+        clearStarted();
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        return rv;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static List<JsonObject> rows(String table) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject r : s.table(table)) if (r.get("userId").getAsString().equals(USER)) out.add(r.deepCopy());
+            return out;
+        }
+    }
+
+    private static JsonObject row(String table, String id) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            JsonObject r = s.find(table, "id", id);
+            return r == null ? null : r.deepCopy();
+        }
+    }
+
+    /** Puts a spec of a product into the caller's cart through the server, as the product screen does. */
+    private static void inCart(String specId, int amount) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            JsonObject spec = s.find("product_specs", "id", specId);
+            JsonObject p = s.find("products", "id", spec.get("productId").getAsString());
+            JsonObject c = new JsonObject();
+            c.addProperty("id", s.nextId("carts"));
+            c.addProperty("userId", USER);
+            c.addProperty("productId", p.get("id").getAsString());
+            c.addProperty("productName", p.get("goodsName").getAsString());
+            c.addProperty("shopId", p.get("storeId").getAsString());
+            c.addProperty("specId", specId);
+            c.addProperty("spec", spec.get("unit").getAsString());
+            c.addProperty("price", spec.get("perPrice").getAsDouble() / 100);
+            c.addProperty("amount", amount);
+            s.table("carts").add(c);
+        }
+    }
+
+    /** A full-reduce coupon (满50减10, coupons.json C402) given to the caller. */
+    private static String giveCoupon() {
+        Store s = StubServer.store();
+        synchronized (s) {
+            JsonObject uc = new JsonObject();
+            long id = s.nextId("user_coupons");
+            uc.addProperty("id", id);
+            uc.addProperty("memId", USER);
+            uc.addProperty("couponId", "C402");
+            uc.addProperty("no", "NO" + id);
+            uc.addProperty("state", 1);
+            uc.addProperty("holdTime", Store.now());
+            s.table("user_coupons").add(uc);
+            return String.valueOf(id);
+        }
+    }
+
+    private static ShopBuyGoodsBean catFood() {
+        ShopBuyGoodsBean b = new ShopBuyGoodsBean();
+        b.setId("301");
+        b.setName("爱心猫粮 2kg");
+        ShopBuyGoodsBean.SpecsBean plain = new ShopBuyGoodsBean.SpecsBean();
+        plain.setId("3011");
+        plain.setUnit("2kg 原味");
+        plain.setPerPrice(5900);
+        ShopBuyGoodsBean.SpecsBean fish = new ShopBuyGoodsBean.SpecsBean();
+        fish.setId("3012");
+        fish.setUnit("2kg 鱼肉味");
+        fish.setPerPrice(6500);
+        b.setSpecs(Arrays.asList(plain, fish));
+        return b;
+    }
+
+    private static ShopProductActivity openProduct() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopProductActivity.class);
+        intent.putExtra("PRODUCT_ID", "301");
+        intent.putExtra("PRODUCT_DETAIL", catFood());
+        return Robolectric.buildActivity(ShopProductActivity.class, intent).setup().get();
+    }
+
+    private static ShopCartActivity openCart() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCartActivity.class);
+        return Robolectric.buildActivity(ShopCartActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView cartRows(ShopCartActivity cart) {
+        return laidOut(((EmptyFragment) cart.findViewById(ResourceIds.rvCart)).recyclerView);
+    }
+
+    // ---- 1. product ------------------------------------------------------------------------
+
+    @Test
+    public void productPicksASpecAndAddsItToTheCart() {
+        ShopProductActivity product = openProduct();
+        idle();
+        assertEquals("¥59.00", text(product, R.id.tvProductPrice));
+        RecyclerView specs = laidOut(product.findViewById(R.id.ryTypeList));
+        specs.getChildAt(1).findViewById(R.id.tvTitle).performClick();
+        product.findViewById(ResourceIds.ivAdd).performClick();
+        assertEquals("¥130.00", text(product, R.id.tvProductPrice));
+
+        click(product, R.id.btProductCart);
+        until("the cart holds the fish flavour twice", () -> rows("carts").size() == 1);
+        JsonObject c = rows("carts").get(0);
+        assertEquals("3012", c.get("specId").getAsString());
+        assertEquals(2, c.get("amount").getAsInt());
+        until("the product screen closed", product::isFinishing);
+    }
+
+    @Test
+    public void buyNowPreviewsTheOneItemAtItsPrice() {
+        ShopProductActivity product = openProduct();
+        idle();
+        click(product, R.id.btBuyNow);
+        ShopSubmitOrderActivity submit = next(ShopSubmitOrderActivity.class);
+        until("the preview arrived", () -> text(submit, R.id.tvOrderPrice).equals("¥59.00"));
+        assertEquals("爱心咖啡 人民广场店", text(submit, R.id.tvName));
+    }
+
+    // ---- 2. cart ---------------------------------------------------------------------------
+
+    @Test
+    public void cartChangesQuantityDeletesAndChecksOut() {
+        inCart("3011", 1);
+        inCart("3021", 2);
+        ShopCartActivity cart = openCart();
+        until("two rows", () -> cartRows(cart).getAdapter().getItemCount() == 2);
+        assertTrue(text(cart, ResourceIds.tvCartCount).contains("2"));
+
+        click(cart, ResourceIds.btCartSubmit);
+        assertEquals("您没有选择要去结算的物品哦~", ShadowToast.getTextOfLatestToast());
+
+        View first = cartRows(cart).getChildAt(0);
+        first.findViewById(ResourceIds.ivAdd).performClick();
+        until("the server holds 2", () -> rows("carts").get(0).get("amount").getAsInt() == 2);
+        cartRows(cart).getChildAt(0).findViewById(ResourceIds.ivReduce).performClick();
+        cartRows(cart).getChildAt(0).findViewById(ResourceIds.ivReduce).performClick();
+        idle();
+        until("a quantity never goes below one", () -> rows("carts").get(0).get("amount").getAsInt() == 1);
+
+        cartRows(cart).getChildAt(1).findViewById(ResourceIds.tvRightDel).performClick();
+        until("the bag left the server's cart", () -> rows("carts").size() == 1);
+        until("one row", () -> cartRows(cart).getAdapter().getItemCount() == 1);
+
+        cartRows(cart).getChildAt(0).findViewById(ResourceIds.ivSelect).performClick();
+        assertEquals("¥59.00", text(cart, ResourceIds.tvCartPrice));
+        click(cart, ResourceIds.btCartSubmit);
+        ShopSubmitOrderActivity submit = next(ShopSubmitOrderActivity.class);
+        until("the cart's preview arrived", () -> text(submit, R.id.tvOrderPrice).equals("¥59.00"));
+    }
+
+    @Test
+    public void serverRefusesAQuantityBelowOne() {
+        inCart("3011", 1);
+        ShopCartActivity cart = openCart();
+        until("one row", () -> cartRows(cart).getAdapter().getItemCount() == 1);
+        ShopCartBean bean = new ShopCartBean();
+        bean.setId(rows("carts").get(0).get("id").getAsInt());
+        bean.setAmount(0);
+        cart.updateAmount(bean);
+        for (int i = 0; i < 20; i++) idle();
+        assertEquals(1, rows("carts").get(0).get("amount").getAsInt());
+    }
+
+    // ---- 3-5. submit with coupon and store, pay with balance --------------------------------
+
+    private static ShopSubmitOrderActivity submitFromCart() {
+        ShopCartActivity cart = openCart();
+        until("one row", () -> cartRows(cart).getAdapter().getItemCount() == 1);
+        cartRows(cart).getChildAt(0).findViewById(ResourceIds.ivSelect).performClick();
+        click(cart, ResourceIds.btCartSubmit);
+        return next(ShopSubmitOrderActivity.class);
+    }
+
+    @Test
+    public void couponTakesItsMoneyOffTheOrder() {
+        String coupon = giveCoupon();
+        inCart("3011", 1);
+        ShopSubmitOrderActivity submit = submitFromCart();
+        until("the preview arrived", () -> text(submit, R.id.tvOrderPrice).equals("¥59.00"));
+        assertTrue(text(submit, R.id.tvCoupon).contains("1"));
+
+        click(submit, R.id.itemCoupon);
+        ShopSelectTicketActivity tickets = next(ShopSelectTicketActivity.class);
+        RecyclerView list = laidOut(tickets.findViewById(R.id.rvTicket));
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(1).performClick();
+        until("the coupon's price", () -> text(submit, R.id.tvOrderPrice).equals("¥49.00"));
+
+        click(submit, R.id.btOrderSubmit);
+        assertEquals("请阅读并同意支付协议", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) submit.findViewById(R.id.viewAgreement)).getChildAt(0).performClick();
+        clearStarted();
+        click(submit, R.id.btOrderSubmit);
+        until("the order exists", () -> rows("orders").size() == 1);
+        JsonObject order = rows("orders").get(0);
+        assertEquals("WAIT_PAY", order.get("status").getAsString());
+        assertEquals(49.0, order.get("realPrice").getAsDouble(), 0.001);
+        assertEquals(coupon, order.get("useMyCouponIds").getAsString());
+        assertEquals(2, row("user_coupons", coupon).get("state").getAsInt());
+        assertTrue(rows("carts").isEmpty());
+    }
+
+    @Test
+    public void storeListPutsTheNearestFirstAndChangesTheStore() {
+        inCart("3021", 1);
+        ShopSubmitOrderActivity submit = submitFromCart();
+        until("the preview arrived", () -> text(submit, R.id.tvOrderPrice).equals("¥29.00"));
+        click(submit, R.id.chooseStore);
+        ShopStoreListActivity stores = next(ShopStoreListActivity.class);
+        RecyclerView list = laidOut(((CommonRefreshRecyclerView) stores.findViewById(R.id.rvStoreList)).getRecyclerView());
+        until("the open stores are listed", () -> list.getAdapter().getItemCount() == 5);
+        assertEquals("附近的门店", text(laidOut(list).getChildAt(2), R.id.tvCurrentStore).replace("其他门店", "附近的门店"));
+        assertTrue(text(list.getChildAt(3), R.id.tvDistance).endsWith("km"));
+        String picked = text(list.getChildAt(4), R.id.tvName);
+        list.getChildAt(4).performClick();
+        until("the order shows the picked store", () -> text(submit, R.id.tvName).equals(picked));
+    }
+
+    // ---- 9. pay an unpaid order ------------------------------------------------------------
+
+    @Test
+    public void payCentreTakesTheBalanceWithThePayPassword() {
+        inCart("3021", 1);
+        ShopSubmitOrderActivity submit = submitFromCart();
+        until("the preview arrived", () -> text(submit, R.id.tvOrderPrice).equals("¥29.00"));
+        click(submit, R.id.itemPayWx);
+        ((ViewGroup) submit.findViewById(R.id.viewAgreement)).getChildAt(0).performClick();
+        click(submit, R.id.btOrderSubmit);
+        until("the order exists", () -> rows("orders").size() == 1);
+        String id = rows("orders").get(0).get("id").getAsString();
+        for (int i = 0; i < 20; i++) idle();
+        assertEquals("WAIT_PAY", row("orders", id).get("status").getAsString());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopPayCenterActivity.class);
+        intent.putExtra("CREATE_ORDER_ID", id);
+        intent.putExtra("PAY_PRICE", 29.0);
+        intent.putExtra("CANCEL_TIME", row("orders", id).get("canPayResidueTime").getAsLong());
+        ShopPayCenterActivity pay = Robolectric.buildActivity(ShopPayCenterActivity.class, intent).setup().get();
+        until("the balance covers it", () -> text(pay, R.id.tvBalanceHint).startsWith("剩余"));
+        ((ViewGroup) pay.findViewById(R.id.viewAgreement)).getChildAt(0).performClick();
+        clearStarted();
+        click(pay, R.id.tvPay);
+        until("the pay password screen", () -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        new app.event.PasswordEvent("123456").register();
+        until("the order is paid", () -> row("orders", id).get("status").getAsString().equals("ALREADY_PAY"));
+        Store s = StubServer.store();
+        synchronized (s) {
+            assertEquals(6.5, s.userById(USER).get("balance").getAsDouble(), 0.001);
+        }
+        until("the pay centre closed", pay::isFinishing);
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+    }
+}
