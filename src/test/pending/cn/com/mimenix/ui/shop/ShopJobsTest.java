@@ -46,7 +46,13 @@ public class ShopJobsTest {
     public void startBackend() {
         StubServer.start();
         loginAs("13800000001", "password01");
-        AppCache.INSTANCE.saveImagePrefixes(new cn.com.mimenix.bean.ImagePrefixBean());
+        // The image prefixes HomeActivity loads at start (product pictures are built from them), read from the stand-in's copy
+        try {
+            String json = new String(new java.net.URL(StubServer.baseUrl() + "urls/1.1-beta.json").openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            AppCache.INSTANCE.saveImagePrefixes(new com.google.gson.Gson().fromJson(json, cn.com.mimenix.bean.ImagePrefixBean.class));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         clearStarted();
     }
 
@@ -250,6 +256,7 @@ public class ShopJobsTest {
 
         click(submit, R.id.btOrderSubmit);
         assertEquals("请阅读并同意支付协议", ShadowToast.getTextOfLatestToast());
+        click(submit, R.id.itemPayWx);
         ((ViewGroup) submit.findViewById(R.id.viewAgreement)).getChildAt(0).performClick();
         clearStarted();
         click(submit, R.id.btOrderSubmit);
@@ -271,7 +278,7 @@ public class ShopJobsTest {
         ShopStoreListActivity stores = next(ShopStoreListActivity.class);
         RecyclerView list = laidOut(((CommonRefreshRecyclerView) stores.findViewById(R.id.rvStoreList)).getRecyclerView());
         until("the open stores are listed", () -> list.getAdapter().getItemCount() == 5);
-        assertEquals("附近的门店", text(laidOut(list).getChildAt(2), R.id.tvCurrentStore).replace("其他门店", "附近的门店"));
+        assertEquals("其他门店", text(list.getChildAt(2), R.id.tvCurrentStore));
         assertTrue(text(list.getChildAt(3), R.id.tvDistance).endsWith("km"));
         String picked = text(list.getChildAt(4), R.id.tvName);
         list.getChildAt(4).performClick();
