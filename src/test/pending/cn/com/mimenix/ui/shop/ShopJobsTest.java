@@ -54,6 +54,10 @@ public class ShopJobsTest {
             throw new AssertionError(e);
         }
         clearStarted();
+        Store s = StubServer.store();
+        synchronized (s) {
+            for (JsonObject c : s.table("carts")) if (c.get("userId").getAsString().equals(USER)) s.table("carts").remove(c);
+        }
     }
 
     // ---- helpers ---------------------------------------------------------------------------
@@ -83,6 +87,20 @@ public class ShopJobsTest {
             JsonObject r = s.find(table, "id", id);
             return r == null ? null : r.deepCopy();
         }
+    }
+
+    private static double balance() {
+        Store s = StubServer.store();
+        synchronized (s) {
+            return s.userById(USER).get("balance").getAsDouble();
+        }
+    }
+
+    /** The caller's order made after the given count of their orders (orders are added at the end). */
+    private static JsonObject newOrder(int before) {
+        until("the order exists", () -> rows("orders").size() == before + 1);
+        List<JsonObject> all = rows("orders");
+        return all.get(all.size() - 1);
     }
 
     /** Puts a spec of a product into the caller's cart through the server, as the product screen does. */
@@ -257,11 +275,11 @@ public class ShopJobsTest {
         click(submit, R.id.btOrderSubmit);
         assertEquals("请阅读并同意支付协议", ShadowToast.getTextOfLatestToast());
         click(submit, R.id.itemPayWx);
-        ((ViewGroup) submit.findViewById(R.id.viewAgreement)).getChildAt(0).performClick();
+        submit.findViewById(ResourceIds.tvAgreementTag).performClick();
         clearStarted();
+        int before = rows("orders").size();
         click(submit, R.id.btOrderSubmit);
-        until("the order exists", () -> rows("orders").size() == 1);
-        JsonObject order = rows("orders").get(0);
+        JsonObject order = newOrder(before);
         assertEquals("WAIT_PAY", order.get("status").getAsString());
         assertEquals(49.0, order.get("realPrice").getAsDouble(), 0.001);
         assertEquals(coupon, order.get("useMyCouponIds").getAsString());
@@ -290,32 +308,38 @@ public class ShopJobsTest {
     @Test
     public void payCentreTakesTheBalanceWithThePayPassword() {
         inCart("3021", 1);
-        ShopSubmitOrderActivity submit = submitFromCart();
+        ShopCartActivity cart = openCart();
+        until("one row", () -> cartRows(cart).getAdapter().getItemCount() == 1);
+        cartRows(cart).getChildAt(0).findViewById(ResourceIds.ivSelect).performClick();
+        click(cart, ResourceIds.btCartSubmit);
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ShopSubmitOrderActivity> screen =
+                Robolectric.buildActivity(ShopSubmitOrderActivity.class, started).setup();
+        ShopSubmitOrderActivity submit = screen.get();
         until("the preview arrived", () -> text(submit, R.id.tvOrderPrice).equals("¥29.00"));
         click(submit, R.id.itemPayWx);
-        ((ViewGroup) submit.findViewById(R.id.viewAgreement)).getChildAt(0).performClick();
+        submit.findViewById(ResourceIds.tvAgreementTag).performClick();
+        int before = rows("orders").size();
         click(submit, R.id.btOrderSubmit);
-        until("the order exists", () -> rows("orders").size() == 1);
-        String id = rows("orders").get(0).get("id").getAsString();
+        String id = newOrder(before).get("id").getAsString();
         for (int i = 0; i < 20; i++) idle();
-        assertEquals("WAIT_PAY", row("orders", id).get("status").getAsString());
+        assertEquals("WeChat is not confirmed by its stand-in", "WAIT_PAY", row("orders", id).get("status").getAsString());
+        screen.pause().stop().destroy();
 
+        double balance = balance();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopPayCenterActivity.class);
         intent.putExtra("CREATE_ORDER_ID", id);
         intent.putExtra("PAY_PRICE", 29.0);
         intent.putExtra("CANCEL_TIME", row("orders", id).get("canPayResidueTime").getAsLong());
         ShopPayCenterActivity pay = Robolectric.buildActivity(ShopPayCenterActivity.class, intent).setup().get();
         until("the balance covers it", () -> text(pay, R.id.tvBalanceHint).startsWith("剩余"));
-        ((ViewGroup) pay.findViewById(R.id.viewAgreement)).getChildAt(0).performClick();
+        pay.findViewById(ResourceIds.tvAgreementTag).performClick();
         clearStarted();
         click(pay, R.id.tvPay);
         until("the pay password screen", () -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         new app.event.PasswordEvent("123456").register();
         until("the order is paid", () -> row("orders", id).get("status").getAsString().equals("ALREADY_PAY"));
-        Store s = StubServer.store();
-        synchronized (s) {
-            assertEquals(6.5, s.userById(USER).get("balance").getAsDouble(), 0.001);
-        }
+        assertEquals(balance - 29.0, balance(), 0.001);
         until("the pay centre closed", pay::isFinishing);
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
     }
