@@ -1,6 +1,6 @@
 // Stand-in for the app's REST backend (test only): app/api/ShopApi.kt (goods, cart, stores) and the
-// ordering half of app/api/OrderApi.kt (preview, booking, buy now) plus TopUpApi.payOrder (paying a
-// shop order). Orders are rows of the "orders" table in the shape of cn.com.mimenix.bean.OrderDetailBean.
+// ordering half of app/api/OrderApi.kt (preview, booking, buy now). The orders made here are rows of
+// the "shop_orders" table that OrderRoutes lists, shows and takes payment for.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -34,7 +34,6 @@ final class ShopRoutes {
         r.post("/v2/shop/order/buyNowBooking", req -> Reply.ok(preview(req, buyNowLines(req))));
         r.post("/v2/shop/order/doBooking", this::book);
         r.post("/v2/shop/order/buyNow", this::buyNow);
-        r.post("/v2/shop/order/payOrder", this::payOrder);
     }
 
     // ---- goods -----------------------------------------------------------------------------
@@ -359,8 +358,9 @@ final class ShopRoutes {
         JsonObject uc = chosenCoupon(req, user, lines);
         long now = System.currentTimeMillis();
         JsonObject o = new JsonObject();
-        long id = store.nextId("orders");
+        String id = String.valueOf(store.nextId("shop_orders"));
         o.addProperty("id", id);
+        o.addProperty("tradeId", "T" + id);
         o.addProperty("userId", Integer.parseInt(store.id(user)));
         o.addProperty("shopId", p.get("shopId").getAsInt());
         JsonArray items = new JsonArray();
@@ -390,15 +390,17 @@ final class ShopRoutes {
         o.addProperty("coffeeBean", Double.parseDouble(p.get("balancePayCoffeeBean").getAsString()));
         o.addProperty("packageFee", 0.0);
         o.addProperty("logisticsFee", 0.0);
+        o.addProperty("clubCardDiscountPrice", 0.0);
+        o.addProperty("takeFoodNo", "");
         o.addProperty("useMyCouponIds", uc == null ? "" : uc.get("id").getAsString());
         o.addProperty("status", "WAIT_PAY");
         o.addProperty("payWay", 0);
         o.addProperty("ctime", Store.now());
         o.addProperty("canPayResidueTime", now + PAY_WINDOW_MS);
         if (uc != null) uc.addProperty("state", 2);
-        store.table("orders").add(o);
+        store.table("shop_orders").add(o);
         JsonObject result = new JsonObject();
-        result.addProperty("id", id);
+        result.addProperty("id", Long.parseLong(id));
         result.addProperty("actualPrice", o.get("realPrice").getAsDouble());
         return Reply.ok(result);
     }
@@ -411,53 +413,5 @@ final class ShopRoutes {
     /** POST /v2/shop/order/buyNow {buyNowProducts, shopId, myCouponIds} -> CreateOrderResult */
     private Reply buyNow(Request req) {
         return createOrder(req, buyNowLines(req));
-    }
-
-    // ---- paying ----------------------------------------------------------------------------
-
-    /** POST /v2/shop/order/payOrder {orderId, payWay, payPwd} -> PayResultBen. Balance pays at once
-     *  with the pay password; WeChat/Alipay hand back the SDK's order (the order stays unpaid until
-     *  the payment is confirmed, which these stand-ins never do). */
-    private Reply payOrder(Request req) {
-        JsonObject user = req.user();
-        JsonObject o = store.find("orders", "id", req.required("orderId"));
-        if (o == null || !o.get("userId").getAsString().equals(store.id(user))) throw new ApiError(Reply.NOT_FOUND, "订单不存在");
-        if (!o.get("status").getAsString().equals("WAIT_PAY")) throw new ApiError(Reply.BAD_REQUEST, "订单不是待支付状态");
-        if (System.currentTimeMillis() > o.get("canPayResidueTime").getAsLong()) throw new ApiError(Reply.BAD_REQUEST, "订单已超时");
-        double price = o.get("realPrice").getAsDouble();
-        JsonObject r = new JsonObject();
-        switch (req.required("payWay")) {
-            case "BALANCE_PAY": {
-                if (!store.checkPayPassword(user, req.param("payPwd", ""))) throw new ApiError(Reply.PASSWORD_WRONG, "支付密码错误");
-                double balance = user.has("balance") ? user.get("balance").getAsDouble() : 0.0;
-                if (balance < price) throw new ApiError(Reply.BAD_REQUEST, "余额不足");
-                user.addProperty("balance", round2(balance - price));
-                o.addProperty("status", "ALREADY_PAY");
-                o.addProperty("payWay", 1);
-                o.addProperty("payTime", Store.now());
-                r.addProperty("payMethod", 1);
-                break;
-            }
-            case "WECHAT_PAY": {
-                JsonObject wx = new JsonObject();
-                wx.addProperty("appId", "wx-stand-in");
-                wx.addProperty("partnerId", "stand-in");
-                wx.addProperty("prepayId", "prepay-" + o.get("id").getAsString());
-                wx.addProperty("packageValue", "Sign=WXPay");
-                wx.addProperty("nonceStr", store.randomDigits(16));
-                wx.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-                wx.addProperty("sign", store.randomToken());
-                r.addProperty("payMethod", 2);
-                r.add("wxPay", wx);
-                break;
-            }
-            case "AIL_PAY":
-                r.addProperty("payMethod", 3);
-                r.addProperty("aliPay", "out_trade_no=" + o.get("id").getAsString() + "&total_amount=" + price);
-                break;
-            default:
-                throw new ApiError(Reply.BAD_REQUEST, "不支持的支付方式");
-        }
-        return Reply.ok(r);
     }
 }

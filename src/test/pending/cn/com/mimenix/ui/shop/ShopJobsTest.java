@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.cache.AppCache;
@@ -72,6 +71,10 @@ public class ShopJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static List<JsonObject> rows(String table) {
         Store s = StubServer.store();
         synchronized (s) {
@@ -98,8 +101,8 @@ public class ShopJobsTest {
 
     /** The caller's order made after the given count of their orders (orders are added at the end). */
     private static JsonObject newOrder(int before) {
-        until("the order exists", () -> rows("orders").size() == before + 1);
-        List<JsonObject> all = rows("orders");
+        until("the order exists", () -> rows("shop_orders").size() == before + 1);
+        List<JsonObject> all = rows("shop_orders");
         return all.get(all.size() - 1);
     }
 
@@ -169,7 +172,7 @@ public class ShopJobsTest {
     }
 
     private static RecyclerView cartRows(ShopCartActivity cart) {
-        return laidOut(((EmptyFragment) cart.findViewById(ResourceIds.rvCart)).recyclerView);
+        return laidOut(((EmptyFragment) cart.findViewById(ResourceIds.rvCart)).getRecyclerView());
     }
 
     // ---- 1. product ------------------------------------------------------------------------
@@ -199,7 +202,7 @@ public class ShopJobsTest {
         click(product, R.id.btBuyNow);
         ShopSubmitOrderActivity submit = next(ShopSubmitOrderActivity.class);
         until("the preview arrived", () -> text(submit, R.id.tvOrderPrice).equals("¥59.00"));
-        assertEquals("爱心咖啡 人民广场店", text(submit, R.id.tvName));
+        assertEquals("咪咪爱心店（西湖店）", text(submit, R.id.tvName));
     }
 
     // ---- 2. cart ---------------------------------------------------------------------------
@@ -277,7 +280,7 @@ public class ShopJobsTest {
         click(submit, R.id.itemPayWx);
         submit.findViewById(ResourceIds.tvAgreementTag).performClick();
         clearStarted();
-        int before = rows("orders").size();
+        int before = rows("shop_orders").size();
         click(submit, R.id.btOrderSubmit);
         JsonObject order = newOrder(before);
         assertEquals("WAIT_PAY", order.get("status").getAsString());
@@ -319,18 +322,18 @@ public class ShopJobsTest {
         until("the preview arrived", () -> text(submit, R.id.tvOrderPrice).equals("¥29.00"));
         click(submit, R.id.itemPayWx);
         submit.findViewById(ResourceIds.tvAgreementTag).performClick();
-        int before = rows("orders").size();
+        int before = rows("shop_orders").size();
         click(submit, R.id.btOrderSubmit);
         String id = newOrder(before).get("id").getAsString();
         for (int i = 0; i < 20; i++) idle();
-        assertEquals("WeChat is not confirmed by its stand-in", "WAIT_PAY", row("orders", id).get("status").getAsString());
+        assertEquals("WeChat is not confirmed by its stand-in", "WAIT_PAY", row("shop_orders", id).get("status").getAsString());
         screen.pause().stop().destroy();
 
         double balance = balance();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopPayCenterActivity.class);
         intent.putExtra("CREATE_ORDER_ID", id);
         intent.putExtra("PAY_PRICE", 29.0);
-        intent.putExtra("CANCEL_TIME", row("orders", id).get("canPayResidueTime").getAsLong());
+        intent.putExtra("CANCEL_TIME", row("shop_orders", id).get("canPayResidueTime").getAsLong());
         ShopPayCenterActivity pay = Robolectric.buildActivity(ShopPayCenterActivity.class, intent).setup().get();
         until("the balance covers it", () -> text(pay, R.id.tvBalanceHint).startsWith("剩余"));
         pay.findViewById(ResourceIds.tvAgreementTag).performClick();
@@ -338,7 +341,7 @@ public class ShopJobsTest {
         click(pay, R.id.tvPay);
         until("the pay password screen", () -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         new app.event.PasswordEvent("123456").register();
-        until("the order is paid", () -> row("orders", id).get("status").getAsString().equals("ALREADY_PAY"));
+        until("the order is paid", () -> row("shop_orders", id).get("status").getAsString().equals("ALREADY_PAY"));
         assertEquals(balance - 29.0, balance(), 0.001);
         until("the pay centre closed", pay::isFinishing);
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
