@@ -24,3 +24,4 @@ typealias CartRefreshEvent = SignalEventP
 typealias RefreshCartEvent = SignalEventP
 typealias UpdateActionsListEvent = SignalEventM
 typealias UpdateHostLiveEvent = SignalEventH
+typealias CancelOrderEvent = SignalEventG

@@ -17,7 +17,7 @@ class RefundProductBinder : BaseRecyclerAdapter<OrderDetailChildBean>() {
         itemView.findViewById<ImageView>(R.id.ivPic).apply {
             // The corner radius is getDimenPx(4), not a raw 4.
             loadImage(data.goodsSkuImg,
-                    radius = getDimenPx(4))
+                    roundedRadius = getDimenPx(4))
         }
         itemView.findViewById<TextView>(R.id.tvName).text = data.goodsName
         // An amount of 3 shows as "x3".

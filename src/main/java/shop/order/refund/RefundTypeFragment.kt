@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.fragment_shop_refund_type.*
 
 class RefundTypeFragment : BaseFragment() {
 
-    override val layoutId: Int = R.layout.fragment_shop_refund_type
+    override fun getLayoutId(): Int = R.layout.fragment_shop_refund_type
     // This key must match the one used in start(). The field is lateinit, so reading it before it
     // is bound throws.
     @BindKey("ORDER_DETAIL")
@@ -50,7 +50,7 @@ class RefundTypeFragment : BaseFragment() {
 
     companion object {
         fun start(context: Context, orderDetailBean: OrderDetailBean) {
-            val builder = CommonFragmentActivity.builder(context)
+            val builder = CommonFragmentActivity.newBuilder(context)
             builder.setFragment(RefundTypeFragment::class.java)
             // OrderDetailBean travels as a Serializable extra.
             builder.putSerializableExtra("ORDER_DETAIL", orderDetailBean)

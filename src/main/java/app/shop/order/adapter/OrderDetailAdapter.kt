@@ -13,8 +13,8 @@ import app.ui.tabs.CommonAdapter
 import app.ui.tabs.ViewHolder
 import app.util.DateUtils
 import app.util.getColor
-import app.util.gone
-import app.util.visible
+import app.util.makeGone as gone
+import app.util.makeVisible as visible
 import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.OrderDetailBean
@@ -30,7 +30,7 @@ import java.util.Locale
  */
 class OrderDetailAdapter(
     private val orderViewModel: OrderViewModel,
-    var extraData: ArrayMap<String, ArrayMap<String, Any>>?
+    var extraData: ArrayMap<String, ArrayMap<String, Any?>>?
 ) : BaseRecyclerAdapter<OrderDetailBean>() {
     private var countDownTimers: SparseArray<CountDownTimer> = SparseArray()
 
@@ -139,8 +139,8 @@ class OrderDetailAdapter(
                     adapter.addItemAdapter(orderItemAdapter)
                     rvOrderProduct.adapter = adapter
                 }else{
-                    val adapter = rvOrderProduct.adapter as CommonAdapter<OrderItemsBean>
-                    adapter.updateItems(data.orderItems)
+                    val adapter = rvOrderProduct.adapter as CommonAdapter
+                    adapter.setNewData(data.orderItems)
                     adapter.notifyDataSetChanged()
                 }
             }else{

@@ -73,7 +73,7 @@ class OrderItemAdapter(showBtn: Boolean = false, private val orderDetail: OrderD
                 AppCache.instance.getProductUrl(data.productId!!),
                 R.drawable.ic_placeholder_order_goods,
                 R.drawable.ic_placeholder_order_goods,
-                cornerRadius = getDimenPx(4),
+                roundedRadius = getDimenPx(4),
             )
             tvName.text = data.productName
             tvDesc.text = data.spec

@@ -10,7 +10,7 @@ import app.event.MainTabEvent
 import app.event.StartShopBuyEvent
 import app.event.UpdateOrderEvent
 import app.api.OrderApi
-import app.net.http.Http
+import app.net.ApiClient
 import app.util.EmptyViewFactory
 import app.util.LoadingTransformers
 import cn.com.mimenix.R
@@ -33,8 +33,8 @@ class OrderListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
     private lateinit var payViewModel: PayViewModel
     private lateinit var orderViewModel: OrderViewModel
     private val listAdapter = CommonAdapter()
-    override val layoutId = R.layout.layout_refresh_recyclerview_container
-    private var orderMap: h.e.a<String, h.e.a<String, Any>>? = null
+    override fun getLayoutId() = R.layout.layout_refresh_recyclerview_container
+    private var orderMap: androidx.collection.ArrayMap<String, androidx.collection.ArrayMap<String, Any?>>? = null
     override fun getRecyclerAdapter(): RecyclerView.Adapter<*> {
         return listAdapter
     }
@@ -48,7 +48,7 @@ class OrderListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
         }
 
         orderViewModel = createViewModel(OrderViewModel::class.java)
-        orderViewModel.setTypedView(this)
+        orderViewModel.attachView(this)
         orderViewModel.setView(this)
         payViewModel = createActViewModel(PayViewModel::class.java)
         payViewModel.setView(this)
@@ -66,12 +66,12 @@ class OrderListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
         adapter = OrderDetailAdapter(orderViewModel, orderMap)
         listAdapter.addItemBinder(adapter!!)
         // The empty-state button closes this screen and posts MainTabEvent(2).
-        val emptyView = EmptyViewFactory.create(activity!!, "暂无订单", "去商城逛逛", R.drawable.ic_no_data_order_status) {
+        val emptyView = EmptyViewFactory.createPlaceholderView(activity!!, "暂无订单", "去商城逛逛", R.drawable.ic_no_data_order_status) {
             activity?.finish()
             MainTabEvent(2).post()
         }
         commonList.loadingFrameLayout
-                .emptyView = emptyView
+                .setEmptyView(emptyView)
 
         commonList.setRefreshDataCallBack(this)
     }
@@ -98,14 +98,14 @@ class OrderListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
     }
 
     override fun loadOrders(page: Int) {
-        val disposable = Http.createServer(OrderApi::class.java).getOrderList(orderType, page)
+        val disposable = ApiClient.getService(OrderApi::class.java).getOrderList(orderType, page)
                 .compose(LoadingTransformers.applySchedulers())
                 .subscribe({ t ->
                     if (t.code == 200) {
                         orderMap = t.dict
                         // The dict is pushed to the existing adapter because the adapter kept
                         // whatever map existed when initView ran.
-                        adapter?.setExtraData(orderMap)
+                        adapter?.extraData = orderMap
                         commonList.setList(t.data)
                     }
                 }, {
@@ -121,7 +121,7 @@ class OrderListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
     }
 
     companion object {
-        fun newInstance(type: Int): Fragment {
+        fun loadOrders(type: Int): Fragment {
             val builder = FragmentArgsBuilder.create(OrderListFragment::class.java)
             // This key must match @BindKey("TYPE") on orderType.
             builder.put("TYPE", type)

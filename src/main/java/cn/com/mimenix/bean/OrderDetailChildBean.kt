@@ -2,7 +2,7 @@ package cn.com.mimenix.bean
 
 import java.io.Serializable
 
-class OrderDetailChildBean : Serializable {
+open class OrderDetailChildBean : Serializable {
 
     var id: Int = 0
     var orderId: Int = 0

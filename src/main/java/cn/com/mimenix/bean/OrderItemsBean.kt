@@ -6,7 +6,7 @@ import java.io.Serializable
  * Implements Serializable, so any field type added here must also be serializable, or writing the
  * object fails.
  */
-class OrderItemsBean : Serializable {
+class OrderItemsBean : OrderDetailChildBean(), Serializable {
     /**
      * spec :
      * productTypeId : 0
@@ -24,5 +24,4 @@ class OrderItemsBean : Serializable {
     var quantity: Int = 0
     var price: Double = 0.toDouble()
     var specId: String? = null
-    var id: Int = 0
 }

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.api.OrderApi
 import app.base.BaseActivity
-import app.net.Http
-import app.util.ClipboardUtil
+import app.net.ApiClient
+import app.util.ClipboardHelper
 import app.util.LoadingTransformers
 import app.util.dp2px
-import app.util.getColorCompat
-import app.util.getDrawableCompat
+import app.util.getColorEx
+import app.util.getDrawableEx
 import app.util.loadImage
 import app.util.makeGone
 import app.util.makeVisible
@@ -54,14 +54,14 @@ class ShopExpressActivity : BaseActivity() {
 
     lateinit var expressAdapter: BaseRecyclerViewAdapter<LogisticBean>
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutId2(): Int {
         return R.layout.activity_shop_express
     }
 
-    override fun initView() = toolbar.let {
-        setupToolbar(it)
+    override fun initView2() = toolbar.let {
+        initStatusBarWhite(it)
         it.setLeftTitle("物流详情")
-        it.setLeftAction1Text(callback = { onBackPressed() })
+        it.setActionBack { onBackPressed() }
         tvOrderNo.text = "订单号：" + this.orderNo
         val list = arrayListOf<String>()
         repeat(4) {
@@ -76,8 +76,8 @@ class ShopExpressActivity : BaseActivity() {
     }
 
     fun requestExpress() {
-        addDispose(Http.createServer(OrderApi::class.java).getOrderLogistics(orderId)
-                .compose(LoadingTransformers.unwrapper.unwrapBean())
+        addDispose(ApiClient.getService(OrderApi::class.java).getOrderLogistics(orderId)
+                .compose(LoadingTransformers.unwrapBean())
                 .subscribe({
                     // The response is cast to a mutable list because setNewData takes a
                     // MutableList.
@@ -90,7 +90,7 @@ class ShopExpressActivity : BaseActivity() {
         }
     }
 
-    override fun initData() {
+    override fun initData2() {
     }
 
     class ExpressAdapter(
@@ -104,7 +104,7 @@ class ShopExpressActivity : BaseActivity() {
         * */
         override fun convert(helper: BaseViewHolder, item: LogisticBean) = helper.itemView.let {
             it.findViewById<ImageView>(R.id.ivExpressPic).loadImage(item.goodsSkuImg,
-                    corner = dp2px(activity, 8.0f))
+                    roundedRadius = activity.dp2px(8.0f))
             it.findViewById<TextView>(R.id.tvExpressTitle).text = item.goodsName
             it.findViewById<TextView>(R.id.tvExpressNo).text = "运单号：" + item.logisticNo
             it.findViewById<TextView>(R.id.tvExpressName).text = item.logisticCom
@@ -113,9 +113,9 @@ class ShopExpressActivity : BaseActivity() {
             // Inside this listener `it` is the copy button, and findViewById on a view returns
             // that view when its own id matches. A null waybill number copies an empty string.
             it.findViewById<TextView>(R.id.btExpressNoCopy).setOnClickListener {
-                ClipboardUtil.copy(it.context, item.logisticNo ?: "")
+                ClipboardHelper.copyToClipboard(it.context, item.logisticNo ?: "")
                 it.findViewById<TextView>(R.id.btExpressNoCopy).text = "已复制"
-                it.findViewById<TextView>(R.id.btExpressNoCopy).setTextColor(getColorCompat(activity, R.color.colorTextA1A0A0))
+                it.findViewById<TextView>(R.id.btExpressNoCopy).setTextColor(activity.getColorEx(R.color.colorTextA1A0A0))
                 it.findViewById<TextView>(R.id.btExpressNoCopy).setBackgroundResource(R.drawable.shape_stroke_a1a010_r4_1px)
             }
             val expressInfoAdapter = object : BaseRecyclerViewAdapter<LogisticBean.Child>(
@@ -150,7 +150,7 @@ class ShopExpressActivity : BaseActivity() {
                 // exactly; any other text is treated as expanded and collapses the list.
                 if (it.findViewById<TextView>(R.id.btExpressInfo).text == "展开") {
                     it.findViewById<TextView>(R.id.btExpressInfo).text = "收起"
-                    val drawable = getDrawableCompat(activity, R.drawable.ic_express_up)
+                    val drawable = activity.getDrawableEx(R.drawable.ic_express_up)
                     // setCompoundDrawables draws nothing unless bounds are set, so bounds are
                     // taken from the drawable's minimum size.
                     drawable!!.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -158,7 +158,7 @@ class ShopExpressActivity : BaseActivity() {
                     expressInfoAdapter.setNewData(item.logistic)
                 } else {
                     it.findViewById<TextView>(R.id.btExpressInfo).text = "展开"
-                    val drawable = getDrawableCompat(activity, R.drawable.ic_express_down)
+                    val drawable = activity.getDrawableEx(R.drawable.ic_express_down)
                     drawable!!.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     it.findViewById<TextView>(R.id.btExpressInfo).setCompoundDrawables(null, null, drawable, null)
                     expressInfoAdapter.setNewData(collapseList)

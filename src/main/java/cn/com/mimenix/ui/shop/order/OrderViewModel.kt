@@ -11,10 +11,10 @@ import app.event.SignalEventN
 import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.util.LoadingTransformers
-import app.common.core.util.getColor
-import app.common.core.util.logMessage
-import app.common.core.util.makeGone
-import app.common.core.util.makeVisible
+import app.util.getColor
+import app.util.logMessage
+import app.util.makeGone
+import app.util.makeVisible
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseViewModelIml
 import cn.com.mimenix.base.DialogManager
@@ -25,7 +25,7 @@ import cn.com.mimenix.ui.shop.ShopExpressActivity
 import cn.com.mimenix.ui.shop.ShopPayCenterActivity
 import cn.com.mimenix.ui.shop.refund.ShopRefundActivity
 import cn.com.mimenix.ui.shop.refund.ShopRefundListActivity
-import h.e.a
+import androidx.collection.ArrayMap as a
 
 /**
  * Order buttons are dispatched by their visible text, so every label passed to bindActionButton
@@ -49,7 +49,7 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
             val order = it.tag as OrderDetailBean
             when (actionBtnName) {
                 "确认收货" -> {
-                    DialogManager.showContextDialogWithOk(it.context, "确定收到货了吗？", okAction = {
+                    DialogManager.showContextDialogWithOk(it.context, "确定收到货了吗？", okClick = {
                         confirmReceipt(order.id.toString())
                     }, cancelable = true)
                 }
@@ -62,7 +62,7 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
                     ShopPayCenterActivity.start(it.context, order.id.toString(), order.realPrice, order.canPayResidueTime)
                 }
                 "取消订单" -> {
-                    DialogManager.showContextDialogWithOk(it.context, "确定要取消订单吗？", okAction = {
+                    DialogManager.showContextDialogWithOk(it.context, "确定要取消订单吗？", okClick = {
                         cancelOrder(order.id.toString())
                     }, cancelable = false)
                 }
@@ -95,8 +95,8 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
                     order.orderItems?.forEach {
                         val bean = ShopCartBean()
                         bean.productName = it?.productName
-                        bean.price = it?.price
-                        bean.amount = it?.quantity
+                        bean.price = it!!.price
+                        bean.amount = it.quantity
                         bean.spec = it?.spec
                         bean.productId = it?.productId
                         bean.specId = it?.specId
@@ -131,9 +131,9 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
         addDisposable(ApiClient.instance.getService(OrderApi::class.java)
             .deleteOrder(orderNo)
             .map(ResultUnwrapper())
-            .compose(LoadingTransformers.loading(view2!!.cxt!!, true))
+            .compose(LoadingTransformers.loading(view!!.getCxt()!!, true))
             .subscribe({
-                view?.refresh()
+                typedView?.refresh()
             }, {
                 it.printStackTrace()
             }))
@@ -146,9 +146,9 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
         addDisposable(ApiClient.instance.getService(OrderApi::class.java)
             .completeOrder(orderNo)
             .map(ResultUnwrapper())
-            .compose(LoadingTransformers.loading(view2!!.cxt!!, true))
+            .compose(LoadingTransformers.loading(view!!.getCxt()!!, true))
             .subscribe({
-                view?.refresh()
+                typedView?.refresh()
             }, {
                 it.printStackTrace()
             }))
@@ -164,12 +164,12 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
         addDisposable(ApiClient.instance.getService(OrderApi::class.java)
                 .cancelOrder(param)
                 .map(ResultUnwrapper())
-                .compose(LoadingTransformers.loading(view2!!.cxt!!, true))
+                .compose(LoadingTransformers.loading(view!!.getCxt()!!, true))
                 .subscribe({
                     // Both signal events are posted only on success, before the view refreshes.
                     SignalEventG().post()
                     SignalEventN().post()
-                    view?.refresh()
+                    typedView?.refresh()
                 }, {
                     it.printStackTrace()
                 }))
@@ -178,7 +178,7 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
     /**
      * 显示操作按钮
      */
-    fun bindStatusButtons(statusBtn: TextView, tvActionOperate: TextView, tvMainOperate: TextView, tvSecondOperate: TextView, groupHasBtn: Group, ll1: Group?, ll2: Group?, data: OrderDetailBean, statusMap: a<String, a<String, Any>>?) {
+    fun bindStatusButtons(statusBtn: TextView, tvActionOperate: TextView, tvMainOperate: TextView, tvSecondOperate: TextView, groupHasBtn: Group, ll1: Group?, ll2: Group?, data: OrderDetailBean, statusMap: a<String, a<String, Any?>>?) {
         // Both groups start hidden so that visibility from an earlier binding of a reused view
         // does not carry over.
         makeGone(groupHasBtn)
@@ -264,6 +264,7 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
                     statusBtn.setTextColor(getColor(R.color.colorText333333))
                     return
                 }
+                else -> {}
             }
         }
         ll1?.run {
@@ -276,7 +277,7 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
      * 再来一次数据源
      */
     fun reorder(list: ArrayList<ShopCartBean>) {
-        view?.onReorder(list)
+        typedView?.onReorder(list)
     }
 
 }

@@ -21,9 +21,10 @@ import cn.com.mimenix.bean.WeChatPayBean
 import cn.com.mimenix.wxapi.WXPayEntryActivity
 import com.alipay.sdk.app.PayTask
 import com.tencent.mm.opensdk.modelpay.PayReq
-import h.e.a
-import h.o.p_2
-import s.b.a.m_2
+import androidx.collection.ArrayMap as a
+import androidx.lifecycle.MutableLiveData as p_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe as m_2
 
 /**
  * Each pay() call replaces callback, so only the latest caller is notified of the result.
@@ -31,14 +32,14 @@ import s.b.a.m_2
 class PayViewModel : BaseViewModel() {
     override fun onCreate() {
         super.onCreate()
-        if (!s.b.a.c.d().a(this)) {
-            s.b.a.c.d().d(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        s.b.a.c.d().e(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @m_2
@@ -49,7 +50,7 @@ class PayViewModel : BaseViewModel() {
     /**
      * Success is reported with an empty order number whatever str holds.
      */
-    fun notifyPaySuccess(str: String) {
+    fun notifyPaySuccess(str: String?) {
         callback?.onPaySuccess("")
     }
 
@@ -63,10 +64,10 @@ class PayViewModel : BaseViewModel() {
 
     fun loadUserBalance() {
         addDisposable(ApiClient.instance.getService(UserApi::class.java)
-                .scoreBalance
+                .getScoreBalance()
                 .compose(LoadingTransformers.unwrapBean())
                 .subscribe({ balance ->
-                    balanceLiveData.b(balance)
+                    balanceLiveData.setValue(balance)
                 }, {}))
     }
 
@@ -81,7 +82,7 @@ class PayViewModel : BaseViewModel() {
         param["payPwd"]=payPwd
         this.callback = payCallback
         addDisposable(ApiClient.instance.getService(TopUpApi::class.java)
-                .payOrder(param)
+                .payOrder(param as a<String, String>)
                 .map(ResultUnwrapper())
                 .compose(LoadingTransformers.loading(context, true))
                 .subscribe({ payResultBen ->
@@ -120,7 +121,7 @@ class PayViewModel : BaseViewModel() {
         req.nonceStr = wechat.nonceStr
         req.timeStamp = wechat.timeStamp
         req.sign = wechat.sign
-        BaseApplication.invoke().getWxApi()?.sendReq(req)
+        BaseApplication.invoke().wxApi?.sendReq(req)
         WXPayEntryActivity.orderNo = orderNo
         WXPayEntryActivity.isPayFromOrder = fromOrder
     }
@@ -141,7 +142,7 @@ class PayViewModel : BaseViewModel() {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         callback?.onPaySuccess("")
                     } else {
-                        ToastUtils.instance.logMessage("支付失败")
+                        ToastUtils.instance.show("支付失败")
                         // arg1 is positive only when launchAliPay was called with notifyOnFail >
                         // 0, as pay() does.
                         if (msg.arg1>0) SignalEventI().post()
@@ -155,7 +156,7 @@ class PayViewModel : BaseViewModel() {
         // back through handler.
         val payRunnable = Runnable {
             // view2.cxt must be a non-null Activity, or the cast fails on the worker thread.
-            val alipay = PayTask(view2!!.cxt as Activity)
+            val alipay = PayTask(view!!.getCxt() as Activity)
             val result = alipay.payV2(aliPayInfo, true)
             val msg = Message()
             msg.what = 1

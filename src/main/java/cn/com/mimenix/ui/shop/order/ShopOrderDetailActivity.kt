@@ -41,9 +41,9 @@ import org.greenrobot.eventbus.Subscribe
 
 class ShopOrderDetailActivity : BaseActivity(), OrderViewModel.OrderView {
 
-    override fun initView() {}
+    override fun initView2() {}
 
-    override val layoutId: Int = R.layout.activity_shop_order_detail
+    override fun getLayoutId2(): Int = R.layout.activity_shop_order_detail
 
     companion object Launcher {
         fun start(context: Context, orderId: String) {
@@ -62,7 +62,7 @@ class ShopOrderDetailActivity : BaseActivity(), OrderViewModel.OrderView {
     var orderDetail: OrderDetailBean? = null
 
     @BindKey("ORDER_DETAIL_DICT")
-    var orderDetailDict: ArrayMap<String, ArrayMap<String, Any>>? = null
+    var orderDetailDict: ArrayMap<String, ArrayMap<String, Any?>>? = null
 
     lateinit var payViewModel: PayViewModel
 
@@ -100,10 +100,10 @@ class ShopOrderDetailActivity : BaseActivity(), OrderViewModel.OrderView {
         finish()
     }
 
-    override fun initData() {
+    override fun initData2() {
         orderViewModel = getViewModel(OrderViewModel::class.java)
         orderViewModel.setView(this)
-        orderViewModel.setTypedView(this)
+        orderViewModel.attachView(this)
         payViewModel = getViewModel(PayViewModel::class.java)
         payViewModel.setView(this)
 
@@ -164,13 +164,13 @@ class ShopOrderDetailActivity : BaseActivity(), OrderViewModel.OrderView {
         // item list in the existing adapter.
         if (rvOrderProduct.adapter == null) {
             rvOrderProduct.layoutManager = LinearLayoutManager(this)
-            val rvAdapter = CommonAdapter<OrderItemsBean>(orderDetail!!.orderItems)
+            val rvAdapter = CommonAdapter(orderDetail!!.orderItems)
             // The delegate keeps the orderDetail given here. Later reloads replace only the item
             // list.
             rvAdapter.addDelegate(OrderItemAdapter(true, orderDetail!!))
             rvOrderProduct.adapter = rvAdapter
         } else {
-            val adapter = rvOrderProduct.adapter as CommonAdapter<OrderItemsBean>?
+            val adapter = rvOrderProduct.adapter as CommonAdapter?
             adapter?.setData(orderDetail!!.orderItems)
             adapter?.notifyDataSetChanged()
         }
@@ -223,7 +223,7 @@ class ShopOrderDetailActivity : BaseActivity(), OrderViewModel.OrderView {
         // 已优惠¥5", with the amount highlighted.
         if (orderDetail?.discountPrice!! > 0) {
             findViewById<TextView>(R.id.tvOrderCount).text = SpanTextBuilder().append("共" + orderDetail!!.totalQuantity + "件商品 已优惠").append("¥${orderDetail?.discountPrice.toString()}",
-                foregroundColor = app.util.getColor(R.color.colorTextE14724)).build()
+                textColor = app.util.getColor(R.color.colorTextE14724)).build()
 
         } else {
             findViewById<TextView>(R.id.tvOrderCount).apply {
@@ -272,13 +272,13 @@ class ShopOrderDetailActivity : BaseActivity(), OrderViewModel.OrderView {
             countDownTimer = object : CountDownTimer(remain, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     findViewById<TextView>(R.id.tvDownTime).text = SpanTextBuilder().append("请在").append("${DateUtils.formatMinuteSecondChinese(millisUntilFinished)}",
-                        foregroundColor = app.util.getColor(R.color.colorMain))
+                        textColor = app.util.getColor(R.color.colorMain))
                         .append("内完成支付，过时订单将自动取消").build()
                 }
 
                 override fun onFinish() {
                     findViewById<TextView>(R.id.tvDownTime).text = SpanTextBuilder().append("请在").append("00分00秒",
-                        foregroundColor = app.util.getColor(R.color.colorMain))
+                        textColor = app.util.getColor(R.color.colorMain))
                         .append("内完成支付，过时订单将自动取消").build()
                     // The reload lets the server's current status replace the waiting-for-payment
                     // layout.

@@ -13,7 +13,7 @@ import app.net.ApiClient
 import app.api.OrderApi
 import app.shop.order.adapter.OrderListFragment
 import app.util.LoadingTransformers
-import app.util.getColorCompat
+import app.util.getColorEx
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.BaseCount
 import com.google.android.material.tabs.TabLayout
@@ -33,7 +33,7 @@ class ShopOrderListActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int = R.layout.activity_shop_order_list
+    override fun getLayoutId2(): Int = R.layout.activity_shop_order_list
 
     /**
      * The second title keeps a trailing space so the count can follow it; with unfinished = 3 it
@@ -47,13 +47,13 @@ class ShopOrderListActivity : BaseActivity() {
         textView.textSize = 24F
         textView.typeface = Typeface.DEFAULT_BOLD
         textView.includeFontPadding = false
-        textView.setTextColor(getColorCompat(textView.context,R.color.colorActionText_333333))
+        textView.setTextColor(textView.context.getColorEx(R.color.colorActionText_333333))
         textView.gravity = Gravity.CENTER
 
         return textView
     }
 
-    override fun initData() {
+    override fun initData2() {
         initStatusBarWhite(toolbar)
         toolbar.setTitle("我的订单")
         toolbar.setActionBack {
@@ -74,7 +74,7 @@ class ShopOrderListActivity : BaseActivity() {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                tab?.customView = createTabView(tab?.position?.toString()?:"")
+                tab?.customView = createTabView(tab?.text?.toString()?:"")
             }
         })
 
@@ -126,7 +126,7 @@ class ShopOrderListActivity : BaseActivity() {
         loadOrderCount()
     }
 
-    override fun initView() {
+    override fun initView2() {
 
     }
 
@@ -139,7 +139,7 @@ class ShopOrderListActivity : BaseActivity() {
     }
 
     fun loadOrderCount() {
-        addDispose(ApiClient.getService(OrderApi::class.java).orderCount().compose(LoadingTransformers.bindLoadingAndUnwrap()).subscribe(Consumer<BaseCount> {
+        addDispose(ApiClient.getService(OrderApi::class.java).getOrderCount().compose(LoadingTransformers.unwrapBean()).subscribe(Consumer<BaseCount> {
             // Show the number of unfinished orders in the second tab title
             tabTitles = listOf("全部订单", "未完成 ${it.unfinished}", "已完成")
 

@@ -2,8 +2,8 @@ package cn.com.mimenix.ui.shop.refund
 
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
-import app.core.common.util.getDimenPx
-import app.core.common.util.loadImage
+import app.util.getDimenPx
+import app.util.loadImage
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.OrderDetailChildBean
 import kotlinx.android.synthetic.main.item_shop_refund.view.*
@@ -13,7 +13,7 @@ class RefundProductAdapter : BaseRecyclerAdapter<OrderDetailChildBean>() {
     override fun convert(holder: ViewHolder, item: OrderDetailChildBean) {
         with(holder.containerView) {
             // Product images get rounded corners of getDimenPx(4).
-            ivPic.loadImage(item.goodsSkuImg, cornerRadius = getDimenPx(4))
+            ivPic.loadImage(item.goodsSkuImg, roundedRadius = getDimenPx(4))
             tvName.text = item.goodsName
             // Quantity shows with an "x" prefix, so amount 2 reads "x2".
             tvCount2.text = "x${item.amount}"

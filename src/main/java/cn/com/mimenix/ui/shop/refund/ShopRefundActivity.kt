@@ -52,7 +52,7 @@ class ShopRefundActivity : BaseActivity() {
     private var totalScore = 0
     private var totalPrice = 0.0
 
-    override val layoutId2: Int = R.layout.activity_shop_refund
+    override fun getLayoutId2(): Int = R.layout.activity_shop_refund
 
     private val refundReason = MutableLiveData<String>()
 
@@ -64,7 +64,7 @@ class ShopRefundActivity : BaseActivity() {
         @SuppressLint("SetTextI18n")
         override fun convert(helper: BaseViewHolder, item: OrderDetailChildBean) {
             helper.itemView.run {
-                ivPic.loadImage(item.goodsSkuImg, radius = this@ShopRefundActivity.dp2px(8f))
+                ivPic.loadImage(item.goodsSkuImg, roundedRadius = this@ShopRefundActivity.dp2px(8f))
                 tvName.text = item.goodsName
                 tvCount2.text = "x" + item.amount
             }
@@ -87,7 +87,7 @@ class ShopRefundActivity : BaseActivity() {
             // The picker was seeded with the current selection, so the result replaces selectPics
             // rather than adding to it.
             this.selectPics = images
-            layoutRefundPics.addPics(selectPics)
+            layoutRefundPics.setPicTxt(selectPics)
         }
     }
 
@@ -204,7 +204,7 @@ class ShopRefundActivity : BaseActivity() {
                     .addAfterSales(params)
                     .compose(LoadingTransformers.unwrapBean<String>())
             }
-            .compose(LoadingTransformers.loading(this, cancelable = true))
+            .compose(LoadingTransformers.loading(this, true))
             .subscribe({
                 showToast("申请成功")
                 finish()
@@ -258,8 +258,8 @@ class ShopRefundActivity : BaseActivity() {
         DialogManager.showFragmentDialog(
             supportFragmentManager,
             title = "请选择退款原因",
-            customView = rv,
-            positive = {
+            view = rv,
+            okClick = {
                 this.refundReason.value = reason
             }
         )

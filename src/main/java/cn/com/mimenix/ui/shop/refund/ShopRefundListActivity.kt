@@ -8,15 +8,15 @@ import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.CommonAdapter
 import app.ui.tabs.ViewHolder
 import app.event.EmptyEvent
-import app.core.common.net.Http
+import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.api.AfterSaleApi
 import app.util.LoadingTransformers
-import app.core.common.util.getDimenPx
-import app.core.common.util.loadImage
-import app.core.common.util.makeGone
-import app.core.common.util.makeInvisible
-import app.core.common.util.makeVisible
+import app.util.getDimenPx
+import app.util.loadImage
+import app.util.makeGone
+import app.util.makeInvisible
+import app.util.makeVisible
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
 import cn.com.mimenix.base.DialogManager
@@ -28,7 +28,7 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.activity_shop_refund_status_list.*
 import kotlinx.android.synthetic.main.fragment_shop_refund_status.view.*
 import kotlinx.android.synthetic.main.item_image_4_selector.view.*
-import s.b.a.m
+import org.greenrobot.eventbus.Subscribe as m
 
 class ShopRefundListActivity : BaseActivity() {
 
@@ -84,7 +84,7 @@ class ShopRefundListActivity : BaseActivity() {
     private fun loadRefundList() {
 
         // refundId is passed as the order id for this query.
-        Http.createServer(AfterSaleApi::class.java)
+        ApiClient.getService(AfterSaleApi::class.java)
                 .getAfterSalesByOrderId(refundId)
                 .compose(LoadingTransformers.unwrapBean())
                 .subscribe({ showRefundList(it as MutableList<AfterSaleDetailBean>) }, {
@@ -245,13 +245,13 @@ class ShopRefundListActivity : BaseActivity() {
 
     private fun showCancelDialog(item: AfterSaleDetailBean) {
         // The dialog can only be left through its buttons.
-        DialogManager.showContextDialogWithOk(this, "确定要取消申请吗？", okAction = {
+        DialogManager.showContextDialogWithOk(this, "确定要取消申请吗？", okClick = {
             cancelRefund(item)
-        }, cancelable = false, outsideCancelable = false)
+        }, cancelable = false)
     }
 
     private fun cancelRefund(item: AfterSaleDetailBean) {
-        Http.createServer(AfterSaleApi::class.java)
+        ApiClient.getService(AfterSaleApi::class.java)
                 .revokeAfterSales(item.id.toString())
                 .map(ResultUnwrapper())
                 .compose(LoadingTransformers.loading(this, true))

@@ -9,11 +9,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.event.OrderDetailListEvent
-import app.common.core.util.dp2px
-import app.common.core.util.getColorCompat
-import app.common.core.util.getDrawableCompat
-import app.common.core.util.loadImage
-import app.common.core.util.span.SpanTextBuilder
+import app.util.dp2px
+import app.util.getColorEx as getColorCompat
+import app.util.getDrawableEx as getDrawableCompat
+import app.util.loadImage
+import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
 import cn.com.mimenix.bean.OrderDetailChildBean
@@ -104,7 +104,7 @@ class ShopRefundProductActivity : BaseActivity() {
             override fun convert(helper: BaseViewHolder, item: OrderDetailChildBean) {
                 helper.itemView.apply {
                     findViewById<ImageView>(R.id.ivPic).apply {
-                        loadImage(item.goodsSkuImg, radius = this@ShopRefundProductActivity.dp2px(8f))
+                        loadImage(item.goodsSkuImg, roundedRadius = this@ShopRefundProductActivity.dp2px(8f))
                     }
                     findViewById<TextView>(R.id.tvName).apply {
                         text = item.goodsName

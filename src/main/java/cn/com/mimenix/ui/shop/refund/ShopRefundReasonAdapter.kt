@@ -3,7 +3,7 @@ package cn.com.mimenix.ui.shop.refund
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.ResIds
+import app.resource.ResourceIds as ResIds
 
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseRecyclerViewAdapter

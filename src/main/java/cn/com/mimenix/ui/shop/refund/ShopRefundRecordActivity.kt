@@ -12,11 +12,11 @@ import app.base.BaseActivity
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.CommonAdapter
 import app.ui.tabs.ViewHolder
-import app.core.common.util.dp
-import app.core.common.util.gone
-import app.core.common.util.invisible
-import app.core.common.util.loadImage
-import app.core.common.util.visible
+import app.util.dp
+import app.util.makeGone as gone
+import app.util.makeInvisible as invisible
+import app.util.loadImage
+import app.util.makeVisible as visible
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
 import cn.com.mimenix.bean.AfterSaleDetailBean
@@ -54,7 +54,7 @@ class ShopRefundRecordActivity : BaseActivity() {
             val image = itemView.findViewById<ImageView>(ResourceIds.ivPic)
             image.loadImage(
                     data.goodsSkuImg,
-                    cornerRadius = 4.dp
+                    roundedRadius = 4.dp
             )
             itemView.findViewById<TextView>(ResourceIds.tvName).text = data.goodsName
             // The count is prefixed with "x", so amount 2 shows "x2".
@@ -155,7 +155,7 @@ class ShopRefundRecordActivity : BaseActivity() {
 
     override fun initData2() {
         findViewById<NormalToolbar>(ResourceIds.toolbar).apply {
-            initToolbar(this)
+            initStatusBarWhite(this)
             setLeftTitle("详情")
 
             setAction1Icon {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ResIds
+import app.resource.ResourceIds as ResIds
 import app.base.BaseActivity
 import app.util.loadImage
 import app.util.makeGone
@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 
 class ShopRefundRecordListActivity : BaseActivity() {
 
-    override fun getLayoutId() = R.layout.activity_shop_refund_history
+    override fun getLayoutId2() = R.layout.activity_shop_refund_history
 
     /**
      * The key must match the extra name set in start(); the field is filled from the launching
@@ -43,7 +43,7 @@ class ShopRefundRecordListActivity : BaseActivity() {
     @BindKey("ORDER_DETAIL")
     var orderDetail: OrderDetailBean? = null
 
-    override fun initData() {
+    override fun initData2() {
         findViewById<NormalToolbar>(ResIds.toolbar).apply {
             this@ShopRefundRecordListActivity.initStatusBarWhite(this)
             setLeftTitle("退款历史记录")
@@ -138,7 +138,7 @@ class ShopRefundRecordListActivity : BaseActivity() {
         }
     }
 
-    override fun initView() {}
+    override fun initView2() {}
 
     companion object {
         fun start(context: Context, refundData: AfterSaleDetailBean, orderDetail: OrderDetailBean?) {
