@@ -96,10 +96,7 @@ final class OrderRoutes {
         order.addProperty("realPrice", money(Math.max(0, total - discount) + num(order, "packageFee") + num(order, "logisticsFee")));
         if (status(order).equals("WAIT_PAY")) {
             if (num(order, "canPayResidueTime") == 0) order.addProperty("canPayResidueTime", System.currentTimeMillis() + PAY_WINDOW_MS);
-            if (order.get("canPayResidueTime").getAsLong() < System.currentTimeMillis()) {
-                order.addProperty("status", "CANCEL");
-                order.addProperty("cancelTime", Store.now());
-            }
+            if (order.get("canPayResidueTime").getAsLong() < System.currentTimeMillis()) cancelOrder(order);
         }
         return order;
     }
@@ -175,9 +172,21 @@ final class OrderRoutes {
     private Reply cancel(Request req) {
         JsonObject o = own(req, req.required("id"));
         if (!status(o).equals("WAIT_PAY")) throw new ApiError(Reply.BAD_REQUEST, "订单已支付，不能取消");
-        o.addProperty("status", "CANCEL");
-        o.addProperty("cancelTime", Store.now());
+        cancelOrder(o);
         return Reply.ok("");
+    }
+
+    /** An unpaid order is cancelled: its items go back to the products' stock. */
+    private void cancelOrder(JsonObject order) {
+        order.addProperty("status", "CANCEL");
+        order.addProperty("cancelTime", Store.now());
+        for (JsonElement e : order.getAsJsonArray("orderItems")) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject product = store.find("products", "id", Store.str(item, "productId", ""));
+            if (product != null && product.has("stock")) {
+                product.addProperty("stock", product.get("stock").getAsInt() + item.get("quantity").getAsInt());
+            }
+        }
     }
 
     /** DELETE /order/order/v1/deleteOrderByOrderId ?orderId: a finished order only */
