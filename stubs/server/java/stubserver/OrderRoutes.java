@@ -19,7 +19,8 @@ import java.util.Set;
  * Orders live in the table "shop_orders" (rows shaped as cn.com.mimenix.bean.OrderDetailBean plus
  * userId); their items carry the product fields (productId, productName, spec, specId, price,
  * quantity, image) from which the totals and the after-sales fields of each item are computed.
- * Status codes: WAIT_PAY -> ALREADY_PAY -> MAKEING -> WAIT_TAKE (shipped) -> DONE, or CANCEL
+ * An unpaid seed order has no deadline yet: it gets one at first sight, payWindowMinutes (else 15)
+ * from then. Status codes: WAIT_PAY -> ALREADY_PAY -> MAKEING -> WAIT_TAKE (shipped) -> DONE, or CANCEL
  * (cancelled or not paid in time) and REFUNDED. After-sales live in "after_sales" (rows shaped as
  * AfterSaleDetailBean); status 1 applied, 2 refused, 3 accepted, 4 in service, 5 returned,
  * 6 refunded, 7 revoked by the buyer.
@@ -95,7 +96,8 @@ final class OrderRoutes {
         order.addProperty("discountPrice", money(discount));
         order.addProperty("realPrice", money(Math.max(0, total - discount) + num(order, "packageFee") + num(order, "logisticsFee")));
         if (status(order).equals("WAIT_PAY")) {
-            if (num(order, "canPayResidueTime") == 0) order.addProperty("canPayResidueTime", System.currentTimeMillis() + PAY_WINDOW_MS);
+            long window = order.has("payWindowMinutes") ? order.get("payWindowMinutes").getAsLong() * 60_000 : PAY_WINDOW_MS;
+            if (num(order, "canPayResidueTime") == 0) order.addProperty("canPayResidueTime", System.currentTimeMillis() + window);
             if (order.get("canPayResidueTime").getAsLong() < System.currentTimeMillis()) cancelOrder(order);
         }
         return order;

@@ -191,6 +191,7 @@ public class OrderJobsTest {
         start("13800000001", "password01");
         ShopOrderDetailActivity d = detail("9001");
         assertEquals("待付金额：", text(d, R.id.tvOrderPriceDesc));
+        assertEquals("¥1.00", text(d, R.id.tvOrderPrice));
         assertTrue(text(d, R.id.tvDownTime).contains("内完成支付"));
         click(d, R.id.tvMainOperate);
         assertEquals("cn.com.mimenix.ui.shop.ShopPayCenterActivity",
@@ -205,10 +206,11 @@ public class OrderJobsTest {
         until("the wrong password refused", () -> "failed".equals(result[0]));
         assertEquals("WAIT_PAY", order("9001").get("status").getAsString());
 
+        double before = app.login.Flow.user("13800000001").get("balance").getAsDouble();
         d.payViewModel.pay(d, "9001", "BALANCE_PAY", "123456", callback);
         until("paid", () -> "paid 9001".equals(result[0]));
         assertEquals("ALREADY_PAY", order("9001").get("status").getAsString());
-        assertEquals(6.5, app.login.Flow.user("13800000001").get("balance").getAsDouble(), 0.001);
+        assertEquals(before - 1.0, app.login.Flow.user("13800000001").get("balance").getAsDouble(), 0.001);
     }
 
     /** Job 10: cancelling an unpaid order from its detail (the button it shows) cancels it on the server and closes the detail. */
