@@ -57,6 +57,7 @@ public final class StubServer {
         new EssayRoutes(store).register(router);
         new ActRoutes(store).register(router);
         new ShopRoutes(store).register(router);
+        new OrderRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
