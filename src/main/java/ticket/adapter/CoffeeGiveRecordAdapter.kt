@@ -32,12 +32,12 @@ class CoffeeGiveRecordAdapter : BaseRecyclerAdapter<CoffeeGiveRecordBean>() {
         if (data.status == "2") { //2代表已领取
             itemView.findViewById<TextView>(R.id.tvTicketStatus)!!.text =
                 SpanTextBuilder().apply {
-                    span("对方已领取", textColor = getColor(R.color.colorText333333))
+                    append("对方已领取", textColor = getColor(R.color.colorText333333))
                 }.build()
         } else {
             itemView.findViewById<TextView>(R.id.tvTicketStatus)!!.text =
                 SpanTextBuilder().apply {
-                    span("对方未领取", textColor = getColor(R.color.colorTextE14724))
+                    append("对方未领取", textColor = getColor(R.color.colorTextE14724))
                 }.build()
         }
 

@@ -2,9 +2,9 @@ package ticket.adapter
 
 import android.view.View
 import androidx.lifecycle.MutableLiveData
-import app.api.SaleCouponApi
+import app.api.CouponApi as SaleCouponApi
 import app.base.BaseActivity
-import app.net.HttpQCB
+import app.net.QcbApiClient
 import app.ui.tabs.ViewHolder
 import app.util.LoadingTransformers
 import cn.com.mimenix.bean.CouponDetailBean
@@ -24,7 +24,7 @@ internal class CouponClickListener(
         } else {
             if (holder.mContext is BaseActivity) {
                 (holder.mContext as BaseActivity).addDispose(
-                    HttpQCB.createServer(SaleCouponApi::class.java)
+                    QcbApiClient.getService(SaleCouponApi::class.java)
                         .getCouponMetadata(coupon.couponId.toString())
                         .compose(LoadingTransformers.unwrapBean())
                         .compose(LoadingTransformers.loading(holder.mContext, true))

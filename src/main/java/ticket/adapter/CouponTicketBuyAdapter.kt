@@ -10,17 +10,17 @@ import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.bean.CouponDetailBean
 import cn.com.mimenix.bean.ShopExchangeBean
 import cn.com.mimenix.ui.widget.AddReduceCountView
-import com.shop.app.ResIds
+import app.resource.ResourceIds as ResIds
 import app.base.BaseActivity
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
 import app.api.CouponApi
-import com.shop.app.net.http.ApiClient
-import app.coffee.ticket.OnSelectedListener
+import app.net.ApiClient
+import app.coffee.ticket.CoffeeTicketStoreFragment.OnSelectedListener
 import app.util.DateUtils
 import app.util.LoadingTransformers
-import com.shop.app.util.buildSpannable
-import com.shop.app.util.span.SpanTextBuilder
+import app.util.buildSpannable
+import app.util.span.SpanTextBuilder
 import io.reactivex.functions.Consumer
 
 class CouponTicketBuyAdapter constructor(
@@ -51,9 +51,9 @@ class CouponTicketBuyAdapter constructor(
         // to the purchase.
         if (coupon?.holdType == 1) {
             root.findViewById<TextView>(ResIds.tvCouponTicketTips).text =
-                DateUtils.formatCreateTimeDate(coupon.holdStartDate) +
+                DateUtils.formatDashDate(coupon.holdStartDate) +
                         "至" +
-                        DateUtils.formatCreateTimeDate(coupon.holdExpireDate) + "可用"
+                        DateUtils.formatDashDate(coupon.holdExpireDate) + "可用"
         } else {
             when {
                 // A minHoldDays below 1 means usable on the day of purchase; otherwise the
@@ -78,13 +78,13 @@ class CouponTicketBuyAdapter constructor(
         // buyCount lives on the item, so a recycled row gets its count back on rebind.
         root.findViewById<AddReduceCountView>(ResIds.btTicketAdd).setCount(item.buyCount)
         root.findViewById<AddReduceCountView>(ResIds.btTicketAdd)
-            .setCountChangeListener(object : AddReduceCountView.OnCountChangeListener {
+            .countChangeListener = object : AddReduceCountView.OnCountChangeListener {
                 override fun onCountChanged(count: Int, userOp: Boolean) {
                     item.buyCount = count
                     // Notifies the owner on each count change.
                     callback?.onSelected(true)
                 }
-            })
+            }
         root.findViewById<TextView>(ResIds.tvCouponCoffeePrice).text =
             SpanTextBuilder().apply {
                 // Price is in cents; 1250 becomes 1250f / 100 = 12.5, shown as "¥12.5".
@@ -165,7 +165,7 @@ class CouponTicketBuyAdapter constructor(
         // The dialog needs a fragment manager, so other contexts show nothing.
         if (context is AppCompatActivity) {
             val manager = context.supportFragmentManager
-            DialogManager.showFragmentDialogWithOk(manager, "使用须知", rule, okText = "知道了", okAction = NoopAction)
+            DialogManager.showFragmentDialogWithOk(manager, "使用须知", rule, okText = "知道了", okClick = NoopAction)
         }
     }
 

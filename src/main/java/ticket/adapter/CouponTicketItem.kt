@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.MutableLiveData
 import app.api.CouponApi
 import app.event.IntValueEvent
-import app.net.HttpQCB
-import app.resource.ResIds
+import app.net.QcbApiClient
+import app.resource.ResourceIds as ResIds
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
 import app.util.DateUtils
@@ -20,7 +20,7 @@ import app.util.makeGone
 import app.util.makeVisible
 import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
-import cn.com.mimenix.base.BaseActivity
+import app.base.BaseActivity
 import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.bean.CouponDetailBean
 import cn.com.mimenix.bean.SaleCouponBean
@@ -34,16 +34,16 @@ class CouponTicketItem : BaseRecyclerAdapter<SaleCouponBean>() {
         // This is the default value text. Types 0, 1 and 3 overwrite it, and any other type keeps
         // the raw discount.
         val couponPriceBuilder = SpanTextBuilder()
-            .append("¥ ", size = 12)
-            .append("${data.discount}", size = 31)
+            .append("¥ ", textSize = 12)
+            .append("${data.discount}", textSize = 31)
         tvCouponValue.text = couponPriceBuilder.build()
         val tvCouponTicketType = parent.findViewById<TextView>(ResIds.tvCouponTicketType)
         // Types other than 0, 1 and 3 get an empty type label.
         tvCouponTicketType.text = when (data.type) {
             0 -> {
                 parent.findViewById<TextView>(ResIds.tvCouponTicketValue).text = SpanTextBuilder()
-                    .append("¥ ", size = 12)
-                    .append(data.money.toInt().toString(), size = 40)
+                    .append("¥ ", textSize = 12)
+                    .append(data.money.toInt().toString(), textSize = 40)
                     .build()
                 parent.findViewById<TextView>(ResIds.tvCouponTicketName).text =
                     "满${data.applyMoney}元可用"
@@ -55,8 +55,8 @@ class CouponTicketItem : BaseRecyclerAdapter<SaleCouponBean>() {
             1 -> {
                 parent.findViewById<TextView>(ResIds.tvCouponTicketName).text = data.name
                 parent.findViewById<TextView>(ResIds.tvCouponTicketValue).text = SpanTextBuilder()
-                    .append("${data.discount / 10f}", size = 40)
-                    .append("\t折", size = 12)
+                    .append("${data.discount / 10f}", textSize = 40)
+                    .append("\t折", textSize = 12)
                     .build()
                 parent.findViewById<TextView>(ResIds.tvCouponTicketType).text = "折扣券"
                 parent.findViewById<ImageView>(ResIds.ivCouponTicketBg)
@@ -66,8 +66,8 @@ class CouponTicketItem : BaseRecyclerAdapter<SaleCouponBean>() {
 
             3 -> {
                 parent.findViewById<TextView>(ResIds.tvCouponTicketValue).text = SpanTextBuilder()
-                    .append("1", size = 40)
-                    .append("杯", size = 12)
+                    .append("1", textSize = 40)
+                    .append("杯", textSize = 12)
                     .build()
                 parent.findViewById<TextView>(ResIds.tvCouponTicketName).text = data.name
                 parent.findViewById<ImageView>(ResIds.ivCouponTicketBg)
@@ -104,9 +104,9 @@ class CouponTicketItem : BaseRecyclerAdapter<SaleCouponBean>() {
         parent.findViewById<TextView>(ResIds.tvCouponCondition).text = "使用条件：消费满${data.applyMoney}元可用"
         parent.findViewById<TextView>(ResIds.tvCouponTicketTime).text =
                 "有效时间：" +
-                        DateUtils.formatCreateTimeShort(data.holdStartDate) +
+                        DateUtils.formatDotDate(data.holdStartDate) +
                         "-" +
-                        DateUtils.formatCreateTimeShort(data.holdExpireDate)
+                        DateUtils.formatDotDate(data.holdExpireDate)
 
         parent.findViewById<TextView>(ResIds.btCouponTicketEnter).setOnClickListener {
             val context = holder.mContext
@@ -139,7 +139,7 @@ class CouponTicketItem : BaseRecyclerAdapter<SaleCouponBean>() {
                     // The request is tied to the activity's disposables and shows a loading
                     // indicator. A non-BaseActivity context makes the tap do nothing.
                     context.addDispose(
-                        HttpQCB.createServer(CouponApi::class.java)
+                        QcbApiClient.getService(CouponApi::class.java)
                             .getCouponMetadata(data.couponId.toString())
                             .compose(LoadingTransformers.instance.unwrapBean())
                             .compose(LoadingTransformers.instance.loading(holder.mContext, true))

@@ -19,11 +19,11 @@ import cn.com.mimenix.R
 import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.bean.CouponDetailBean
 import cn.com.mimenix.bean.SaleCouponBean
-import h.o.p_2
-import h.o.q_2
-import kotlin.jvm.functions.Function0
-import l.a.x.e_2
-import app.coffee.ticket.OnSelectedListener
+import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.Observer as q_2
+import kotlin.Function0
+import io.reactivex.functions.Consumer as e_2
+import app.coffee.ticket.CoffeeTicketStoreFragment.OnSelectedListener
 
 /**
  * 咖啡券
@@ -45,8 +45,8 @@ class SaleCouponAdapter(
         // holder. The received detail is cached on data, so later taps open the dialog without
         // another request.
         val detailLiveData = p_2<CouponDetailBean>()
-        detailLiveData.a(holder.mContext as BaseActivity, object : q_2<CouponDetailBean> {
-            override fun a(bean: CouponDetailBean) {
+        detailLiveData.observe(holder.mContext as BaseActivity, object : q_2<CouponDetailBean> {
+            override fun onChanged(bean: CouponDetailBean) {
                 data.couponDetailBean = bean
                 showRuleDialog(data.couponDetailBean!!, holder)
             }
@@ -67,11 +67,11 @@ class SaleCouponAdapter(
                         val disposable =
                             QcbApiClient.getService(CouponApi::class.java)
                                 .getCouponMetadata(data.couponId.toString())
-                                .a(LoadingTransformers.unwrapBean())
-                                .a(LoadingTransformers.loading(holder.mContext, true))
-                                .a(e_2<List<CouponDetailBean>> {
+                                .compose(LoadingTransformers.unwrapBean())
+                                .compose(LoadingTransformers.loading(holder.mContext, true))
+                                .subscribe(e_2<List<CouponDetailBean>> {
                                     // Only the first element of the returned list is used.
-                                    detailLiveData.b(it[0])
+                                    detailLiveData.setValue(it[0])
                                 }, StackTraceConsumer)
 
                         (holder.mContext as BaseActivity).addDispose(disposable)
@@ -84,12 +84,12 @@ class SaleCouponAdapter(
         itemView.findViewById<TextView>(R.id.tvCouponCoffeeValue).setText(SpanTextBuilder().apply {
             // The value always reads "1" followed by a smaller "杯" at size 12, whatever the
             // coupon.
-            span("1"); span("杯", textSize = 12)
+            append("1"); append("杯", textSize = 12)
         }.build())
 
         itemView.findViewById<TextView>(R.id.tvCouponCoffeeName)!!.text = data.name
         itemView.findViewById<TextView>(R.id.tvCouponCoffeeTime)!!.text =
-            "有效时间:" + DateUtils.formatCreateTimeShort(data.holdStartDate) + "-" + DateUtils.formatCreateTimeShort(
+            "有效时间:" + DateUtils.formatDotDate(data.holdStartDate) + "-" + DateUtils.formatDotDate(
                 data.holdExpireDate
             )
 
@@ -187,7 +187,7 @@ class SaleCouponAdapter(
                 "使用须知",
                 spannable,
                 okText = "知道了",
-                okAction = EmptyAction
+                okClick = EmptyAction
             )
         }
     }

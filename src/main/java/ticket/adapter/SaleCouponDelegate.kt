@@ -22,16 +22,16 @@ class SaleCouponDelegate : BaseRecyclerAdapter<SaleCouponBean>() {
     }
 
     override fun bind(holder: ViewHolder, coupon: SaleCouponBean) {
-        val view = holder.item
+        val view = holder.itemView
         holder.apply {
             view.tvCouponCoffeeName.text = coupon.name
             // The amount is always "1", with the unit at size 12.
             view.tvCouponCoffeeValue.text =
-                SpanTextBuilder().apply { append("1"); append("杯", size = 12) }.build()
+                SpanTextBuilder().apply { append("1"); append("杯", textSize = 12) }.build()
             view.tvCouponTicketTime.text =
-                "有效时间：${DateUtils.formatCreateTimeShort(
+                "有效时间：${DateUtils.formatDotDate(
                     coupon.holdStartDate
-                )}-${DateUtils.formatCreateTimeShort(coupon.holdExpireDate)}"
+                )}-${DateUtils.formatDotDate(coupon.holdExpireDate)}"
 
             //使用须知
             view.tvCouponCoffeeDesc.setOnClickListener {
@@ -47,8 +47,8 @@ class SaleCouponDelegate : BaseRecyclerAdapter<SaleCouponBean>() {
                             activity.supportFragmentManager,
                             title = "使用须知",
                             content = spannable,
-                            okName = "知道了",
-                            onDismiss = {})
+                            okText = "知道了",
+                            okClick = {})
                     }
                 }
             }
@@ -133,8 +133,8 @@ class SaleCouponDelegate : BaseRecyclerAdapter<SaleCouponBean>() {
                     activity.supportFragmentManager,
                     title = "使用须知",
                     content = spannable,
-                    okName = "知道了",
-                    onDismiss = {})
+                    okText = "知道了",
+                    okClick = {})
             }
         }
     }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import app.resource.ResourceIds
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
-import app.util.getColorCompat
+import app.util.getColorEx as getColorCompat
 import app.util.makeVisible
 import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R

@@ -14,7 +14,7 @@ import app.api.ShopApi
 import app.net.ApiClient
 import app.util.EmptyViewFactory
 import app.util.LoadingTransformers
-import app.util.LogUtil
+import app.util.logDebug
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.SaleCouponBean
 import cn.com.mimenix.bean.ShopExchangeBean
@@ -61,7 +61,7 @@ class CoffeeTicketStoreFragment(buyOrGive: String, private val ticketCount: Int)
     private val isBuy = "TYPE_BUY" == type
 
     override fun initData() {
-        LogUtil.logDebug("CoffeeTicketStoreFragment: $type $ticketCount")
+        logDebug("CoffeeTicketStoreFragment: $type $ticketCount")
     }
 
     override fun initView() {
@@ -74,7 +74,7 @@ class CoffeeTicketStoreFragment(buyOrGive: String, private val ticketCount: Int)
             adapter.addDelegate(SaleCouponAdapter(isBuy, onStoreListener))
         }
         val hostActivity = activity!!
-        val emptyView = EmptyViewFactory.createEmptyView(
+        val emptyView = EmptyViewFactory.createPlaceholderView(
             hostActivity,
             if (isBuy) "暂无可购买咖啡券" else "暂无可赠咖啡券",
             if (isBuy) "" else "购买后赠送",
@@ -97,7 +97,7 @@ class CoffeeTicketStoreFragment(buyOrGive: String, private val ticketCount: Int)
         }
         val vScv = requireView().findViewById<CommonRefreshRecyclerView>(R.id.commonList)
         vScv.loadingFrameLayout.setEmptyView(emptyView)
-        vScv.refreshLayout.f(false)
+        vScv.refreshLayout.setEnableRefresh(false)
         val vScv1 = requireView().findViewById<CommonRefreshRecyclerView>(R.id.commonList)
         vScv1.setRefreshDataCallBack(this)
         vScv1.refresh()
@@ -108,7 +108,7 @@ class CoffeeTicketStoreFragment(buyOrGive: String, private val ticketCount: Int)
      * Expects every item to be a ShopExchangeBean, as in buy mode; keeps those with buyCount above
      * zero, e.g. counts 0, 2, 1 give two entries.
      */
-    fun getShopExchangeList(): List<ShopExchangeBean> {
+    val shopExchangeList: List<ShopExchangeBean> get() {
         return adapter.getItems().filter {
             it !is ShopExchangeBean || it.buyCount > 0
         }.map {
@@ -120,7 +120,7 @@ class CoffeeTicketStoreFragment(buyOrGive: String, private val ticketCount: Int)
     /**
      * Same rule for give mode, where every item is a SaleCouponBean.
      */
-    fun getSaleCouponList(): List<SaleCouponBean> {
+    val saleCouponList: List<SaleCouponBean> get() {
         return adapter.getItems().filter {
             it !is SaleCouponBean || it.buyCount > 0
         }.map {
@@ -128,7 +128,7 @@ class CoffeeTicketStoreFragment(buyOrGive: String, private val ticketCount: Int)
         }
     }
 
-    fun getCouponList(): List<SaleCouponBean> {
+    val couponList: List<SaleCouponBean> get() {
         return adapter.getItems() as List<SaleCouponBean>
     }
 

@@ -60,7 +60,7 @@ class CoffeeTipsFragment : BaseFragment() {
 
     companion object {
         fun start(context: Context, mobile: String, coffeeCount: Int) {
-            val builder = CommonFragmentActivity.builder(context)
+            val builder = CommonFragmentActivity.newBuilder(context)
             builder.setFragment(CoffeeTipsFragment::class.java)
             // These keys must match the BindKey names on mobile and coffeeCount, or the fields
             // keep their defaults.

@@ -56,7 +56,7 @@ class CouponListFragment(
                 adapter.register(CouponTicketItem::class.java)
             }
 
-            val emptyView = EmptyViewFactory.createEmptyView(
+            val emptyView = EmptyViewFactory.createPlaceholderView(
                 context!!, "暂无优惠券", "",
                 R.drawable.ic_no_data_sale_status
             )
@@ -66,7 +66,7 @@ class CouponListFragment(
         } else {
             adapter.register(SaleCouponDelegate::class.java)
             adapter.register(CouponCountAdapter::class.java)
-            val emptyView = EmptyViewFactory.createEmptyView(
+            val emptyView = EmptyViewFactory.createPlaceholderView(
                 context!!, "暂无咖啡券", "",
                 R.drawable.ic_no_data_sale_status
             )
@@ -110,12 +110,12 @@ class CouponListFragment(
                 // A non-200 code leaves the list untouched and does not call loadFail().
                 if (it.code == 200) {
                     // The first page of unused coupons starts with a row showing the total count
-                    if (page == 1 && it.data.isNotEmpty() && state == 0) {
+                    if (page == 1 && it.data!!.isNotEmpty() && state == 0) {
                         // The total goes in as a String, so it is a separate item type from the
                         // coupons.
                         list.add(it.total.toString())
                     }
-                    list.addAll(it.data)
+                    list.addAll(it.data!!)
                     val vScv: CommonRefreshRecyclerView =
                         requireView().findViewById<CommonRefreshRecyclerView>(R.id.commonList)
                     vScv.setList(list)

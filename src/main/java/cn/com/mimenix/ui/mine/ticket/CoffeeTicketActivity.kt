@@ -10,8 +10,8 @@ import app.base.BaseFragment
 import app.pay.password.CouponPagerAdapter
 import app.love.web.WebFragment
 import app.coffee.ticket.CouponListFragment
-import app.main.core.util.getColorCompat
-import app.main.core.util.logDebug
+import app.util.getColorEx as getColorCompat
+import app.util.logDebug
 import cn.com.mimenix.R
 import cn.com.mimenix.util.parse.BindKey
 import com.google.android.material.tabs.TabLayout
@@ -21,13 +21,13 @@ import kotlinx.android.synthetic.main.activity_coffee_ticket.*
  * 优惠卷
  */
 class CoffeeTicketActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_coffee_ticket
+    override fun getLayoutId2(): Int = R.layout.activity_coffee_ticket
 
     fun createTabView(title: String): TextView = TextView(this).apply {
         text = title
         textSize = 14f
         typeface = Typeface.DEFAULT_BOLD
-        setTextColor(getColorCompat(context, R.color.colorText333333))
+        setTextColor(context.getColorCompat(R.color.colorText333333))
         gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
     }
 
@@ -41,7 +41,7 @@ class CoffeeTicketActivity : BaseActivity() {
     var type: String = "TYPE_TICKET"
 
     override fun initData2() {
-        toolbar.initStatusBarWhite()
+        initStatusBarWhite(toolbar)
         // For any type other than "TYPE_TICKET", the else branch first adds the help icon and the
         // gift record action, then yields its title.
         toolbar.setTitle(
@@ -50,7 +50,7 @@ class CoffeeTicketActivity : BaseActivity() {
             } else {
                 toolbar.setTitleDrawable(R.drawable.ic_toolbar_ticket_help) {
                     logDebug("购买help")
-                    WebFragment.start(
+                    WebFragment.launch(
                         this,
                         "https://h5.app.example/coupon/mycoupon/",
                         "购买咖啡说明"
@@ -79,7 +79,7 @@ class CoffeeTicketActivity : BaseActivity() {
         } else {
             // The gift view has a single tab with a blank title.
             tabList.add(" ")
-            tabItems.add(CouponListFragment(0))
+            tabItems.add(CouponListFragment(0).apply { arguments = intent.extras })
         }
         tabTicket.setSelectedTabIndicator(R.drawable.shape_solid_fac109_r7_5)
         val adapter = CouponPagerAdapter(supportFragmentManager)
@@ -87,22 +87,22 @@ class CoffeeTicketActivity : BaseActivity() {
         tabTicket.setupWithViewPager(vpTicket)
         // b sets a bold TextView built from the tab's d() text, and c passes null to drop it
         // again.
-        tabTicket.a(object : TabLayout.d {
-            override fun b(tab: TabLayout.g?) {
-                tab?.a(createTabView(tab.d().toString()))
+        tabTicket.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                tab?.setCustomView(createTabView(tab.text.toString()))
             }
 
-            override fun c(tab: TabLayout.g?) {
-                tab?.a(null as View?)
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                tab?.setCustomView(null as View?)
             }
 
-            override fun a(tab: TabLayout.g?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
         // Titles and fragments are supplied after setupWithViewPager, so notifyDataSetChanged is
         // needed to rebuild the tabs.
-        adapter.setTitles(tabList)
-        adapter.setFragments(tabItems)
+        adapter.titles = tabList
+        adapter.fragments = tabItems
         adapter.notifyDataSetChanged()
     }
 

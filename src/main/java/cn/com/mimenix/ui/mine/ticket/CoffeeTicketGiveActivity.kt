@@ -19,7 +19,7 @@ import app.cache.InstanceHolder
 import app.event.CouponGiveEvent
 import app.event.PwdEvent
 import app.event.SetPayPwdEvent
-import app.net.Http
+import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.api.CoffeeApi
 import app.love.web.WebFragment
@@ -39,7 +39,7 @@ import cn.com.mimenix.ui.shop.order.PayViewModel
 import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.util.parse.BindKey
 import com.chad.library.adapter.base.BaseViewHolder
-import h.l.a.c
+import androidx.fragment.app.DialogFragment as c
 import org.greenrobot.eventbus.Subscribe
 
 class CoffeeTicketGiveActivity : BaseActivity(), PayViewModel.PayCallback {
@@ -71,11 +71,11 @@ class CoffeeTicketGiveActivity : BaseActivity(), PayViewModel.PayCallback {
 
     override fun getLayoutId2(): Int = R.layout.activity_coffee_ticket_give
 
-    override fun initData() {
-        TODO("not implemented")
+    override fun initData2() {
+        initViewModel()
     }
 
-    override fun initViewModel() {
+    fun initViewModel() {
         minMineViewModel = getViewModel(MineViewModel::class.java)
         minMineViewModel.setView(this)
         // Any code other than 200 or 400150, including null, falls through to the picture-code
@@ -123,10 +123,10 @@ class CoffeeTicketGiveActivity : BaseActivity(), PayViewModel.PayCallback {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initView() {
+    override fun initView2() {
         payViewModel = getViewModel(PayViewModel::class.java)
         payViewModel.setView(this)
-        payViewModel.setCallback(this)
+        payViewModel.callback = this
 
         val toolbar = findViewById<NormalToolbar>(R.id.toolbar)
         initStatusBarWhite(toolbar)
@@ -179,7 +179,7 @@ class CoffeeTicketGiveActivity : BaseActivity(), PayViewModel.PayCallback {
             showToast("请输入支付密码")
             return
         }
-        val params = h.e.a<String, Any>().apply {
+        val params = androidx.collection.ArrayMap<String, Any>().apply {
             put("payPwd", payPwd)
             put("toPhone", phone)
             // The request sends one id per coupon entry, whatever its buyCount.
@@ -189,7 +189,7 @@ class CoffeeTicketGiveActivity : BaseActivity(), PayViewModel.PayCallback {
                 }
             })
         }
-        val disposable = Http.createServer(CoffeeApi::class.java)
+        val disposable = ApiClient.getService(CoffeeApi::class.java)
             .giveCoupon(params)
             .map(ResultUnwrapper<String>())
             .compose(LoadingTransformers.loading(this, true))
@@ -221,6 +221,7 @@ class CoffeeTicketGiveActivity : BaseActivity(), PayViewModel.PayCallback {
     override fun onPaySuccess(orderNo: String) {
         TODO("not implemented")
     }
+    override fun onPayFailed() {}
 
     private class TicketOrderAdapter(layoutId: Int) :
         BaseRecyclerViewAdapter<SaleCouponBean>(
@@ -278,7 +279,7 @@ class CoffeeTicketGiveActivity : BaseActivity(), PayViewModel.PayCallback {
                 "MODIFY_PAY_PASSWORD",
                 userInput
             )
-            dialog.j()
+            dialog.dismiss()
         }
 
         override fun onCancel() {
@@ -306,14 +307,12 @@ class CoffeeTicketGiveActivity : BaseActivity(), PayViewModel.PayCallback {
                     view,
                     {},
                     true,
-                    callback = PictureCodeDialogCallback(
+                    listener = PictureCodeDialogCallback(
                         view,
                         this,
                         title,
                         content
-                    ),
-                    cancelable = true,
-                    outsideDismiss = true
+                    )
                 )
             view.findViewById<ImageView>(R.id.ivPictureCode)
                 .setOnClickListener(

@@ -9,20 +9,20 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.base.BaseActivity
 import app.cache.AppCache
-import app.main.core.event.BuySuccessEvent
+import app.event.BuySuccessEvent
 import app.event.PasswordEvent
-import app.main.core.event.UpdateUserInfoEvent
+import app.event.UpdateUserInfoEvent
 import app.net.ApiException
-import app.main.core.net.Http
+import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.api.CoffeeApi
 import app.pay.password.PayPasswordFragment
 import app.love.web.WebFragment
 import app.util.LoadingTransformers
-import app.main.core.util.getColor as getResColor
-import app.main.core.util.gone
-import app.main.core.util.span.SpanTextBuilder
-import app.main.core.util.visible
+import app.util.getColor as getResColor
+import app.util.makeGone as gone
+import app.util.span.SpanTextBuilder
+import app.util.makeVisible as visible
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
 import cn.com.mimenix.base.DialogManager
@@ -64,7 +64,7 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
     @BindKey("COFFEE_LIST")
     private val coffeeList: List<ShopExchangeBean> = arrayListOf()
 
-    override fun getLayoutId() = R.layout.activity_coffee_ticket_order
+    override fun getLayoutId2() = R.layout.activity_coffee_ticket_order
 
     /**
      * After a recharge the cached balance may now cover totalPrice, so the payment section is
@@ -76,7 +76,7 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
     }
 
 
-    override fun initObserver() {
+    override fun initData2() {
 
         // The bean amounts and balance tips come from the preview response, so the balance view is
         // redrawn once it arrives.
@@ -86,13 +86,13 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initView() {
+    override fun initView2() {
 
         payViewModel = getViewModel(PayViewModel::class.java)
         payViewModel.setView(this)
-        payViewModel.providePayCallback(this)
+        payViewModel.callback = this
 
-        initToolbar(toolbar)
+        initStatusBarWhite(toolbar)
         toolbar.title = "确认订单"
         toolbar.setActionBack { onBackPressed() }
 
@@ -148,8 +148,8 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
         }
 
         tvTicketBuyPrice.text = SpanTextBuilder()
-                .append("应付合计  ", fontSize = 12, foreColor = getResColor(R.color.colorText999999))
-                .append("¥${String.format(Locale.CHINA, "%.2f", totalPrice)}", fontSize = 20, foreColor = getResColor(R.color.colorText333333))
+                .append("应付合计  ", textSize = 12, textColor = getResColor(R.color.colorText999999))
+                .append("¥${String.format(Locale.CHINA, "%.2f", totalPrice)}", textSize = 20, textColor = getResColor(R.color.colorText333333))
                 .build()
 
         tvTicketAgreement.run {
@@ -160,7 +160,7 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
         }
 
         btTicketBuy.setOnClickListener {
-            if (!tvTicketAgreement.isAgreed) {
+            if (!tvTicketAgreement.isAgreed()) {
                 showToast("请阅读并同意支付协议")
                 return@setOnClickListener
             }
@@ -175,13 +175,13 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
                     // Balance payment needs a pay password; the entered password comes back as a
                     // PasswordEvent and reaches submitOrder through inputPayPwdEvent.
                     if (AppCache.getUserInfo()?.hasPayPassword!!) {
-                        PayPasswordFragment.launch(this, source = "COFFEE_TICKET_ORDER", shopBean = LoveShopListBean())
+                        PayPasswordFragment.start(this, enterType = "COFFEE_TICKET_ORDER", bean = LoveShopListBean())
                     } else {
                         DialogManager.showContextDialogWithOk(this,
                                 title = "未设置支付密码",
-                                message = "为保证您的资金安全，豆豆兑换需要输入支付密码，请前往去设置支付密码",
-                                okButton = "去设置",
-                                onOKClick = {
+                                content = "为保证您的资金安全，豆豆兑换需要输入支付密码，请前往去设置支付密码",
+                                okText = "去设置",
+                                okClick = {
                                     startActivity(Intent(this, EditAccountActivity::class.java))
                                 }
                         )
@@ -205,10 +205,10 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
         // Each selected coupon is sent as an {id, num} pair, the same body the preview request
         // uses.
         param["buyCoupons"] = coffeeList.map { ArrayMap<String, Any>().apply { put("id", it.id); put("num", it.buyCount) } }
-        val disposable = Http.createServer(CoffeeApi::class.java)
+        val disposable = ApiClient.getService(CoffeeApi::class.java)
                 .buyCoupon(param)
                 .map(ResultUnwrapper())
-                .flatMap { bean ->
+                .flatMap { bean: cn.com.mimenix.bean.PayBalanceBean ->
                     val payParam = ArrayMap<String, Any>().also {
                         it["payWay"] = payWay
                         it["orderId"] = bean.orderId
@@ -218,11 +218,11 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
                             it["payPwd"] = pwd
                         }
                     }
-                    Http.createServer(CoffeeApi::class.java)
+                    ApiClient.getService(CoffeeApi::class.java)
                             .payBuyCoupon(payParam)
                             .compose(LoadingTransformers.unwrapBean<PayResultBen>())
                 }
-                .compose(LoadingTransformers.loading(this, canDismissByTouch = true))
+                .compose(LoadingTransformers.loading(this, true))
                 .subscribe(Consumer {
                     // Ali and WeChat results are handed to PayViewModel, and completion arrives
                     // later through onPaySuccess; a balance payment is already settled here, so
@@ -251,9 +251,9 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
     private fun loadCoffeeCoupons() {
         val param = ArrayMap<String, Any>()
         param["buyCoupons"] = coffeeList.map { ArrayMap<String, Any>().apply { put("id", it.id); put("num", it.buyCount) } }
-        val disposable = Http.createServer(CoffeeApi::class.java)
+        val disposable = ApiClient.getService(CoffeeApi::class.java)
                 .bookBuyCoupon(param)
-                .compose(LoadingTransformers.loading(this, canDismissByTouch = true))
+                .compose(LoadingTransformers.loading(this, true))
                 .map(ResultUnwrapper())
                 .subscribe(Consumer {
                     couponData.value = it
@@ -279,7 +279,7 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
             groupRecharge.visible()
             ivPayBalance.gone()
             itemPayBalance.setOnClickListener {
-                RechargeFragment.launch(this, balance)
+                RechargeFragment.start(this, balance)
             }
         } else {
             tvBalanceHint.text = "剩余：￥$balance"

@@ -4,13 +4,13 @@ import android.graphics.Typeface
 import android.view.Gravity
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import app.core.lib.ResIds
+import app.resource.ResourceIds as ResIds
 import app.base.BaseActivity
 import app.net.ApiClient
 import app.api.CoffeeApi
 import app.pay.password.CouponPagerAdapter
 import app.util.LoadingTransformers
-import app.core.lib.util.getColorCompat
+import app.util.getColorEx as getColorCompat
 import cn.com.mimenix.R
 import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.util.parse.BindKey
@@ -26,7 +26,7 @@ class CoffeeTicketRecordActivity : BaseActivity(), CoffeeTicketRecordFragment.Ti
 
     private var pagerAdapter: CouponPagerAdapter? = null
 
-    override val layoutId: Int = R.layout.activity_coffee_ticket_record
+    override fun getLayoutId2(): Int = R.layout.activity_coffee_ticket_record
 
 
     override fun onSendCountChanged(count: Int) {
@@ -39,7 +39,7 @@ class CoffeeTicketRecordActivity : BaseActivity(), CoffeeTicketRecordFragment.Ti
             tab.text = title
             tab.textSize = 20f
             tab.typeface = Typeface.DEFAULT_BOLD
-            tab.setTextColor(getColorCompat(tab.context, R.color.colorText333333))
+            tab.setTextColor(tab.context.getColorCompat(R.color.colorText333333))
             tab.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
         }
     }
@@ -53,7 +53,7 @@ class CoffeeTicketRecordActivity : BaseActivity(), CoffeeTicketRecordFragment.Ti
         toolbar.setActionBack { onBackPressed() }
 
 
-        val fragments = listOf("", "").map { CoffeeTicketRecordFragment(it) }
+        val fragments = listOf("", "receive").map { CoffeeTicketRecordFragment(it) }
 
         pagerAdapter = CouponPagerAdapter(supportFragmentManager)
         findViewById<ViewPager>(ResIds.vpTicket).adapter = pagerAdapter
@@ -75,8 +75,8 @@ class CoffeeTicketRecordActivity : BaseActivity(), CoffeeTicketRecordFragment.Ti
                 tab?.let { it.customView = createTabTitle(it.position.toString()) }
             }
         })
-        pagerAdapter?.setTitles(listOf("",""))
-        pagerAdapter?.setFragments(fragments)
+        pagerAdapter?.titles = listOf("","")
+        pagerAdapter?.fragments = fragments
         findViewById<ViewPager>(ResIds.vpTicket).currentItem = tabPosition
         pagerAdapter?.notifyDataSetChanged()
 
@@ -97,7 +97,7 @@ class CoffeeTicketRecordActivity : BaseActivity(), CoffeeTicketRecordFragment.Ti
     }
 
     private fun updatePagerData() {
-        pagerAdapter?.setTitles(listOf("$sendCount", "$receiveCount"))
+        pagerAdapter?.titles = listOf("$sendCount", "$receiveCount")
         pagerAdapter?.notifyDataSetChanged()
     }
 

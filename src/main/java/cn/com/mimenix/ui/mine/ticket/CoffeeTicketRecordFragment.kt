@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.core.lib.ResIds
+import app.resource.ResourceIds as ResIds
 import app.base.LazyLoadFragment
 import app.ui.tabs.CommonAdapter
 import app.event.SignalEventL
@@ -16,9 +16,9 @@ import app.address.SpacingItemDecoration
 import ticket.adapter.CoffeeGiveRecordAdapter
 import ticket.adapter.CoffeeGiveRecordAdapter2
 import app.util.LoadingTransformers
-import app.util.LogUtil
-import app.core.lib.util.logMessage
-import app.core.lib.util.setWhiteBackground
+import app.util.logDebug
+import app.util.logMessage
+import app.util.setWhiteBackground
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.BaseBean
@@ -43,7 +43,7 @@ class CoffeeTicketRecordFragment(private val ticketType: String) : LazyLoadFragm
     }
 
     override fun initData() {
-        LogUtil.logDebug("CoffeeTicketStoreFragment: $ticketType")
+        logDebug("CoffeeTicketStoreFragment: $ticketType")
         sendTab = ticketType == ""
     }
 
@@ -74,7 +74,7 @@ class CoffeeTicketRecordFragment(private val ticketType: String) : LazyLoadFragm
                 .compose(LoadingTransformers.applySchedulers())
         } else {
             ApiClient.instance.getService(CoffeeApi::class.java)
-                .getCouponGiveRecord(page, type = "")
+                .getCouponGiveRecord(page, type = ticketType)
                 .compose(LoadingTransformers.applySchedulers())
         }.subscribe({ bean: BaseBean<List<CoffeeGiveRecordBean>> ->
             if (bean.code == 200) {
@@ -108,9 +108,9 @@ class CoffeeTicketRecordFragment(private val ticketType: String) : LazyLoadFragm
         val refreshSignal = MutableLiveData<Boolean>()
         fun submitTicket(id: String) {
             ApiClient.instance.getService(CoffeeApi::class.java)
-                .getCoupon(ArrayMap<String, Any>().also { param -> param[""] = id })
+                .getCoupon(ArrayMap<String, Any>().also { param -> param["id"] = id })
                 .map(ResultUnwrapper())
-                .compose(LoadingTransformers.loading(getView2()!!.cxt!!, true))
+                .compose(LoadingTransformers.loading(view!!.getCxt()!!, true))
                 .subscribe({
                     logMessage("")
                     refreshSignal.value = true

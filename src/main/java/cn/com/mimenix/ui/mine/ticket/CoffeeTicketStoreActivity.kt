@@ -13,12 +13,12 @@ import app.event.SignalEventL
 import app.pay.password.CouponPagerAdapter
 import app.love.web.WebFragment
 import app.coffee.ticket.CoffeeTicketStoreFragment
-import app.main.core.util.getColorCompat
-import app.main.core.util.getResColor
-import app.main.core.util.logDebug
-import app.main.core.util.makeGone
-import app.main.core.util.makeVisible
-import app.main.core.util.span.SpanTextBuilder
+import app.util.getColorEx as getColorCompat
+import app.util.getColor as getResColor
+import app.util.logDebug
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.SaleCouponBean
 import cn.com.mimenix.bean.ShopExchangeBean
@@ -39,7 +39,7 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
         const val TYPE_GIVE = "TYPE_GIVE"
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_coffee_ticket_store
+    override fun getLayoutId2(): Int = R.layout.activity_coffee_ticket_store
 
     private lateinit var buyOrGive: String
     private var isBuy = true
@@ -55,7 +55,7 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
             append("合计  ", textSize = 12, textColor = Color.parseColor("#999999"))
             append("¥0.00", textSize = 20, textColor = Color.parseColor("#333333"))
         }
-        tvTicketBuyPrice.text = builder1.create()
+        tvTicketBuyPrice.text = builder1.build()
     }
 
     /**
@@ -68,7 +68,7 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
         tabView.text = tab
         tabView.textSize = 20f
         tabView.setTypeface(Typeface.DEFAULT_BOLD)
-        tabView.setTextColor(getColorCompat(tabView.context, R.color.colorBg_DCC390))
+        tabView.setTextColor(tabView.context.getColorCompat(R.color.colorBg_DCC390))
         tabView.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
         return tabView
     }
@@ -78,14 +78,14 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
         refreshGiveCount()
     }
 
-    override fun initView() {
+    override fun initView2() {
         // A missing extra means buy mode. Any value other than TYPE_BUY turns isBuy off, but
         // tickets only gets a fragment for exactly TYPE_BUY or TYPE_GIVE.
         buyOrGive = intent.getStringExtra(KEY_TYPE) ?: TYPE_BUY
         isBuy = TYPE_BUY == buyOrGive
     }
 
-    override fun initData() {
+    override fun initData2() {
         val toolbar = findViewById<NormalToolbar>(R.id.toolbar)
         initStatusBarWhite(toolbar)
         toolbar.setActionBack { onBackPressed() }
@@ -93,7 +93,7 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
             toolbar.title = "购买咖啡券"
             toolbar.setTitleDrawable(R.drawable.ic_toolbar_ticket_help) {
                 logDebug("购买help")
-                WebFragment.start(
+                WebFragment.launch(
                     this@CoffeeTicketStoreActivity,
                     "https://h5.app.example/coupon/purchase/", "购买咖啡说明"
                 )
@@ -101,7 +101,7 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
         } else {
             toolbar.title = "赠送咖啡券"
             toolbar.setTitleDrawable(R.drawable.ic_toolbar_ticket_help) {
-                WebFragment.start(
+                WebFragment.launch(
                     this@CoffeeTicketStoreActivity,
                     "https://h5.app.example/coupon/give/", "赠送咖啡说明"
                 )
@@ -122,7 +122,7 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
                 append("合计  ", textSize = 12, textColor = Color.parseColor("#999999"))
                 append("¥0.00", textSize = 20, textColor = Color.parseColor("#333333"))
             }
-            tvTicketBuyPrice.text = builder1.create()
+            tvTicketBuyPrice.text = builder1.build()
 
             val btTicketBuyBuy = findViewById<TextView>(R.id.btTicketBuyBuy)
             btTicketBuyBuy.setOnClickListener {
@@ -177,7 +177,7 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // The selected tab gets a bold custom view showing its 0-based position.
                 // Unselecting clears it back to the default tab view.
-                tab?.customView = createTabView(tab.position.toString())
+                tab?.customView = createTabView(tab!!.position.toString())
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -190,8 +190,8 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
 
         // Titles and fragments are set after setupWithViewPager. notifyDataSetChanged then makes
         // the pager and the linked TabLayout rebuild their tabs from them.
-        adapter.setTitles(titles)
-        adapter.setFragments(tickets)
+        adapter.titles = titles
+        adapter.fragments = tickets
         adapter.notifyDataSetChanged()
     }
 
@@ -210,7 +210,7 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
             val builder1 = SpanTextBuilder().apply {
                 append((allData.size).toString(), textColor = getResColor(R.color.colorText333333))
             }
-            tvCanGiveNum.text = "共${builder1.create()}张可赠送"
+            tvCanGiveNum.text = "共${builder1.build()}张可赠送"
         } else {
             groupTopGive.makeGone()
         }
@@ -241,7 +241,7 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
                 showToast("请选择咖啡券")
                 return
             }
-            CoffeeTicketOrderActivity.start(this, allData as ArrayList<ShopExchangeBean>, buyOrGive)
+            CoffeeTicketOrderActivity.launch(this, allData as ArrayList<ShopExchangeBean>, buyOrGive)
         }
     }
 
@@ -274,7 +274,7 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
                     textSize = 20, textColor = Color.parseColor("#333333")
                 )
             }
-            tvTicketBuyPrice.text = builder1.create()
+            tvTicketBuyPrice.text = builder1.build()
         } else {
             var count = 0
             Flowable.fromIterable(tickets)

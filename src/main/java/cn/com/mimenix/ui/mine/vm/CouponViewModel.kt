@@ -1,9 +1,10 @@
 package cn.com.mimenix.ui.mine.vm
 
 import cn.com.mimenix.base.BaseViewModelIml
-import h.o.p_2
+import androidx.lifecycle.MutableLiveData as p_2
+import app.base.FragmentHost
 
-class CouponViewModel : BaseViewModelIml<Any>() {
+class CouponViewModel : BaseViewModelIml<FragmentHost>() {
 
     /**
      * Typed as Any, so observers must cast whatever is posted.
