@@ -58,6 +58,7 @@ public final class StubServer {
         new ActRoutes(store).register(router);
         new ShopRoutes(store).register(router);
         new OrderRoutes(store).register(router);
+        new CoffeeRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
