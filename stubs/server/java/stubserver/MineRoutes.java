@@ -142,6 +142,7 @@ final class MineRoutes {
         user.addProperty("lastCheckin", LocalDate.now().toString());
         user.addProperty("score", String.valueOf(intOf(user, "score") + Math.min(days, SIGN_IN_BEANS_MAX)));
         user.addProperty("beanChanged", true);
+        BeansRoutes.record(store, user, Math.min(days, SIGN_IN_BEANS_MAX), "SIGN");
         return Reply.ok(signBean(user));
     }
 

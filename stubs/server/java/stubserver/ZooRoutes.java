@@ -149,6 +149,7 @@ final class ZooRoutes {
         d.addProperty("type", req.intParam("type", 2));
         d.addProperty("ctime", Store.now());
         store.table("donations").add(d);
+        BeansRoutes.record(store, user, -amount, "DONATE");
         JsonObject b = new JsonObject();
         b.addProperty("id", d.get("id").getAsInt());
         b.addProperty("donateStatus", 2);

@@ -12,13 +12,13 @@ import cn.com.mimenix.R
 import cn.com.mimenix.bean.UserBeansRecordBean
 import cn.com.mimenix.ui.mine.beans.vm.BeansRecordViewModel
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
-import h.o.q_2
+import androidx.lifecycle.Observer as q_2
 import kotlinx.android.synthetic.main.fragment_page_list.*
 import kotlinx.android.synthetic.main.layout_beans_record_list_head.view.*
 
 class BeansListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDataCallBack {
 
-    override val layoutId = R.layout.fragment_page_list
+    override fun getLayoutId() = R.layout.fragment_page_list
 
     private val beansAdapter = CommonAdapter().apply { registerItemTypes(BeansRecordAdapter::class.java) }
 
@@ -61,7 +61,7 @@ class BeansListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
         commonList.setRefreshDataCallBack(this)
         // Empty values are ignored, so selectedDate keeps its previous month and the refresh is
         // not completed.
-        beansRecordViewModel.monthLiveData.a(this, q_2<String> {
+        beansRecordViewModel.monthLiveData.observe(this, q_2<String> {
             if (it.isEmpty()) return@q_2
             selectedDate = it
             headerView?.tvDate?.let { tv ->
@@ -81,7 +81,7 @@ class BeansListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
     private fun showDatePicker() {
         val dateSelectListener = object : DateWheelPicker.DateSelectListener {
                 override fun onDateSelected(date: String) {
-                    beansRecordViewModel.monthLiveData.b(date)
+                    beansRecordViewModel.monthLiveData.setValue(date)
                 }
             }
         DateWheelPicker(

@@ -18,7 +18,7 @@ import java.util.Locale
 class BeansRecordAdapter(val recordBeansRecordViewModel: BeansRecordViewModel, val chooseType: String) :
     BaseRecyclerAdapter<UserBeansRecordBean>() {
 
-    companion object
+    companion object {}
 
     override fun getItemLayout(viewType: Int) = R.layout.item_beans_record
 
@@ -37,17 +37,17 @@ class BeansRecordAdapter(val recordBeansRecordViewModel: BeansRecordViewModel, v
             if (data.changeType == "EARN") {
                 tvBalance.text =
                     SpanTextBuilder().apply {
-                        appendSpan(
+                        append(
                             String.format(Locale.CHINA, "+%d", data.beans),
-                            foregroundColor = getColor(R.color.colorTextE14724)
+                            textColor = getColor(R.color.colorTextE14724)
                         )
                     }.build()
             } else {
                 tvBalance.text =
                     SpanTextBuilder().apply {
-                        appendSpan(
+                        append(
                             String.format(Locale.CHINA, "-%d", data.beans),
-                            foregroundColor = getColor(R.color.color27282b)
+                            textColor = getColor(R.color.color27282b)
                         )
                     }.build()
             }
@@ -91,8 +91,8 @@ class BeansRecordAdapter(val recordBeansRecordViewModel: BeansRecordViewModel, v
             }
             vh.itemView.contentDescription = builder.toString()
             // The row at 0 always shows a month header. Later rows show one only when their month
-            // differs from the row at vh.a() - 1.
-            if (vh.a() == 0) {
+            // differs from the row at vh.position() - 1.
+            if (vh.position() == 0) {
                 itemHeader.makeVisible()
                 // Tags 1, 2 and 3 mark top header, new-month header and plain row. Code reading
                 // the tag depends on these values.
@@ -109,7 +109,7 @@ class BeansRecordAdapter(val recordBeansRecordViewModel: BeansRecordViewModel, v
             } else {
                 val list = commonAdapter.items as List<UserBeansRecordBean>
                 val curDateStr = DateUtils.formatCreateTimeYearMonth(data.ctime!!)
-                val lastDateStr = DateUtils.formatCreateTimeYearMonth(list[vh.a() - 1].ctime!!)
+                val lastDateStr = DateUtils.formatCreateTimeYearMonth(list[vh.position() - 1].ctime!!)
                 if (curDateStr == lastDateStr) {
                     itemHeader.makeGone()
                     vh.itemView.tag = 3
@@ -129,7 +129,7 @@ class BeansRecordAdapter(val recordBeansRecordViewModel: BeansRecordViewModel, v
                 DateWheelPicker(
                     view.context, object : DateWheelPicker.DateSelectListener {
                         override fun onDateSelected(date: String) {
-                            recordBeansRecordViewModel.loadRecords(date = date, pageIndex = 0, chooseType = chooseType)
+                            recordBeansRecordViewModel.loadRecords(date, 0, chooseType)
                         }
                     }, view.tvStickyDate.text.toString(), true
                 )

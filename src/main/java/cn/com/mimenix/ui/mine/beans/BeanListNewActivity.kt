@@ -16,13 +16,13 @@ import app.address.DateWheelPicker
 import app.address.SpacingItemDecoration
 import app.util.DateUtils
 import app.util.DisplayUtil
-import app.common.core.util.commaFormat
-import app.common.core.util.getColor
-import app.common.core.util.getColorCompat
-import app.common.core.util.getDimenPx
-import app.common.core.util.makeGone
-import app.common.core.util.makeVisible
-import app.common.core.util.span.SpanTextBuilder
+import app.util.commaFormat
+import app.util.getColor
+import app.util.getColorEx
+import app.util.getDimenPx
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
 import cn.com.mimenix.base.DialogManager
@@ -36,9 +36,14 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.material.appbar.AppBarLayout
 import kotlinx.android.synthetic.main.activity_coffee_bean_detail.*
 import kotlinx.android.synthetic.main.item_dialog_bottom_grid_list.view.*
+import com.scwang.smartrefresh.layout.api.RefreshFooter as e_2
+import com.scwang.smartrefresh.layout.api.RefreshHeader as f_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as i_2
+import com.scwang.smartrefresh.layout.constant.RefreshState as b
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener as c
 
-class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDataCallBack, k.r.a.a.k.c {
-    override val layoutId: Int = R.layout.activity_coffee_bean_detail
+class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDataCallBack, c {
+    override fun getLayoutId2(): Int = R.layout.activity_coffee_bean_detail
 
     private lateinit var viewModel: BeansRecordViewModel
     private var adapter = CommonAdapter()
@@ -55,7 +60,7 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
         super.onBackPressed()
     }
 
-    override fun initView() {
+    override fun initView2() {
 
         // The first entry is preselected and carries an empty code. Its non-null type keeps the
         // later type!! from throwing.
@@ -69,8 +74,8 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
         typeList.add(UserBeansRecordTypeBean("签到","SIGN"))
     }
 
-    override fun initData() {
-        initHideStatusBar(toolbar = toolbar, isDarkFont = false)
+    override fun initData2() {
+        initHideStatusBar(view = toolbar, hide = false)
         toolbar.setBackgroung(R.color.colorTransparent)
         toolbar.setActionBack(R.drawable.ic_toolbar_back_white) { onBackPressed() }
         // Only the label changes here, and typeCode stays empty. The type reaches the first
@@ -117,7 +122,7 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
                 adapter.notifyDataSetChanged()
                 statusView.showContent()
             } else {
-                commonList.setList(bean = t)
+                commonList.setList(t)
                 statusView.showContent()
             }
         })
@@ -133,7 +138,7 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
                     //展开状态
                     toolbar.setActionBack(R.drawable.ic_toolbar_back_white) { onBackPressed() }
                     toolbar.title = ""
-                    toolbar.setAction4Text("", rightIcon = 0) {}
+                    toolbar.setAction4Text("", rightIconRes = 0) {}
                 } else if (verticalOffset == -appBarLayout.totalScrollRange) {
                     //折叠状态
                     toolbar.setActionBack(R.drawable.ic_toolbar_back) { onBackPressed() }
@@ -143,11 +148,11 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
                     //中间状态
                     toolbar.setActionBack(R.drawable.ic_toolbar_back) { onBackPressed() }
                     toolbar.title = ""
-                    toolbar.setAction4Text("", rightIcon = 0) {}
+                    toolbar.setAction4Text("", rightIconRes = 0) {}
                 }
                 // The toolbar's white fades in with the collapse fraction. An offset of -150 out
                 // of a 300 range gives alpha 255 × 0.5 = 127.
-                toolbar.setBackgroundColor(getColor(color = R.color.white).withAlpha(Math.abs(verticalOffset * 1f) / appBarLayout.totalScrollRange))
+                toolbar.setBackgroundColor(getColor(R.color.white).withAlpha(Math.abs(verticalOffset * 1f) / appBarLayout.totalScrollRange))
             }
 
 
@@ -170,14 +175,14 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
             }, tvStickyDate.text.toString(), true)
         }
         tvChooseType.setOnClickListener { showTypeDialog() }
-        adapter = CommonAdapter().register(BeansRecordAdapter(viewModel, typeCode = typeCode))
+        adapter = CommonAdapter().register(BeansRecordAdapter(viewModel, chooseType = typeCode))
         commonList.setAdapter(adapter)
         statusView.setOnRetryClickListener(View.OnClickListener {
             // Retry reloads the first page with no month and no type filter.
             viewModel.loadRecords("", 0, "")
         })
-        commonList.getRefreshLayout().a(this)
-        commonList.getRecyclerView().addItemDecoration(SpacingItemDecoration(getDimenPx(1), rightSpace = 16, leftSpace = 16, color = R.color.colorActionText_EBEBEB))
+        commonList.getRefreshLayout().setOnMultiPurposeListener(this)
+        commonList.getRecyclerView().addItemDecoration(SpacingItemDecoration(getDimenPx(1), endInset = 16, startInset = 16, backgroundColor = R.color.colorActionText_EBEBEB))
         commonList.setRefreshDataCallBack(this)
         commonList.getRecyclerView().setOnScrollListener(StickyScrollListener())
         // Starts in the 年月 form that the summary observer splits on.
@@ -188,13 +193,13 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
 
     private var currentDate: String? = null
     fun showToolbarTitle() {
-        toolbar.setAction4Text(typeName, rightIcon = R.drawable.ic_mine_coupon_down) { showTypeDialog() }
+        toolbar.setAction4Text(typeName, rightIconRes = R.drawable.ic_mine_coupon_down) { showTypeDialog() }
     }
 
     fun showTypeDialog() {
 
         DialogManager.instance.showBottomGridListDialog(this@BeanListNewActivity, "请选择类型",
-                typeList.toList(), object : BaseRecyclerViewAdapter<Any>(R.layout.item_dialog_bottom_grid_list) {
+                typeList.toList(), object : BaseRecyclerViewAdapter<Any?>(R.layout.item_dialog_bottom_grid_list) {
 
             override fun convert(helper: BaseViewHolder, any: Any?) {
                 val item = any as UserBeansRecordTypeBean
@@ -208,16 +213,16 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
                 with(view) {
                     tvItemName.text = item.typeName
                     if (item.isChoose) {
-                        view.tvItemName.setTextColor(getColorCompat(this@BeanListNewActivity, R.color.white))
+                        view.tvItemName.setTextColor(this@BeanListNewActivity.getColorEx(R.color.white))
                         view.layoutRoot.setBackgroundResource(R.drawable.shape_bg_button_solid_fac109_r4)
                     } else {
-                        view.tvItemName.setTextColor(getColorCompat(this@BeanListNewActivity, R.color.colorText66))
+                        view.tvItemName.setTextColor(this@BeanListNewActivity.getColorEx(R.color.colorText66))
                         view.layoutRoot.setBackgroundResource(R.drawable.shape_stroke_848382_r4_1px)
                     }
                 }
             }
         }, object : DialogManager.ChoiceItemListener {
-            override fun onItemChosen(any: Any) {
+            override fun onItemChosen(any: Any?) {
                 // Clears every flag before marking the chosen one, so exactly one entry is
                 // highlighted the next time the dialog opens.
                 for (mItem in typeList) {
@@ -239,46 +244,46 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
         })
     }
 
-    override fun a(refreshLayout: k.r.a.a.e.i_2, oldState: k.r.a.a.f.b, newState: k.r.a.a.f.b) {
-        if (newState == k.r.a.a.f.b.None) {//state: 刷新和加载的状态
+    override fun onStateChanged(refreshLayout: i_2, oldState: b, newState: b) {
+        if (newState == b.None) {//state: 刷新和加载的状态
             stickyHeader.makeVisible()
         }
     }
 
-    override fun a(refreshLayout: k.r.a.a.e.i_2) {
+    override fun onLoadMore(refreshLayout: i_2) {
 
     }
 
-    override fun b(refreshLayout: k.r.a.a.e.i_2) {
+    override fun onRefresh(refreshLayout: i_2) {
     }
 
-    override fun a(footer: k.r.a.a.e.e_2?, footerHeight: Int, maxDragHeight: Int) {
-
-    }
-
-    override fun a(footer: k.r.a.a.e.e_2?, success: Boolean) {
+    override fun onFooterReleased(footer: e_2?, footerHeight: Int, maxDragHeight: Int) {
 
     }
 
-    override fun a(footer: k.r.a.a.e.e_2?, isDragging: Boolean, percent: Float, offset: Int, footerHeight: Int, maxDragHeight: Int) {
+    override fun onFooterFinish(footer: e_2?, success: Boolean) {
 
     }
 
-    override fun b(footer: k.r.a.a.e.e_2?, footerHeight: Int, maxDragHeight: Int) {
+    override fun onFooterMoving(footer: e_2?, isDragging: Boolean, percent: Float, offset: Int, footerHeight: Int, maxDragHeight: Int) {
 
     }
 
-    override fun a(header: k.r.a.a.e.f_2?, headerHeight: Int, maxDragHeight: Int) {
+    override fun onFooterStartAnimator(footer: e_2?, footerHeight: Int, maxDragHeight: Int) {
 
     }
 
-    override fun a(header: k.r.a.a.e.f_2?, success: Boolean) {
+    override fun onHeaderReleased(header: f_2?, headerHeight: Int, maxDragHeight: Int) {
+
+    }
+
+    override fun onHeaderFinish(header: f_2?, success: Boolean) {
 
     }
 
     // The sticky header is hidden while the pull header is dragged or shown. It reappears once the
     // refresh state returns to None.
-    override fun a(header: k.r.a.a.e.f_2?, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
+    override fun onHeaderMoving(header: f_2?, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
         stickyHeader.makeGone()
     }
 
@@ -301,7 +306,7 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
         }
     }
 
-    override fun b(header: k.r.a.a.e.f_2?, headerHeight: Int, maxDragHeight: Int) {
+    override fun onHeaderStartAnimator(header: f_2?, headerHeight: Int, maxDragHeight: Int) {
         stickyHeader.makeGone()
     }
 

@@ -4,20 +4,20 @@ import android.view.View
 import app.base.BaseActivity
 import app.net.ApiClient
 import app.api.UserApi
-import app.love.web.beans.BeansRecordFragment
+import app.love.web.beans.BeansListFragment as BeansRecordFragment
 import app.util.LoadingTransformers
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.UserBeansRecordBean
-import h.l.a.o_2
+import androidx.fragment.app.FragmentPagerAdapter as o_2
 import kotlinx.android.synthetic.main.activity_shop_order_list.*
-import l.a.x.e_2
+import io.reactivex.functions.Consumer as e_2
 
 class BeansListActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_shop_order_list
+    override fun getLayoutId2(): Int
+        = R.layout.activity_shop_order_list
 
-    override fun initData() {
+    override fun initData2() {
         toolbar.run {
             initStatusBarWhite(this)
             setLeftTitle("我的豆豆明细")
@@ -36,10 +36,10 @@ class BeansListActivity : BaseActivity() {
         // Shown until the labels arrive; any failure switches to the error view that offers retry.
         statusView.showLoading()
         val d = ApiClient.getService(UserApi::class.java)
-            .getBeansRecordLabels()
-            .a(LoadingTransformers.unwrapBean())
-            .a(object : e_2<List<UserBeansRecordBean>> {
-                override fun a(list: List<UserBeansRecordBean>) {
+            .getScoreTabRecords()
+            .compose(LoadingTransformers.unwrapBean())
+            .subscribe(object : e_2<List<UserBeansRecordBean>> {
+                override fun accept(list: List<UserBeansRecordBean>) {
                     // One fragment per label. Titles and pages both index this same list, so their
                     // counts always match.
                     val fragments = list.map { BeansRecordFragment.newInstance(it) }
@@ -48,11 +48,11 @@ class BeansListActivity : BaseActivity() {
                             return fragments.size
                         }
 
-                        override fun a(position: Int): BeansRecordFragment {
+                        override fun getItem(position: Int): BeansRecordFragment {
                             return fragments[position]
                         }
 
-                        override fun getPageTitle(position: Int): CharSequence {
+                        override fun getPageTitle(position: Int): CharSequence? {
                             return list[position].label
                         }
                     }
@@ -64,7 +64,7 @@ class BeansListActivity : BaseActivity() {
                     statusView.showContent()
                 }
             }, object : e_2<Throwable> {
-                override fun a(e: Throwable?) {
+                override fun accept(e: Throwable?) {
                     statusView.showError()
                 }
 
@@ -72,7 +72,7 @@ class BeansListActivity : BaseActivity() {
         addDispose(d)
     }
 
-    override fun initView() {
+    override fun initView2() {
 
     }
 

@@ -7,9 +7,9 @@ import app.util.LoadingTransformers
 import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.UserBeansRecordBean
 import cn.com.mimenix.bean.UserBeansRecordSummaryBean
-import h.e.a
-import h.o.p_2
-import l.a.x.e_2
+import androidx.collection.ArrayMap as a
+import androidx.lifecycle.MutableLiveData as p_2
+import io.reactivex.functions.Consumer as e_2
 
 class BeansRecordViewModel : BaseViewModel() {
 
@@ -22,13 +22,13 @@ class BeansRecordViewModel : BaseViewModel() {
     val startIndexLiveData = p_2<Int>()
 
     internal object ThrowablePrinter : e_2<Throwable> {
-        override fun a(e: Throwable) {
+        override fun accept(e: Throwable) {
             e.printStackTrace()
         }
     }
 
     internal object ThrowablePrinterAlt : e_2<Throwable> {
-        override fun a(e: Throwable) {
+        override fun accept(e: Throwable) {
             e.printStackTrace()
         }
     }
@@ -48,12 +48,12 @@ class BeansRecordViewModel : BaseViewModel() {
         args.put("start", 0)
         args.put("size", 20)
         val d = ApiClient.getService(UserApi::class.java)
-            .getBeansRecordSummary(args)
-            .a(LoadingTransformers.unwrapBean())
-            .a(object : e_2<List<UserBeansRecordSummaryBean>> {
-                override fun a(list: List<UserBeansRecordSummaryBean>) {
+            .getBeansSummary(args)
+            .compose(LoadingTransformers.unwrapBean())
+            .subscribe(object : e_2<List<UserBeansRecordSummaryBean>> {
+                override fun accept(list: List<UserBeansRecordSummaryBean>) {
                     // Only the first summary is published; others in the page of 20 are ignored.
-                    summaryLiveData.b(list[0])
+                    summaryLiveData.setValue(list[0])
                 }
             }, ThrowablePrinterAlt)
         addDisposable(d)
@@ -79,13 +79,13 @@ class BeansRecordViewModel : BaseViewModel() {
         // Pages of up to 500 records, starting at offset start.
         args.put("size", 500)
         val d = ApiClient.getService(UserApi::class.java)
-            .getBeansRecordList(args)
-            .a(LoadingTransformers.unwrapBean())
-            .a(object : e_2<List<UserBeansRecordBean>> {
-                override fun a(list: List<UserBeansRecordBean>) {
-                    startIndexLiveData.b(start)
-                    monthLiveData.b(yearMonth)
-                    recordsLiveData.b(list)
+            .getBeansDetail(args)
+            .compose(LoadingTransformers.unwrapBean())
+            .subscribe(object : e_2<List<UserBeansRecordBean>> {
+                override fun accept(list: List<UserBeansRecordBean>) {
+                    startIndexLiveData.setValue(start)
+                    monthLiveData.setValue(yearMonth)
+                    recordsLiveData.setValue(list)
                     // An empty first page publishes a zeroed summary for that month, so totals
                     // from another month are not left showing.
                     if (start == 0 && list.isEmpty()) {
@@ -94,7 +94,7 @@ class BeansRecordViewModel : BaseViewModel() {
                         bean.sumExpendOfMonth = 0
                         bean.year = yearMonth?.split("/")!![0].toInt()
                         bean.month = yearMonth?.split("/")!![1].toInt()
-                        summaryLiveData.a(bean)
+                        summaryLiveData.postValue(bean)
                     }
                 }
             }, ThrowablePrinter)

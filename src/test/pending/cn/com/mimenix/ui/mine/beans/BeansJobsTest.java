@@ -1,0 +1,134 @@
+package cn.com.mimenix.ui.mine.beans;
+
+import static app.login.Flow.loginAs;
+import static app.login.Flow.pause;
+import static app.login.Flow.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.api.UserApi;
+import app.net.ApiClient;
+import app.util.LoadingTransformers;
+import cn.com.mimenix.R;
+import cn.com.mimenix.ui.mine.MyMetalActivity;
+import cn.com.mimenix.ui.mine.MyMetalDetailActivity;
+import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** My coffee-bean records by month and type, and my medal wall, as the Mine tab opens them (startActivity of the plain screen). */
+@RunWith(RobolectricTestRunner.class)
+public class BeansJobsTest {
+
+    @Before
+    public void startBackend() {
+        StubServer.start();
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    private static RecyclerView records(Activity a) {
+        return laidOut(((CommonRefreshRecyclerView) a.findViewById(R.id.commonList)).getRecyclerView());
+    }
+
+    private static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Signs the user in for today through the app's API, as the Mine tab's sign-in does. */
+    private static void signInToday() {
+        AtomicReference<Object> out = new AtomicReference<>();
+        ApiClient.Companion.getService(UserApi.class).checkIn()
+                .compose(LoadingTransformers.INSTANCE.<Object>unwrapBean()).subscribe(out::set, out::set);
+        until("signed in", () -> out.get() != null);
+    }
+
+    @Test
+    public void recordsByMonthWithTheMonthTotalsThenByType() {
+        loginAs("13800000001", "password01");
+        signInToday();
+        BeanListNewActivity beans = open(BeanListNewActivity.class);
+        until("the records arrived", () -> count(records(beans)) == 5);
+        View first = records(beans).getChildAt(0);
+        assertEquals("签到", text(first, R.id.tvTitle));
+        assertEquals("+1", text(first, R.id.tvBalance));
+        assertEquals(new SimpleDateFormat("yyyy年MM月").format(new Date()), text(first, R.id.tvStickyDate));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tvUnread).getVisibility());
+        until("the month totals arrived", () -> "1".equals(text(records(beans).getChildAt(0), R.id.tvReceiveCoffeeBeans)));
+        assertEquals("0", text(records(beans).getChildAt(0), R.id.tvConsumeCoffeeBean));
+        View donate = records(beans).getChildAt(1);
+        assertEquals("捐赠", text(donate, R.id.tvTitle));
+        assertEquals("-5", text(donate, R.id.tvBalance));
+        Store s = StubServer.store();
+        synchronized (s) {
+            assertTrue(s.find("bean_records", "id", "4").get("read").getAsBoolean());
+        }
+
+        beans.findViewById(R.id.tvChooseType).performClick();
+        pause();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertNotNull(chooser);
+        RecyclerView types = laidOut(chooser.findViewById(R.id.rvContainer));
+        View sign = null;
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if ("签到".equals(text(types.getChildAt(i), R.id.tvItemName))) sign = types.getChildAt(i);
+        }
+        assertNotNull("签到 is offered", sign);
+        sign.performClick();
+        // the type applies to the month shown (this month)
+        until("only this month's sign-in shows", () -> count(records(beans)) == 1);
+        assertEquals("+1", text(records(beans).getChildAt(0), R.id.tvBalance));
+        assertEquals("签到", ((TextView) beans.findViewById(R.id.tvChooseType)).getText().toString());
+    }
+
+    @Test
+    public void medalWallCountsAndOpensAMedal() {
+        loginAs("13800000001", "password01");
+        MyMetalActivity wall = open(MyMetalActivity.class);
+        until("the wall arrived", () -> "2/4".equals(((TextView) wall.findViewById(R.id.tvUpgradeMetalNum)).getText().toString()));
+        // 30 beans given to 10003 (medals at 20 and 100), 10 to 10004 (medal at 50)
+        assertEquals("1/3", ((TextView) wall.findViewById(R.id.tvOrgMetalNum)).getText().toString());
+        assertEquals("0/0", ((TextView) wall.findViewById(R.id.tvSpecialMetalNum)).getText().toString());
+        RecyclerView orgs = laidOut(wall.findViewById(R.id.rvOrgMetal));
+        assertEquals(2, count(orgs));
+        assertEquals("爱宠守护者", text(orgs.getChildAt(0), R.id.tvOrgName));
+        assertFalse(orgs.getChildAt(1).findViewById(R.id.ivLock).getVisibility() != View.VISIBLE);
+
+        orgs.getChildAt(0).performClick();
+        Intent detail = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyMetalDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(0, detail.getIntExtra("TYPE_KEY", -1));
+        assertEquals(10003, detail.getIntExtra("TYPE_ID_KEY", -1));
+    }
+}
