@@ -4,7 +4,6 @@ import static app.login.Flow.loginAs;
 import static app.login.Flow.pause;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -123,7 +122,7 @@ public class BeansJobsTest {
         RecyclerView orgs = laidOut(wall.findViewById(R.id.rvOrgMetal));
         assertEquals(2, count(orgs));
         assertEquals("爱宠守护者", text(orgs.getChildAt(0), R.id.tvOrgName));
-        assertFalse(orgs.getChildAt(1).findViewById(R.id.ivLock).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, orgs.getChildAt(1).findViewById(R.id.ivLock).getVisibility());
 
         orgs.getChildAt(0).performClick();
         Intent detail = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
