@@ -59,6 +59,7 @@ public final class StubServer {
         new ShopRoutes(store).register(router);
         new OrderRoutes(store).register(router);
         new CoffeeRoutes(store).register(router);
+        new BeansRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
