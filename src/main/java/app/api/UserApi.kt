@@ -119,7 +119,7 @@ interface UserApi
      */
     @FormUrlEncoded
     @PUT("/user/v2/profile")
-    fun updateProfile(@FieldMap map: ArrayMap<String, String>): Observable<BaseBean<String>>
+    fun updateProfile(@FieldMap map: ArrayMap<String, Any?>): Observable<BaseBean<String>>
 
     /**
      * 获取用户信息

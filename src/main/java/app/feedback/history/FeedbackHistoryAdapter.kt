@@ -16,7 +16,7 @@ import app.util.loadImage
 import app.util.makeGone
 import app.util.makeVisible
 import kotlinx.android.synthetic.main.item_feedback_history.view.*
-import lib.util.ScreenUtils
+import app.util.DisplayUtil as ScreenUtils
 
 class FeedbackHistoryAdapter : BaseRecyclerAdapter<FeedBackHistoryItemBean>(){
     /**
@@ -93,16 +93,16 @@ class FeedbackHistoryAdapter : BaseRecyclerAdapter<FeedBackHistoryItemBean>(){
                 // the comma-joined list.
                 when(index){
                     0->{
-                        vh.itemView.ivImg1.loadImage(AppCache.instance.toFullUrl(s).toString(), radius = 8)
+                        vh.itemView.ivImg1.loadImage(AppCache.instance.toFullUrl(s).toString(), roundedRadius = 8)
                     }
                     1->{
-                        vh.itemView.ivImg2.loadImage(AppCache.instance.toFullUrl(s).toString(), radius = 8)
+                        vh.itemView.ivImg2.loadImage(AppCache.instance.toFullUrl(s).toString(), roundedRadius = 8)
                     }
                     2->{
-                        vh.itemView.ivImg3.loadImage(AppCache.instance.toFullUrl(s).toString(), radius = 8)
+                        vh.itemView.ivImg3.loadImage(AppCache.instance.toFullUrl(s).toString(), roundedRadius = 8)
                     }
                     3->{
-                        vh.itemView.ivImg4.loadImage(AppCache.instance.toFullUrl(s).toString(), radius = 8)
+                        vh.itemView.ivImg4.loadImage(AppCache.instance.toFullUrl(s).toString(), roundedRadius = 8)
                     }
                 }
             }

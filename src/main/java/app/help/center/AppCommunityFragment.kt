@@ -11,22 +11,22 @@ import app.util.loadImage
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.ImagePrefixBean
 
-import h.h.e.ContextCompat
+import androidx.core.content.ContextCompat
 
 import kotlinx.android.synthetic.main.fragment_help_app_community.*
 
-import l.a.Flowable
+import io.reactivex.Flowable
 
 class AppCommunityFragment(private val bbsQrcodeBean: ImagePrefixBean.BBCRRCODESBean) :
     LazyLoadFragment() {
 
-    override val layoutId = R.layout.fragment_help_app_community
+    override fun getLayoutId() = R.layout.fragment_help_app_community
 
     override fun initData() {
     }
 
     override fun initView() {
-        ivQR.loadImage(bbsQrcodeBean.qrcode, isCenterCrop = false)
+        ivQR.loadImage(bbsQrcodeBean.qrcode, centerCrop = false)
         tvQRName.text = bbsQrcodeBean.label
         // Only a non-empty link colours the name and makes it open a web page; otherwise it stays
         // plain text.
@@ -61,7 +61,7 @@ class AppCommunityFragment(private val bbsQrcodeBean: ImagePrefixBean.BBCRRCODES
                 .compose(LoadingTransformers.loading(activity!!))
                 .subscribe({
                     btnSaveQr.visibility = View.VISIBLE
-                    EmptyViewFactory.refreshGallery(it)
+                    EmptyViewFactory.scanMediaFile(it)
                     showToast("保存成功,在/mimeNix/download/文件夹查看")
                 }, {
                     it.printStackTrace()

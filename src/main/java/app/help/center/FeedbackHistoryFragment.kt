@@ -12,7 +12,7 @@ import app.net.ApiClient
 import app.feedback.history.FeedbackHistoryAdapter
 import app.address.SpacingItemDecoration
 import app.util.LoadingTransformers
-import app.util.dimenPx
+import app.util.dp as dimenPx
 
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.FeedBackHistoryItemBean
@@ -22,14 +22,14 @@ import cn.com.mimenix.ui.zoo.BigImageActivity
 import kotlinx.android.synthetic.main.fragment_feedback_history.*
 
 class FeedbackHistoryFragment : BaseFragment(), CommonRefreshRecyclerView.ReverseRefreshCallBack {
-    override val layoutId = R.layout.fragment_feedback_history
+    override fun getLayoutId() = R.layout.fragment_feedback_history
 
     override fun initData() {
     }
 
     // A single adapter instance is built with the fragment, so getAdapter always hands back the
     // same one.
-    private val historyAdapter: CommonAdapter<Any> = CommonAdapter<Any>().apply {
+    private val historyAdapter: CommonAdapter = CommonAdapter().apply {
         registerItemTypes(FeedbackHistoryAdapter::class.java)
     }
 
@@ -40,17 +40,17 @@ class FeedbackHistoryFragment : BaseFragment(), CommonRefreshRecyclerView.Revers
         toolbar.run {
             initStatusBarWhite(this)
             setTitle("反馈历史")
-            setAction1Icon(clickListener = {
+            setAction1Icon(block = {
                 activity?.onBackPressed()
             })
         }
         rvFeedbackHistory.recyclerView.run {
             addItemDecoration(
                 SpacingItemDecoration(
-                    space = 1.dimenPx,
-                    marginStart = 16,
-                    marginEnd = 16,
-                    color = R.color.colorF4F4F4
+                    itemSpacing = 1.dimenPx,
+                    startInset = 16,
+                    endInset = 16,
+                    backgroundColor = R.color.colorF4F4F4
                 )
             )
         }
@@ -88,7 +88,7 @@ class FeedbackHistoryFragment : BaseFragment(), CommonRefreshRecyclerView.Revers
             .getFeedbackHistory(page, 20)
             .compose(LoadingTransformers.unwrapBean())
             .subscribe({ list ->
-                list.reverse()
+                (list as MutableList).reverse()
                 val tempList =
                     ArrayList<FeedBackHistoryItemBean>()
                 // Each entry is followed by its replies; the last argument is false for entries

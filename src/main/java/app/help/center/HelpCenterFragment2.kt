@@ -8,12 +8,12 @@ import cn.com.mimenix.R
 import com.google.android.material.tabs.TabLayout
 import app.base.LazyLoadFragment
 import app.cache.AppCache
-import app.util.getColorCompat
+import app.util.getColorEx as getColorCompat
 import kotlinx.android.synthetic.main.fragment_help_center.*
 
 class HelpCenterFragment2 : LazyLoadFragment() {
     
-    override val layoutId: Int = R.layout.fragment_help_center
+    override fun getLayoutId(): Int = R.layout.fragment_help_center
     
     fun customSelectTab(title: String): TextView{
         val tv = TextView(context)
@@ -29,7 +29,7 @@ class HelpCenterFragment2 : LazyLoadFragment() {
     fun init(){
 
         val appCache = AppCache.instance
-        val loadSystemSettings = appCache.getBbsQrcodesList()
+        val loadSystemSettings = appCache.bbsQrcodesList
         // Each entry and its tab must be non-null, or this throws. Titles and fragments come from
         // the same list in the same order, so page i always gets title i.
         val titles = loadSystemSettings.map { it!!.tab!! }

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter
 import app.api.ShareApi
 import app.base.BaseActivity
 import app.cache.AppCache
-import app.net.Http
+import app.net.ApiClient
 import app.util.DateUtils
 import app.util.LoadingTransformers
 import app.util.QrCodeGenerator
@@ -101,7 +101,7 @@ class AchievementPagerAdapter(
         // with minAs.
         tvContent.text = SpanTextBuilder()
                 .append("${achievement.prefix}")
-                .append("${achievement.amount}", color = getColor(R.color.colorMain))
+                .append("${achievement.amount}", textColor = getColor(R.color.colorMain))
                 .append("${achievement.units}")
                 .build()
         ivMetal.loadImage(AppCache.instance.getMedalUrl(achievement.id), R.drawable.ic_placeholder_org_dynamic, R.drawable.ic_placeholder_org_dynamic)
@@ -114,7 +114,7 @@ class AchievementPagerAdapter(
             tvExplain.text = "您于${DateUtils.formatYearMonthDayChinese(achievement.obtainTime * 1000)}获得此勋章"
             tvContent.text = SpanTextBuilder()
                     .append("${achievement.prefix}")
-                    .append("${achievement.minAs}", color = getColor(R.color.colorMain))
+                    .append("${achievement.minAs}", textColor = getColor(R.color.colorMain))
                     .append("${achievement.units}")
                     .build()
             // Two chained requests: the medal share data, then the share link for the QR code.
@@ -122,7 +122,7 @@ class AchievementPagerAdapter(
             tvShare.setOnClickListener {
                 if (container.context is BaseActivity) {
                     val activity = container.context as BaseActivity
-                    activity.addDispose(Http.createServer(ShareApi::class.java)
+                    activity.addDispose(ApiClient.getService(ShareApi::class.java)
                             .getShareMetal(achievement.id, type, index)
                             .compose(LoadingTransformers.unwrapBean())
                             .flatMap {
@@ -130,8 +130,8 @@ class AchievementPagerAdapter(
                                 // It is shared by all pages, so the most recent share request sets
                                 // it.
                                 shareMetal = it
-                                Http.createServer(ShareApi::class.java)
-                                        .getShare()
+                                ApiClient.getService(ShareApi::class.java)
+                                        .getShareLink()
                                         .compose(LoadingTransformers.unwrapBean())
                             }
                             .compose(LoadingTransformers.loading(activity, true))

@@ -22,6 +22,7 @@ import cn.com.mimenix.bean.UserBean
 import cn.com.mimenix.db.CityTable
 import cn.com.mimenix.ui.mine.vm.MineViewModel
 import cn.com.mimenix.util.parse.BindKey
+import com.donkingliang.imageselector.utils.ImageSelector
 
 import app.address.AddressChoiceView
 import app.address.DateWheelPicker
@@ -31,8 +32,8 @@ import app.event.SignalEventR
 import app.net.ApiClient
 import app.api.UserApi
 import app.util.LoadingTransformers
-import app.util.addSpecialCharFilter
-import app.util.getDrawableCompat
+import app.util.InputFilters
+import app.util.getDrawableEx as getDrawableCompat
 import app.util.loadImage
 import app.util.makeVisible
 import app.util.span.SpanTextBuilder
@@ -50,7 +51,7 @@ class EditInfoActivity : BaseActivity() {
     var userData: UserBean? = null
 
     // Request code 101 is checked again in onActivityResult; the two must stay equal.
-    override val layoutId = R.layout.activity_edit_info
+    override fun getLayoutId2() = R.layout.activity_edit_info
     private lateinit var mineViewModel: MineViewModel
     lateinit var vm: EditInfoViewModel
     private var headChanged = false
@@ -108,7 +109,7 @@ class EditInfoActivity : BaseActivity() {
         mineViewModel = getViewModel(MineViewModel::class.java)
         mineViewModel.setView(this)
         toolbar.apply {
-            initStatusBarWhite()
+            initStatusBarWhite(this)
             title = "编辑资料"
             setActionBack { onBackPressed() }
         }
@@ -116,14 +117,14 @@ class EditInfoActivity : BaseActivity() {
             submitProfile()
         }
         itemEditHead.setOnClickListener {
-            val selector = k.h.a.h.b.a()
-            selector.b(true)
-            selector.d(true)
-            selector.c(true)
-            selector.a(false)
+            val selector = ImageSelector.builder()
+            selector.setCrop(true)
+            selector.useCamera(true)
+            selector.setSingle(true)
+            selector.canPreview(false)
             // The result is read in onActivityResult under request code 101 as the first entry of
             // "select_result".
-            selector.a(this@EditInfoActivity, 101)
+            selector.start(this@EditInfoActivity, 101)
         }
         itemEditName.setOnClickListener {
             showNameDialog()
@@ -144,7 +145,7 @@ class EditInfoActivity : BaseActivity() {
                 // nothing.
                 DialogManager.instance.showContextDialogWithOk(this,
                         "生日只可设置一次，请谨慎操作 ",
-                        onOkClick = {
+                        okClick = {
                             DateWheelPicker(
                                     this,
                                     object : DateWheelPicker.DateSelectListener {
@@ -152,7 +153,7 @@ class EditInfoActivity : BaseActivity() {
                                             vm.hintText.value = date
                                         }
                                     },
-                                    defaultDate = vm.hintText.value
+                                    date = vm.hintText.value
                             )
                         }
                 )
@@ -165,7 +166,7 @@ class EditInfoActivity : BaseActivity() {
             val view = AddressChoiceView(this, listener = object : AddressChoiceView.SelectionListener {
 
 
-                override fun onSelected(any: Any, choiceList: MutableList<CityTable>) {
+                override fun onSelected(any: Any, choiceList: List<CityTable>) {
                     // At least four levels are required, but only the first three are joined, e.g.
                     // "A-B-C".
                     if (choiceList.size < 4) return
@@ -251,19 +252,19 @@ class EditInfoActivity : BaseActivity() {
     private fun showNameDialog() {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_content_input, null) ?: return
         view.findViewById<EditText>(R.id.etDialogSingle).makeVisible()
-        view.findViewById<EditText>(R.id.etDialogSingle)
-                .addSpecialCharFilter(InputFilter.LengthFilter(12))
+        InputFilters.addSpecialCharFilter(view.findViewById<EditText>(R.id.etDialogSingle),
+                InputFilter.LengthFilter(12))
         view.findViewById<EditText>(R.id.etDialogSingle).setText(tvEditName.text.toString())
         // With autoDismiss false, an empty nickname keeps the dialog open with a toast.
         DialogManager.instance.showFragmentDialog(
                 supportFragmentManager,
                 title = "编辑昵称",
-                desc = SpanTextBuilder().apply {
-                    append("昵称不超过${12}个字符", fontColor = app.util.getColor(R.color.colorTextE14724))
+                content = SpanTextBuilder().apply {
+                    append("昵称不超过${12}个字符", textColor = app.util.getColor(R.color.colorTextE14724))
                 }.build(),
-                contentView = view,
-                onOkClick = NoOpAction,
-                onConfirm = object : DialogManager.FragmentDialog.OnConfirmListener {
+                view = view,
+                okClick = NoOpAction,
+                listener = object : DialogManager.FragmentDialog.OnConfirmListener {
                     override fun onConfirm(dialog: DialogFragment) {
                         if (view.findViewById<EditText>(R.id.etDialogSingle).text.toString().isEmpty()) {
                             showToast("请输入昵称")
@@ -307,11 +308,11 @@ class EditInfoActivity : BaseActivity() {
         DialogManager.instance.showFragmentDialog(
                 supportFragmentManager,
                 title = "请填写自我介绍",
-                desc = SpanTextBuilder().apply {
-                    append("不超过${30}个字符", fontColor = app.util.getColor(R.color.colorTextE14724))
+                content = SpanTextBuilder().apply {
+                    append("不超过${30}个字符", textColor = app.util.getColor(R.color.colorTextE14724))
                 }.build(),
-                contentView = view,
-                onOkClick = {
+                view = view,
+                okClick = {
                     vm.sourceValue.value = view.findViewById<EditText>(R.id.etDialogMulti).text.toString()
                 }
         )

@@ -8,7 +8,7 @@ import cn.com.mimenix.base.BaseViewModel
  * observers don't fire before that.
  */
 class EditInfoViewModel : BaseViewModel() {
-    val draftValue = MutableLiveData<String>("")
+    val headUrl = MutableLiveData<String>("")
     val errorMessage = MutableLiveData<String>()
     val sourceValue = MutableLiveData<String>()
     val inputText = MutableLiveData<String>("")

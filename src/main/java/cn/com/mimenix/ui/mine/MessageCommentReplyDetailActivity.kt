@@ -16,27 +16,28 @@ import cn.com.mimenix.util.parse.BindKey
 import app.base.BaseActivity
 import app.ui.tabs.CommonAdapter
 import app.ui.tabs.OnItemClickListener
-import app.core.shared.net.Http
+import app.net.ApiClient
 import app.api.NewsApi
 import app.cache.AppCache
 import app.comment.list.CommentItemBinder
 import app.util.CommentDialog
 import app.util.DateUtils
-import app.core.shared.util.RxUtils
-import app.core.shared.util.loadImage
-import app.core.shared.util.logMessage
-import app.core.shared.util.makeGone
-import app.core.shared.util.makeVisible
-import app.core.shared.util.span.SpanTextBuilder
+import app.util.LoadingTransformers as RxUtils
+import app.util.loadImage
+import app.util.logMessage
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.span.SpanTextBuilder
 import com.google.gson.Gson
 import com.google.gson.internal.LinkedTreeMap
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_message_comment_detail.*
-import l.a.x.e_2
+import io.reactivex.functions.Consumer as e_2
+import androidx.collection.ArrayMap
 
 class MessageCommentReplyDetailActivity : BaseActivity(),
     CommonRefreshRecyclerView.RefreshDataCallBack {
-    override val layoutId: Int = R.layout.activity_message_comment_detail
+    override fun getLayoutId2(): Int = R.layout.activity_message_comment_detail
 
     /**
      * Every row is rendered by CommentItemBinder.
@@ -135,9 +136,9 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
 
 
     fun loadCommentDetail() {
-        val disposable = Http.createServer(NewsApi::class.java).getCommentDetail(commentReplyId)
-            .a(RxUtils.io()).a(RxUtils.loading(this@MessageCommentReplyDetailActivity, true))
-            .a(e_2<BaseOrderDetailBean<CommentDetailBean>> {
+        val disposable = ApiClient.getService(NewsApi::class.java).getCommentDetail(commentReplyId)
+            .compose(RxUtils.applySchedulers()).compose(RxUtils.loading(this@MessageCommentReplyDetailActivity, true))
+            .subscribe(e_2<BaseOrderDetailBean<CommentDetailBean>> {
                 // Only code 200 is handled. Other codes and errors leave the screen without a
                 // detail.
                 if (it.code == 200) {
@@ -151,7 +152,7 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
                     }
                     // memInfo maps member ids, as strings, to user fields. Each map is converted
                     // through a Gson tree into CommentUserInfoBean.
-                    val memInfo = it.dict["memInfo"] as h.e.a<String, Any>?
+                    val memInfo = it.dict["memInfo"] as ArrayMap<String, Any>?
                     if (data.comment != null) {
                         val u =
                             Gson().toJsonTree(memInfo!![data.comment?.mid.toString()] as LinkedTreeMap<String, Any>)
@@ -186,7 +187,7 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
         commentList.setRefreshDataCallBack(this)
         ivOwnerHead.loadImage(
             AppCache.instance.toFullUrl(data.commentUserInfo?.avatarUrl
-                ?: ""), R.drawable.ic_mine_head_default, isCircle = true
+                ?: ""), R.drawable.ic_mine_head_default, circleCrop = true
         )
 
         // Types 0 and 1 hide the badge, 2 shows the VIP tag and 3 shows the NGO tag. Any other
@@ -214,12 +215,12 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
             append(
                 DateUtils.formatRelativeTime(data.comment?.ctime.toString()),
                 textSize = 10,
-                textColor = app.core.shared.util.getColor(R.color.colorText999999)
+                textColor = app.util.getColor(R.color.colorText999999)
             )
         }.build()
 
         ivNewsHead.loadImage(
-            AppCache.instance.toFullUrl(data.newsInfo?.imgUrl!![0]), roundRadius = 4
+            AppCache.instance.toFullUrl(data.newsInfo?.imgUrl!![0]), roundedRadius = 4
         )
         tvNewsContent.text = data.newsInfo?.title
 
@@ -233,7 +234,7 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
             groupReply.makeVisible()
             ivReplyAuthorHead.loadImage(
                 AppCache.instance.toFullUrl(data.replyUserInfo?.avatarUrl
-                    ?: ""), R.drawable.ic_mine_head_default, isCircle = true
+                    ?: ""), R.drawable.ic_mine_head_default, circleCrop = true
             )
             when (data.replyUserInfo?.type) {
                 0,
@@ -258,20 +259,20 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
         // With no reply, this lists the article's comments page by page. With a reply, all replies
         // to the original comment come from one request, so later pages have nothing new.
         val listObservable = if (mCommentDetailBean.reply == null) {
-            Http.createServer(NewsApi::class.java)
-                .getNewsComments(mCommentDetailBean.newsInfo?.id ?: 0, page)
-                .a(RxUtils.io())
+            ApiClient.getService(NewsApi::class.java)
+                .getNewsComment(mCommentDetailBean.newsInfo?.id ?: 0, page)
+                .compose(RxUtils.applySchedulers())
         } else {
             // Load-more in reply mode only ends the spinner and never sends a second request.
             if (page > 1) {
-                commentList.finishLoadMore()
+                commentList.finishRefresh()
                 return
             }
-            Http.createServer(NewsApi::class.java)
-                .getCommentReplies(mCommentDetailBean.comment?.id ?: 0, 999, 0)
-                .a(RxUtils.io())
+            ApiClient.getService(NewsApi::class.java)
+                .loadMoreReply(mCommentDetailBean.comment?.id ?: 0, 999, 0)
+                .compose(RxUtils.applySchedulers())
         }
-        val disposable = listObservable.a(e_2<BaseOrderDetailBean<List<CommentListBean>>> {
+        val disposable = listObservable.subscribe(e_2<BaseOrderDetailBean<List<CommentListBean>>> {
             if (it.code == 200) {
                 // The header count is set from the first page's total only, so later pages leave
                 // it unchanged.
@@ -282,10 +283,10 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
                         tvListNum.text = "全部回复 " + it.total
                     }
                 }
-                if (it.data.isNotEmpty()) {
+                if (!it.data.isNullOrEmpty()) {
                     // Every mid, and every positive atMid, needs an entry in memInfo keyed by its
                     // decimal string. A missing entry throws inside this callback.
-                    val memInfo = it.dict["memInfo"] as h.e.a<String, Any>?
+                    val memInfo = it.dict["memInfo"] as ArrayMap<String, Any>?
                     it.data.forEach {
                         val u =
                             Gson().toJsonTree(memInfo!![it.mid.toString()] as LinkedTreeMap<String, Any>)
@@ -313,7 +314,7 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
                     }
                     commentList.setList(it.data)
                 } else {
-                    commentList.finishLoadMore()
+                    commentList.finishRefresh()
                 }
             } else {
                 showToast(it.msg)
@@ -355,16 +356,17 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
      * 回复评论
      */
     private fun submitReply(content: String, commentId: Int, atMid: Int) {
-        val params = h.e.a<String, Any>()
+        val params = ArrayMap<String, Any>()
         params.put("commentId", commentId)
         params.put("atMid", atMid)
         params.put("content", content)
-        val disposable = Http.createServer(NewsApi::class.java).replyToComment(params)
-            .a(RxUtils.io())
-            .a(e_2<BaseOrderDetailBean<CommentListBean>> {
+        val disposable = ApiClient.getService(NewsApi::class.java).replyToComment(params)
+            .compose(RxUtils.applySchedulers())
+            .subscribe(e_2<BaseOrderDetailBean<CommentListBean>> {
                 if (it.code == 200) {
+                    it.data ?: return@e_2
                     showToast("回复成功")
-                    val memInfo = it.dict["memInfo"] as h.e.a<String, Any>?
+                    val memInfo = it.dict["memInfo"] as ArrayMap<String, Any>?
                     val u =
                         Gson().toJsonTree(memInfo!![it.data.mid.toString()] as LinkedTreeMap<String, Any>)
                     it.data.userInfo = Gson().fromJson(u, CommentUserInfoBean::class.java)

@@ -1,6 +1,6 @@
 package cn.com.mimenix.ui.mine
 
-import app.main.core.ResIds
+import app.resource.ResourceIds as ResIds
 import app.base.BaseActivity
 import app.net.ApiClient
 import app.api.ZooApi
@@ -53,7 +53,7 @@ class MyMetalDetailActivity : BaseActivity() {
         val disposable = ApiClient
             .getService(ZooApi::class.java)
             .getMetalDetail(type,typeId)
-            .compose(LoadingTransformers.applySchedulers())
+            .compose(LoadingTransformers.unwrapBean())
             .subscribe(Consumer { bean->
 
                 val achList = bean.achList?.toMutableList()
@@ -65,7 +65,7 @@ class MyMetalDetailActivity : BaseActivity() {
                         item.units = bean.units
                     }
                 }
-                adapter.setAchList(achList!!)
+                adapter.achieveList = achList!!
                 adapter.notifyDataSetChanged()
             }, IgnoreErrorConsumer.instance)
         addDispose(disposable)

@@ -9,6 +9,6 @@ import io.reactivex.functions.Function
  */
 object PathExtractor : Function<UplodaResult, String> {
     override fun apply(it: UplodaResult): String {
-        return it.path
+        return it.path ?: ""
     }
 }

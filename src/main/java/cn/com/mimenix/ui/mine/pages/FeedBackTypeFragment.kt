@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.base.BaseFragment
 import app.event.DictEvent
-import app.common.core.net.ApiClient
+import app.net.ApiClient
 import app.api.SysApi
 import app.util.LoadingTransformers
 import cn.com.mimenix.R
@@ -15,8 +15,8 @@ import kotlinx.android.synthetic.main.fragment_feedback_type.*
 class FeedBackTypeFragment : BaseFragment() {
 
     private val layoutResId = R.layout.fragment_feedback_type
-    override val layoutId: Int
-        get() = layoutResId
+    override fun getLayoutId(): Int
+        = layoutResId
 
     private var typeLiveData = MutableLiveData<List<DictTypeByCodeBean>>()
     private lateinit var chooseTypeBean: DictTypeByCodeBean
@@ -62,7 +62,7 @@ class FeedBackTypeFragment : BaseFragment() {
         val dispose = ApiClient
                 .instance
                 .getService(SysApi::class.java)
-                .getDictByCode("feedback", code)
+                .getDictValueByCode("feedback", code)
                 .compose(LoadingTransformers.unwrapBean())
                 .subscribe({
                     typeLiveData.value = it

@@ -15,11 +15,11 @@ import app.help.center.FeedbackHistoryFragment
 import app.ui.decoration.GridSpacingDecoration
 import app.util.DisplayUtil
 import app.util.LoadingTransformers
-import app.common.core.util.getDimenPx
-import app.common.core.util.loadImage
-import app.common.core.util.makeGone
-import app.common.core.util.makeVisible
-import app.common.core.util.setSingleClickListener
+import app.util.getDimenPx
+import app.util.loadImage
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.setSingleClickListener
 import app.util.upload.UploadRepository
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
@@ -27,11 +27,11 @@ import cn.com.mimenix.base.ContainerActivity
 import cn.com.mimenix.bean.DictTypeByCodeBean
 import cn.com.mimenix.bean.http.UplodaResult
 import com.chad.library.adapter.base.BaseViewHolder
-import h.e.a
-import k.h.a.h.b
+import androidx.collection.ArrayMap as a
+import com.donkingliang.imageselector.utils.ImageSelector as b
 import kotlinx.android.synthetic.main.fragment_feedback.*
 import kotlinx.android.synthetic.main.item_feedback_image.view.*
-import s.b.a.m
+import org.greenrobot.eventbus.Subscribe as m
 
 /**
  * Screen for submitting feedback text, a scene and up to four images, which are uploaded before
@@ -39,14 +39,14 @@ import s.b.a.m
  */
 class FeedbackFragment : BaseFragment() {
 
-    override val layoutId: Int = R.layout.fragment_feedback
+    override fun getLayoutId(): Int = R.layout.fragment_feedback
 
     private var type: DictTypeByCodeBean? = null
     @m
     fun chooseFeedbackType(chooseFeedbackTypeEvent: DictEvent) {
         // Kept so commitFeedback can read chooseName; tvScene only shows the label.
         val type = chooseFeedbackTypeEvent.dict
-        tvScene.text = type.getChooseName()
+        tvScene.text = type.chooseName
         this.type = type
     }
     override fun initView() {
@@ -103,7 +103,7 @@ class FeedbackFragment : BaseFragment() {
             if (position == paths.size - 1)
                 // Request code 0x65 must match the check in onActivityResult; count caps how many
                 // more images can be picked.
-                b.a().d(true).c(false).a(count).a(false).a(this, 0x65)
+                b.builder().useCamera(true).setSingle(false).setMaxSelectCount(count).canPreview(false).start(this, 0x65)
         }
 
         etContent.addTextChangedListener(object :TextWatcher{
@@ -123,7 +123,7 @@ class FeedbackFragment : BaseFragment() {
             ContainerActivity.start(it.context, FeedBackTypeFragment::class.java)
         }
         flexImg.setOnClickListener {
-            b.a().d(true).c(false).a(count).a(false).a(this, 0x65)
+            b.builder().useCamera(true).setSingle(false).setMaxSelectCount(count).canPreview(false).start(this, 0x65)
         }
         btCommit.setSingleClickListener {
             commitFeedback()
@@ -166,7 +166,7 @@ class FeedbackFragment : BaseFragment() {
         // Image paths are uploaded first, and the feedback is submitted only with the returned
         // server paths.
         val upload =
-            UploadRepository.uploadFiles(paths, 3).flatMap { list: MutableList<UplodaResult> ->
+            UploadRepository.uploadFiles(paths, 3).flatMap { list: List<UplodaResult> ->
                 val images = ArrayList<String>()
                 for (result in list) {
                     images.add(result.path.toString())
