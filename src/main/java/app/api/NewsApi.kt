@@ -138,7 +138,7 @@ interface NewsApi {
      * @param offset 起始位置
      */
     @GET("/v3/news/comment/reply")
-    fun loadMoreReply(@Query("commentId") commentId: Int,
+    fun getCommentReplies(@Query("commentId") commentId: Int,
                       @Query("limit") limit: Int = 10,
                       @Query("offset") offset: Int
     ): Observable<BaseOrderDetailBean<List<CommentListBean>>>

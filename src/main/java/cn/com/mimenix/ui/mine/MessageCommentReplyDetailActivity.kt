@@ -269,7 +269,7 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
                 return
             }
             ApiClient.getService(NewsApi::class.java)
-                .loadMoreReply(mCommentDetailBean.comment?.id ?: 0, 999, 0)
+                .getCommentReplies(mCommentDetailBean.comment?.id ?: 0, 999, 0)
                 .compose(RxUtils.applySchedulers())
         }
         val disposable = listObservable.subscribe(e_2<BaseOrderDetailBean<List<CommentListBean>>> {

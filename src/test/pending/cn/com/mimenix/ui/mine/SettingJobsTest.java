@@ -1,0 +1,77 @@
+package cn.com.mimenix.ui.mine;
+
+import static app.login.Flow.click;
+import static app.login.Flow.idle;
+import static app.login.Flow.loginAs;
+import static app.login.Flow.next;
+import static app.login.Flow.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+import app.cache.AppCache;
+import app.login.Flow;
+import cn.com.mimenix.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
+
+/** Settings (jobs.md §11, 1): opened as the Mine drawer's itemSettingSide opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+
+    @Before
+    public void startBackend() {
+        StubServer.start();
+        AppCache.INSTANCE.logout();
+        Flow.clearStarted();
+        loginAs("13800000001", "password01");
+    }
+
+    private static SettingActivity open() {
+        return Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+    }
+
+    @Test
+    public void turningPushOffAsksFirstAndIsKept() {
+        AppCache.INSTANCE.setOpenMsgPush(true);
+        SettingActivity setting = open();
+        click(setting, R.id.itemPush);
+        Dialog confirm = Flow.dialog(setting);
+        assertEquals("是否关闭消息推送", ((TextView) confirm.findViewById(R.id.tvContent)).getText().toString());
+        confirm.findViewById(R.id.btEnter).performClick();
+        idle();
+        assertFalse(AppCache.INSTANCE.isOpenMsgPush());
+        click(setting, R.id.itemPush);
+        assertTrue(AppCache.INSTANCE.isOpenMsgPush());
+    }
+
+    @Test
+    public void checkForAnUpdateShowsTheNewerVersion() {
+        SettingActivity setting = open();
+        TextView desc = setting.findViewById(R.id.itemCheckVersionDesc);
+        until("the version check answered", () -> desc.getText().toString().equals("发现新版本"));
+        click(setting, R.id.itemCheckVersion);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("当前版本：V1.1.0", ((TextView) update.findViewById(R.id.tvUpdateVersionName)).getText().toString());
+    }
+
+    @Test
+    public void editInfoAndAccountRowsOpenTheirScreens() {
+        SettingActivity setting = open();
+        click(setting, R.id.itemEditInfo);
+        next(EditInfoActivity.class);
+        click(setting, R.id.itemEditAccount);
+        next(EditAccountActivity.class);
+    }
+}

@@ -1,0 +1,83 @@
+package cn.com.mimenix.ui.mine.real_name;
+
+import static app.login.Flow.click;
+import static app.login.Flow.loginAs;
+import static app.login.Flow.next;
+import static app.login.Flow.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import app.cache.AppCache;
+import app.login.Flow;
+import cn.com.mimenix.R;
+import cn.com.mimenix.ui.mine.EditInfoActivity;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Choosing the verification type and its prerequisites (jobs.md §10, 1): RealNameActivity as the Mine drawer opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class RealNameEntryTest {
+
+    @Before
+    public void startBackend() {
+        StubServer.start();
+        AppCache.INSTANCE.logout();
+        Flow.clearStarted();
+    }
+
+    private static RealNameActivity open() {
+        return Robolectric.buildActivity(RealNameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealNameActivity.class)).setup().get();
+    }
+
+    @Test
+    public void aCompleteProfileGoesStraightToThePersonalForm() {
+        loginAs("13800000001", "password01");
+        RealNameActivity choose = open();
+        TextView person = choose.findViewById(R.id.tvPersonStatus);
+        until("the status shown", () -> "可申请".equals(person.getText().toString()));
+        click(choose, R.id.item_name_person);
+        next(RealNamePersonActivity.class);
+    }
+
+    @Test
+    public void aMissingAvatarIsAskedForFirst() {
+        Store s = StubServer.store();
+        JsonObject u;
+        synchronized (s) {
+            u = s.userByPhone("13800000003");
+            u.addProperty("avatarUrl", "");
+        }
+        try {
+            needsAvatar();
+        } finally {
+            synchronized (s) {
+                u.addProperty("avatarUrl", "avatar/10003.png");
+            }
+        }
+    }
+
+    private static void needsAvatar() {
+        loginAs("13800000003", "password03");
+        RealNameActivity choose = open();
+        TextView person = choose.findViewById(R.id.tvPersonStatus);
+        until("the status shown", () -> AppCache.INSTANCE.getUserInfo() != null && "不符申请条件".equals(person.getText().toString()));
+        click(choose, R.id.item_name_person);
+        RealNameRequestActivity request = next(RealNameRequestActivity.class);
+        until("the checklist shown", () -> request.findViewById(R.id.btHasHead).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, request.findViewById(R.id.ivHasName).getVisibility());
+        assertFalse(request.findViewById(R.id.tvToApply).isEnabled());
+        click(request, R.id.btHasHead);
+        next(EditInfoActivity.class);
+    }
+}
