@@ -39,15 +39,18 @@ public class EditInfoJobsTest {
         Flow.clearStarted();
         loginAs("13800000002", "password02");
         Store s = StubServer.store();
-        UserBean user;
+        JsonObject bean;
         synchronized (s) {
-            user = new Gson().fromJson(s.userBean(s.userByPhone("13800000002")), UserBean.class);
+            bean = s.userBean(s.userByPhone("13800000002"));
         }
-        AppCache.INSTANCE.setUserInfo(user);
+        String nickname = bean.get("nickname").getAsString();
+        bean.addProperty("nickname", "");
+        UserBean cached = new Gson().fromJson(bean, UserBean.class);
+        AppCache.INSTANCE.setUserInfo(cached);
         screen = Robolectric.buildActivity(EditInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class).putExtra("USER_DATA", user)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class).putExtra("USER_DATA", cached)).setup().get();
         TextView name = screen.findViewById(R.id.tvEditName);
-        until("the profile is filled", () -> !name.getText().toString().isEmpty());
+        until("the server's profile is filled in", () -> nickname.equals(name.getText().toString()));
     }
 
     private Dialog nameDialog(String typed) {

@@ -69,6 +69,13 @@ public class MessageJobsTest {
         throw new AssertionError("no row with " + text);
     }
 
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (!(v instanceof android.view.ViewGroup)) return false;
+        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
     private static JsonObject notice(String id) {
         Store s = StubServer.store();
         synchronized (s) {
@@ -97,12 +104,12 @@ public class MessageJobsTest {
 
     @Test
     public void centreCountsTheUnreadNoticesOfEachCategory() {
-        int system = unread("SYSTEM");
+        int inform = unread("INFORM");
         MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity.class)).setup().get();
-        TextView count = centre.findViewById(R.id.tvSystemCount);
-        until("the system count shown", () -> count.getVisibility() == View.VISIBLE);
-        assertEquals(String.valueOf(system), count.getText().toString());
+        TextView count = centre.findViewById(R.id.tvInformCount);
+        until("the inform count shown", () -> count.getVisibility() == View.VISIBLE);
+        assertEquals(String.valueOf(inform), count.getText().toString());
     }
 
     @Test
@@ -140,7 +147,7 @@ public class MessageJobsTest {
 
         until("the article's comments listed", () -> count(detail, R.id.commentList) > 0);
         RecyclerView comments = rows(detail, R.id.commentList);
-        comments.getChildAt(0).performClick();
+        for (int i = 0; i < comments.getChildCount(); i++) if (hasText(comments.getChildAt(i), "小屋真暖和")) comments.getChildAt(i).performClick();
         CommentDialog dialog = (CommentDialog) ShadowDialog.getLatestDialog();
         CommentDialog.getInputEdit(dialog).setText("谢谢关注");
         dialog.findViewById(R.id.viewConfirm).performClick();

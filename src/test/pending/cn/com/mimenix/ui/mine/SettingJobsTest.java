@@ -3,7 +3,6 @@ package cn.com.mimenix.ui.mine;
 import static app.login.Flow.click;
 import static app.login.Flow.idle;
 import static app.login.Flow.loginAs;
-import static app.login.Flow.next;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
@@ -70,8 +70,8 @@ public class SettingJobsTest {
     public void editInfoAndAccountRowsOpenTheirScreens() {
         SettingActivity setting = open();
         click(setting, R.id.itemEditInfo);
-        next(EditInfoActivity.class);
+        assertEquals(EditInfoActivity.class.getName(), Shadows.shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         click(setting, R.id.itemEditAccount);
-        next(EditAccountActivity.class);
+        assertEquals(EditAccountActivity.class.getName(), Shadows.shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 }
