@@ -1,5 +1,6 @@
 // Stand-in for the app's REST backend (test only): UserApi.updateProfile, SysApi's feedback (submit, history),
-// ZooApi.getMetalDetail with ShareApi.getShareMetal and getShareLink (a medal's levels and its share card), and
+// ZooApi.getMetalDetail with ShareApi.getShareMetal (a medal's levels and its share card; the card's link is
+// ShareApi.getShareLink, served with the wallet area's invitations), and
 // NewsApi.getCommentDetail (the comment a notification points at).
 package stubserver;
 
@@ -31,7 +32,6 @@ final class ProfileRoutes {
         r.get("/v2/feedback/history", this::feedbackHistory);
         r.get("/v3/ach", this::metalDetail);
         r.get("/v6/ach/share", this::shareMetal);
-        r.get("/user/share/v2/share/link", this::shareLink);
         r.get("/v3/news/comment/search", this::commentDetail);
     }
 
@@ -191,17 +191,6 @@ final class ProfileRoutes {
         b.addProperty("obtainTime", at);
         b.addProperty("nickname", Store.str(user, "nickname", ""));
         b.addProperty("avatarUrl", Store.str(user, "avatarUrl", ""));
-        return Reply.ok(b);
-    }
-
-    /** GET /user/share/v2/share/link -> ShareContentBean: the caller's invitation page (url carries the invite code) */
-    private Reply shareLink(Request req) {
-        JsonObject user = req.user();
-        JsonObject b = new JsonObject();
-        b.addProperty("title", Store.str(user, "nickname", "") + "邀请你加入米米");
-        b.addProperty("img", "img/share/logo.png");
-        b.addProperty("url", store.baseUrl + "web/invite.html?code=" + Store.str(user, "inviteCode", ""));
-        b.addProperty("desc", "一起为流浪动物做点事");
         return Reply.ok(b);
     }
 
