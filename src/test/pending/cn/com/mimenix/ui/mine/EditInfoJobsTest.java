@@ -65,14 +65,14 @@ public class EditInfoJobsTest {
         nameDialog("小杰").findViewById(R.id.btEnter).performClick();
         idle();
         assertEquals("小杰", ((TextView) screen.findViewById(R.id.tvEditName)).getText().toString());
-        click(screen, R.id.btEditSexF);
+        click(screen, R.id.btEditSexM);
         click(screen, R.id.btEditSave);
         until("saved (last toast: " + ShadowToast.getTextOfLatestToast() + ")", screen::isFinishing);
         Store s = StubServer.store();
         synchronized (s) {
             JsonObject u = s.userByPhone("13800000002");
             assertEquals("小杰", u.get("nickname").getAsString());
-            assertEquals(1, u.get("gender").getAsInt());
+            assertEquals(0, u.get("gender").getAsInt());
             assertEquals("1990-11-02", u.get("birthday").getAsString());
         }
     }
