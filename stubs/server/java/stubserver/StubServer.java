@@ -60,6 +60,7 @@ public final class StubServer {
         new OrderRoutes(store).register(router);
         new CoffeeRoutes(store).register(router);
         new BeansRoutes(store).register(router);
+        new ProfileRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
