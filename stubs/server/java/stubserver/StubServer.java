@@ -56,6 +56,8 @@ public final class StubServer {
         new NewsRoutes(store).register(router);
         new EssayRoutes(store).register(router);
         new ActRoutes(store).register(router);
+        new PostRoutes(store).register(router);
+        new LiveRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);

@@ -68,7 +68,7 @@ interface NewsApi {
      * @param params
      */
     @PUT("/v3/essay")
-    fun createEssay(@Body params: ArrayMap<String, Any>): Observable<BaseBean<String>>
+    fun createEssay(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<String>>
 
     /**
      * 新闻离开
@@ -138,7 +138,7 @@ interface NewsApi {
      * @param offset 起始位置
      */
     @GET("/v3/news/comment/reply")
-    fun loadMoreReply(@Query("commentId") commentId: Int,
+    fun getCommentReplies(@Query("commentId") commentId: Int,
                       @Query("limit") limit: Int = 10,
                       @Query("offset") offset: Int
     ): Observable<BaseOrderDetailBean<List<CommentListBean>>>
@@ -266,7 +266,7 @@ interface NewsApi {
      * @param params
      */
     @POST("/v3/essay")
-    fun updateEssay(@Body params: ArrayMap<String, Any>): Observable<BaseBean<String>>
+    fun updateEssay(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<String>>
 
     /**
      * 新闻举报
@@ -274,5 +274,12 @@ interface NewsApi {
      */
     @POST("/v2/news/report")
     fun reportNews(@Body params: ArrayMap<String, Any>): Observable<BaseBean<String>>
+
+    /**
+     * 删除自己的评论或回复
+     * @param params commentId
+     */
+    @POST("/v3/news/comment/delete")
+    fun deleteComment(@Body params: ArrayMap<String, Any>): Observable<BaseBean<Any>>
 
 }

@@ -34,7 +34,7 @@ abstract class BaseActivity : e_2(), FragmentHost {
     protected var tag: String = this.javaClass.simpleName
 
     /** 获取日志tag */
-    fun getTag2(): String {
+    val tag2: String get() {
         return tag
     }
 

@@ -453,13 +453,13 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
             mActContext.addDispose(
                 ApiClient.getService(NewsApi::class.java).getCommentReplies(
                     commentListBean.id,
-                    end = currentCount
+                    offset = currentCount
                 ).compose(LoadingTransformers.applySchedulers())
                     .subscribe(
                         { response ->
                             val dict = response.dict
                             if (response.code == 200) {
-                                val responseData = response.data
+                                val responseData = response.data!!
                                 val memInfo =
                                     dict["memInfo"] as ArrayMap<String, Any>?
 
@@ -533,7 +533,7 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
                             val dict = response.dict
                             if (response.code == 200) {
                                 logMessage(content = "回复成功")
-                                val comment = response.data
+                                val comment = response.data!!
                                 // Names are resolved from memInfo only when the reply targets
                                 // someone. Otherwise the comment keeps the userInfo that came in
                                 // the response.

@@ -17,9 +17,9 @@ import app.util.ImageLoaderKt;
 
 import java.util.ArrayList;
 
-import k.d.a.c;
-import k.d.a.o.o.j_2;
-import k.h.a.f.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.donkingliang.imageselector.entry.Image;
 
 /**
  * 图片选择界面列表适配器
@@ -56,18 +56,18 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
      * The order of this list is the order of selection. The number shown on each item is its index
      * plus one.
      */
-    public ArrayList<b> selected = new ArrayList<>();
+    public ArrayList<Image> selected = new ArrayList<>();
     public boolean loadOriginal;
 
     public Context context;
 
-    public ArrayList<b> items;
+    public ArrayList<Image> items;
     public LayoutInflater inflater;
     public SelectChangeListener selectListener;
     public PickerActionListener pickerListener;
 
     public ImageListAdapter(Context context, int maxCount, boolean singleSelect, boolean clickToPreview, boolean videoMode) {
-        this.loadOriginal = k.h.a.h.f_2.d();
+        this.loadOriginal = com.donkingliang.imageselector.utils.VersionUtils.isAndroidQ();
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         this.maxCount = maxCount;
@@ -119,12 +119,12 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         // An exception while binding is only printed, leaving the row bound as far as it got.
         try {
             if (getItemViewType(position) == ITEM_TYPE_IMAGE) {
-                final b item = getItem(position);
+                final Image item = getItem(position);
 
-                c.e(context).a(loadOriginal ? item.s() : item.p())
-                        .a(new k.d.a.s.f_2().a(j_2.a_4)).a(holder.image);
+                Glide.with(context).load(loadOriginal ? item.getUri() : item.getPath())
+                        .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(holder.image);
 
-                holder.gifIcon.setVisibility(item.t() ? View.VISIBLE : View.GONE);
+                holder.gifIcon.setVisibility(item.isGif() ? View.VISIBLE : View.GONE);
 
                 //设置选中状态
                 updateSelectState(holder, item, selected.contains(item));
@@ -155,17 +155,17 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                     }
                 });
             } else if (getItemViewType(position) == ITEM_TYPE_VIDEO) {
-                final b item = getItem(position);
+                final Image item = getItem(position);
                 // Items with n() are loaded by loadImage. The rest use the same loader as images,
                 // but with q() in place of p().
-                if (item.n() != null) {
+                if (item.getCover() != null) {
 
-                    ImageLoaderKt.loadImage(holder.image, item.n(), R.drawable.ic_placeholder_news_small, R.drawable.ic_placeholder_news_small, false, true, 0, false, false, false, false);
+                    ImageLoaderKt.loadImage(holder.image, item.getCover(), R.drawable.ic_placeholder_news_small, R.drawable.ic_placeholder_news_small, false, true, 0, false, false, false, false);
                 } else {
-                    c.e(context).a(loadOriginal ? item.s() : item.q())
-                            .a(new k.d.a.s.f_2().a(j_2.a_4)).a(holder.image);
+                    Glide.with(context).load(loadOriginal ? item.getUri() : item.getThumbPath())
+                            .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(holder.image);
                 }
-                holder.duration.setText(DateUtils.INSTANCE.formatCreateTimeYearMonth(item.o()));
+                holder.duration.setText(DateUtils.INSTANCE.formatCreateTimeYearMonth(item.getDuration()));
                 //item被点击，进行预览
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -199,7 +199,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     /**
      * 根据位置获取Item
      */
-    public b getItem(int adapterPosition) {
+    public Image getItem(int adapterPosition) {
         // Takes an adapter position, not a list index.
         if (showCamera)
             return items.get(adapterPosition - 1);
@@ -209,7 +209,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     /**
      * 设置数据集
      */
-    public void setData(ArrayList<b> items, boolean showCamera) {
+    public void setData(ArrayList<Image> items, boolean showCamera) {
         // Keeps the caller's list itself, and leaves the selection as it was.
         this.items = items;
         this.showCamera = showCamera;
@@ -219,7 +219,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     /**
      * 添加一条数据
      */
-    public void addItem(b item, boolean showCamera) {
+    public void addItem(Image item, boolean showCamera) {
         // A null or empty list is replaced by a new one, so after that the caller's list from
         // setData is no longer shared.
         if (items == null || items.isEmpty()) {
@@ -233,21 +233,21 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     /**
      * 获取数据集
      */
-    public ArrayList<b> getData() {
+    public ArrayList<Image> getData() {
         return items;
     }
 
     /**
      * 获取选中的数据集
      */
-    public ArrayList<b> getSelected() {
+    public ArrayList<Image> getSelected() {
         return selected;
     }
 
     /**
      * 图片选中和未选中的效果设置
      */
-    public void updateSelectState(ImageViewHolder holder, b image, boolean isChecked) {
+    public void updateSelectState(ImageViewHolder holder, Image image, boolean isChecked) {
         if (isChecked) {
             holder.selectIcon.setImageResource(R.drawable.ic_image_selected);
             holder.masking.setAlpha(0.5f);
@@ -272,8 +272,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         for (String path : paths) {
             if (isMaxReached())
                 return;
-            for (b item : items) {
-                if (path.equals(item.p())) {
+            for (Image item : items) {
+                if (path.equals(item.getPath())) {
                     if (!selected.contains(item))
                         selected.add(item);
                     break;
@@ -286,7 +286,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     /**
      * 选中或取消选中
      */
-    public void toggleSelect(ImageViewHolder holder, b img) {
+    public void toggleSelect(ImageViewHolder holder, Image img) {
 
         if (selected.contains(img)) {
             removeSelected(img);
@@ -314,7 +314,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     /**
      * 选中一张图片
      */
-    public void addSelected(b image) {
+    public void addSelected(Image image) {
         selected.add(image);
         if (selectListener != null) {
             selectListener.onSelectChanged(image, true, selected.size());
@@ -324,7 +324,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     /**
      * 取消一个选中
      */
-    public void removeSelected(b image) {
+    public void removeSelected(Image image) {
         selected.remove(image);
         if (selectListener != null) {
             selectListener.onSelectChanged(image, false, selected.size());
@@ -360,7 +360,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     /**
      * 根据指定位置获取对应的Item
      */
-    public b getItemForPosition(int listPosition) {
+    public Image getItemForPosition(int listPosition) {
         if (items == null || items.isEmpty()) return null;
         if (showCamera) {
             // Negative positions, and the camera slot, map to the first item. An index past the
@@ -392,13 +392,13 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
      * 选择监听接口
      */
     public interface SelectChangeListener {
-        void onSelectChanged(b image, boolean isSelected, int total);
+        void onSelectChanged(Image image, boolean isSelected, int total);
     }
 
     public interface PickerActionListener {
         void onCameraClick();
 
-        void onItemClick(b image, int position);
+        void onItemClick(Image image, int position);
     }
 
 

@@ -18,36 +18,36 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import h.x.a.a;
-import k.d.a.c;
-import k.d.a.o.o.j_2;
-import k.h.a.f.b;
-import k.i.a.a.k_2;
+import androidx.viewpager.widget.PagerAdapter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.donkingliang.imageselector.entry.Image;
+import com.github.chrisbanes.photoview.PhotoView;
 
 /**
  * 图片预览界面的ViewPager适配器
  */
 
-public class ImagePagerAdapter extends a {
+public class ImagePagerAdapter extends PagerAdapter {
 
     /**
-     * Filled with four views by initRecycled. destroyItem adds views of type k_2 back after
+     * Filled with four views by initRecycled. destroyItem adds views of type PhotoView back after
      * clearing them.
      */
-    public List<k_2> recycled = new ArrayList<>(4);//回收池
+    public List<PhotoView> recycled = new ArrayList<>(4);//回收池
 
     public Context context;
 
-    public List<b> images;
+    public List<Image> images;
 
 
     public boolean loadOriginal;
     public ItemClickListener clickListener;
     public ItemActionListener actionListener;
 
-    public ImagePagerAdapter(Context context, List<b> images) {
+    public ImagePagerAdapter(Context context, List<Image> images) {
         // Read once, so changing the setting later does not affect an adapter that already exists.
-        this.loadOriginal = k.h.a.h.f_2.d();
+        this.loadOriginal = com.donkingliang.imageselector.utils.VersionUtils.isAndroidQ();
         this.context = context;
         // Needs context, so it must run after the assignment above.
         initRecycled();
@@ -76,7 +76,7 @@ public class ImagePagerAdapter extends a {
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final b image = images.get(position);
+        final Image image = images.get(position);
         View inflate = View.inflate(context, R.layout.layout_scale_image, null);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.ivImage);
         TextView tvAdjust = (TextView) inflate.findViewById(R.id.tvAdjust);
@@ -84,8 +84,8 @@ public class ImagePagerAdapter extends a {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         container.addView(inflate, layoutParams);
-        c.e(context).a(loadOriginal ? image.s() : image.p())
-                .a(new k.d.a.s.f_2().a(j_2.a_4)).a(imageView);
+        Glide.with(context).load(loadOriginal ? image.getUri() : image.getPath())
+                .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(imageView);
 
         // clickListener is called without a null check, so it must be set before the adjust button
         // can be tapped.
@@ -98,7 +98,7 @@ public class ImagePagerAdapter extends a {
                 //设置目标文件地址
                 Uri destinationUri = Uri.fromFile(new File(context.getExternalCacheDir(), System.currentTimeMillis() + "_uCrop.jpg"));
                 // 设置源文件地址
-                UCrop uCrop = UCrop.of(Uri.fromFile(new File(image.p())), destinationUri);
+                UCrop uCrop = UCrop.of(Uri.fromFile(new File(image.getPath())), destinationUri);
                 // The crop box is fixed at 3:4, for example 300 wide by 400 high.
                 uCrop.withAspectRatio(3, 4);
                 options.setToolbarTitle("双指缩放");
@@ -133,9 +133,9 @@ public class ImagePagerAdapter extends a {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (object instanceof k_2) {
+        if (object instanceof PhotoView) {
             //回收列表视图
-            k_2 view = (k_2) object;
+            PhotoView view = (PhotoView) object;
             // The drawable is cleared so a pooled view no longer holds the old image.
             view.setImageDrawable(null);
             recycled.add(view);
@@ -148,7 +148,7 @@ public class ImagePagerAdapter extends a {
      */
     public void initRecycled() {
         for (int i = 0; i < 4; i++) {
-            k_2 photoView = new k_2(context);
+            PhotoView photoView = new PhotoView(context);
             photoView.setAdjustViewBounds(true);
             recycled.add(photoView);
         }
@@ -171,13 +171,13 @@ public class ImagePagerAdapter extends a {
      * Item点击接口
      */
     public interface ItemClickListener {
-        void onItemClick(int position, b item);
+        void onItemClick(int position, Image item);
     }
 
     /**
      * Item行为接口
      */
     public interface ItemActionListener {
-        void onItemAction(int position, b item);
+        void onItemAction(int position, Image item);
     }
 }

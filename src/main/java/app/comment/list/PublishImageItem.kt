@@ -32,14 +32,14 @@ class PublishImageItem(val isVideo: Boolean) : BaseRecyclerAdapter<String>() {
             layoutParams?.dimensionRatio =
                 "${holder.itemView.width}:${holder.itemView.width}}"
             ivImage.layoutParams = layoutParams
-            ivImage.loadImage( item, rounded = getDimenPx(2))
+            ivImage.loadImage( item, roundedRadius = getDimenPx(2))
             // The play icon is only ever made visible here, never hidden.
             if (isVideo)
                 ivPlay.makeVisible()
             // 最后一项在图片未满9张时显示为添加按钮
             if (!isVideo && holder.position() == commonAdapter.itemCount - 1) {
                 if (commonAdapter.itemCount <= 9) {
-                    ivImage.loadImage(R.drawable.ic_add_img_publish, circleCrop = true, fitCenter = true)
+                    ivImage.loadImage(R.drawable.ic_add_img_publish, circleCrop = true)
                 }
             }
         }

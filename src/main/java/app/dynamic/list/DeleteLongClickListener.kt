@@ -18,7 +18,7 @@ class DeleteLongClickListener(private val itemView: View,private val adapter: Dy
                 DialogManager.showBottomChoose(itemView.context, firstItem = "删除", firstClick = {
                     with(holder.mContext) {
                         if (this is BaseActivity)
-                            addDispose(ApiClient.getService(NewsApi::class.java).collectNews(bean.id.toString())
+                            addDispose(ApiClient.getService(NewsApi::class.java).deleteEssay(bean.id)
                                     .compose(LoadingTransformers.unwrapBean())
                                     .subscribe({
 

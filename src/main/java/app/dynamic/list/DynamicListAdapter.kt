@@ -130,7 +130,7 @@ class DynamicListAdapter(val listType : Int): BaseRecyclerAdapter<DynamicListBea
                                 // The server request is only sent when the context is a
                                 // BaseActivity, and addDispose ties it to that activity. The item
                                 // leaves dataList only after the request succeeds.
-                                if(this is BaseActivity) addDispose(ApiClient.getService(NewsApi::class.java).collectNews(item.id.toString()).compose(LoadingTransformers.unwrapBean()).subscribe({
+                                if(this is BaseActivity) addDispose(ApiClient.getService(NewsApi::class.java).deleteEssay(item.id).compose(LoadingTransformers.unwrapBean()).subscribe({
                                     //从数据源移除
                                     commonAdapter.dataList.removeAt(holder.itemPosition)
                                     SignalEvent().send()

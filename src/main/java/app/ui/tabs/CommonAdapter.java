@@ -84,7 +84,7 @@ public class CommonAdapter extends RecyclerView.Adapter<ViewHolder> {
     public List<Object> getList() { return mData; }
     public List<Object> getListData() { return mData; }
     public List<Object> getDataList() { return mData; }
-    public void setItems(List<Object> data) { setData(data); }
+    public void setItems(List<?> data) { setData(data); }
     public void setNewData(List<?> data) { setData(data); }
     public void updateItems(List<Object> data) { setData(data); }
     public void updateData(List<Object> data) { setData(data); }

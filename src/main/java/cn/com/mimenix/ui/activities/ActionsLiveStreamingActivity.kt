@@ -20,16 +20,17 @@ import app.actions.list.LiveMessageItem as LiveMessageItemView
 import app.base.BaseActivity
 import app.ui.tabs.CommonAdapter
 import app.cache.AppCache
-import app.callback.MQTTManager
+import app.callback.MqttManager as MQTTManager
 import app.callback.StringPairCallback
 import app.event.SignalEventH
 import app.event.SignalEventM
 import app.util.DateUtils
-import app.util.LogUtil
+import app.util.logInfo
 import app.util.NetworkUtils
 import app.util.loadImage
 import app.util.makeGone
 import app.util.makeVisible
+import app.util.logWarn
 import app.util.permission.requestPermissionsWithCallbacks
 
 import cn.com.mimenix.R
@@ -63,12 +64,13 @@ import net.ossrs.yasea.SrsCameraView
 import net.ossrs.yasea.SrsEncodeHandler
 import net.ossrs.yasea.SrsPublisher
 import net.ossrs.yasea.SrsRecordHandler
+import com.github.faucamp.simplertmp.RtmpHandler
 
 class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListener, StreamStatusCallback,
     AudioSourceCallback, StreamingSessionListener, StringPairCallback, SrsRecordHandler.SrsRecordListener,
-    SrsEncodeHandler.SrsEncodeListener, k.i.b.a.c.a {
+    SrsEncodeHandler.SrsEncodeListener, RtmpHandler.RtmpListener {
 
-    override val layoutId = R.layout.activity_live_actions_streaming
+    override fun getLayoutId2() = R.layout.activity_live_actions_streaming
 
 
     private var powerManager: PowerManager? = null
@@ -115,7 +117,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
             // message arrives. A malformed message makes fromJson throw on the main thread.
             val list = mAdapter.data as MutableList<LiveMessageBean>
             list.add(messageBean)
-            mAdapter.data = list
+            mAdapter.setData(list)
             mAdapter.notifyItemChanged(list.size - 1)
             rvComment.scrollToPosition(list.size - 1)
         }
@@ -140,7 +142,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
                 val serverTime: Long = if (actionsItem != null) {
                     actionsItem?.expireTime!! - actionsItem?.current!!
                 } else {
-                    hasNotLiveBean?.distanceEndAlso ?: 0
+                    hasNotLiveBean?.distanceEndAlso?.toLong() ?: 0
                 }
                 endTimer = EndCountdown(serverTime * 1000)
                 endTimer?.start()
@@ -149,13 +151,13 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
                 // closes the live on the server first, then stops publishing locally and masks the
                 // screen.
                 DialogManager.showContextDialogWithOk(this, "提示",
-                    message = "要结束今天的直播吗？结束后不可复播", positiveText = "结束", onPositiveClickListener = {
+                    content = "要结束今天的直播吗？结束后不可复播", okText = "结束", okClick = {
                         liveViewModel.closeLive(liveId)
                         stopLive()
                         viewMask.makeVisible()
                         tvLiveHint.makeVisible()
                         tvLiveHint.text = "直播已结束"
-                    }, cancelable = false, canceledOnTouchOutside = false
+                    }, cancelable = false
                 )
             }
         }
@@ -169,9 +171,9 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
     override fun initData2() {
         liveViewModel = getViewModel(LiveViewModel::class.java)
         liveViewModel.setView(this)
-        initHideStatusBar(toolbar = toolbar, isLightStatusBar = false)
+        initHideStatusBar(view = toolbar, hide = false)
         toolbar.setBackgroung(R.color.colorTransparent)
-        ivHead.loadImage(AppCache.toFullUrl(AppCache.userInfo?.avatarUrl ?: ""), isCircle = true)
+        ivHead.loadImage(AppCache.toFullUrl(AppCache.userInfo?.avatarUrl ?: ""), circleCrop = true)
         tvUserName.text = AppCache.userInfo?.nickname
         registerNetworkReceiver()
         requestPermissions()
@@ -224,7 +226,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
         rvComment.layoutManager = ScrollLinearLayoutManager(this)
         mAdapter = CommonAdapter().register(LiveMessageItemView::class.java)
         rvComment.adapter = mAdapter
-        mAdapter.data = arrayListOf<LiveMessageBean>()
+        mAdapter.setData(arrayListOf<LiveMessageBean>())
     }
 
 
@@ -236,7 +238,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
         mPublisher =
             SrsPublisher(pushCameraView as SrsCameraView)
         mPublisher.setEncodeHandler(SrsEncodeHandler(this))
-        mPublisher.setRtmpHandler(k.i.b.a.c(this))
+        mPublisher.setRtmpHandler(RtmpHandler(this))
         mPublisher.setRecordHandler(SrsRecordHandler(this))
         // Preview is set landscape (640x400) while output is 400x640, matching the portrait
         // orientation set next.
@@ -273,22 +275,22 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
 
     private fun requestPermissions() {
         requestPermissionsWithCallbacks(this, arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
-            onAllGranted {
-                LogUtil.logInfo("Permissions onGranted")
+            setOnAllGranted {
+                logInfo("Permissions onGranted")
                 initPublisher()
             }
-            onRationale {
-                LogUtil.logInfo("Permissions onDenied $it")
-                DialogManager.showFragmentDialogWithOk(supportFragmentManager, "需要打开摄像头和录音权限", onOk = {
+            setOnRationale {
+                logInfo("Permissions onDenied $it")
+                DialogManager.showFragmentDialogWithOk(supportFragmentManager, "需要打开摄像头和录音权限", okClick = {
                     requestPermissions()
-                }, showCancel = false, canceledOnTouchOutside = false)
+                }, showCancel = false)
             }
-            onRequest(PermissionRationaleHandler)
+            setOnRequest(PermissionRationaleHandler)
             // Permanently denied: the user is sent to this app's settings page. The activity
             // finishes whether or not that page could be opened.
-            onDenied {
-                LogUtil.logWarn("Permissions onNeverAskAgain $it")
-                DialogManager.showFragmentDialogWithOk(supportFragmentManager, "需要打开摄像头和录音权限", onOk = {
+            setOnDenied {
+                logWarn("Permissions onNeverAskAgain $it")
+                DialogManager.showFragmentDialogWithOk(supportFragmentManager, "需要打开摄像头和录音权限", okClick = {
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     intent.data = Uri.fromParts("package", packageName, null)
                     try {
@@ -297,7 +299,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
                         e.printStackTrace()
                     }
                     finish()
-                }, cancelable = false, canceledOnTouchOutside = false)
+                }, cancelable = false)
             }
         }
     }
@@ -345,6 +347,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
             StreamingState.TORCH_INFO -> {
                 Log.e(tag2, "开启闪光灯")
             }
+            else -> {}
         }
     }
 
@@ -436,36 +439,36 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
         Log.e(tag2, "StreamStatus = $status")
     }
 
-    override fun c(p0: String?) {
+    override fun onRtmpConnecting(p0: String?) {
         Log.e(tag2, "onRtmpConnecting$p0")
     }
 
-    override fun a(p0: IOException?) {
+    override fun onRtmpIOException(p0: IOException?) {
 
     }
 
-    override fun a(p0: IllegalArgumentException?) {
+    override fun onRtmpIllegalArgumentException(p0: IllegalArgumentException?) {
 
     }
 
-    override fun a(p0: IllegalStateException?) {
+    override fun onRtmpIllegalStateException(p0: IllegalStateException?) {
 
     }
 
-    override fun d(p0: String?) {
+    override fun onRtmpConnected(p0: String?) {
         Log.e(tag2, "onRtmpConnecting$p0")
     }
 
-    override fun a(p0: SocketException?) {
+    override fun onRtmpSocketException(p0: SocketException?) {
     }
 
-    override fun k() {
+    override fun onRtmpAudioStreaming() {
     }
 
-    override fun m() {
+    override fun onRtmpDisconnected() {
     }
 
-    override fun h() {
+    override fun onRtmpVideoStreaming() {
         Log.e(tag2, "onRtmpConnecting")
     }
 
@@ -473,16 +476,16 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
         p0?.printStackTrace()
     }
 
-    override fun a(p0: Double) {
+    override fun onRtmpVideoFpsChanged(p0: Double) {
     }
 
-    override fun b(p0: Double) {
+    override fun onRtmpVideoBitrateChanged(p0: Double) {
     }
 
-    override fun c(p0: Double) {
+    override fun onRtmpAudioBitrateChanged(p0: Double) {
     }
 
-    override fun j() {
+    override fun onRtmpStopped() {
         Log.e(tag2, "onRtmpStopped")
     }
 
@@ -564,7 +567,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
         val startTime: Long = if (actionsItem != null) {
             actionsItem?.startTime!! - actionsItem?.current!!
         } else {
-            hasNotLiveBean?.distanceStartAlso ?: 0
+            hasNotLiveBean?.distanceStartAlso?.toLong() ?: 0
         }
         if (startTime < 300L) {
             btnStart.makeVisible()

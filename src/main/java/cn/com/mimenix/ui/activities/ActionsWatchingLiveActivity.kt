@@ -61,7 +61,7 @@ import java.util.UUID
  * MQTT through onResult.
  */
 class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPlayer.OnPreparedListener, StringPairCallback{
-    override val layoutId2: Int = R.layout.activity_actions_watching_live
+    override fun getLayoutId2(): Int = R.layout.activity_actions_watching_live
     lateinit var aliPlayer:AliPlayer
     private var currentUrl:String=""
     lateinit var liveViewModel: LiveViewModel
@@ -187,7 +187,7 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
                 // Unfollowing asks for confirmation first; following does not.
                 if (pushStream?.isFocus ?: throw NullPointerException()){
                     DialogManager.instance.showContextDialogWithOk(this,"提示","你真的要取消关注吗？",
-                            okCallback = {
+                            okClick = {
                                 liveViewModel.unfollowUser(actionBean.sponsorId.toString())
                             })
                 }else{
@@ -222,7 +222,7 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
         liveViewModel.setView(this)
 
         findViewById<NormalToolbar>(ResourceIds.toolbar).apply {
-            initHideStatusBar(rootView = this, hasAddStatusBar = true)
+            initHideStatusBar(view = this, hide = true)
 
             setBackgroung(R.color.colorTransparent)
         }
@@ -234,7 +234,7 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
             isFocusableInTouchMode = false
         }
         val head = findViewById<ImageView>(ResourceIds.ivHead)
-        head.loadImage(AppCache.instance.fullUrl(actionBean.ngoInfo?.avatar ?: ""), isCircleCrop = true)
+        head.loadImage(AppCache.instance.fullUrl(actionBean.ngoInfo?.avatar ?: ""), circleCrop = true)
         findViewById<TextView>(ResourceIds.tvLiveTitle).apply {
             text = actionBean.title
         }
@@ -408,7 +408,7 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
         }
         commentAdapter = CommonAdapter().register(LiveMessageItemView::class.java)
         findViewById<MaxHeightRecyclerView>(ResourceIds.rvComment).adapter = commentAdapter
-        commentAdapter.data = ArrayList<LiveMessageBean>()
+        commentAdapter.setData(ArrayList<LiveMessageBean>())
     }
 
 
@@ -425,9 +425,9 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
             val adapterData = commentAdapter.data as MutableList<LiveMessageBean>
             adapterData.add(bean)
 
-            commentAdapter.data = adapterData
+            commentAdapter.setData(adapterData)
             commentAdapter.notifyItemChanged(adapterData.size-1)
-            findViewById<MaxHeightRecyclerView>(ResourceIds.rvComment).j(adapterData.size-1)
+            findViewById<MaxHeightRecyclerView>(ResourceIds.rvComment).scrollToPosition(adapterData.size-1)
         }
 
     }
@@ -496,7 +496,7 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
         }
 
         override fun onTick(millisUntilFinished: Long) {
-            Log.i(logTag, "onTick: time${millisUntilFinished}")
+            Log.i(tag, "onTick: time${millisUntilFinished}")
         }
     }
     private fun registerNetworkReceiver() {

@@ -32,7 +32,7 @@ import cn.com.mimenix.R;
 import com.donkingliang.imageselector.view.MyViewPager;
 import com.yalantis.ucrop.UCrop;
 
-import h.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.comment.list.ImagePagerAdapter;
 import app.dialog.LoadingDialog;
@@ -45,12 +45,13 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import k.h.a.h.c;
-import k.h.a.h.f_2;
+import com.donkingliang.imageselector.entry.Image;
+import com.donkingliang.imageselector.utils.ImageUtil;
+import com.donkingliang.imageselector.utils.VersionUtils;
 
-public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.ItemClickListener {
-    public static ArrayList<k.h.a.f.b> pendingItems;
-    public static ArrayList<k.h.a.f.b> pendingSelected;
+public class CustomPreviewActivity extends AppCompatActivity implements ImagePagerAdapter.ItemClickListener {
+    public static ArrayList<Image> pendingItems;
+    public static ArrayList<Image> pendingSelected;
 
     public MyViewPager viewPager;
     public TextView indicator;
@@ -60,8 +61,8 @@ public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.Item
     public RelativeLayout topBar;
     public RelativeLayout bottomBar;
 
-    public ArrayList<k.h.a.f.b> images;
-    public ArrayList<k.h.a.f.b> selectedImages;
+    public ArrayList<Image> images;
+    public ArrayList<Image> selectedImages;
 
     public boolean singleSelect;
     public int maxSelectCount;
@@ -79,7 +80,7 @@ public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.Item
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_preview);
-        if (f_2.c()) {
+        if (VersionUtils.isAndroidP()) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attributes);
@@ -115,7 +116,7 @@ public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.Item
     }
 
     public final void setupTranslucentStatusBar() {
-        if (f_2.a()) {
+        if (VersionUtils.isAndroidL()) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#000000"));
@@ -154,10 +155,10 @@ public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.Item
                 new SignalEventV().send();
                 // Clipping runs synchronously inside this click handler, after the non-cancelable
                 // dialog is shown.
-                ArrayList<k.h.a.f.b> clipImages = clipImages(images);
+                ArrayList<Image> clipImages = clipImages(images);
                 final ArrayList<String> allPaths = new ArrayList<>();
-                for (k.h.a.f.b clipImage : clipImages) {
-                    allPaths.add(clipImage.p());
+                for (Image clipImage : clipImages) {
+                    allPaths.add(clipImage.getPath());
                 }
                 final ArrayList<String> compressPaths = new ArrayList<>();
                 ImageLoaderKt.compressImages(allPaths, CustomPreviewActivity.this, new ImageCompressListener() {
@@ -205,7 +206,7 @@ public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.Item
         if (images == null || images.size() <= currentItem) {
             return;
         }
-        k.h.a.f.b imageItem = images.get(currentItem);
+        Image imageItem = images.get(currentItem);
         if (selectedImages.contains(imageItem)) {
             selectedImages.remove(imageItem);
         } else if (singleSelect) {
@@ -223,7 +224,7 @@ public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.Item
         adapter.setClickListener(this);
         adapter.setActionListener(new ImagePagerAdapter.ItemActionListener() {
             @Override
-            public void onItemAction(int position, k.h.a.f.b item) {
+            public void onItemAction(int position, Image item) {
                 if (barsVisible) {
                     hideBars();
                 } else {
@@ -231,7 +232,7 @@ public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.Item
                 }
             }
         });
-        viewPager.a(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
@@ -318,7 +319,7 @@ public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.Item
         }
     }
 
-    public static void launch(Activity activity, ArrayList<k.h.a.f.b> images, ArrayList<k.h.a.f.b> selectedImages, boolean singleSelect,
+    public static void launch(Activity activity, ArrayList<Image> images, ArrayList<Image> selectedImages, boolean singleSelect,
                               int maxSelectCount, int position) {
         // The lists are handed over by reference through static fields, not through the Intent.
         // onCreate takes them and clears the fields, so this activity edits the caller's own
@@ -333,7 +334,7 @@ public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.Item
         activity.startActivityForResult(intent, 18);
     }
 
-    public final void updateSelectionUi(k.h.a.f.b imageItem) {
+    public final void updateSelectionUi(Image imageItem) {
         selectText.setCompoundDrawables(selectedImages.contains(imageItem) ? selectedIcon : unselectedIcon, null, null, null);
         updateConfirmButton(selectedImages.size());
     }
@@ -369,7 +370,7 @@ public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.Item
     }
 
     @Override
-    public void onItemClick(int position, k.h.a.f.b image) {
+    public void onItemClick(int position, Image image) {
         // Remembers which page started a uCrop session. onActivityResult writes the crop back to
         // this index. -1 means no page was clicked.
         cropPosition = position;
@@ -407,11 +408,11 @@ public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.Item
      * EXIF, then center-crop to width × width·4/3. Items are changed in place and the same list is
      * returned.
      */
-    public final ArrayList<k.h.a.f.b> clipImages(ArrayList<k.h.a.f.b> images) {
-        for (k.h.a.f.b image : images) {
+    public final ArrayList<Image> clipImages(ArrayList<Image> images) {
+        for (Image image : images) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;//设为false,防止产生缩放
-            Bitmap bitmap = BitmapFactory.decodeFile(image.p(),
+            Bitmap bitmap = BitmapFactory.decodeFile(image.getPath(),
                     options);
             float ratio = bitmap.getHeight() * 1.0F / bitmap.getWidth()
                     * 1.0F;
@@ -419,22 +420,22 @@ public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.Item
             if (ratio == aspectRatio) {
                 continue;
             }
-            bitmap = rotateBitmap(readExifRotation(image.p()), bitmap);
+            bitmap = rotateBitmap(readExifRotation(image.getPath()), bitmap);
             bitmap = cropCenter(bitmap, bitmap.getWidth(),
                     bitmap.getWidth() * aspectRatio);
             if (bitmap != null) {
-                String saveDir = c.a(this);
-                String oldPath = image.p();
+                String saveDir = ImageUtil.getImageCacheDir(this);
+                String oldPath = image.getPath();
                 // The path must contain a '.'; otherwise lastIndexOf gives -1 and substring
                 // throws.
                 String suf = oldPath.substring(oldPath.lastIndexOf("."),
                         oldPath.length());
                 String tempName = "clip_" + System.currentTimeMillis() + suf;
-                String finalPath = c.a(bitmap, saveDir, tempName);
+                String finalPath = ImageUtil.saveImage(bitmap, saveDir, tempName);
                 Log.i("Log","clipPath======"+finalPath);
                 bitmap.recycle();
-                image.a(Uri.fromFile(new File(finalPath)));
-                image.a(finalPath);
+                image.setUri(Uri.fromFile(new File(finalPath)));
+                image.setPath(finalPath);
             }
         }
         return images;
@@ -515,9 +516,9 @@ public class CustomPreviewActivity extends e_2 implements ImagePagerAdapter.Item
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             Uri resultUri = UCrop.getOutput(data);
             if (cropPosition != -1) {
-                k.h.a.f.b image = images.get(cropPosition);
-                image.a(resultUri);
-                image.a(resultUri.getPath());
+                Image image = images.get(cropPosition);
+                image.setUri(resultUri);
+                image.setPath(resultUri.getPath());
                 adapter.notifyDataSetChanged();
                 viewPager.setCurrentItem(cropPosition);
             }

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.ui.tabs.CommonAdapter
 import app.cache.AppCache
-import app.main.core.event.DynamicChangedEvent
+import app.event.DynamicChangedEvent
 import app.event.ImagePathsEvent
-import app.main.core.net.Http
+import app.net.ApiClient
 import app.api.NewsApi
 import app.comment.ImageSelector
 import app.comment.NoOpAction
@@ -26,8 +26,8 @@ import app.comment.list.PublishTagItem
 import app.ui.decoration.GridSpacingDecoration
 import app.util.LoadingTransformers
 import app.util.ToastUtils
-import app.main.core.util.makeVisible
-import app.main.core.util.upload.UploadImageUtil
+import app.util.makeVisible
+import app.util.upload.UploadRepository as UploadImageUtil
 import cn.com.mimenix.R
 import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.bean.DynamicListBean
@@ -49,7 +49,7 @@ class PublishDynamicActivity : BaseActivity() {
      * Each starter sets only its own extras. The other BindKey fields keep their defaults.
      */
     companion object {
-        fun startWithImages(
+        fun launch(
             context: Context,
             images: ArrayList<String>,
             isFirstPublish: Boolean
@@ -141,7 +141,7 @@ class PublishDynamicActivity : BaseActivity() {
         imageAdapter?.notifyDataSetChanged()
     }
 
-    override val layoutId: Int = R.layout.activity_publish_dynamic
+    override fun getLayoutId2(): Int = R.layout.activity_publish_dynamic
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -160,7 +160,7 @@ class PublishDynamicActivity : BaseActivity() {
         }
     }
 
-    override fun initListener() {
+    override fun initView2() {
         findViewById<TextView>(R.id.tvPublish).setOnClickListener {
             // The local draft copy is removed before submitting, so a published post does not also
             // stay as a draft.
@@ -175,8 +175,8 @@ class PublishDynamicActivity : BaseActivity() {
                     this@PublishDynamicActivity,
                     "提示",
                     "如果保存草稿则会丢失所有数据， 是否保存？",
-                    positiveText = "保存",
-                    positiveClickListener = {
+                    okText = "保存",
+                    okClick = {
                         refuseBean?.let { AppCache.removeDynamicList(it) }
                         deleteDynamic(refuseBean!!.id!!)
                         saveDraft()
@@ -192,7 +192,7 @@ class PublishDynamicActivity : BaseActivity() {
         }
     }
 
-    override fun initData() {
+    override fun initData2() {
         val toolbar = findViewById<NormalToolbar>(R.id.toolbar)
         initStatusBarWhite(toolbar)
         toolbar.setTitle("发布内容")
@@ -201,8 +201,8 @@ class PublishDynamicActivity : BaseActivity() {
                 this,
                 "提示",
                 "您将退出发布，是否存为草稿？",
-                positiveText = "保存",
-                positiveClickListener = {
+                okText = "保存",
+                okClick = {
                     if (editBean != null) {
                         // Same as the save-draft button: drop the cached draft, and delete the
                         // server copy only when the post was rejected.
@@ -214,7 +214,7 @@ class PublishDynamicActivity : BaseActivity() {
                     saveDraft()
                     finish()
                 },
-                negativeClickListener = {
+                cancelClick = {
                     finish()
                 },
                 cancelable = false
@@ -225,10 +225,10 @@ class PublishDynamicActivity : BaseActivity() {
                 this,
                 "发布说明",
                 toolbar.resources.getString(R.string.publish_explain),
-                positiveText = "知道了",
-                positiveClickListener = NoOpAction.instance,
+                okText = "知道了",
+                okClick = NoOpAction,
                 cancelable = false,
-                hideCancel = true
+                showCancel = false
             )
         }
 
@@ -342,8 +342,8 @@ class PublishDynamicActivity : BaseActivity() {
                 if (i == 0 && images.size == 2) {
                     DialogManager.showBottomChoose(
                         this,
-                        negativeText = "编辑",
-                        negativeClickListener = {
+                        firstItem = "编辑",
+                        firstClick = {
                             selectedImageIndex = i
                             val sourceUri = Uri.fromFile(File(t as String))
                             val options = UCrop.Options()
@@ -378,10 +378,10 @@ class PublishDynamicActivity : BaseActivity() {
                 } else {
                     DialogManager.showBottomChoose(
                         this,
-                        positiveText = "编辑",
-                        negativeText = "删除",
-                        positiveTextColor = app.main.core.util.getColor(R.color.colorTextE14724),
-                        positiveClickListener = {
+                        firstItem = "编辑",
+                        secondItem = "删除",
+                        firstTextColor = app.util.getColor(R.color.colorTextE14724),
+                        firstClick = {
                             selectedImageIndex = i
                             val sourceUri = Uri.fromFile(File(t as String))
                             val options = UCrop.Options()
@@ -409,7 +409,7 @@ class PublishDynamicActivity : BaseActivity() {
                             uCrop.withOptions(options)
                             uCrop.start(this)
                         },
-                        negativeClickListener = {
+                        secondClick = {
                             images.remove(t)
                             imageAdapter?.notifyDataSetChanged()
                         }
@@ -479,10 +479,10 @@ class PublishDynamicActivity : BaseActivity() {
                     }
                 }
             }
-            val submitOb = Http.createServer(NewsApi::class.java)
+            val submitOb = ApiClient.getService(NewsApi::class.java)
                 .updateEssay(param)
                 .compose(LoadingTransformers.unwrapBean())
-            val createOb = Http.createServer(NewsApi::class.java)
+            val createOb = ApiClient.getService(NewsApi::class.java)
                 .createEssay(param)
                 .compose(LoadingTransformers.unwrapBean())
 
@@ -588,7 +588,7 @@ class PublishDynamicActivity : BaseActivity() {
     }
 
     private fun deleteDynamic(id: Int) {
-        Http.createServer(NewsApi::class.java)
+        ApiClient.getService(NewsApi::class.java)
             .deleteEssay(id)
             .compose(LoadingTransformers.unwrapBean())
             .subscribe({

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder
 import android.widget.SeekBar
 
 import app.base.BaseActivity
-import app.core.common.event.SignalEvent
+import app.event.SignalEvent
 import app.net.ApiClient
 import app.api.SysApi
 import app.dialog.UploadDialog

@@ -172,7 +172,7 @@ class LiveViewModel : BaseViewModel() {
 		addDisposable(d)
 	}
 	
-	fun stopLive(liveId: Int) {
+	fun startLive(liveId: Int) {
 		val d = ApiClient.getService(ActApi::class.java)
 			.startLive(liveId)
 			.compose(LoadingTransformers.unwrapBean())
