@@ -61,6 +61,8 @@ public final class StubServer {
         new CoffeeRoutes(store).register(router);
         new BeansRoutes(store).register(router);
         new ProfileRoutes(store).register(router);
+        new PostRoutes(store).register(router);
+        new LiveRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
