@@ -101,7 +101,7 @@ class MyCollectFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
         commonList.setIsWaterFall(true)
         commonList.initRefresh()
         // 数据为空的缺省页
-        val emptyView = EmptyViewFactory.instance.createView(context!!,"暂无收藏","", R.drawable.ic_no_data_message_collect)
+        val emptyView = EmptyViewFactory.createPlaceholderView(context!!,"暂无收藏","", R.drawable.ic_no_data_message_collect)
         commonList.getLoadingFrameLayout().setEmptyView(emptyView)
 
         commonList.refreshDataCallBack = this

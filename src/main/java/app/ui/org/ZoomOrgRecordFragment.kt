@@ -34,7 +34,7 @@ class ZoomOrgRecordFragment : BaseFragment() {
 
     companion object {
         fun start(context: Context, orgId: String, orgName: String) {
-            CommonFragmentActivity.builder(context).apply {
+            CommonFragmentActivity.newBuilder(context).apply {
                 setFragment(ZoomOrgRecordFragment::class.java)
                 putString("ORG_ID", orgId)
                 putString("ORG_NAME", orgName)
@@ -78,7 +78,7 @@ class ZoomOrgRecordFragment : BaseFragment() {
     fun loadData() {
         statusView.showLoading()
         // Only page 1 is requested, so every draw shown comes from that one page.
-        val param = buildPageParams(this, 1)
+        val param = buildPageParams(1)
         param.put("orgId", mOrgId)
         addDispose(
             ApiClient.instance.getService(ZooApi::class.java).getZooDraws(param).compose(
@@ -106,7 +106,7 @@ class ZoomOrgRecordFragment : BaseFragment() {
 
 
         // One child fragment per draw, built up front; pager index i maps to data[i].
-        val turples = data.map { ZoomOrgRecordListFragment.showAmounts(it) }
+        val turples = data.map { ZoomOrgRecordListFragment.newInstance(it) }
 
         // Throws if the fragment is not attached when the response arrives.
         val adapter = object : FragmentStatePagerAdapter(fragmentManager!!) {

@@ -14,17 +14,18 @@ import app.ui.tabs.CommonAdapter
 import app.ui.tabs.ViewHolder
 import cn.com.mimenix.bean.ZoomOrgDrawBean
 import cn.com.mimenix.bean.ZoomOrgDrawItemBean
-import cn.com.mimenix.common.args.FragmentArgsBuilder
-import cn.com.mimenix.net.api.ZoomApi
-import cn.com.mimenix.net.http.Http
+import app.cache.args.FragmentArgsBuilder
+import app.api.ZooApi as ZoomApi
+import app.net.ApiClient
 import cn.com.mimenix.ui.widget.MultipleStatusView
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
 import app.util.LoadingTransformers
-import cn.com.mimenix.util.buildPageParams
-import cn.com.mimenix.util.formatTwoDecimals
-import cn.com.mimenix.util.getColor
+import app.util.buildPageParams
+import app.util.formatTwoDecimals
+import app.util.getColor
 import cn.com.mimenix.util.parse.BindKey
-import cn.com.mimenix.util.span.SpanTextBuilder
+import app.util.span.SpanTextBuilder
+import cn.com.mimenix.ui.zoo.BigImageActivity
 import java.io.Serializable
 import java.util.Locale
 
@@ -51,7 +52,7 @@ class ZoomOrgRecordListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.
     }
 
     private val adapter =
-        CommonAdapter<ZoomOrgDrawItemBean>()
+        CommonAdapter()
 
     override fun getLayoutId(): Int = R.layout.fragment_org_record_list
 
@@ -65,18 +66,18 @@ class ZoomOrgRecordListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.
         requireView().findViewById<TextView>(R.id.tvOrgMoney1)
             .text = SpanTextBuilder().apply {
                 // The currency sign is set at size 12, smaller than the amount after it.
-                append("¥", size = 12)
-                append(bean.amount.formatTwoDecimals.toString())
+                append("¥", textSize = 12)
+                append(formatTwoDecimals(bean.amount))
             }.build()
         requireView().findViewById<TextView>(R.id.tvOrgMoney2)
             .text = SpanTextBuilder().apply {
-                append("¥", size = 12)
-                append(bean.spend.formatTwoDecimals.toString())
+                append("¥", textSize = 12)
+                append(formatTwoDecimals(bean.spend))
             }.build()
         requireView().findViewById<TextView>(R.id.tvOrgMoney3)
             .text = SpanTextBuilder().apply {
-                append("¥", size = 12)
-                append(bean.balance.formatTwoDecimals.toString())
+                append("¥", textSize = 12)
+                append(formatTwoDecimals(bean.balance))
             }.build()
     }
 
@@ -104,7 +105,7 @@ class ZoomOrgRecordListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.
                     // previous item's state.
                     if (!b.billUrls.isNullOrEmpty()) {
                         findViewById<TextView>(R.id.tvFeePic).text = SpanTextBuilder().apply {
-                            append("点击查看", color = getColor(R.color.colorText333333))
+                            append("点击查看", textColor = getColor(R.color.colorText333333))
                         }.build()
                         findViewById<TextView>(R.id.tvFeePic).background =
                             ContextCompat.getDrawable(
@@ -163,7 +164,7 @@ class ZoomOrgRecordListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.
                         }
                     } else {
                         findViewById<TextView>(R.id.tvFeePic).text = SpanTextBuilder().apply {
-                            append("无账单照片", color = getColor(R.color.colorText99))
+                            append("无账单照片", textColor = getColor(R.color.colorText99))
                         }.build()
                         findViewById<TextView>(R.id.tvFeePic).background =
                             ContextCompat.getDrawable(vh.context, R.drawable.shape_stroke_ebebeb_r4_1px)
@@ -194,7 +195,7 @@ class ZoomOrgRecordListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.
         // Each request asks for 20 records of this draw, for the given page.
         params.put("pageSize", 20)
 
-        addDispose(Http.createServer(ZoomApi::class.java)
+        addDispose(ApiClient.getService(ZoomApi::class.java)
             .getPublicDraws(params)
             .compose(LoadingTransformers.unwrapBean())
             .subscribe({

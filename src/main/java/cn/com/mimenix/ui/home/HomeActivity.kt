@@ -33,7 +33,7 @@ import app.util.logVerbose
 import app.util.logWarn
 import app.util.getColorEx as getColorCompat
 import app.util.getDimenPx
-import app.util.permission.requestPermissions as requestPermissionsWithCallbacks
+import app.util.permission.requestPermissionsWithCallbacks
 import app.util.startIfLogin
 import app.zoo.orglist.OrgListFragment
 import cn.com.mimenix.R
@@ -271,8 +271,8 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun requestPermissions() {
-        requestPermissionsWithCallbacks(
-                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE
+        requestPermissionsWithCallbacks(this
+                , arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE
                 , Manifest.permission.ACCESS_COARSE_LOCATION)) {
             // Asks for storage and coarse location together.
             setOnAllGranted {

@@ -14,10 +14,10 @@ import app.api.OrderApi
 import app.pay.password.PayPasswordFragment
 import app.love.web.WebFragment
 import app.util.LoadingTransformers
-import app.common.core.util.makeGone
-import app.common.core.util.makeVisible
-import app.common.core.util.span.SpanTextBuilder
-import app.common.core.util.startIfLogin
+import app.util.makeGone
+import app.util.makeVisible
+import app.util.span.SpanTextBuilder
+import app.util.startIfLogin
 import cn.com.mimenix.R
 import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.bean.LoveShopListBean
@@ -30,7 +30,7 @@ import cn.com.mimenix.ui.shop.order.PayViewModel
 import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.util.parse.BindKey
 import cn.com.mimenix.wxapi.WXPayEntryActivity
-import io.reactivex.Observable
+import io.reactivex.Flowable as Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import kotlinx.android.synthetic.main.activity_zoom_org_buy.*
@@ -48,7 +48,7 @@ class ZoomOrgGoodsBuyActivity : BaseActivity(), PayViewModel.PayCallback {
     @SuppressLint("SetTextI18n")
     override fun initData2() {
         payViewModel = getViewModel(PayViewModel::class.java)
-        payViewModel.addDisposable(this)
+        payViewModel.setView(this)
         // Set so the view model reports third-party payment results to onPaySuccess and
         // onPayFailed.
         payViewModel.callback = this
@@ -64,7 +64,7 @@ class ZoomOrgGoodsBuyActivity : BaseActivity(), PayViewModel.PayCallback {
 
         viewAgreement.agreement = "《支付协议》"
         viewAgreement.agreeClick = {
-            WebFragment.start(this, "https://h5.shop.example/agreement/pay/", "支付协议")
+            WebFragment.launch(this, "https://h5.shop.example/agreement/pay/", "支付协议")
         }
 
         this.tvProductName.text = productDetail?.couponName
@@ -101,15 +101,15 @@ class ZoomOrgGoodsBuyActivity : BaseActivity(), PayViewModel.PayCallback {
                     if (AppCache.instance.getUserInfo()?.hasPayPassword!!)
                         PayPasswordFragment.start(
                             this,
-                            biz = "LOVE_SHOP_BUY",
-                            any = productDetail
+                            enterType = "LOVE_SHOP_BUY",
+                            bean = productDetail
                         )
                     else DialogManager.instance.showContextDialogWithOk(
                         this,
                         "未设置支付密码",
                         "为保证您的资金安全，咖啡券购买需要输入支付密码，请前往去设置支付密码",
-                        okBtnText = "去设置",
-                        clickOk = {
+                        okText = "去设置",
+                        okClick = {
                             ResetPasswordActivity.start(this, "MODIFY_PAY_PASSWORD")
                         }
                     )
@@ -150,10 +150,10 @@ class ZoomOrgGoodsBuyActivity : BaseActivity(), PayViewModel.PayCallback {
         // Two requests in a row: buyCoupon creates the order, then BalancePayFunction pays it by
         // its orderId. One loading indicator covers both.
         val dispose = ApiClient.instance.getService(OrderApi::class.java)
-            .buyCoupon(reqBody)
+            .buyCoupon(reqBody as ArrayMap<String, Any>)
             .map(ResultUnwrapper())
             .flatMap(BalancePayFunction(payPwd, payType))
-            .compose(LoadingTransformers.LOADING.loading(this, true))
+            .compose(LoadingTransformers.loading(this, true))
             .subscribe({
                 //1余额支付 2微信支付 3支付宝支付
                 when (it.payMethod) {
@@ -195,7 +195,7 @@ class ZoomOrgGoodsBuyActivity : BaseActivity(), PayViewModel.PayCallback {
             groupRecharge.makeVisible()
             ivPayBalanceSelect.makeGone()
             itemPayBalance.setOnClickListener {
-                RechargeFragment.launcher.launch(this, balance.amount)
+                RechargeFragment.start(this, balance.amount)
             }
         } else {
             // A balance that covers the price makes balance the preselected method, replacing the
@@ -268,7 +268,7 @@ class ZoomOrgGoodsBuyActivity : BaseActivity(), PayViewModel.PayCallback {
 
             return ApiClient.instance
                 .getService(OrderApi::class.java)
-                .payCouponOrder(reqBody)
+                .payCouponOrder(reqBody as ArrayMap<String, Any>)
                 .map(ResultUnwrapper())
         }
     }

@@ -9,10 +9,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.base.BaseActivity
-import app.common.core.util.getDimenPx
-import app.common.core.util.getResColor
-import app.common.core.util.loadImage
-import app.common.core.util.span.SpanTextBuilder
+import app.util.getDimenPx
+import app.util.getColor as getResColor
+import app.util.loadImage
+import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.GoodsDetailBean
 import cn.com.mimenix.ui.shop.vm.ShopProductViewModel
@@ -30,7 +30,7 @@ class ZoomOrgGoodsDetailActivity : BaseActivity() {
 
     lateinit var productViewModel: ShopProductViewModel
 
-    override fun getLayoutId(): Int = R.layout.activity_zoom_org_goods
+    override fun getLayoutId2(): Int = R.layout.activity_zoom_org_goods
 
     object NoOpClickListener : View.OnClickListener {
         override fun onClick(v: View) {
@@ -106,24 +106,24 @@ class ZoomOrgGoodsDetailActivity : BaseActivity() {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun initData() {
+    override fun initData2() {
         productViewModel = getViewModel(ShopProductViewModel::class.java)
         productViewModel.view = this
         val toolBar = findViewById<NormalToolbar>(R.id.toolbar)
-        initHideStatusBar(toolbar = toolBar, lightStatusBar = false)
+        initHideStatusBar(view = toolBar, hide = false)
         toolBar.setBackgroung(R.color.colorTransparent)
-        toolBar.setLeftButton(R.drawable.ic_white_close) {
+        toolBar.setActionBack(R.drawable.ic_white_close) {
             finish()
         }
         productViewModel.detail.observe(this, Observer<GoodsDetailBean> {
             productDetail = it
-            findViewById<ImageView>(R.id.ivProductImg).loadImage(it.coverImg, radius = getDimenPx(4))
+            findViewById<ImageView>(R.id.ivProductImg).loadImage(it.coverImg, roundedRadius = getDimenPx(4))
             findViewById<TextView>(R.id.ivProductName).text = it.goodsName
             it.goodsDetail?.let { loadDetailHtml(it) }
             findViewById<TextView>(R.id.ivProductDesc).text = String.format(Locale.CHINA, "\u00a5%.2f", it.guidePrice)
 
             findViewById<AddReduceCountView>(R.id.tvProductCountView).setCount(1)
-            findViewById<AddReduceCountView>(R.id.tvProductCountView).setMin(1)
+            findViewById<AddReduceCountView>(R.id.tvProductCountView).min = 1
             productDetail?.buyCount = 1
             refreshPriceDisplay()
         })
@@ -132,10 +132,10 @@ class ZoomOrgGoodsDetailActivity : BaseActivity() {
             finish()
         })
 
-        findViewById<AddReduceCountView>(R.id.tvProductCountView).setCountChangeListener { count, startObj ->
+        findViewById<AddReduceCountView>(R.id.tvProductCountView).countChangeListener = object : AddReduceCountView.OnCountChangeListener { override fun onCountChanged(count: Int, startObj: Boolean) {
             productDetail?.buyCount = count
             refreshPriceDisplay()
-        }
+        } }
 
         findViewById<WebView>(R.id.webProduct).apply {
             settings.apply {
@@ -169,11 +169,14 @@ class ZoomOrgGoodsDetailActivity : BaseActivity() {
         val price = sku?.discountPrice ?: productDetail!!.guidePrice
         findViewById<TextView>(R.id.tvProductSize).text = SpanTextBuilder().apply {
             append("${productDetail?.goodsName}\u5151\u6362\u5238")
-            append(" x${findViewById<AddReduceCountView>(R.id.tvProductCountView).count}", color = getResColor(R.color.colorText))
+            append(" x${findViewById<AddReduceCountView>(R.id.tvProductCountView).count}", textColor = getResColor(R.color.colorText333333))
         }.build()
         findViewById<TextView>(R.id.tvProductPrice).text =
             String.format(Locale.CHINA, "\u00a5%.2f", price* findViewById<AddReduceCountView>(R.id.tvProductCountView).count.toDouble())
 
+    }
+
+    override fun initView2() {
     }
 
     companion object

@@ -10,10 +10,10 @@ import app.ui.tabs.CommonAdapter
 import app.ui.tabs.OnItemClickListener
 import app.cache.AppCache
 import app.zoo.ui.zoom.ZoomOrgDelegate
-import app.common.core.net.Http
-import app.common.core.net.api.ZoomApi
+import app.net.ApiClient
+import app.api.ZooApi
 import app.util.LoadingTransformers
-import app.common.core.util.getDimenPx
+import app.util.getDimenPx
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.ZoomOrgBean
 import cn.com.mimenix.bean.js.ZoomBean
@@ -26,7 +26,7 @@ class ZoomOrgListActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
     @BindKey("ZOOM")
     lateinit var model: ZoomBean
 
-    override fun getLayoutId(): Int = R.layout.activity_zoom_medal_list
+    override fun getLayoutId2(): Int = R.layout.activity_zoom_medal_list
 
     private val orgAdapter = CommonAdapter().apply {
         registerDelegates(ZoomOrgDelegate::class.java)
@@ -54,14 +54,14 @@ class ZoomOrgListActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
     }
 
     override fun loadData(pageIndex: Int) {
-        val params = ArrayMap<String, Any?>()
+        val params = ArrayMap<String, Any>()
         params["animalId"] = model.id
         val address = AppCache.instance.getLocationBean()?.address
         params["region"] = if (address.isNullOrEmpty()) "\u91cd\u5e86\u5e02" else address
         params["pageNo"] = pageIndex
         params["pageSize"] = 20
         addDispose(
-            Http.createServer(ZoomApi::class.java)
+            ApiClient.getService(ZooApi::class.java)
                 .queryZooOrgs(params)
                 .compose(LoadingTransformers.instance.unwrapBean())
                 .subscribe({
@@ -71,11 +71,11 @@ class ZoomOrgListActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
                 })
         )
     }
-    override fun initData() {
+    override fun initData2() {
         val toolBar = findViewById<NormalToolbar>(R.id.toolbar)
-        initToolbar(toolBar)
+        initStatusBarWhite(toolBar)
         toolBar.setTitle(model.animalCnName ?: "\u673a\u6784\u5217\u8868")
-        toolBar.setBackButton {
+        toolBar.setActionBack {
             onBackPressed()
         }
         findViewById<CommonRefreshRecyclerView>(R.id.commonList).recyclerView.apply {
@@ -92,6 +92,9 @@ class ZoomOrgListActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
         })
         findViewById<CommonRefreshRecyclerView>(R.id.commonList).setRefreshDataCallBack(this)
         findViewById<CommonRefreshRecyclerView>(R.id.commonList).refresh()
+    }
+
+    override fun initView2() {
     }
 
     companion object

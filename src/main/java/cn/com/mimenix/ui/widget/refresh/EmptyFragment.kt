@@ -100,7 +100,7 @@ class EmptyFragment : LinearLayout, RefreshObserver.Callback {
             this.addView(container, containerParams)
             recyclerView = RecyclerView(context)
             recyclerView.layoutManager = LinearLayoutManager(context)
-            recyclerView.a(object : RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     checkLoadMore(recyclerView, dx, dy)
@@ -122,11 +122,11 @@ class EmptyFragment : LinearLayout, RefreshObserver.Callback {
         // pending.
         if (dy > 0 && !loading && null != onLoadMoreListener) {
             val lm = this.recyclerView.layoutManager!!
-            val totalCount = lm.k()
+            val totalCount = lm.itemCount
             // Layout managers that are not LinearLayoutManager, or a subclass of it, never trigger
             // load-more.
             if (lm is LinearLayoutManager) {
-                if (lm.K() == totalCount - 1) {
+                if (lm.findLastVisibleItemPosition() == totalCount - 1) {
                     loading = true
                     onLoadMoreListener!!.onLoadMore()
                 }
