@@ -12,6 +12,7 @@ import app.zoo.rank.DonateRankItem
 import app.zoo.rank.ZoomOrgItem
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.OrgListBean
+import app.ui.callback.ActionCallback
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
 import cn.com.mimenix.ui.zoo.vm.ZoomDetailViewModel
 import kotlinx.android.synthetic.main.fragment_org_list.*
@@ -20,7 +21,7 @@ import kotlinx.android.synthetic.main.fragment_org_list.*
  * Home tab 1: the donation ranking (the caller's own place and the top donors) above the list of
  * organisations, each with follow and donate.
  */
-class OrgListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDataCallBack {
+class OrgListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDataCallBack, ActionCallback {
     private lateinit var viewModel: ZoomDetailViewModel
     private val adapter = CommonAdapter()
     private val rankAdapter = CommonAdapter().apply { register(DonateRankItem()) }
@@ -44,6 +45,10 @@ class OrgListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDat
     }
 
     override fun initData() {
+    }
+
+    override fun onConfirm() {
+        initStatusBarWhite()
     }
 
     override fun loadData(page: Int) {

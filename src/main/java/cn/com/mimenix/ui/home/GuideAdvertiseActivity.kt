@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.base.BaseActivity
 import app.cache.AppCache
+import app.ui.callback.ActionCallback
 import app.util.loadImage
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.GuideAdvertiseBean
@@ -17,7 +18,7 @@ import cn.com.mimenix.util.parse.BindKey
  * Splash ad screen. It leaves for HomeActivity by one of three paths: Skip, tapping the image
  * (which passes the ad's event), or the countdown running out.
  */
-class GuideAdvertiseActivity : BaseActivity(), StatusBarRefreshInterface {
+class GuideAdvertiseActivity : BaseActivity(), ActionCallback {
     companion object GuideLauncher {
         fun start(context: Context, adsBean: GuideAdvertiseBean.AdsBean) {
             context.startActivity(Intent(context, GuideAdvertiseActivity::class.java)
@@ -48,7 +49,7 @@ class GuideAdvertiseActivity : BaseActivity(), StatusBarRefreshInterface {
 
     override fun initData2() {
         val toolbar = findViewById<NormalToolbar>(R.id.toolbar)
-        initStatusBar()
+        onConfirm()
 
         findViewById<ImageView>(R.id.ivGuide).apply {
             // url must be non-null. The !! throws here otherwise.
@@ -80,7 +81,7 @@ class GuideAdvertiseActivity : BaseActivity(), StatusBarRefreshInterface {
         timer?.start()
     }
 
-    override fun initStatusBar() {
+    override fun onConfirm() {
         try {
             initStatusBarTransparent(findViewById<NormalToolbar>(R.id.toolbar))
         } catch (e: Exception) {

@@ -25,6 +25,8 @@ import app.net.HeaderInterceptor
 import app.net.ApiClient
 import app.paper.list.PaperListFragment as PaperFragment
 import app.stream.ActionsFragment
+import app.ui.callback.ActionCallback
+import app.ui.callback.RefreshCallback
 import app.util.AppInfoHelper
 import app.util.ArticleRouter
 import app.util.LoadingTransformers
@@ -253,12 +255,12 @@ class HomeActivity : BaseActivity() {
             logVerbose("homeNavigationBar onPageSelected $position")
             // Saved so onConfigurationChanged can reselect this page.
             navigationIndex = position
-            // Page 3 must implement StatusBarTransparentRefreshInterface, and every other page
-            // StatusBarRefreshInterface. Otherwise the cast throws on selection.
+            // Page 3 must implement RefreshCallback, and every other page
+            // ActionCallback. Otherwise the cast throws on selection.
             if (position == 3) {
-                (fragments[position] as StatusBarTransparentRefreshInterface).onCancel()
+                (fragments[position] as RefreshCallback).onCancel()
             } else {
-                (fragments[position] as StatusBarRefreshInterface).initStatusBar()
+                (fragments[position] as ActionCallback).onConfirm()
             }
             if (position == 2) {
                 SignalEventM().post()
