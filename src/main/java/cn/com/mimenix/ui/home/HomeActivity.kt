@@ -25,6 +25,8 @@ import app.net.HeaderInterceptor
 import app.net.ApiClient
 import app.paper.list.PaperListFragment as PaperFragment
 import app.stream.ActionsFragment
+import app.ui.callback.ActionCallback
+import app.ui.callback.RefreshCallback
 import app.util.AppInfoHelper
 import app.util.ArticleRouter
 import app.util.LoadingTransformers
@@ -33,7 +35,7 @@ import app.util.logVerbose
 import app.util.logWarn
 import app.util.getColorEx as getColorCompat
 import app.util.getDimenPx
-import app.util.permission.requestPermissions as requestPermissionsWithCallbacks
+import app.util.permission.requestPermissionsWithCallbacks
 import app.util.startIfLogin
 import app.zoo.orglist.OrgListFragment
 import cn.com.mimenix.R
@@ -253,12 +255,12 @@ class HomeActivity : BaseActivity() {
             logVerbose("homeNavigationBar onPageSelected $position")
             // Saved so onConfigurationChanged can reselect this page.
             navigationIndex = position
-            // Page 3 must implement StatusBarTransparentRefreshInterface, and every other page
-            // StatusBarRefreshInterface. Otherwise the cast throws on selection.
+            // Page 3 must implement RefreshCallback, and every other page
+            // ActionCallback. Otherwise the cast throws on selection.
             if (position == 3) {
-                (fragments[position] as StatusBarTransparentRefreshInterface).onCancel()
+                (fragments[position] as RefreshCallback).onCancel()
             } else {
-                (fragments[position] as StatusBarRefreshInterface).initStatusBar()
+                (fragments[position] as ActionCallback).onConfirm()
             }
             if (position == 2) {
                 SignalEventM().post()
@@ -271,8 +273,8 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun requestPermissions() {
-        requestPermissionsWithCallbacks(
-                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE
+        requestPermissionsWithCallbacks(this
+                , arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE
                 , Manifest.permission.ACCESS_COARSE_LOCATION)) {
             // Asks for storage and coarse location together.
             setOnAllGranted {
