@@ -56,6 +56,7 @@ public final class StubServer {
         new NewsRoutes(store).register(router);
         new EssayRoutes(store).register(router);
         new ActRoutes(store).register(router);
+        new WalletRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);

@@ -24,7 +24,7 @@ interface ShareApi {
      * @param pageSize 页面数据量，默认20
      */
     @GET("/user/share/v2/first")
-    fun shareFirst(@Query("pageNo") pageNo: Int, @Query("pageSize") pageSize: Int = 20): Observable<BaseBean<ShareLoveBean>>
+    fun getFirstShares(@Query("pageNo") pageNo: Int, @Query("pageSize") pageSize: Int = 20): Observable<BaseBean<ShareLoveBean>>
 
     /**
      * 获取分享链接奖励

@@ -35,13 +35,13 @@ interface TopUpApi {
      * @param params 请求参数
      */
     @POST("/v2/shop/topup/topUp")
-    fun topUp(@Body params: ArrayMap<String, Any>): Observable<BaseBean<PayBalanceBean>>
+    fun topUp(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<PayBalanceBean>>
 
     /**
      * 充值支付
      * @param params 请求参数
      */
     @POST("/v2/shop/topup/payTopUp")
-    fun payTopUp(@Body params: ArrayMap<String, Any>): Observable<BaseBean<PayResultBen>>
+    fun payTopUp(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<PayResultBen>>
 
 }

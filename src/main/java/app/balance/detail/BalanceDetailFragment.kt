@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener
 import app.api.UserApi
 import app.base.BaseFragment
 import app.net.ApiClient
-import app.resource.ResIds
+import app.resource.ResourceIds as ResIds
 import app.ui.tabs.CommonAdapter
 import app.util.LoadingTransformers
 import app.util.makeGone

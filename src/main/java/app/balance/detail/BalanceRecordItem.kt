@@ -6,11 +6,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.BalanceRecord
-import app.resource.ResIds
+import app.resource.ResourceIds as ResIds
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
 import app.util.DateUtils
-import app.util.ResUtils
+import app.util.getColor
 import app.util.makeGone
 import app.util.makeVisible
 import app.util.span.SpanTextBuilder
@@ -61,12 +61,12 @@ class BalanceRecordItem: BaseRecyclerAdapter<BalanceRecord>() {
                     // Locale.CHINA keeps '.' as the decimal separator whatever the device locale
                     // is.
                     append(String.format(Locale.CHINA, "+%.2f", data.money),
-                            textColor = ResUtils.getColor(R.color.colorTextE14724))
+                            textColor = getColor(R.color.colorTextE14724))
                 }.build()
             }else{
                 findViewById<TextView>(ResIds.tvBalance).text = SpanTextBuilder().apply {
                     append(String.format(Locale.CHINA, "%.2f", data.money),
-                            textColor = ResUtils.getColor(R.color.color27282b))
+                            textColor = getColor(R.color.color27282b))
                 }.build()
             }
             vh.itemView.contentDescription = DateUtils.formatCreateTimeYearMonth(data.time!!)

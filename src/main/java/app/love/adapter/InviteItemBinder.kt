@@ -8,10 +8,10 @@ import app.resource.ResourceIds
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
 import app.cache.AppCache
-import app.client.main.util.gone
-import app.client.main.util.loadImage
-import app.client.main.util.span.SpanTextBuilder
-import app.client.main.util.visible
+import app.util.makeGone as gone
+import app.util.loadImage
+import app.util.span.SpanTextBuilder
+import app.util.makeVisible as visible
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.ShareLoveUserBean
 
@@ -25,9 +25,8 @@ class InviteItemBinder : BaseRecyclerAdapter<ShareLoveUserBean>() {
         vh.itemView.apply {
 
             findViewById<ImageView>(ResourceIds.ivInviteHead).let {
-                loadImage(
-                    it,
-                    AppCache.toFullUrl(data.getAvatarUrl() ?: ""),
+                it.loadImage(
+                    AppCache.toFullUrl(data.avatarUrl ?: ""),
                     R.drawable.ic_mine_head_default,
                     R.drawable.ic_mine_head_default,
                     true
@@ -35,16 +34,16 @@ class InviteItemBinder : BaseRecyclerAdapter<ShareLoveUserBean>() {
             }
 
             findViewById<TextView>(ResourceIds.tvInviteBean).text = SpanTextBuilder().apply {
-                append("+" + data.getScore() + " ", textColor = Color.parseColor("#7B571A"))
+                append("+" + data.score + " ", textColor = Color.parseColor("#7B571A"))
             }.build()
 
-            if (data.getLevel() == 2) {
+            if (data.level == 2) {
                 findViewById<TextView>(ResourceIds.tvInviteTag).visible()
             } else {
                 findViewById<TextView>(ResourceIds.tvInviteTag).gone()
             }
 
-            findViewById<TextView>(ResourceIds.tvInviteName).text = data.getUsername()
+            findViewById<TextView>(ResourceIds.tvInviteName).text = data.username
 
         }
     }

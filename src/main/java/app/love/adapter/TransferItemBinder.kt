@@ -8,11 +8,11 @@ import app.resource.ResourceIds
 import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
 import app.cache.AppCache
-import app.client.main.util.getColor
-import app.client.main.util.gone
-import app.client.main.util.loadImage
-import app.client.main.util.span.SpanTextBuilder
-import app.client.main.util.visible
+import app.util.getColor
+import app.util.makeGone as gone
+import app.util.loadImage
+import app.util.span.SpanTextBuilder
+import app.util.makeVisible as visible
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.ShareLoveUserBean
 
@@ -53,7 +53,7 @@ class TransferItemBinder(
                     findViewById<TextView>(ResourceIds.tvTag).text = SpanTextBuilder().apply {
                         append("传递次数:")
                         append(
-                            data.getShareCount().toString(),
+                            data.shareCount.toString(),
                             textColor = getColor(R.color.colorTextE14724)
                         )
                     }.build()
@@ -63,7 +63,7 @@ class TransferItemBinder(
                     findViewById<TextView>(ResourceIds.tvTopN).gone()
                     findViewById<ImageView>(ResourceIds.ivTopN).gone()
 
-                    findViewById<TextView>(ResourceIds.tvTag).text = "接力时间：${data.getCreateTime()}"
+                    findViewById<TextView>(ResourceIds.tvTag).text = "接力时间：${data.createTime}"
 
                 }
 
@@ -72,25 +72,24 @@ class TransferItemBinder(
                     findViewById<ImageView>(ResourceIds.ivTopN).gone()
 
                     findViewById<TextView>(ResourceIds.tvNameUp).visible()
-                    findViewById<TextView>(ResourceIds.tvNameUp).text = "上一棒：${data.getParentUsername()}"
+                    findViewById<TextView>(ResourceIds.tvNameUp).text = "上一棒：${data.parentUsername}"
 
-                    findViewById<TextView>(ResourceIds.tvTag).text = "接力时间：${data.getCreateTime()}"
+                    findViewById<TextView>(ResourceIds.tvTag).text = "接力时间：${data.createTime}"
 
                 }
             }
 
-            findViewById<TextView>(ResourceIds.tvName).text = data.getUsername()
+            findViewById<TextView>(ResourceIds.tvName).text = data.username
             findViewById<ImageView>(ResourceIds.ivHead).let {
-                loadImage(
-                    it,
-                    AppCache.toFullUrl(data.getAvatarUrl() ?: ""),
+                it.loadImage(
+                    AppCache.toFullUrl(data.avatarUrl ?: ""),
                     R.drawable.ic_mine_head_default,
                     R.drawable.ic_mine_head_default,
                     true
                 )
             }
             findViewById<TextView>(ResourceIds.tvBean).text = SpanTextBuilder().apply {
-                append("+" + data.getScore() + " ", textColor = Color.parseColor("#7B571A"))
+                append("+" + data.score + " ", textColor = Color.parseColor("#7B571A"))
             }.build()
 
             findViewById<TextView>(ResourceIds.tvTopN).text = (vh.adapterPosition + 1).toString()

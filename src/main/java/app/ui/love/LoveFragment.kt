@@ -17,9 +17,9 @@ import app.api.ShareApi
 import app.api.UserApi
 import app.ui.callback.ActionCallback
 import app.love.adapter.InviteItemBinder
-import app.util.ClipboardUtils
+import app.util.ClipboardHelper as ClipboardUtils
 import app.util.LoadingTransformers
-import app.util.getResColor
+import app.util.getColor as getResColor
 import app.util.makeGone
 import app.util.makeVisible
 import app.util.span.SpanTextBuilder
@@ -45,7 +45,7 @@ class LoveFragment : LazyLoadFragment(), ActionCallback, OnRefreshListener {
     /**
      * Any exception from the status bar setup is swallowed and the fragment keeps loading.
      */
-    override fun initStatusBar() {
+    override fun onConfirm() {
         try {
             initStatusBar(this, 0, null, true)
         } catch (e: Exception) {
@@ -71,7 +71,7 @@ class LoveFragment : LazyLoadFragment(), ActionCallback, OnRefreshListener {
         }
         requireView().findViewById<TextView>(ResourceIds.tvCopyCode).setOnClickListener {
             // Copies whatever the invite code view shows at tap time, not a value held in memory.
-            ClipboardUtils.copy(context!!, requireView().findViewById<TextView>(ResourceIds.tvInviteCode).text.toString())
+            ClipboardUtils.copyToClipboard(context!!, requireView().findViewById<TextView>(ResourceIds.tvInviteCode).text.toString())
         }
         requireView().findViewById<TextView>(ResourceIds.btShareQR).setOnClickListener(
             ShareQrClickListener
@@ -94,7 +94,7 @@ class LoveFragment : LazyLoadFragment(), ActionCallback, OnRefreshListener {
 
     private fun loadShareContent() {
         val model = createViewModel(ShareViewModel::class.java)
-        val disposable = ApiClient.instance.getService(ShareApi::class.java).shareLink
+        val disposable = ApiClient.instance.getService(ShareApi::class.java).getShareLink()
             .map(ResultUnwrapper())
             .compose(LoadingTransformers.loading(activity!!, true))
             .subscribe(Consumer {
@@ -102,7 +102,7 @@ class LoveFragment : LazyLoadFragment(), ActionCallback, OnRefreshListener {
                 // dialog opens.
                 it.iconurl = AppCache.instance.toFullUrl(AppCache.instance.getUserInfo()?.avatarUrl ?: "")
                 model.showShareDialog(
-                    activity!!, it, feed = true
+                    activity!!, it, withCopyLink = true
                 )
             }, ShareErrorIgnorer)
         addDispose(disposable)
@@ -129,7 +129,7 @@ class LoveFragment : LazyLoadFragment(), ActionCallback, OnRefreshListener {
 
     private fun loadInviteInfo() {
         val disposable = ApiClient.instance.getService(UserApi::class.java)
-            .inviteInfo
+            .getInviteInfo()
             .compose(LoadingTransformers.unwrapBean())
             .subscribe(Consumer {
                 // The same inviteCodeUseNum fills both counts in the tip.
@@ -157,7 +157,7 @@ class LoveFragment : LazyLoadFragment(), ActionCallback, OnRefreshListener {
     }
 
     private fun loadShareLove() {
-        val disposable = ApiClient.instance.getService(ShareApi::class.java).topShares
+        val disposable = ApiClient.instance.getService(ShareApi::class.java).getTopShares()
             .compose(LoadingTransformers.unwrapBean())
             .subscribe(Consumer {
                 renderShareLove(it)

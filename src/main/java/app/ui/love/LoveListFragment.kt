@@ -10,7 +10,7 @@ import app.net.ApiClient
 import app.resource.ResourceIds
 import app.ui.tabs.CommonAdapter
 import app.util.LoadingTransformers
-import app.util.LogUtil
+import app.util.logDebug
 import app.util.getColor
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.ShareLoveBean
@@ -22,10 +22,10 @@ import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
 class LoveListFragment constructor(private val category: String) : LazyLoadFragment(),
     CommonRefreshRecyclerView.RefreshDataCallBack {
     private val adapter = CommonAdapter()
-    override val layoutId: Int = R.layout.layout_refresh_recyclerview_container
+    override fun getLayoutId(): Int = R.layout.layout_refresh_recyclerview_container
 
     override fun initData() {
-        LogUtil.logDebug("init TransferPagerFragment: $category")
+        logDebug("init TransferPagerFragment: $category")
     }
 
     override fun initView() {
@@ -53,13 +53,13 @@ class LoveListFragment constructor(private val category: String) : LazyLoadFragm
         // getSecondShares.
         when (category) {
             "排行榜" -> {
-                ApiClient.getInstance().getService(ShareApi::class.java).getFirstShares(page)
+                ApiClient.instance.getService(ShareApi::class.java).getFirstShares(page)
             }
             "第一棒" -> {
-                ApiClient.getInstance().getService(ShareApi::class.java).getAllShares(page)
+                ApiClient.instance.getService(ShareApi::class.java).shareAll(page)
             }
             else -> {
-                ApiClient.getInstance().getService(ShareApi::class.java).getSecondShares(page)
+                ApiClient.instance.getService(ShareApi::class.java).shareSecond(page)
             }
         }.compose(LoadingTransformers.unwrapBean()).subscribe({ bean: ShareLoveBean ->
             requireView().findViewById<CommonRefreshRecyclerView>(ResourceIds.commonList)

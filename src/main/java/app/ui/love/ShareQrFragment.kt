@@ -15,7 +15,7 @@ import app.util.EmptyViewFactory
 import app.util.LoadingTransformers
 import app.util.QrCodeGenerator
 import app.util.getColor
-import app.util.getColorCompat
+import app.util.getColorEx
 import app.util.getDimenPx
 import app.util.makeGone
 import app.util.makeVisible
@@ -31,12 +31,12 @@ import io.reactivex.Flowable
  * snapshot of statusView.
  */
 class ShareQrFragment : BaseFragment() {
-    override val layoutId: Int = R.layout.fragment_love_share_qr
+    override fun getLayoutId(): Int = R.layout.fragment_love_share_qr
 
     override fun initView() {
         val toolbar = requireView().findViewById<NormalToolbar>(ResourceIds.toolbar)
         // the first parameter keeps its default value
-        initHideStatusBar(view = toolbar, isDarkFont = false)
+        initHideStatusBar(anchor = toolbar, light = false)
         toolbar.setBackgroung(R.color.colorTransparent)
         toolbar.findViewById<TextView>(ResourceIds.tvLeftTitle).setTextColor(getColor(R.color.white))
         // If userInfo or inviteCode is null, the string template renders the text "null".
@@ -47,7 +47,7 @@ class ShareQrFragment : BaseFragment() {
         requireView().findViewById<ImageView>(ResourceIds.ivLoveBg).setImageBitmap(bgBitmap)
         // 初始化二维码
         requireView().findViewById<ImageView>(ResourceIds.ivShareQR)
-            .setBackgroundColor(getColorCompat(requireContext(), R.color.colorText11))
+            .setBackgroundColor(requireContext().getColorEx(R.color.colorText11))
         // 事件
         requireView().findViewById<TextView>(ResourceIds.tvCancel).setOnClickListener {
             activity?.onBackPressed()
@@ -68,7 +68,7 @@ class ShareQrFragment : BaseFragment() {
         // state before the request is built.
         requireView().findViewById<MultipleStatusView>(ResourceIds.statusView).showLoading()
             .let {
-                ApiClient.getInstance().getService(ShareApi::class.java).getShareLink()
+                ApiClient.instance.getService(ShareApi::class.java).getShareLink()
                     .map(ResultUnwrapper())
             }.compose(LoadingTransformers.loading(requireActivity(), true)).subscribe({
                 // 生成二维码
@@ -96,14 +96,14 @@ class ShareQrFragment : BaseFragment() {
         val statusView = requireView().findViewById<MultipleStatusView>(ResourceIds.statusView)
         // Flowable.just evaluates its argument at once, so the bitmap is taken synchronously on
         // the click, before the loading transformer applies.
-        Flowable.just(EmptyViewFactory.getViewBitmap(statusView))
+        Flowable.just(EmptyViewFactory.captureView(statusView))
             .map { EmptyViewFactory.saveBitmap(it) }
             .compose(LoadingTransformers.loading(requireActivity()))
             .subscribe({
                 makeVisible(groupView)
                 makeGone(layoutQR)
                 // it is the value returned by saveBitmap.
-                EmptyViewFactory.scanFile(it)
+                EmptyViewFactory.scanMediaFile(it)
                 showToast("下载成功,在/mimeNix/download/文件夹查看")
             }, {
                 it.printStackTrace()
@@ -120,7 +120,7 @@ class ShareQrFragment : BaseFragment() {
         val layoutQR = requireView().findViewById<ConstraintLayout>(ResourceIds.layoutQR)
         makeVisible(layoutQR)
         val statusView = requireView().findViewById<MultipleStatusView>(ResourceIds.statusView)
-        Flowable.just(EmptyViewFactory.getViewBitmap(statusView))
+        Flowable.just(EmptyViewFactory.captureView(statusView))
             .compose(LoadingTransformers.loading(requireActivity()))
             .subscribe({ bitmap ->
                 makeVisible(groupView)

@@ -10,20 +10,20 @@ import app.net.ApiClient
 import app.api.ShareApi
 import app.ui.love.LoveListFragment
 import app.util.LoadingTransformers
-import app.util.getColorCompat
+import app.util.getColorEx
 import app.util.span.SpanTextBuilder
 import cn.com.mimenix.R
 import cn.com.mimenix.base.ContainerActivity
 import cn.com.mimenix.bean.ShareLoveBean
 import com.google.android.material.tabs.TabLayout
-import h.l.a.o_2
+import androidx.fragment.app.FragmentPagerAdapter as o_2
 import kotlinx.android.synthetic.main.activity_transfer.*
 
 /**
  * 爱心传递
  */
 class TransferActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_transfer
+    override fun getLayoutId2(): Int = R.layout.activity_transfer
 
     override fun initView2() {
 
@@ -31,11 +31,11 @@ class TransferActivity : BaseActivity() {
 
     override fun initData2() {
         // 初始化顶部导航
-        initToolbar(toolbar)
+        initStatusBarWhite(toolbar)
         toolbar.apply {
             title = "我的爱心接力"
             setActionBack { finish() }
-            setAction1(R.drawable.ic_paper_search) { ContainerActivity.start(context, TransferSearchFragment::class.java) }
+            setAction1Icon(R.drawable.ic_paper_search) { ContainerActivity.start(context, TransferSearchFragment::class.java) }
         }
 
         // 重试点击
@@ -52,7 +52,7 @@ class TransferActivity : BaseActivity() {
         // Runs on the first load and on every retry, so the loading state replaces any error view.
         statusView.showLoading()
         val subscription = ApiClient.getService(ShareApi::class.java).getFirstShares(1)
-                .compose(LoadingTransformers.schedulers())
+                .compose(LoadingTransformers.unwrapBean())
                 .subscribe({
                     bindShareLove(it)
                 }, {
@@ -89,7 +89,7 @@ class TransferActivity : BaseActivity() {
             fragments.add(fragment)
         }
         val adapter = object : o_2(supportFragmentManager) {
-            override fun a(position: Int): LoveListFragment {
+            override fun getItem(position: Int): LoveListFragment {
                 return fragments[position]
             }
 
@@ -106,20 +106,20 @@ class TransferActivity : BaseActivity() {
         tabTransfer.setTabIndicatorFullWidth(false)
         tabTransfer.isInlineLabel = true
         tabTransfer.setSelectedTabIndicator(R.drawable.shape_solid_fac109_r7_5)
-        tabTransfer.a(object : TabLayout.d {
-            override fun b(tab: TabLayout.g?) {
+        tabTransfer.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab != null) {
-                    tab.a(createTabTitleView(tab.d().toString()))
+                    tab.setCustomView(createTabTitleView(tab.text.toString()))
                 }
             }
 
-            override fun c(tab: TabLayout.g?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 if (tab != null) {
-                    tab.a(null as View?)
+                    tab.setCustomView(null as View?)
                 }
             }
 
-            override fun a(tab: TabLayout.g?) = Unit
+            override fun onTabReselected(tab: TabLayout.Tab?) = Unit
         })
         vpTransfer.adapter = adapter
         // Called after the adapter is set, so the tabs are built from its page count and titles.
@@ -136,7 +136,7 @@ class TransferActivity : BaseActivity() {
         textView.textSize = 24f
         textView.typeface = Typeface.DEFAULT_BOLD
         textView.includeFontPadding = false
-        textView.setTextColor(getColorCompat(textView.context, R.color.colorActionText_333333))
+        textView.setTextColor(textView.context.getColorEx(R.color.colorActionText_333333))
         textView.gravity = Gravity.CENTER
         return textView
     }

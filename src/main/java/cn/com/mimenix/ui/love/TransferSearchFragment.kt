@@ -21,7 +21,7 @@ import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.resource.ResourceIds
 import app.util.LoadingTransformers
-import app.util.LogUtil
+import app.util.logDebug
 import app.util.getColor
 import app.util.loadImage
 import app.util.makeGone
@@ -30,7 +30,7 @@ import app.util.makeVisible
 import com.chad.library.adapter.base.BaseViewHolder
 
 class TransferSearchFragment : BaseFragment() {
-    override val layoutId: Int = R.layout.fragment_transfer_search
+    override fun getLayoutId(): Int = R.layout.fragment_transfer_search
     private var searchKey = ""
     private val transferAdapter = TransferAdapter(R.layout.item_love_transfer)
 
@@ -52,7 +52,7 @@ class TransferSearchFragment : BaseFragment() {
         etSearch.hint = "请输入好友昵称"
         toolbar.setSearchListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                LogUtil.logDebug("search text:$s")
+                logDebug("search text:$s")
                 // Typing only updates searchKey; a request starts only on Enter.
                 searchKey = s.toString()
                 if (searchKey.isEmpty()) {

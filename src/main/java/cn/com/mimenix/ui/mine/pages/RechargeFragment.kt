@@ -58,14 +58,14 @@ class RechargeFragment : BaseFragment(), PayViewModel.PayCallback {
         payViewModel.callback = this
         payViewModel.orderNo = "RECHARGE"
         val toolbar = requireView().findViewById<NormalToolbar>(R.id.toolbar)
-        this.initHideStatusBar(toolbar = toolbar, lightStatusBar = false)
+        this.initHideStatusBar(anchor = toolbar, light = false)
         toolbar.setBackgroung(R.color.colorTransparent)
         toolbar.setActionBack(
             R.drawable.ic_toolbar_back_white
         ) {
             this.getActivity()?.onBackPressed()
         }
-        toolbar.setAction4Text("余额流水", textColorId = R.color.white) {
+        toolbar.setAction4Text("余额流水", textColor = R.color.white) {
             ContainerActivity.start(
                 toolbar.context, BalanceDetailFragment::class.java
             )
@@ -238,7 +238,7 @@ class RechargeFragment : BaseFragment(), PayViewModel.PayCallback {
         productAdapter.setNewData(product.coupon_list?.toMutableList())
     }
 
-    private fun buildAmountButtons(list: MutableList<RechargeProductBean>) {
+    private fun buildAmountButtons(list: List<RechargeProductBean>) {
         list.forEach { bean ->
             activity?.apply {
                 val view = TextView(this)
@@ -286,7 +286,7 @@ class RechargeFragment : BaseFragment(), PayViewModel.PayCallback {
 
     companion object Launcher {
         fun start(context: Context, balance: Double) {
-            val start = CommonFragmentActivity.builder(context)
+            val start = CommonFragmentActivity.newBuilder(context)
             start.setFragment(
                 RechargeFragment::class.java
             )

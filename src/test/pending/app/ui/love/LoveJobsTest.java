@@ -1,0 +1,152 @@
+package app.ui.love;
+
+import static app.login.Flow.click;
+import static app.login.Flow.loginAs;
+import static app.login.Flow.next;
+import static app.login.Flow.until;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import app.api.UserApi;
+import app.cache.AppCache;
+import app.net.ApiClient;
+import app.resource.ResourceIds;
+import app.util.LoadingTransformers;
+import cn.com.mimenix.base.ContainerActivity;
+import cn.com.mimenix.bean.UserBean;
+import cn.com.mimenix.ui.love.TransferActivity;
+import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
+import cn.com.mimenix.ui.widget.refresh.EmptyFragment;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubserver.StubServer;
+
+/**
+ * Invite friends and the love relay (jobs.md §6.11): the invite page as the Mine drawer's itemTransferSide opens it
+ * (ContainerActivity with LoveFragment), its QR page, "更多" into TransferActivity's tabs, and the search.
+ * User 10001 invited 小米 and 大橙; 小米 invited 阿花 (users.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoveJobsTest {
+
+    @Before
+    public void startBackend() {
+        StubServer.start();
+        loginAs("13800000001", "password01");
+        AtomicReference<Object> out = new AtomicReference<>();
+        ApiClient.Companion.getService(UserApi.class).getUserDetail()
+                .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(out::set, out::set);
+        until("the profile arrived", () -> out.get() != null);
+        AppCache.INSTANCE.setUserInfo((UserBean) out.get());
+    }
+
+    private static ContainerActivity open(Class<?> fragment) {
+        ContainerActivity.Companion.start(RuntimeEnvironment.getApplication(), fragment, null, null);
+        return next(ContainerActivity.class);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    private static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void invitePageShowsMyCodeWhatIsLeftAndMyLatestRelays() {
+        ContainerActivity page = open(LoveFragment.class);
+        assertEquals("100001", text(page.getWindow().getDecorView(), ResourceIds.tvInviteCode));
+        until("the invite info arrived", () -> "您的邀请码仅剩3张".equals(text(page.getWindow().getDecorView(), ResourceIds.tvInviteCodeHasUse)));
+        RecyclerView rows = page.findViewById(ResourceIds.rvInvite);
+        until("the latest relays arrived", () -> count(rows) == 3);
+        assertEquals("3人", text(page.getWindow().getDecorView(), ResourceIds.tvInviteCount));
+        assertEquals("50粒", text(page.getWindow().getDecorView(), ResourceIds.tvInviteBean));
+        View newest = laidOut(rows).getChildAt(0);
+        assertEquals("阿花", text(newest, ResourceIds.tvInviteName));
+        assertEquals(View.VISIBLE, newest.findViewById(ResourceIds.tvInviteTag).getVisibility());
+
+        click(page, ResourceIds.tvCopyCode);
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("100001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void qrPageDrawsTheQrOfMyInviteLink() {
+        ContainerActivity invite = open(LoveFragment.class);
+        click(invite, ResourceIds.btShareQR);
+        ContainerActivity qr = next(ContainerActivity.class);
+        assertEquals("邀请码：100001", text(qr.getWindow().getDecorView(), ResourceIds.tvInviteCode));
+        ImageView code = qr.findViewById(ResourceIds.ivShareQR);
+        until("the QR was drawn", () -> code.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void relayTabsRankMyFirstRelaysAndListTheSecond() {
+        ContainerActivity invite = open(LoveFragment.class);
+        click(invite, ResourceIds.btInviteMore);
+        TransferActivity relay = next(TransferActivity.class);
+        until("my relay arrived", () -> "3人".equals(text(relay.getWindow().getDecorView(), ResourceIds.tvTransferCount)));
+        assertEquals("50粒", text(relay.getWindow().getDecorView(), ResourceIds.tvTransferBean));
+
+        ViewPager pager = relay.findViewById(ResourceIds.vpTransfer);
+        RecyclerView ranking = list(relay, 0);
+        until("the ranking arrived", () -> count(ranking) == 2);
+        View top = laidOut(ranking).getChildAt(0);
+        assertEquals("小米", text(top, ResourceIds.tvName));
+        assertEquals("传递次数:1", text(top, ResourceIds.tvTag));
+
+        pager.setCurrentItem(2);
+        app.login.Flow.pause();
+        RecyclerView second = list(relay, 2);
+        until("the second relays arrived", () -> count(second) == 1);
+        View row = laidOut(second).getChildAt(0);
+        assertEquals("阿花", text(row, ResourceIds.tvName));
+        assertEquals("上一棒：小米", text(row, ResourceIds.tvNameUp));
+    }
+
+    /** The list of the pager's page at position (the LoveListFragment FragmentPagerAdapter tagged for it). */
+    private static RecyclerView list(TransferActivity relay, int position) {
+        ViewPager pager = relay.findViewById(ResourceIds.vpTransfer);
+        Fragment page = relay.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+        return ((CommonRefreshRecyclerView) page.requireView().findViewById(ResourceIds.commonList)).getRecyclerView();
+    }
+
+    @Test
+    public void searchFindsARelayFriendByNickname() {
+        ContainerActivity invite = open(LoveFragment.class);
+        click(invite, ResourceIds.btInviteMore);
+        TransferActivity relay = next(TransferActivity.class);
+        click(relay, ResourceIds.ivAction1);
+        ContainerActivity search = next(ContainerActivity.class);
+        TextView field = search.findViewById(ResourceIds.etSearch);
+        field.setText("阿");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        RecyclerView rows = ((EmptyFragment) search.findViewById(ResourceIds.rvTransfer)).recyclerView;
+        until("the search answered", () -> count(rows) == 1);
+        View row = laidOut(rows).getChildAt(0);
+        assertEquals("阿花", text(row, ResourceIds.tvName));
+        assertEquals("上一棒：小米", text(row, ResourceIds.tvNameUp));
+        assertEquals("+10豆豆", text(row, ResourceIds.tvBean));
+    }
+}

@@ -1,0 +1,211 @@
+package cn.com.mimenix.ui.mine.pages;
+
+import static app.login.Flow.click;
+import static app.login.Flow.enterCode;
+import static app.login.Flow.loginAs;
+import static app.login.Flow.next;
+import static app.login.Flow.pause;
+import static app.login.Flow.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.api.UserApi;
+import app.balance.detail.BalanceDetailFragment;
+import app.cache.AppCache;
+import app.event.CancelPayEvent;
+import app.net.ApiClient;
+import app.pay.password.PayPasswordFragment;
+import app.resource.ResourceIds;
+import app.util.LoadingTransformers;
+import cn.com.mimenix.base.CommonFragmentActivity;
+import cn.com.mimenix.base.ContainerActivity;
+import cn.com.mimenix.bean.LoveShopListBean;
+import cn.com.mimenix.bean.UserBean;
+import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * Wallet (jobs.md §7): recharge as the Mine drawer's balance entry opens it (ContainerActivity with RechargeFragment),
+ * the balance history it links to, and paying with the balance and the pay password (PayPasswordFragment, as the love
+ * shop and the shop's pay centre start it). User 10001 has ¥35.50 and pay password 123456 (users.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+
+    @Before
+    public void startBackend() {
+        StubServer.start();
+        loginAs("13800000001", "password01");
+        AtomicReference<Object> out = new AtomicReference<>();
+        ApiClient.Companion.getService(UserApi.class).getUserDetail()
+                .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(out::set, out::set);
+        until("the profile arrived", () -> out.get() != null);
+        AppCache.INSTANCE.setUserInfo((UserBean) out.get());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static double balance() {
+        Store s = StubServer.store();
+        synchronized (s) {
+            return s.userById("10001").get("balance").getAsDouble();
+        }
+    }
+
+    private static List<JsonObject> rows(String table) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject r : s.table(table)) if ("10001".equals(r.get("memId").getAsString())) out.add(r.deepCopy());
+            return out;
+        }
+    }
+
+    private static ContainerActivity openRecharge() {
+        ContainerActivity.Companion.start(RuntimeEnvironment.getApplication(), RechargeFragment.class, null, null);
+        return next(ContainerActivity.class);
+    }
+
+    @Test
+    public void rechargeThroughAlipayLeavesAnUnpaidOrderAndTheBalance() {
+        ContainerActivity page = openRecharge();
+        View root = page.getWindow().getDecorView();
+        assertEquals("¥35.50", text(root, ResourceIds.tvBalance));
+        ViewGroup amounts = page.findViewById(ResourceIds.flexRecharge);
+        until("the amounts arrived", () -> amounts.getChildCount() == 3);
+        assertEquals("实际充入：¥200", text(root, ResourceIds.tvActualCharge));
+
+        amounts.getChildAt(1).performClick();
+        assertEquals("实际充入：¥500", text(root, ResourceIds.tvActualCharge));
+        assertEquals(2, ((RecyclerView) page.findViewById(ResourceIds.rvOther)).getAdapter().getItemCount());
+        click(page, ResourceIds.btCommit);
+
+        until("the top-up order was paid for", () -> rows("topups").size() == 1 && rows("topups").get(0).has("payWay"));
+        JsonObject order = rows("topups").get(0);
+        assertEquals(500.0, order.get("money").getAsDouble(), 0.001);
+        assertEquals("AIL_PAY", order.get("payWay").getAsString());
+        assertEquals("UNPAID", order.get("state").getAsString());
+        for (int i = 0; i < 20; i++) pause();
+        assertFalse("充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("¥35.50", text(root, ResourceIds.tvBalance));
+        assertEquals(35.5, balance(), 0.001);
+    }
+
+    @Test
+    public void balanceHistoryListsMyRecordsUnderTheirMonths() {
+        ContainerActivity recharge = openRecharge();
+        click(recharge, ResourceIds.ivAction4);
+        ContainerActivity page = next(ContainerActivity.class);
+        RecyclerView list = ((CommonRefreshRecyclerView) page.findViewById(ResourceIds.commonList)).getRecyclerView();
+        until("the records arrived", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View newest = list.getChildAt(0);
+        assertEquals("消费", text(newest, ResourceIds.tvTitle));
+        assertEquals("-4.50", text(newest, ResourceIds.tvBalance));
+        assertEquals("2020年05月", text(newest, ResourceIds.tvStickyDate));
+        assertEquals(View.VISIBLE, newest.findViewById(ResourceIds.itemHeader).getVisibility());
+        assertEquals("续费充值", text(list.getChildAt(1), ResourceIds.tvTitle));
+        assertEquals("+10.00", text(list.getChildAt(1), ResourceIds.tvBalance));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(ResourceIds.itemHeader).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(ResourceIds.itemHeader).getVisibility());
+        assertEquals("2020年04月", text(list.getChildAt(2), ResourceIds.tvStickyDate));
+    }
+
+    /** The pay password screen as ZoomOrgGoodsBuyActivity starts it for a love-shop order paid from the balance. */
+    private static CommonFragmentActivity payLoveShop(int goodsId, int count) {
+        LoveShopListBean goods = new LoveShopListBean();
+        goods.setId(goodsId);
+        goods.setBuyCount(count);
+        goods.setNgoId(1);
+        PayPasswordFragment.Companion.start(RuntimeEnvironment.getApplication(), 0, "", "LOVE_SHOP_BUY", goods);
+        return next(CommonFragmentActivity.class);
+    }
+
+    @Test
+    public void payWithTheBalanceAndThePayPassword() {
+        CommonFragmentActivity page = payLoveShop(1, 2);
+        enterCode(page, ResourceIds.pwdView, "123456");
+        click(page, ResourceIds.btCommit);
+        until("the order was paid", () -> rows("love_shop_orders").size() == 1
+                && "PAID".equals(rows("love_shop_orders").get(0).get("state").getAsString()));
+        assertEquals(10.5, balance(), 0.001);
+        assertEquals(25.0, rows("love_shop_orders").get(0).get("amount").getAsDouble(), 0.001);
+        until("the screen closed", page::isFinishing);
+    }
+
+    @Test
+    public void aWrongPayPasswordIsRefused() {
+        CommonFragmentActivity page = payLoveShop(1, 1);
+        enterCode(page, ResourceIds.pwdView, "654321");
+        click(page, ResourceIds.btCommit);
+        until("the refusal was shown", () -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("UNPAID", rows("love_shop_orders").get(0).get("state").getAsString());
+        assertEquals(35.5, balance(), 0.001);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aShortPayPasswordIsNotSent() {
+        CommonFragmentActivity page = payLoveShop(1, 1);
+        enterCode(page, ResourceIds.pwdView, "123");
+        click(page, ResourceIds.btCommit);
+        assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 5; i++) pause();
+        assertTrue(rows("love_shop_orders").isEmpty());
+    }
+
+    @Test
+    public void aBalanceTooLowIsRefused() {
+        CommonFragmentActivity page = payLoveShop(2, 1);
+        enterCode(page, ResourceIds.pwdView, "123456");
+        click(page, ResourceIds.btCommit);
+        until("the refusal was shown", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(35.5, balance(), 0.001);
+    }
+
+    private final List<Object> cancelled = new ArrayList<>();
+
+    @Subscribe
+    public void onCancel(CancelPayEvent e) {
+        cancelled.add(e);
+    }
+
+    @Test
+    public void leavingThePasswordScreenCancelsTheShopPayment() {
+        Bundle bundle = new Bundle();
+        bundle.putString("ENTER_TYPE", "SHOP_BUY");
+        ContainerActivity.Companion.start(RuntimeEnvironment.getApplication(), PayPasswordFragment.class, bundle, null);
+        ContainerActivity page = next(ContainerActivity.class);
+        EventBus.getDefault().register(this);
+        try {
+            page.onBackPressed();
+            pause();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals("用户取消支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, cancelled.size());
+    }
+}
