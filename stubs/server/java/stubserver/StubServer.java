@@ -63,6 +63,7 @@ public final class StubServer {
         new ProfileRoutes(store).register(router);
         new PostRoutes(store).register(router);
         new LiveRoutes(store).register(router);
+        new WalletRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
