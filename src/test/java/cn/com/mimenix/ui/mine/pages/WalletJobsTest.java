@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +38,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -46,7 +47,8 @@ import stubserver.StubServer;
 /**
  * Wallet (jobs.md §7): recharge as the Mine drawer's balance entry opens it (ContainerActivity with RechargeFragment),
  * the balance history it links to, and paying with the balance and the pay password (PayPasswordFragment, as the love
- * shop and the shop's pay centre start it). User 10001 has ¥35.50 and pay password 123456 (users.json).
+ * shop and the shop's pay centre start it). The server keeps its state across tests, so each test compares with what
+ * it found; user 10002 has the balance history of balance_records.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
@@ -54,7 +56,16 @@ public class WalletJobsTest {
     @Before
     public void startBackend() {
         StubServer.start();
-        loginAs("13800000001", "password01");
+        Store s = StubServer.store();
+        synchronized (s) {
+            s.setPayPassword(s.userById("10001"), "123456");
+        }
+        login("13800000001", "password01");
+    }
+
+    /** Logged in, and the profile cached as the Mine tab leaves it. */
+    private static void login(String phone, String password) {
+        loginAs(phone, password);
         AtomicReference<Object> out = new AtomicReference<>();
         ApiClient.Companion.getService(UserApi.class).getUserDetail()
                 .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(out::set, out::set);
@@ -82,16 +93,28 @@ public class WalletJobsTest {
         }
     }
 
+    private static JsonObject last(String table) {
+        List<JsonObject> all = rows(table);
+        return all.get(all.size() - 1);
+    }
+
+    /** The screen the app starts these from (Mine's drawer, the love shop, the pay centre): a plain activity here. */
+    private static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     private static ContainerActivity openRecharge() {
-        ContainerActivity.Companion.start(RuntimeEnvironment.getApplication(), RechargeFragment.class, null, null);
+        ContainerActivity.Companion.start(caller(), RechargeFragment.class, null, null);
         return next(ContainerActivity.class);
     }
 
     @Test
     public void rechargeThroughAlipayLeavesAnUnpaidOrderAndTheBalance() {
+        double before = balance();
+        int orders = rows("topups").size();
         ContainerActivity page = openRecharge();
         View root = page.getWindow().getDecorView();
-        assertEquals("¥35.50", text(root, ResourceIds.tvBalance));
+        assertEquals(String.format("¥%.2f", before), text(root, ResourceIds.tvBalance));
         ViewGroup amounts = page.findViewById(ResourceIds.flexRecharge);
         until("the amounts arrived", () -> amounts.getChildCount() == 3);
         assertEquals("实际充入：¥200", text(root, ResourceIds.tvActualCharge));
@@ -101,19 +124,20 @@ public class WalletJobsTest {
         assertEquals(2, ((RecyclerView) page.findViewById(ResourceIds.rvOther)).getAdapter().getItemCount());
         click(page, ResourceIds.btCommit);
 
-        until("the top-up order was paid for", () -> rows("topups").size() == 1 && rows("topups").get(0).has("payWay"));
-        JsonObject order = rows("topups").get(0);
+        until("the top-up order was paid for", () -> rows("topups").size() == orders + 1 && last("topups").has("payWay"));
+        JsonObject order = last("topups");
         assertEquals(500.0, order.get("money").getAsDouble(), 0.001);
         assertEquals("AIL_PAY", order.get("payWay").getAsString());
         assertEquals("UNPAID", order.get("state").getAsString());
         for (int i = 0; i < 20; i++) pause();
         assertFalse("充值成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("¥35.50", text(root, ResourceIds.tvBalance));
-        assertEquals(35.5, balance(), 0.001);
+        assertEquals(String.format("¥%.2f", before), text(root, ResourceIds.tvBalance));
+        assertEquals(before, balance(), 0.001);
     }
 
     @Test
     public void balanceHistoryListsMyRecordsUnderTheirMonths() {
+        login("13800000002", "password02");
         ContainerActivity recharge = openRecharge();
         click(recharge, ResourceIds.ivAction4);
         ContainerActivity page = next(ContainerActivity.class);
@@ -123,7 +147,7 @@ public class WalletJobsTest {
         list.layout(0, 0, 1080, 4000);
         View newest = list.getChildAt(0);
         assertEquals("消费", text(newest, ResourceIds.tvTitle));
-        assertEquals("-4.50", text(newest, ResourceIds.tvBalance));
+        assertEquals("-40.00", text(newest, ResourceIds.tvBalance));
         assertEquals("2020年05月", text(newest, ResourceIds.tvStickyDate));
         assertEquals(View.VISIBLE, newest.findViewById(ResourceIds.itemHeader).getVisibility());
         assertEquals("续费充值", text(list.getChildAt(1), ResourceIds.tvTitle));
@@ -139,50 +163,57 @@ public class WalletJobsTest {
         goods.setId(goodsId);
         goods.setBuyCount(count);
         goods.setNgoId(1);
-        PayPasswordFragment.Companion.start(RuntimeEnvironment.getApplication(), 0, "", "LOVE_SHOP_BUY", goods);
+        PayPasswordFragment.Companion.start(caller(), 0, "", "LOVE_SHOP_BUY", goods);
         return next(CommonFragmentActivity.class);
     }
 
     @Test
     public void payWithTheBalanceAndThePayPassword() {
+        double before = balance();
+        int orders = rows("love_shop_orders").size();
         CommonFragmentActivity page = payLoveShop(1, 2);
         enterCode(page, ResourceIds.pwdView, "123456");
         click(page, ResourceIds.btCommit);
-        until("the order was paid", () -> rows("love_shop_orders").size() == 1
-                && "PAID".equals(rows("love_shop_orders").get(0).get("state").getAsString()));
-        assertEquals(10.5, balance(), 0.001);
-        assertEquals(25.0, rows("love_shop_orders").get(0).get("amount").getAsDouble(), 0.001);
+        until("the order was paid", () -> rows("love_shop_orders").size() == orders + 1
+                && "PAID".equals(last("love_shop_orders").get("state").getAsString()));
+        assertEquals(25.0, last("love_shop_orders").get("amount").getAsDouble(), 0.001);
+        assertEquals(before - 25.0, balance(), 0.001);
         until("the screen closed", page::isFinishing);
     }
 
     @Test
     public void aWrongPayPasswordIsRefused() {
+        double before = balance();
         CommonFragmentActivity page = payLoveShop(1, 1);
         enterCode(page, ResourceIds.pwdView, "654321");
         click(page, ResourceIds.btCommit);
         until("the refusal was shown", () -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("UNPAID", rows("love_shop_orders").get(0).get("state").getAsString());
-        assertEquals(35.5, balance(), 0.001);
+        assertEquals("UNPAID", last("love_shop_orders").get("state").getAsString());
+        assertEquals(before, balance(), 0.001);
         assertFalse(page.isFinishing());
     }
 
     @Test
     public void aShortPayPasswordIsNotSent() {
+        int orders = rows("love_shop_orders").size();
         CommonFragmentActivity page = payLoveShop(1, 1);
         enterCode(page, ResourceIds.pwdView, "123");
         click(page, ResourceIds.btCommit);
         assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 5; i++) pause();
-        assertTrue(rows("love_shop_orders").isEmpty());
+        assertEquals(orders, rows("love_shop_orders").size());
     }
 
     @Test
     public void aBalanceTooLowIsRefused() {
+        double before = balance();
+        assertTrue(before < 88.0);
         CommonFragmentActivity page = payLoveShop(2, 1);
         enterCode(page, ResourceIds.pwdView, "123456");
         click(page, ResourceIds.btCommit);
         until("the refusal was shown", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(35.5, balance(), 0.001);
+        assertEquals("UNPAID", last("love_shop_orders").get("state").getAsString());
+        assertEquals(before, balance(), 0.001);
     }
 
     private final List<Object> cancelled = new ArrayList<>();
@@ -196,7 +227,7 @@ public class WalletJobsTest {
     public void leavingThePasswordScreenCancelsTheShopPayment() {
         Bundle bundle = new Bundle();
         bundle.putString("ENTER_TYPE", "SHOP_BUY");
-        ContainerActivity.Companion.start(RuntimeEnvironment.getApplication(), PayPasswordFragment.class, bundle, null);
+        ContainerActivity.Companion.start(caller(), PayPasswordFragment.class, bundle, null);
         ContainerActivity page = next(ContainerActivity.class);
         EventBus.getDefault().register(this);
         try {

@@ -31,14 +31,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
  * Invite friends and the love relay (jobs.md §6.11): the invite page as the Mine drawer's itemTransferSide opens it
  * (ContainerActivity with LoveFragment), its QR page, "更多" into TransferActivity's tabs, and the search.
- * User 10001 invited 小米 and 大橙; 小米 invited 阿花 (users.json).
+ * User 10004 invited 小米 and 大橙; 小米 invited 阿花 (users.json; no other test registers with their codes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoveJobsTest {
@@ -46,7 +46,7 @@ public class LoveJobsTest {
     @Before
     public void startBackend() {
         StubServer.start();
-        loginAs("13800000001", "password01");
+        loginAs("13800000004", "password04");
         AtomicReference<Object> out = new AtomicReference<>();
         ApiClient.Companion.getService(UserApi.class).getUserDetail()
                 .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(out::set, out::set);
@@ -55,7 +55,8 @@ public class LoveJobsTest {
     }
 
     private static ContainerActivity open(Class<?> fragment) {
-        ContainerActivity.Companion.start(RuntimeEnvironment.getApplication(), fragment, null, null);
+        // The drawer's entry starts it from the home screen; a plain activity stands for that caller.
+        ContainerActivity.Companion.start(Robolectric.buildActivity(Activity.class).setup().get(), fragment, null, null);
         return next(ContainerActivity.class);
     }
 
@@ -76,7 +77,7 @@ public class LoveJobsTest {
     @Test
     public void invitePageShowsMyCodeWhatIsLeftAndMyLatestRelays() {
         ContainerActivity page = open(LoveFragment.class);
-        assertEquals("100001", text(page.getWindow().getDecorView(), ResourceIds.tvInviteCode));
+        assertEquals("100004", text(page.getWindow().getDecorView(), ResourceIds.tvInviteCode));
         until("the invite info arrived", () -> "您的邀请码仅剩3张".equals(text(page.getWindow().getDecorView(), ResourceIds.tvInviteCodeHasUse)));
         RecyclerView rows = page.findViewById(ResourceIds.rvInvite);
         until("the latest relays arrived", () -> count(rows) == 3);
@@ -88,7 +89,7 @@ public class LoveJobsTest {
 
         click(page, ResourceIds.tvCopyCode);
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("100001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("100004", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -96,7 +97,7 @@ public class LoveJobsTest {
         ContainerActivity invite = open(LoveFragment.class);
         click(invite, ResourceIds.btShareQR);
         ContainerActivity qr = next(ContainerActivity.class);
-        assertEquals("邀请码：100001", text(qr.getWindow().getDecorView(), ResourceIds.tvInviteCode));
+        assertEquals("邀请码：100004", text(qr.getWindow().getDecorView(), ResourceIds.tvInviteCode));
         ImageView code = qr.findViewById(ResourceIds.ivShareQR);
         until("the QR was drawn", () -> code.getDrawable() instanceof BitmapDrawable);
     }
