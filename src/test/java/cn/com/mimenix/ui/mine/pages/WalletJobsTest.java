@@ -29,7 +29,10 @@ import cn.com.mimenix.base.ContainerActivity;
 import cn.com.mimenix.bean.LoveShopListBean;
 import cn.com.mimenix.bean.UserBean;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
+import cn.com.mimenix.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -133,6 +136,27 @@ public class WalletJobsTest {
         assertFalse("充值成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.format("¥%.2f", before), text(root, ResourceIds.tvBalance));
         assertEquals(before, balance(), 0.001);
+    }
+
+    @Test
+    public void rechargeThroughWeChatSucceedsWhenWeChatAnswersPaid() {
+        int orders = rows("topups").size();
+        ContainerActivity page = openRecharge();
+        ViewGroup amounts = page.findViewById(ResourceIds.flexRecharge);
+        until("the amounts arrived", () -> amounts.getChildCount() == 3);
+        click(page, ResourceIds.itemPayWx);
+        click(page, ResourceIds.btCommit);
+        until("the top-up order was paid for", () -> rows("topups").size() == orders + 1 && last("topups").has("payWay"));
+        assertEquals("WECHAT_PAY", last("topups").get("payWay").getAsString());
+        assertEquals("UNPAID", last("topups").get("state").getAsString());
+
+        // WeChat's answer, as its SDK hands it to the app's callback screen: paid.
+        WXPayEntryActivity callback = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        callback.onResp(paid);
+        until("the success was shown", () -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(callback.isFinishing());
     }
 
     @Test
