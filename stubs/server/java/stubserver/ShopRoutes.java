@@ -274,11 +274,11 @@ final class ShopRoutes {
         return Math.round(v * 100) / 100.0;
     }
 
-    /** The caller's unused coupons as OrderPreviewCouponBean, each marked whether it fits. */
+    /** The caller's unused coupons (user_coupons state 0; 1 used, 2 expired, 3 given) as OrderPreviewCouponBean, each marked whether it fits. */
     private JsonArray couponList(JsonObject user, List<Line> lines) {
         JsonArray out = new JsonArray();
         for (JsonObject uc : store.table("user_coupons")) {
-            if (!uc.get("memId").getAsString().equals(store.id(user)) || uc.get("state").getAsInt() != 1) continue;
+            if (!uc.get("memId").getAsString().equals(store.id(user)) || uc.get("state").getAsInt() != 0) continue;
             JsonObject c = couponOf(uc);
             if (c == null) continue;
             JsonObject b = c.deepCopy();
@@ -297,7 +297,7 @@ final class ShopRoutes {
         String id = req.param("myCouponIds");
         if (id == null || id.isBlank()) return null;
         JsonObject uc = store.find("user_coupons", "id", id);
-        if (uc == null || !uc.get("memId").getAsString().equals(store.id(user)) || uc.get("state").getAsInt() != 1) {
+        if (uc == null || !uc.get("memId").getAsString().equals(store.id(user)) || uc.get("state").getAsInt() != 0) {
             throw new ApiError(Reply.BAD_REQUEST, "优惠券不可用");
         }
         JsonObject c = couponOf(uc);
@@ -397,7 +397,10 @@ final class ShopRoutes {
         o.addProperty("payWay", 0);
         o.addProperty("ctime", Store.now());
         o.addProperty("canPayResidueTime", now + PAY_WINDOW_MS);
-        if (uc != null) uc.addProperty("state", 2);
+        if (uc != null) {
+            uc.addProperty("state", 1);
+            uc.addProperty("usedTime", Store.now());
+        }
         store.table("shop_orders").add(o);
         JsonObject result = new JsonObject();
         result.addProperty("id", Long.parseLong(id));

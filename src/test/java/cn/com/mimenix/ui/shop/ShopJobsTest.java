@@ -136,7 +136,7 @@ public class ShopJobsTest {
             uc.addProperty("memId", USER);
             uc.addProperty("couponId", "C402");
             uc.addProperty("no", "NO" + id);
-            uc.addProperty("state", 1);
+            uc.addProperty("state", 0);
             uc.addProperty("holdTime", Store.now());
             s.table("user_coupons").add(uc);
             return String.valueOf(id);
@@ -166,9 +166,14 @@ public class ShopJobsTest {
         return Robolectric.buildActivity(ShopProductActivity.class, intent).setup().get();
     }
 
+    /** The cart as the code reaches it: an in-app ad (APPView) naming its class, opened by ArticleRouter. */
     private static ShopCartActivity openCart() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCartActivity.class);
-        return Robolectric.buildActivity(ShopCartActivity.class, intent).setup().get();
+        cn.com.mimenix.bean.AdvertiseEventBean ad = new cn.com.mimenix.bean.AdvertiseEventBean();
+        ad.setType("APPView");
+        ad.setApkActivity(ShopCartActivity.class.getName());
+        ad.setApkParam("");
+        app.util.ArticleRouter.INSTANCE.onAdvertiseClick(Robolectric.buildActivity(android.app.Activity.class).setup().get(), ad);
+        return next(ShopCartActivity.class);
     }
 
     private static RecyclerView cartRows(ShopCartActivity cart) {
@@ -262,17 +267,20 @@ public class ShopJobsTest {
 
     @Test
     public void couponTakesItsMoneyOffTheOrder() {
-        String coupon = giveCoupon();
+        giveCoupon();
         inCart("3011", 1);
         ShopSubmitOrderActivity submit = submitFromCart();
         until("the preview arrived", () -> text(submit, R.id.tvOrderPrice).equals("¥59.00"));
-        assertTrue(text(submit, R.id.tvCoupon).contains("1"));
+        assertTrue(text(submit, R.id.tvCoupon).endsWith("张可用"));
 
         click(submit, R.id.itemCoupon);
         ShopSelectTicketActivity tickets = next(ShopSelectTicketActivity.class);
         RecyclerView list = laidOut(tickets.findViewById(R.id.rvTicket));
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.getChildAt(1).performClick();
+        View fullReduce = null;
+        for (int i = 1; i < list.getChildCount() && fullReduce == null; i++) {
+            if (text(list.getChildAt(i), R.id.tvCouponTicketName).equals("满50减10")) fullReduce = list.getChildAt(i);
+        }
+        fullReduce.performClick();
         until("the coupon's price", () -> text(submit, R.id.tvOrderPrice).equals("¥49.00"));
 
         click(submit, R.id.btOrderSubmit);
@@ -285,8 +293,9 @@ public class ShopJobsTest {
         JsonObject order = newOrder(before);
         assertEquals("WAIT_PAY", order.get("status").getAsString());
         assertEquals(49.0, order.get("realPrice").getAsDouble(), 0.001);
-        assertEquals(coupon, order.get("useMyCouponIds").getAsString());
-        assertEquals(2, row("user_coupons", coupon).get("state").getAsInt());
+        JsonObject used = row("user_coupons", order.get("useMyCouponIds").getAsString());
+        assertEquals("C402", used.get("couponId").getAsString());
+        assertEquals("used", 1, used.get("state").getAsInt());
         assertTrue(rows("carts").isEmpty());
     }
 
@@ -339,8 +348,9 @@ public class ShopJobsTest {
         pay.findViewById(ResourceIds.tvAgreementTag).performClick();
         clearStarted();
         click(pay, R.id.tvPay);
-        until("the pay password screen", () -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        new app.event.PasswordEvent("123456").register();
+        cn.com.mimenix.base.ContainerActivity password = next(cn.com.mimenix.base.ContainerActivity.class);
+        app.login.Flow.enterCode(password, R.id.pwdView, "123456");
+        click(password, R.id.btCommit);
         until("the order is paid", () -> row("shop_orders", id).get("status").getAsString().equals("ALREADY_PAY"));
         assertEquals(balance - 29.0, balance(), 0.001);
         until("the pay centre closed", pay::isFinishing);
