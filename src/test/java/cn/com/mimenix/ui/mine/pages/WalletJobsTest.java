@@ -51,7 +51,7 @@ import stubserver.StubServer;
  * Wallet (jobs.md §7): recharge as the Mine drawer's balance entry opens it (ContainerActivity with RechargeFragment),
  * the balance history it links to, and paying with the balance and the pay password (PayPasswordFragment, as the love
  * shop and the shop's pay centre start it). The server keeps its state across tests, so each test compares with what
- * it found; user 10002 has the balance history of balance_records.json.
+ * it found; user 10002 has the balance history of balance_records.json, user 10005 (¥100, pay password 123456) pays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
@@ -59,16 +59,16 @@ public class WalletJobsTest {
     @Before
     public void startBackend() {
         StubServer.start();
-        Store s = StubServer.store();
-        synchronized (s) {
-            s.setPayPassword(s.userById("10001"), "123456");
-        }
         login("13800000001", "password01");
     }
+
+    /** The user logged in last (the server's id). */
+    private static String me;
 
     /** Logged in, and the profile cached as the Mine tab leaves it. */
     private static void login(String phone, String password) {
         loginAs(phone, password);
+        me = app.login.Flow.user(phone).get("id").getAsString();
         AtomicReference<Object> out = new AtomicReference<>();
         ApiClient.Companion.getService(UserApi.class).getUserDetail()
                 .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(out::set, out::set);
@@ -83,7 +83,7 @@ public class WalletJobsTest {
     private static double balance() {
         Store s = StubServer.store();
         synchronized (s) {
-            return s.userById("10001").get("balance").getAsDouble();
+            return s.userById(me).get("balance").getAsDouble();
         }
     }
 
@@ -91,7 +91,7 @@ public class WalletJobsTest {
         Store s = StubServer.store();
         synchronized (s) {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject r : s.table(table)) if ("10001".equals(r.get("memId").getAsString())) out.add(r.deepCopy());
+            for (JsonObject r : s.table(table)) if (me.equals(r.get("memId").getAsString())) out.add(r.deepCopy());
             return out;
         }
     }
@@ -183,6 +183,7 @@ public class WalletJobsTest {
 
     /** The pay password screen as ZoomOrgGoodsBuyActivity starts it for a love-shop order paid from the balance. */
     private static CommonFragmentActivity payLoveShop(int goodsId, int count) {
+        login("13800000005", "password05");
         LoveShopListBean goods = new LoveShopListBean();
         goods.setId(goodsId);
         goods.setBuyCount(count);
@@ -193,9 +194,9 @@ public class WalletJobsTest {
 
     @Test
     public void payWithTheBalanceAndThePayPassword() {
+        CommonFragmentActivity page = payLoveShop(1, 2);
         double before = balance();
         int orders = rows("love_shop_orders").size();
-        CommonFragmentActivity page = payLoveShop(1, 2);
         enterCode(page, ResourceIds.pwdView, "123456");
         click(page, ResourceIds.btCommit);
         until("the order was paid", () -> rows("love_shop_orders").size() == orders + 1
@@ -207,8 +208,8 @@ public class WalletJobsTest {
 
     @Test
     public void aWrongPayPasswordIsRefused() {
-        double before = balance();
         CommonFragmentActivity page = payLoveShop(1, 1);
+        double before = balance();
         enterCode(page, ResourceIds.pwdView, "654321");
         click(page, ResourceIds.btCommit);
         until("the refusal was shown", () -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -219,8 +220,8 @@ public class WalletJobsTest {
 
     @Test
     public void aShortPayPasswordIsNotSent() {
-        int orders = rows("love_shop_orders").size();
         CommonFragmentActivity page = payLoveShop(1, 1);
+        int orders = rows("love_shop_orders").size();
         enterCode(page, ResourceIds.pwdView, "123");
         click(page, ResourceIds.btCommit);
         assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
@@ -230,9 +231,9 @@ public class WalletJobsTest {
 
     @Test
     public void aBalanceTooLowIsRefused() {
+        CommonFragmentActivity page = payLoveShop(2, 2);
         double before = balance();
-        assertTrue(before < 88.0);
-        CommonFragmentActivity page = payLoveShop(2, 1);
+        assertTrue(before < 176.0);
         enterCode(page, ResourceIds.pwdView, "123456");
         click(page, ResourceIds.btCommit);
         until("the refusal was shown", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
