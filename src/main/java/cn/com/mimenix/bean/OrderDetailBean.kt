@@ -32,9 +32,9 @@ class OrderDetailBean : Serializable {
     var logisticsFee: Double = 0.toDouble()//配送费
     var canPayResidueTime: Long = 0L
     /**
-     * CountDownTimer is not Serializable, so this must be null whenever the bean is serialized, or
-     * serialization throws.
+     * The list row's pay countdown: transient, so neither Gson nor serialization looks into it.
      */
+    @Transient
     var countDownTimer: CountDownTimer? = null
 
 }

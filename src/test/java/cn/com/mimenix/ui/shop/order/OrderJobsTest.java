@@ -70,6 +70,11 @@ public class OrderJobsTest {
         }
     }
 
+    /** The screen the app starts the next one from (Mine, an order row...). */
+    private static android.app.Activity host() {
+        return org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -90,7 +95,7 @@ public class OrderJobsTest {
 
     /** The order detail as the list's rows open it. */
     private static ShopOrderDetailActivity detail(String id) {
-        ShopOrderDetailActivity.Launcher.start(RuntimeEnvironment.getApplication(), id);
+        ShopOrderDetailActivity.Launcher.start(host(), id);
         ShopOrderDetailActivity d = next(ShopOrderDetailActivity.class);
         until("order " + id + " shown", () -> d.getOrderDetail() != null && text(d, R.id.tvOrderNo).equals("T2024" + id));
         return d;
@@ -122,7 +127,7 @@ public class OrderJobsTest {
     @Test
     public void myOrdersByStatus() {
         start("13800000004", "password04");
-        ShopOrderListActivity.Companion.start(RuntimeEnvironment.getApplication());
+        ShopOrderListActivity.Companion.start(host());
         ShopOrderListActivity a = next(ShopOrderListActivity.class);
         TabLayout tabs = a.findViewById(R.id.tabType);
         until("the unfinished count in its tab", () -> "未完成 2".contentEquals(tabs.getTabAt(1).getText()));
@@ -152,7 +157,7 @@ public class OrderJobsTest {
         TabSwitch home = new TabSwitch();
         EventBus.getDefault().register(home);
         try {
-            ShopOrderListActivity.Companion.start(RuntimeEnvironment.getApplication());
+            ShopOrderListActivity.Companion.start(host());
             ShopOrderListActivity a = next(ShopOrderListActivity.class);
             until("the empty list", () -> a.findViewById(R.id.error_view_tv) != null && a.findViewById(R.id.error_view_tv).isShown());
             assertEquals("暂无订单", ((TextView) a.findViewById(R.id.text)).getText().toString());

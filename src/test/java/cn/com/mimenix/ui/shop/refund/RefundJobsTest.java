@@ -80,13 +80,18 @@ public class RefundJobsTest {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
+    /** The screen the app starts the next one from (Mine, an order row...). */
+    private static android.app.Activity host() {
+        return org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** An order's detail with one of OrderViewModel's labels bound on its action button (as bindStatusButtons binds), tapped. */
     private static void orderAction(String orderId, String label) {
-        ShopOrderDetailActivity.Launcher.start(RuntimeEnvironment.getApplication(), orderId);
+        ShopOrderDetailActivity.Launcher.start(host(), orderId);
         ShopOrderDetailActivity d = next(ShopOrderDetailActivity.class);
         until("order shown", () -> d.getOrderDetail() != null);
         TextView button = d.findViewById(R.id.tvActionOperate);
@@ -151,7 +156,7 @@ public class RefundJobsTest {
         assertEquals("90021", applied.get("orderItemIds").getAsString());
         assertEquals("包装破损", applied.get("state").getAsString());
         assertEquals(1, applied.get("type").getAsInt());
-        assertTrue(applied.get("voucher").getAsString().startsWith("upload/"));
+        assertTrue(applied.get("voucher").getAsString().contains("upload/1/"));
         until("the apply screen closed", r::isFinishing);
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
     }
@@ -159,7 +164,7 @@ public class RefundJobsTest {
     /** Job 12: after-sales chooses between refund only and return with refund; the latter opens the service application. */
     @Test
     public void afterSalesChoosesTheService() {
-        ShopOrderDetailActivity.Launcher.start(RuntimeEnvironment.getApplication(), "9004");
+        ShopOrderDetailActivity.Launcher.start(host(), "9004");
         ShopOrderDetailActivity d = next(ShopOrderDetailActivity.class);
         until("order shown", () -> d.getOrderDetail() != null);
         RefundTypeFragment.Companion.start(d, d.getOrderDetail());
