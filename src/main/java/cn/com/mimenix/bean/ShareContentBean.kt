@@ -17,5 +17,5 @@ class ShareContentBean {
     var summary: String? = null
 
     var remark: String? = null
-    var shareBitmap: Bitmap? = null
+    @Transient var shareBitmap: Bitmap? = null
 }

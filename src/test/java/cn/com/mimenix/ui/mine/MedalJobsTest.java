@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import app.cache.AppCache;
 import app.login.Flow;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import cn.com.mimenix.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +61,7 @@ public class MedalJobsTest {
         assertEquals(View.VISIBLE, locked.findViewById(R.id.ivLock).getVisibility());
 
         got.findViewById(R.id.tvShare).performClick();
-        until("the share card opened", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until("the share card opened", () -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals("青铜勋章", ((TextView) card.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("爱宠救助站", ((TextView) card.findViewById(R.id.tvOrgName)).getText().toString());
