@@ -110,6 +110,25 @@ public class FeedbackJobsTest {
     }
 
     @Test
+    public void moreThanFourScreenshotsAreRefused() throws Exception {
+        loginAs("13800000001", "password01");
+        ContainerActivity form = openInContainer(FeedbackFragment.class);
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            File shot = File.createTempFile("shot", ".png");
+            Files.write(shot.toPath(), new byte[] {1, 2, 3});
+            picked.add(shot.getPath());
+        }
+        Fragment fragment = form.getSupportFragmentManager().findFragmentById(R.id.content);
+        fragment.onActivityResult(0x65, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        ((TextView) form.findViewById(R.id.tvScene)).setText("应用问题/闪退");
+        type(form, R.id.etContent, "五张截图");
+        click(form, R.id.btCommit);
+        until("refused (last toast: " + ShadowToast.getTextOfLatestToast() + ")", () -> "最多上传4张图片".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(row("五张截图"));
+    }
+
+    @Test
     public void historyShowsMyFeedbackAndTheReply() {
         loginAs("13800000004", "password04");
         ContainerActivity history = openInContainer(FeedbackHistoryFragment.class);
