@@ -23,7 +23,7 @@ import app.event.SignalEventQ
 import app.love.web.MineFragment
 import app.net.HeaderInterceptor
 import app.net.ApiClient
-import app.paper.list.PaperListFragment as PaperFragment
+import app.paper.list.PaperFragment
 import app.stream.ActionsFragment
 import app.ui.callback.ActionCallback
 import app.ui.callback.RefreshCallback

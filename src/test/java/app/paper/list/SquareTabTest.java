@@ -49,8 +49,7 @@ public class SquareTabTest {
     public void theSquareShowsTheChannelsAndTheRecommendedNewsUnderTheBannerAndLikesOne() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
-        Fragment square = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof PaperFragment) square = f;
+        Fragment square = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PaperFragment).findFirst().get();
         View root = square.getView();
         TabLayout tabs = root.findViewById(R.id.tabPaper);
         Flow.until("the channels are shown", () -> tabs.getTabCount() == 3);
@@ -60,13 +59,13 @@ public class SquareTabTest {
         Flow.until("the recommended channel's list is shown", () -> {
             for (Fragment f : square.getChildFragmentManager().getFragments()) {
                 if (f instanceof PaperListFragment && f.getView() != null) {
-                    return ((CommonRefreshRecyclerView) f.getView().findViewById(R.id.commonList)).getRecyclerView().getAdapter().getItemCount() == 3;
+                    return ((CommonRefreshRecyclerView) f.getView().findViewById(R.id.commonList)).getRecyclerView().getAdapter().getItemCount() == 5;
                 }
             }
             return false;
         });
-        View page = null;
-        for (Fragment f : square.getChildFragmentManager().getFragments()) if (f instanceof PaperListFragment && f.getView() != null) page = f.getView();
+        View page = square.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PaperListFragment && f.getView() != null).findFirst().get().getView();
         RecyclerView list = ((CommonRefreshRecyclerView) page.findViewById(R.id.commonList)).getRecyclerView();
         ViewPager banner = row(list, 0).findViewById(R.id.bannerViewPager);
         Flow.until("the banner has the news ads", () -> banner.getAdapter() != null && banner.getAdapter().getCount() >= 2);

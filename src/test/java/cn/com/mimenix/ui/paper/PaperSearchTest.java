@@ -1,0 +1,68 @@
+package cn.com.mimenix.ui.paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.login.Flow;
+import app.paper.list.PaperSearchNewsFragment;
+import cn.com.mimenix.R;
+import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
+import com.orhanobut.hawk.Hawk;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+
+/** Issue 6 job 7: searching news from the square's search screen, the empty search refused, the keyword kept in the history. */
+@RunWith(RobolectricTestRunner.class)
+public class PaperSearchTest {
+    @Before
+    public void startBackend() {
+        StubServer.start();
+    }
+
+    static void submit(PaperSearchActivity search, String keyword) {
+        Flow.type(search, R.id.etSearch, keyword);
+        search.findViewById(R.id.etSearch).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Flow.idle();
+    }
+
+    /** Lays the screen out (the result pages are attached by the pager's layout) and returns the news results, once shown. */
+    static RecyclerView newsResults(PaperSearchActivity search) {
+        View root = search.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PaperSearchNewsFragment && f.getView() != null) {
+                return ((CommonRefreshRecyclerView) f.getView().findViewById(R.id.commonList)).getRecyclerView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchShowsTheMatchingNewsAndKeepsTheKeyword() {
+        PaperSearchActivity search = Robolectric.buildActivity(PaperSearchActivity.class).setup().get();
+        submit(search, "");
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+        submit(search, "猫");
+        Flow.until("the matching news are shown", () -> {
+            RecyclerView list = newsResults(search);
+            return list != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = newsResults(search);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) first.findViewById(R.id.tvTitle)).getText().toString().contains("猫"));
+        assertEquals(List.of("猫"), Hawk.get("search_history"));
+    }
+}
