@@ -1,7 +1,6 @@
 package cn.com.mimenix.ui.mine.vm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import cn.com.mimenix.bean.NewsBean;
 import cn.com.mimenix.bean.PersonInfoBean;
@@ -30,7 +29,12 @@ public class PersonInfoViewModelTest {
         PersonInfoBean info = MineViewModelTest.value(model.getPersonInfo());
         assertEquals("爱宠救助站", info.getNickname());
         assertEquals(3, info.getType());
-        assertFalse(info.getConcerned());
+        // other tests may have made this user follow 10003: the page says what the server holds
+        boolean follows;
+        synchronized (StubServer.store()) {
+            follows = String.valueOf(app.login.Flow.user("13800000001").get("focus")).contains("\"10003\"");
+        }
+        assertEquals(follows, info.getConcerned());
         List<NewsBean> posts = MineViewModelTest.value(model.getNewsList());
         assertEquals(3, posts.size());
         assertEquals("流浪猫的冬天", posts.get(0).getTitle());
