@@ -20,13 +20,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.api.CoffeeApi;
+import app.api.UserApi;
+import app.cache.AppCache;
 import app.net.ApiClient;
 import app.pay.password.CouponPagerAdapter;
 import app.pay.password.PayPasswordFragment;
 import app.resource.ResourceIds;
+import app.util.LoadingTransformers;
 import cn.com.mimenix.R;
 import cn.com.mimenix.base.CommonFragmentActivity;
 import cn.com.mimenix.bean.LoveShopListBean;
+import cn.com.mimenix.bean.UserBean;
 import cn.com.mimenix.ui.mine.EditAccountActivity;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
 import com.google.gson.JsonObject;
@@ -148,8 +152,14 @@ public class CoffeeTicketJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Logs in and caches the user's detail, as the Mine tab does (the coupon screens read the pay password and balance from it). */
     private static void login(String phone) {
         loginAs(phone, "pw123456");
+        Object[] out = new Object[1];
+        ApiClient.Companion.getService(UserApi.class).getUserDetail()
+                .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(u -> out[0] = u, e -> out[0] = e);
+        until("the user's detail", () -> out[0] != null);
+        AppCache.INSTANCE.setUserInfo((UserBean) out[0]);
     }
 
     /** The pay password screen the app opened: types the password and confirms. */
@@ -181,6 +191,19 @@ public class CoffeeTicketJobsTest {
         assertEquals(View.VISIBLE, tab(a, 2).getChildAt(0).findViewById(ResourceIds.icUseState).getVisibility());
     }
 
+    @Test
+    public void myFreeCoffeeCouponsToGive() {
+        String me = newUser(0, 0, true);
+        holds(me, "C401", 0);
+        holds(me, "C402", 0);
+        login(me);
+        // MineFragment: startActivity<CoffeeTicketActivity>("KEY_TYPE" to "TYPE_COFFEE"); only giveable coupons are listed
+        CoffeeTicketActivity a = open(CoffeeTicketActivity.class, "KEY_TYPE", "TYPE_COFFEE");
+        until("my coffee coupons arrived", () -> count(a, 0) == 2);
+        assertEquals("共 1 张可用", text(a, 0, 0, ResourceIds.tvTicketTitle));
+        assertEquals("咖啡券 中杯", text(a, 0, 1, ResourceIds.tvCouponCoffeeName));
+    }
+
     // ---- 2. the coupon store ----
 
     @Test
@@ -210,7 +233,7 @@ public class CoffeeTicketJobsTest {
 
         CoffeeTicketOrderActivity order = next(CoffeeTicketOrderActivity.class);
         assertEquals("x2", text(order, ResourceIds.tvTicketCountTotal));
-        assertEquals("¥30.00", text(order, ResourceIds.tvTicketValue));
+        assertEquals("应付合计  ¥30.00", text(order, ResourceIds.tvTicketBuyPrice));
         until("the beans for each pay way arrived", () -> text(order, ResourceIds.tvBeansValue).equals("60"));
         click(order, ResourceIds.btTicketBuy);
         assertEquals("请阅读并同意支付协议", ShadowToast.getTextOfLatestToast());
@@ -373,6 +396,6 @@ public class CoffeeTicketJobsTest {
         payPassword("123456");
         until("the coupons were exchanged (last toast: " + ShadowToast.getTextOfLatestToast() + ")", () -> unused(me) == 2);
         assertEquals("20", field(me, "score"));
-        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        until("the exchange is confirmed", () -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
