@@ -17,10 +17,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.api.CoffeeApi;
 import app.api.UserApi;
+import app.base.ActivityStack;
 import app.cache.AppCache;
 import app.net.ApiClient;
 import app.pay.password.CouponPagerAdapter;
@@ -36,8 +38,10 @@ import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +57,17 @@ public class CoffeeTicketJobsTest {
     @Before
     public void startBackend() {
         StubServer.start();
+    }
+
+    /** The bus outlives a test: the screens opened here stop listening (an open order screen would pay on a later PasswordEvent). */
+    @After
+    public void leaveScreens() {
+        List<Object> subscribers = new ArrayList<>();
+        for (Activity a : ActivityStack.Companion.getActivityStack()) {
+            subscribers.add(a);
+            if (a instanceof FragmentActivity) subscribers.addAll(((FragmentActivity) a).getSupportFragmentManager().getFragments());
+        }
+        for (Object o : subscribers) if (EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o);
     }
 
     // ---- data: each test has its own users, so the shared server's other rows don't matter ----
