@@ -12,7 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import app.api.UserApi;
+import app.cache.AppCache;
 import app.event.IntValueEvent;
+import app.net.ApiClient;
+import app.util.LoadingTransformers;
+import cn.com.mimenix.bean.UserBean;
 import cn.com.mimenix.R;
 import cn.com.mimenix.base.ContainerActivity;
 import cn.com.mimenix.ui.home.HomeActivity;
@@ -21,6 +26,7 @@ import cn.com.mimenix.ui.mine.MyMetalActivity;
 import cn.com.mimenix.ui.mine.beans.BeanListNewActivity;
 import cn.com.mimenix.ui.zoo.ZoomOrgDetailActivity;
 import com.google.gson.JsonObject;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +45,16 @@ public class MineJobsTest {
     @Before
     public void startBackend() {
         StubServer.start();
+    }
+
+    /** Logs in as LoginViewModel does: the login, then the user's detail cached. */
+    private static void login(String mobile, String password) {
+        loginAs(mobile, password);
+        AtomicReference<Object> out = new AtomicReference<>();
+        ApiClient.Companion.getService(UserApi.class).getUserDetail()
+                .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(out::set, out::set);
+        until("the user's detail", () -> out.get() != null);
+        AppCache.INSTANCE.setUserInfo((UserBean) out.get());
     }
 
     /** Home opened as Welcome opens it, switched to the Mine tab. */
@@ -73,7 +89,7 @@ public class MineJobsTest {
 
     @Test
     public void headerShowsMyNameCountsBeansAndCoupons() {
-        loginAs("13800000001", "password01");
+        login("13800000001", "password01");
         View mine = mine();
         until("the user arrived", () -> "小林".equals(text(mine, R.id.tvName)));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.layoutHasLogin).getVisibility());
@@ -98,7 +114,7 @@ public class MineJobsTest {
 
     @Test
     public void signInOnceADay() {
-        loginAs("13800000002", "password02");
+        login("13800000002", "password02");
         View mine = mine();
         until("the sign-in state arrived", () -> "签到".equals(text(mine, R.id.tvSignIn)));
         mine.findViewById(R.id.tvSignIn).performClick();
@@ -118,7 +134,7 @@ public class MineJobsTest {
 
     @Test
     public void entriesOpenTheirScreens() {
-        loginAs("13800000001", "password01");
+        login("13800000001", "password01");
         View mine = mine();
         until("the user arrived", () -> "小林".equals(text(mine, R.id.tvName)));
         clearStarted();
@@ -138,7 +154,7 @@ public class MineJobsTest {
 
     @Test
     public void orgAccountOpensItsOrgPage() {
-        loginAs("13800000003", "password03");
+        login("13800000003", "password03");
         View mine = mine();
         until("the org user arrived", () -> "爱宠救助站".equals(text(mine, R.id.tvName)));
         until("the org entries show", () -> mine.findViewById(R.id.tvOrgHome).getVisibility() == View.VISIBLE);
