@@ -6,7 +6,6 @@ import static app.login.Flow.pause;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -121,15 +119,20 @@ public class MineJobsTest {
         until("signed in on the server", () -> Store.today().equals(Store.str(user("10002"), "lastCheckin", "")));
         until("the label says signed", () -> "已签".equals(text(mine, R.id.tvSignIn)));
         assertEquals("41", user("10002").get("score").getAsString());
-        Store s = StubServer.store();
-        synchronized (s) {
-            assertTrue(s.table("bean_records").stream().anyMatch(r -> "10002".equals(Store.str(r, "memId", "")) && "SIGN".equals(Store.str(r, "way", ""))));
-        }
+        assertEquals(1, signRecords());
 
+        // a second tap the same day is refused on the screen: nothing more reaches the server
         mine.findViewById(R.id.tvSignIn).performClick();
         pause();
-        assertEquals("今日您已签到了哦~", ShadowToast.getTextOfLatestToast());
         assertEquals("41", user("10002").get("score").getAsString());
+        assertEquals(1, signRecords());
+    }
+
+    private static long signRecords() {
+        Store s = StubServer.store();
+        synchronized (s) {
+            return s.table("bean_records").stream().filter(r -> "10002".equals(Store.str(r, "memId", "")) && "SIGN".equals(Store.str(r, "way", ""))).count();
+        }
     }
 
     @Test
