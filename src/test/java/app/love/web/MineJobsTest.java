@@ -26,17 +26,20 @@ import cn.com.mimenix.ui.mine.beans.BeanListNewActivity;
 import cn.com.mimenix.ui.zoo.ZoomOrgDetailActivity;
 import com.google.gson.JsonObject;
 import java.util.concurrent.atomic.AtomicReference;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The Mine tab as HomeActivity shows it (its 4th page): header and counts, the logged-out state, the daily sign-in, the entries it opens, an org account. */
+/** The Mine tab as HomeActivity shows it (its 4th page): header and counts, the logged-out state, the daily sign-in, the entries it opens, an org account.
+ *  User 10006 signs in here (no other test reads its beans); the server's state lasts the whole run. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -55,10 +58,19 @@ public class MineJobsTest {
         AppCache.INSTANCE.setUserInfo((UserBean) out.get());
     }
 
+    private ActivityController<HomeActivity> homeController;
+
+    /** The screens leave the bus as the app leaves them, so no tab of an earlier test hears this test's events. */
+    @After
+    public void closeHome() {
+        if (homeController != null) homeController.pause().stop().destroy();
+    }
+
     /** Home opened as Welcome opens it, switched to the Mine tab. */
-    private static View mine() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+    private View mine() {
+        homeController = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        HomeActivity home = homeController.get();
         new IntValueEvent(4).post();
         pause();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -87,16 +99,16 @@ public class MineJobsTest {
 
     @Test
     public void headerShowsMyNameCountsBeansAndCoupons() {
-        login("13800000001", "password01");
+        login("13800000006", "password06");
         View mine = mine();
-        until("the user arrived", () -> "小林".equals(text(mine, R.id.tvName)));
+        until("the user arrived", () -> "大橙".equals(text(mine, R.id.tvName)));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.layoutHasLogin).getVisibility());
-        assertEquals("120", text(mine, R.id.tvMineBean));
-        assertEquals("1", text(mine, R.id.tvAttentionNum));
-        assertEquals("1", text(mine, R.id.tvFansNum));
-        assertEquals("免费券x2", text(mine, R.id.tvCoffeeTicket));
-        assertEquals("优惠券x1", text(mine, R.id.tvCouponTicket));
-        assertEquals("简介：喜欢猫", text(mine, R.id.tvBrief));
+        assertEquals(user("10006").get("score").getAsString(), text(mine, R.id.tvMineBean));
+        assertEquals("0", text(mine, R.id.tvAttentionNum));
+        assertEquals("0", text(mine, R.id.tvFansNum));
+        assertEquals("免费券x0", text(mine, R.id.tvCoffeeTicket));
+        assertEquals("优惠券x0", text(mine, R.id.tvCouponTicket));
+        assertEquals("简介：填写个人简介更容易获得关注哟～", text(mine, R.id.tvBrief));
     }
 
     @Test
@@ -112,34 +124,34 @@ public class MineJobsTest {
 
     @Test
     public void signInOnceADay() {
-        login("13800000002", "password02");
+        login("13800000006", "password06");
         View mine = mine();
         until("the sign-in state arrived", () -> "签到".equals(text(mine, R.id.tvSignIn)));
         mine.findViewById(R.id.tvSignIn).performClick();
-        until("signed in on the server", () -> Store.today().equals(Store.str(user("10002"), "lastCheckin", "")));
+        until("signed in on the server", () -> Store.today().equals(Store.str(user("10006"), "lastCheckin", "")));
         until("the label says signed", () -> "已签".equals(text(mine, R.id.tvSignIn)));
-        assertEquals("41", user("10002").get("score").getAsString());
+        assertEquals("11", user("10006").get("score").getAsString());
         assertEquals(1, signRecords());
 
         // a second tap the same day is refused on the screen: nothing more reaches the server
         mine.findViewById(R.id.tvSignIn).performClick();
         pause();
-        assertEquals("41", user("10002").get("score").getAsString());
+        assertEquals("11", user("10006").get("score").getAsString());
         assertEquals(1, signRecords());
     }
 
     private static long signRecords() {
         Store s = StubServer.store();
         synchronized (s) {
-            return s.table("bean_records").stream().filter(r -> "10002".equals(Store.str(r, "memId", "")) && "SIGN".equals(Store.str(r, "way", ""))).count();
+            return s.table("bean_records").stream().filter(r -> "10006".equals(Store.str(r, "memId", "")) && "SIGN".equals(Store.str(r, "way", ""))).count();
         }
     }
 
     @Test
     public void entriesOpenTheirScreens() {
-        login("13800000001", "password01");
+        login("13800000006", "password06");
         View mine = mine();
-        until("the user arrived", () -> "小林".equals(text(mine, R.id.tvName)));
+        until("the user arrived", () -> "大橙".equals(text(mine, R.id.tvName)));
         clearStarted();
         mine.findViewById(R.id.itemBalance).performClick();
         assertEquals(ContainerActivity.class.getName() + "/cn.com.mimenix.ui.mine.pages.RechargeFragment", started());

@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** My coffee-bean records by month and type, and my medal wall, as the Mine tab opens them (startActivity of the plain screen). */
+/** My coffee-bean records by month and type, and my medal wall, as the Mine tab opens them (startActivity of the plain screen).
+ *  User 10007 (signed in here, so no other test reads its beans). */
 @RunWith(RobolectricTestRunner.class)
 public class BeansJobsTest {
 
@@ -75,10 +76,10 @@ public class BeansJobsTest {
 
     @Test
     public void recordsByMonthWithTheMonthTotalsThenByType() {
-        loginAs("13800000001", "password01");
+        loginAs("13800000007", "password07");
         signInToday();
         BeanListNewActivity beans = open(BeanListNewActivity.class);
-        until("the records arrived", () -> count(records(beans)) == 5);
+        until("the records arrived", () -> count(records(beans)) == 4);
         View first = records(beans).getChildAt(0);
         assertEquals("签到", text(first, R.id.tvTitle));
         assertEquals("+1", text(first, R.id.tvBalance));
@@ -91,7 +92,7 @@ public class BeansJobsTest {
         assertEquals("-5", text(donate, R.id.tvBalance));
         Store s = StubServer.store();
         synchronized (s) {
-            assertTrue(s.find("bean_records", "id", "4").get("read").getAsBoolean());
+            assertTrue(s.find("bean_records", "id", "8").get("read").getAsBoolean());
         }
 
         beans.findViewById(R.id.tvChooseType).performClick();
@@ -113,16 +114,16 @@ public class BeansJobsTest {
 
     @Test
     public void medalWallCountsAndOpensAMedal() {
-        loginAs("13800000001", "password01");
+        loginAs("13800000007", "password07");
         MyMetalActivity wall = open(MyMetalActivity.class);
-        until("the wall arrived", () -> "2/4".equals(((TextView) wall.findViewById(R.id.tvUpgradeMetalNum)).getText().toString()));
-        // 30 beans given to 10003 (medals at 20 and 100), 10 to 10004 (medal at 50)
-        assertEquals("1/3", ((TextView) wall.findViewById(R.id.tvOrgMetalNum)).getText().toString());
+        until("the wall arrived", () -> "1/4".equals(((TextView) wall.findViewById(R.id.tvUpgradeMetalNum)).getText().toString()));
+        // no beans given yet: the org medals (two of 10003, one of 10004) are all locked
+        assertEquals("0/3", ((TextView) wall.findViewById(R.id.tvOrgMetalNum)).getText().toString());
         assertEquals("0/0", ((TextView) wall.findViewById(R.id.tvSpecialMetalNum)).getText().toString());
         RecyclerView orgs = laidOut(wall.findViewById(R.id.rvOrgMetal));
         assertEquals(2, count(orgs));
-        assertEquals("爱宠守护者", text(orgs.getChildAt(0), R.id.tvOrgName));
-        assertEquals(View.VISIBLE, orgs.getChildAt(1).findViewById(R.id.ivLock).getVisibility());
+        assertEquals("爱宠天使", text(orgs.getChildAt(0), R.id.tvOrgName));
+        assertEquals(View.VISIBLE, orgs.getChildAt(0).findViewById(R.id.ivLock).getVisibility());
 
         orgs.getChildAt(0).performClick();
         Intent detail = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
