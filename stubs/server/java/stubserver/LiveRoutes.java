@@ -21,7 +21,7 @@ import java.util.Set;
  * broker is the one named by the setting mimenix.mqtt.url, else a mosquitto this server starts on a free port of
  * the loopback interface; every member of a room publishes and subscribes to the topic live/&lt;id&gt;.
  */
-final class LiveRoutes {
+public final class LiveRoutes {
 
     static final String MQTT_URL_PROPERTY = "mimenix.mqtt.url";
 
@@ -170,7 +170,7 @@ final class LiveRoutes {
     }
 
     /** The broker's URL: the setting, else a mosquitto started here (once per JVM). */
-    static synchronized String brokerUrl() {
+    public static synchronized String brokerUrl() {
         String url = System.getProperty(MQTT_URL_PROPERTY);
         if (url != null && !url.isEmpty()) return url;
         if (broker != null && broker.isAlive()) return brokerUrl;

@@ -293,7 +293,7 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
         onConfirm()
         // When no location is cached, 全国 is shown. cityCode stays 0, so the first load picks the
         // nearest city.
-        toolbar.setLeftAction1Text(AppCache.instance.locationBean?.city ?: "全国", 0, 0, R.drawable.ic_location_activities) {
+        toolbar.setLeftAction1Text(AppCache.instance.locationBean?.city ?: "全国", iconRes = R.drawable.ic_location_activities) {
             //跳转至选择城市界面
             val bundle = Bundle()
             // selectedCity may be null before the user has picked a city. The extra is then null.
