@@ -64,7 +64,6 @@ final class PostRoutes {
         String title = Store.str(body, "title", "").trim();
         if (title.isEmpty()) throw new ApiError(Reply.BAD_REQUEST, "你还没输入内容哦~");
         JsonArray images = body.has("coverImages") && body.get("coverImages").isJsonArray() ? body.getAsJsonArray("coverImages") : new JsonArray();
-        if (images.size() == 0) throw new ApiError(Reply.BAD_REQUEST, "请添加图片或视频");
         if (images.size() > 9) throw new ApiError(Reply.BAD_REQUEST, "最多9张图片");
         String videoId = Store.str(body, "videoId", "");
         n.addProperty("memId", store.id(user));

@@ -59,7 +59,7 @@ public class LiveJobsTest {
     }
 
     /** Logs in and keeps the member's details, as the home screen does after login. */
-    static void member(String mobile, String password) {
+    public static void member(String mobile, String password) {
         loginAs(mobile, password);
         java.util.concurrent.atomic.AtomicReference<Object> out = new java.util.concurrent.atomic.AtomicReference<>();
         app.net.ApiClient.Companion.getService(app.api.UserApi.class).getUserDetail()

@@ -1,0 +1,132 @@
+package app.comment;
+
+import static app.login.Flow.idle;
+import static app.login.Flow.next;
+import static app.login.Flow.until;
+import static cn.com.mimenix.ui.activities.LiveJobsTest.member;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.resource.ResourceIds;
+import app.util.CommentDialog;
+import cn.com.mimenix.R;
+import cn.com.mimenix.ui.dynamic.PublishJobsTest;
+import cn.com.mimenix.ui.dynamic.VideoListDetailActivity;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** Comments (jobs.md §2, 10) and the short-video feed (§2, 9). */
+@RunWith(RobolectricTestRunner.class)
+public class CommentJobsTest {
+
+    @Before
+    public void startBackend() {
+        StubServer.start();
+    }
+
+    private static List<JsonObject> comments(String newsId) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : s.table("news_comments")) if (newsId.equals(Store.str(c, "newsId", ""))) out.add(c);
+            return out;
+        }
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    /** Types into the comment dialog that just opened and sends. */
+    private static void send(String text) {
+        idle();
+        CommentDialog dialog = (CommentDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_input_message)).setText(text);
+        dialog.findViewById(R.id.viewConfirm).performClick();
+    }
+
+    /** The comment sheet as the video page opens it: CommentListFragment(activity, newsId, authorId).show(...). */
+    private static CommentListFragment sheet(PublishJobsTest.Host host, int newsId) {
+        CommentListFragment f = new CommentListFragment(host, newsId, 10003);
+        f.show(host.getSupportFragmentManager(), "Dialog");
+        idle();
+        return f;
+    }
+
+    @Test
+    public void writeReplyLikeAndDeleteComments() {
+        member("13800000002", "password02");
+        PublishJobsTest.Host host = Robolectric.buildActivity(PublishJobsTest.Host.class).setup().get();
+        CommentListFragment f = sheet(host, 102);
+        f.requireView().findViewById(R.id.tvComment).performClick();
+        send("写得真好");
+        until("the comment is on the server", () -> comments("102").size() == 1);
+        RecyclerView list = f.requireView().findViewById(R.id.recyclerView);
+        until("the comment is listed", () -> list.getAdapter().getItemCount() >= 1);
+        assertEquals("共 1 条评论", ((TextView) f.requireView().findViewById(ResourceIds.tvTitle)).getText().toString());
+        String id = Store.str(comments("102").get(0), "id", "");
+
+        View row = laidOut(list).findViewHolderForAdapterPosition(0).itemView;
+        row.performClick();
+        send("谢谢支持");
+        until("the reply is on the server", () -> comments("102").size() == 2);
+        assertEquals(id, Store.str(comments("102").get(1), "parentId", ""));
+
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceIds.tvZan).performClick();
+        until("the like is counted", () -> comments("102").get(0).has("enjoyBy") && comments("102").get(0).getAsJsonArray("enjoyBy").size() == 1);
+
+        TextView delete = laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceIds.tvDelete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        idle();
+        app.login.Flow.dialog(host).findViewById(R.id.btEnter).performClick();
+        until("the comment and its reply are gone", () -> comments("102").isEmpty());
+        until("and off the list", () -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() {
+        member("13800000001", "password01");
+        PublishJobsTest.Host host = Robolectric.buildActivity(PublishJobsTest.Host.class).setup().get();
+        CommentListFragment f = sheet(host, 101);
+        f.requireView().findViewById(R.id.tvComment).performClick();
+        send("   ");
+        for (int i = 0; i < 20; i++) { idle(); android.os.SystemClock.sleep(10); }
+        assertTrue(comments("101").isEmpty());
+    }
+
+    @Test
+    public void watchAVideoPostAndCommentOnIt() {
+        member("13800000001", "password01");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListDetailActivity.class);
+        intent.putExtra("FIRST_DYNAMIC_ID", 104);
+        VideoListDetailActivity videos = Robolectric.buildActivity(VideoListDetailActivity.class, intent).setup().get();
+        RecyclerView pager = videos.findViewById(R.id.recyclerView);
+        until("the video posts arrived", () -> pager.getAdapter() != null && pager.getAdapter().getItemCount() >= 1);
+        View page = laidOut(pager).findViewHolderForAdapterPosition(0).itemView;
+        TextView comment = page.findViewById(R.id.tvCommentNum);
+        assertNotNull(comment);
+        comment.performClick();
+        send("猫猫好可爱");
+        until("the comment is on the server", () -> comments("104").size() == 1);
+        assertFalse(comments("104").get(0).has("parentId"));
+    }
+}

@@ -1,0 +1,235 @@
+package cn.com.mimenix.ui.dynamic;
+
+import static app.login.Flow.idle;
+import static cn.com.mimenix.ui.activities.LiveJobsTest.member;
+import static app.login.Flow.next;
+import static app.login.Flow.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.base.BaseActivity;
+import app.cache.AppCache;
+import app.dynamic.list.DynamicListFragment;
+import cn.com.mimenix.R;
+import com.donkingliang.imageselector.entry.Image;
+import com.google.gson.JsonObject;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import javax.imageio.ImageIO;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** Publishing posts (jobs.md §4): with images, with a video, drafts and refused posts, deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishJobsTest {
+
+    /** The screen that holds the "my posts" lists, as MineFragment does (a BaseActivity). */
+    public static class Host extends BaseActivity {
+        @Override public int getLayoutId2() { return R.layout.activity_container; }
+        @Override public void initView2() { }
+        @Override public void initData2() { }
+    }
+
+    @Before
+    public void startBackend() {
+        StubServer.start();
+    }
+
+    /** A picture the member took, in the app's storage (30x40, the 3:4 the preview keeps). */
+    private static String photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+        BufferedImage img = new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 30; x++) for (int y = 0; y < 40; y++) img.setRGB(x, y, 0xFF8A3D);
+        ImageIO.write(img, "png", f);
+        return f.getPath();
+    }
+
+    private static JsonObject newest(String table, String memId) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            JsonObject last = null;
+            for (JsonObject n : s.table(table)) if (memId.equals(Store.str(n, "memId", ""))) last = n;
+            return last;
+        }
+    }
+
+    private static JsonObject titled(String title) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            return s.find("news", "title", title);
+        }
+    }
+
+    private static boolean exists(String table, String id) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            return s.find(table, "id", id) != null;
+        }
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    private static void type(Activity a, String text) {
+        ((TextView) a.findViewById(R.id.editInput)).setText(text);
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> Host host(T fragment) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    @Test
+    public void publishAPostWithImagesFromThePicker() throws Exception {
+        member("13800000002", "password02");
+        String path = photo("walk.png");
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(new Image(path, 0, "walk.png", "image/png", Uri.fromFile(new File(path))));
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomPreviewActivity.launch(picker, picked, new ArrayList<>(picked), false, 9, 0);
+        CustomPreviewActivity preview = next(CustomPreviewActivity.class);
+        preview.findViewById(R.id.btn_confirm).performClick();
+
+        PublishDynamicActivity publish = next(PublishDynamicActivity.class);
+        type(publish, "今天带狗狗去公园散步了");
+        laidOut((RecyclerView) publish.findViewById(R.id.rvTag)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        publish.findViewById(R.id.tvPublish).performClick();
+        until("published", () -> titled("今天带狗狗去公园散步了") != null);
+        JsonObject post = titled("今天带狗狗去公园散步了");
+        assertEquals("随手晒", post.get("label").getAsString());
+        assertEquals(1, post.getAsJsonArray("imgUrl").size());
+        assertTrue(post.getAsJsonArray("imgUrl").get(0).getAsString().startsWith("upload/21/"));
+        until("the screen closed", publish::isFinishing);
+    }
+
+    @Test
+    public void publishAPostWithAVideo() throws Exception {
+        member("13800000001", "password01");
+        File video = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "cat.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) { out.write(new byte[4096]); }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPreviewActivity.class);
+        intent.putExtra("PLAY_URL", video.getPath());
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
+        for (int i = 0; i < 50; i++) { idle(); android.os.SystemClock.sleep(10); }
+        preview.findViewById(R.id.tvAction1).performClick();
+
+        PublishDynamicActivity publish = next(PublishDynamicActivity.class);
+        type(publish, "小猫第一次见到雪的样子");
+        publish.findViewById(R.id.tvPublish).performClick();
+        until("published", () -> titled("小猫第一次见到雪的样子") != null);
+        JsonObject post = titled("小猫第一次见到雪的样子");
+        assertEquals(2, post.get("newsType").getAsInt());
+        assertTrue(post.get("videoUrl").getAsString().endsWith(".mp4"));
+        assertEquals(1, post.getAsJsonArray("imgUrl").size());
+    }
+
+    @Test
+    public void saveADraftThenEditItFromTheDraftList() throws Exception {
+        member("13800000002", "password02");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishDynamicActivity.class);
+        ArrayList<String> images = new ArrayList<>();
+        images.add(photo("draft.png"));
+        intent.putExtra("IMAGES_KEY", images);
+        intent.putExtra("IS_FIRST_PUBLISH", true);
+        PublishDynamicActivity first = Robolectric.buildActivity(PublishDynamicActivity.class, intent).setup().get();
+        type(first, "先存一下草稿");
+        first.findViewById(R.id.tvSaveDraft).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AppCache.INSTANCE.getDynamicList().size());
+
+        Host drafts = host(DynamicListFragment.Factory.newInstance(2));
+        RecyclerView list = drafts.findViewById(cn.com.mimenix.R.id.commonList).findViewById(R.id.recyclerView);
+        until("the draft is listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        PublishDynamicActivity edit = next(PublishDynamicActivity.class);
+        assertEquals("先存一下草稿", ((TextView) edit.findViewById(R.id.editInput)).getText().toString());
+        type(edit, "先存一下草稿，再改一改");
+        edit.findViewById(R.id.tvSaveDraft).performClick();
+        assertEquals(1, AppCache.INSTANCE.getDynamicList().size());
+        assertEquals("先存一下草稿，再改一改", AppCache.INSTANCE.getDynamicList().get(0).getTitle());
+    }
+
+    @Test
+    public void sendARefusedPostAgain() {
+        member("13800000001", "password01");
+        Host refused = host(DynamicListFragment.Factory.newInstance(3));
+        RecyclerView list = refused.findViewById(R.id.recyclerView);
+        until("the refused post is listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        PublishDynamicActivity edit = next(PublishDynamicActivity.class);
+        assertEquals("内容含有联系方式", ((TextView) edit.findViewById(R.id.tvRefuseReason)).getText().toString());
+        type(edit, "小区里的流浪狗，想给它们找个家");
+        edit.findViewById(R.id.tvPublish).performClick();
+        until("published again", () -> exists("news", "901"));
+        assertFalse(exists("essays", "901"));
+    }
+
+    @Test
+    public void deleteAPostByALongPress() {
+        member("13800000003", "password03");
+        Host mine = host(DynamicListFragment.Factory.newInstance(1));
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        until("the posts are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        String id = String.valueOf(((cn.com.mimenix.bean.DynamicListBean) ((app.ui.tabs.CommonAdapter) list.getAdapter()).getData().get(0)).getId());
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutRoot).performLongClick();
+        idle();
+        ((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.tvFirstItem).performClick();
+        until("deleted on the server", () -> !exists("news", id));
+    }
+
+    @Test
+    public void aPostNeedsTenCharactersOfText() throws Exception {
+        member("13800000004", "password04");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishDynamicActivity.class);
+        ArrayList<String> images = new ArrayList<>();
+        images.add(photo("short.png"));
+        intent.putExtra("IMAGES_KEY", images);
+        intent.putExtra("IS_FIRST_PUBLISH", true);
+        PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class, intent).setup().get();
+        publish.findViewById(R.id.tvPublish).performClick();
+        assertEquals("你还没输入内容哦~", ShadowToast.getTextOfLatestToast());
+        type(publish, "太短了");
+        publish.findViewById(R.id.tvPublish).performClick();
+        assertEquals("至少输入10个字哦~", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertNull(newest("news", "10004"));
+    }
+
+    @Test
+    public void morePicturesAreOfferedOnlyUpToNine() throws Exception {
+        member("13800000002", "password02");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishDynamicActivity.class);
+        ArrayList<String> images = new ArrayList<>();
+        for (int i = 0; i < 4; i++) images.add(photo("p" + i + ".png"));
+        intent.putExtra("IMAGES_KEY", images);
+        intent.putExtra("IS_FIRST_PUBLISH", true);
+        PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class, intent).setup().get();
+        RecyclerView grid = laidOut((RecyclerView) publish.findViewById(R.id.rvImages));
+        grid.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent picker = org.robolectric.Shadows.shadowOf(publish).getNextStartedActivity();
+        com.donkingliang.imageselector.entry.RequestConfig config = (com.donkingliang.imageselector.entry.RequestConfig)
+                picker.getSerializableExtra(com.donkingliang.imageselector.utils.ImageSelector.KEY_CONFIG);
+        assertEquals(5, config.maxSelectCount);
+    }
+}
