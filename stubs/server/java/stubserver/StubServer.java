@@ -56,8 +56,14 @@ public final class StubServer {
         new NewsRoutes(store).register(router);
         new EssayRoutes(store).register(router);
         new ActRoutes(store).register(router);
+        new ShopRoutes(store).register(router);
+        new OrderRoutes(store).register(router);
+        new CoffeeRoutes(store).register(router);
+        new BeansRoutes(store).register(router);
+        new ProfileRoutes(store).register(router);
         new PostRoutes(store).register(router);
         new LiveRoutes(store).register(router);
+        new WalletRoutes(store).register(router);
         server.createContext("/", router);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
