@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 public class ImageSelectorActivity extends Activity {
 
-    private RequestConfig config;
+    protected RequestConfig config;
     private final ArrayList<String> paths = new ArrayList<>();
     private ListView listView;
 
@@ -122,6 +122,11 @@ public class ImageSelectorActivity extends Activity {
                 result.add(paths.get(i));
             }
         }
+        onSelected(result);
+    }
+
+    /** Hands the picked paths back to the caller under SELECT_RESULT (a picker screen built on this one may do otherwise). */
+    protected void onSelected(ArrayList<String> result) {
         Intent intent = new Intent();
         intent.putStringArrayListExtra(ImageSelector.SELECT_RESULT, result);
         setResult(RESULT_OK, intent);

@@ -2,10 +2,15 @@ package cn.com.mimenix.ui.dynamic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.donkingliang.imageselector.ImageSelectorActivity;
+import com.donkingliang.imageselector.entry.Image;
 import com.donkingliang.imageselector.entry.RequestConfig;
 import com.donkingliang.imageselector.utils.ImageSelector;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The app's own picker screen (ImageSelector.Builder with setCustomUi(true)): the library's picker,
@@ -17,5 +22,22 @@ public class CustomImageSelectorActivity extends ImageSelectorActivity {
         Intent intent = new Intent(activity, CustomImageSelectorActivity.class);
         intent.putExtra(ImageSelector.KEY_CONFIG, config);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The picked images go on to the app's preview (crop, confirm): with nine allowed it opens the publish
+     * screen, with fewer (more pictures for an open publish screen) it hands the paths back to that screen.
+     */
+    @Override
+    protected void onSelected(ArrayList<String> result) {
+        ArrayList<Image> images = new ArrayList<>();
+        for (String path : result) {
+            File file = new File(path);
+            images.add(new Image(path, file.lastModified(), file.getName(), "image/*", Uri.fromFile(file)));
+        }
+        if (!images.isEmpty()) {
+            CustomPreviewActivity.launch(this, images, new ArrayList<>(images), config.isSingle, config.maxSelectCount, 0);
+        }
+        finish();
     }
 }
