@@ -35,9 +35,17 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
 
+    private java.util.Map<String, com.google.gson.JsonArray> kept;
+
     @Before
     public void startBackend() {
         StubServer.start();
+        kept = cn.com.mimenix.ui.activities.LiveJobsTest.keep("news", "news_comments");
+    }
+
+    @org.junit.After
+    public void putBackTheComments() {
+        cn.com.mimenix.ui.activities.LiveJobsTest.restore(kept);
     }
 
     private static List<JsonObject> comments(String newsId) {

@@ -45,17 +45,42 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
     private static final String LIVE = "202", HOST = "10003";
+    private static final String[] TABLES = {"activities", "users"};
     private MqttClient listener;
+    private java.util.Map<String, JsonArray> kept;
 
     @Before
     public void startBackend() {
         StubServer.start();
+        kept = keep(TABLES);
     }
 
     @After
     public void closeChat() throws Exception {
         if (MqttManager.instance != null) MqttManager.instance.disconnect();
         if (listener != null && listener.isConnected()) listener.disconnect();
+        restore(kept);
+    }
+
+    /** A copy of the server's tables, for a test that changes them to put back (later tests read the seed). */
+    public static java.util.Map<String, JsonArray> keep(String... tables) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            java.util.Map<String, JsonArray> out = new java.util.HashMap<>();
+            for (String t : tables) out.put(t, s.file(t).getAsJsonArray().deepCopy());
+            return out;
+        }
+    }
+
+    public static void restore(java.util.Map<String, JsonArray> kept) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            for (java.util.Map.Entry<String, JsonArray> e : kept.entrySet()) {
+                JsonArray rows = s.file(e.getKey()).getAsJsonArray();
+                while (rows.size() > 0) rows.remove(0);
+                rows.addAll(e.getValue());
+            }
+        }
     }
 
     /** Logs in and keeps the member's details, as the home screen does after login. */

@@ -47,9 +47,17 @@ public class PublishJobsTest {
         @Override public void initData2() { }
     }
 
+    private java.util.Map<String, com.google.gson.JsonArray> kept;
+
     @Before
     public void startBackend() {
         StubServer.start();
+        kept = cn.com.mimenix.ui.activities.LiveJobsTest.keep("news", "essays");
+    }
+
+    @org.junit.After
+    public void putBackThePosts() {
+        cn.com.mimenix.ui.activities.LiveJobsTest.restore(kept);
     }
 
     /** A picture the member took, in the app's storage (30x40, the 3:4 the preview keeps). */
