@@ -34,6 +34,8 @@ final class NewsRoutes {
         r.get("/v2/news/search", this::search);
         r.get("/v4/news/search/ngo", this::searchOrgs);
         r.get("/v4/news/search/ngoandkey", this::searchOrgNews);
+        r.get("/v2/news/collect", this::collect);
+        r.get("/v2/news/unCollect", this::uncollect);
     }
 
     /** GET /v2/news/index -> List&lt;PaperChannelBean&gt; (open channels only) */
@@ -205,6 +207,30 @@ final class NewsRoutes {
             if (ngoId.equals(Store.str(n, "memId", "")) && matches(n, key)) out.add(newsBean(n, user));
         }
         return Reply.page(out, req.intParam("pageNo", 1), req.intParam("pageSize", 20));
+    }
+
+    /** GET /v2/news/collect?newId: the caller collects a news item */
+    private Reply collect(Request req) {
+        JsonObject user = req.user();
+        JsonObject news = news(req.required("newId"));
+        JsonPrimitive id = new JsonPrimitive(news.get("id").getAsString());
+        JsonArray collected = list(user, "collectedNews");
+        if (collected.contains(id)) throw new ApiError(Reply.BAD_REQUEST, "已经收藏过了");
+        collected.add(id);
+        news.addProperty("totalFavorite", intOf(news, "totalFavorite") + 1);
+        return Reply.ok("");
+    }
+
+    /** GET /v2/news/unCollect?newIds=..: the caller drops each of newIds from the collection */
+    private Reply uncollect(Request req) {
+        JsonArray collected = list(req.user(), "collectedNews");
+        for (String newsId : req.params("newIds")) {
+            JsonObject news = news(newsId);
+            if (collected.remove(new JsonPrimitive(news.get("id").getAsString()))) {
+                news.addProperty("totalFavorite", intOf(news, "totalFavorite") - 1);
+            }
+        }
+        return Reply.ok("");
     }
 
     // ---- helpers ---------------------------------------------------------------------------

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Comments (jobs.md §2, 10) and the short-video feed (§2, 9). */
+/** Comments (jobs.md §2, 10), the short-video feed (§2, 9) and collecting a post from it (§2, 11). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
 
@@ -136,5 +136,29 @@ public class CommentJobsTest {
         send("猫猫好可爱");
         until("the comment is on the server", () -> comments("104").size() == 1);
         assertFalse(comments("104").get(0).has("parentId"));
+    }
+
+    @Test
+    public void collectAndUncollectAVideoPost() {
+        member("13800000001", "password01");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListDetailActivity.class);
+        intent.putExtra("FIRST_DYNAMIC_ID", 104);
+        VideoListDetailActivity videos = Robolectric.buildActivity(VideoListDetailActivity.class, intent).setup().get();
+        RecyclerView pager = videos.findViewById(R.id.recyclerView);
+        until("the video posts arrived", () -> pager.getAdapter() != null && pager.getAdapter().getItemCount() >= 1);
+        TextView collect = laidOut(pager).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCollect);
+        collect.performClick();
+        until("the post is collected", () -> collected().contains("\"104\"") && "1".equals(collect.getText().toString()));
+        collect.performClick();
+        until("and no longer", () -> !collected().contains("\"104\"") && "收藏".equals(collect.getText().toString()));
+        synchronized (StubServer.store()) {
+            assertEquals(0, StubServer.store().find("news", "id", "104").get("totalFavorite").getAsInt());
+        }
+    }
+
+    private static String collected() {
+        synchronized (StubServer.store()) {
+            return String.valueOf(app.login.Flow.user("13800000001").get("collectedNews"));
+        }
     }
 }

@@ -10,6 +10,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.login.Flow;
 import app.paper.list.PaperSearchNewsFragment;
+import app.paper.list.PaperSearchOrgFragment;
+import app.paper.list.RelatedPaperListFragment;
+import androidx.viewpager2.widget.ViewPager2;
+import cn.com.mimenix.base.ContainerActivity;
 import cn.com.mimenix.R;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
 import com.orhanobut.hawk.Hawk;
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** Issue 6 job 7: searching news from the square's search screen, the empty search refused, the keyword kept in the history. */
+/** Issue 6 jobs 7 and 8: searching news and organisations from the square's search screen, the empty search refused, the keyword kept in the history, an organisation's matching news. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperSearchTest {
     @Before
@@ -38,11 +42,15 @@ public class PaperSearchTest {
 
     /** Lays the screen out (the result pages are attached by the pager's layout) and returns the news results, once shown. */
     static RecyclerView newsResults(PaperSearchActivity search) {
+        return results(search, PaperSearchNewsFragment.class);
+    }
+
+    static RecyclerView results(androidx.fragment.app.FragmentActivity search, Class<?> page) {
         View root = search.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         for (Fragment f : search.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PaperSearchNewsFragment && f.getView() != null) {
+            if (page.isInstance(f) && f.getView() != null) {
                 return ((CommonRefreshRecyclerView) f.getView().findViewById(R.id.commonList)).getRecyclerView();
             }
         }
@@ -64,5 +72,27 @@ public class PaperSearchTest {
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(((TextView) first.findViewById(R.id.tvTitle)).getText().toString().contains("猫"));
         assertEquals(List.of("猫"), Hawk.get("search_history"));
+    }
+
+    @Test
+    public void anOrganisationFoundOpensItsNewsMatchingTheKeyword() {
+        PaperSearchActivity search = Robolectric.buildActivity(PaperSearchActivity.class).setup().get();
+        submit(search, "猫");
+        ((ViewPager2) search.findViewById(R.id.vpPaper)).setCurrentItem(1, false);
+        Flow.until("the matching organisation is shown", () -> {
+            RecyclerView list = results(search, PaperSearchOrgFragment.class);
+            return list != null && list.getAdapter().getItemCount() == 1;
+        });
+        View org = results(search, PaperSearchOrgFragment.class).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("爱宠救助站", ((TextView) org.findViewById(R.id.tvOrgName)).getText().toString());
+        org.performClick();
+
+        ContainerActivity related = Flow.next(ContainerActivity.class);
+        Flow.until("the organisation's news with the keyword", () -> {
+            RecyclerView list = results(related, RelatedPaperListFragment.class);
+            return list != null && list.getAdapter().getItemCount() == 1;
+        });
+        View news = results(related, RelatedPaperListFragment.class).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("流浪猫的冬天", ((TextView) news.findViewById(R.id.tvTitle)).getText().toString());
     }
 }
