@@ -54,4 +54,16 @@ public class PaperReportActivityTest {
         assertEquals("10002", report.get("memId").getAsString());
         Flow.until("the screen closed", activity::isFinishing);
     }
+
+    @Test
+    public void aReportWithoutAReasonIsRefused() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaperReportActivity.class)
+                .putExtra("ID", "102").putExtra("TYPE", 0);
+        PaperReportActivity activity = Robolectric.buildActivity(PaperReportActivity.class, intent).setup().get();
+        int filed = StubServer.store().table("news_reports").size();
+        activity.findViewById(R.id.btCommit).performClick();
+        Flow.idle();
+        assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
+        assertEquals(filed, StubServer.store().table("news_reports").size());
+    }
 }
