@@ -1,5 +1,5 @@
 // Stand-in for the app's REST backend (test only): app/api/NewsApi.kt, the posts and short videos
-// members publish (video pager, news detail, comments on it, post detail and delete).
+// members publish (video pager, news detail, post detail and delete); their comments are PostRoutes'.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -21,7 +21,6 @@ final class EssayRoutes {
     void register(Router r) {
         r.get("/v3/essay/video", this::videos);
         r.get("/v2/news/{id}", this::detail);
-        r.put("/v3/news/comment", this::comment);
         r.get("/v3/essay/info", this::info);
         r.delete("/v3/essay", this::delete);
         r.get("/v2/base/upload/sts", this::sts);
@@ -119,24 +118,6 @@ final class EssayRoutes {
         b.addProperty("authorId", intOf(n, "memId"));
         b.addProperty("totalComment", comments(n).size());
         return Reply.ok(b);
-    }
-
-    /** PUT /v3/news/comment {newsId, content}: the caller comments on a news item */
-    private Reply comment(Request req) {
-        JsonObject user = req.user();
-        JsonObject body = req.json().getAsJsonObject();
-        String content = Store.str(body, "content", "").trim();
-        if (content.isEmpty()) throw new ApiError(Reply.BAD_REQUEST, "评论内容不能为空");
-        JsonObject n = news(Store.str(body, "newsId", ""));
-        JsonObject c = new JsonObject();
-        c.addProperty("id", store.nextId("news_comments"));
-        c.addProperty("newsId", n.get("id").getAsString());
-        c.addProperty("memId", store.id(user));
-        c.addProperty("content", content);
-        c.addProperty("ctime", Store.now());
-        store.table("news_comments").add(c);
-        n.addProperty("totalComment", comments(n).size());
-        return Reply.ok(null);
     }
 
     /** GET /v3/essay/info?id -> DynamicListBean: one of the caller's posts, published or refused */

@@ -27,6 +27,7 @@ final class PostRoutes {
         r.put("/v3/essay", this::resubmit);
         r.get("/v3/news/comment", this::comments);
         r.post("/v3/news/comment", this::comment);
+        r.put("/v3/news/comment", this::create);
         r.get("/v3/news/comment/reply", this::replies);
         r.post("/v3/news/comment/reply", this::reply);
         r.post("/v3/news/comment/enjoy", this::enjoy);
@@ -180,6 +181,16 @@ final class PostRoutes {
         JsonObject b = bean(c, user, memInfo);
         b.add("replyItem", new JsonArray());
         return Reply.dict(b, dict(memInfo));
+    }
+
+    /** PUT /v3/news/comment {newsId, content}: as POST (the video page's createComment), answered without the comment; keeps the item's totalComment */
+    private Reply create(Request req) {
+        comment(req);
+        JsonObject n = news(Store.str(req.json().getAsJsonObject(), "newsId", ""));
+        int count = 0;
+        for (JsonObject c : store.table("news_comments")) if (n.get("id").getAsString().equals(Store.str(c, "newsId", ""))) count++;
+        n.addProperty("totalComment", count);
+        return Reply.ok(null);
     }
 
     private JsonObject row(JsonObject user, String newsId, String content) {
