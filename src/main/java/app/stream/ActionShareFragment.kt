@@ -105,7 +105,7 @@ class ActionShareFragment : BaseFragment() {
                 {
                     // 通知文件管理扫描文件
                     Util.scanMediaFile(it)
-                    showToast("下载成功,在/ExampleApp/download/文件夹查看")
+                    showToast("下载成功,在/mimeNix/download/文件夹查看")
 
                 }, {
                     // A failed capture or write only shows a toast; no file is scanned.
