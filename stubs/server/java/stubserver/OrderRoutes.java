@@ -1,5 +1,5 @@
 // Stand-in for the app's REST backend (test only): the shop orders of app/api/OrderApi.kt (my orders by
-// status, detail, cancel, delete, confirm receipt, remind shipment, logistics), their payment
+// status, detail, cancel, delete, confirm receipt, remind shipment, change address, logistics), their payment
 // (TopUpApi.payOrder) and after-sales of app/api/AfterSaleApi.kt (apply, list, revoke).
 package stubserver;
 
@@ -46,6 +46,7 @@ final class OrderRoutes {
         r.delete("/order/order/v1/deleteOrderByOrderId", this::delete);
         r.put("/order/order/v1/completeOrder", this::complete);
         r.put("/order/order/v1/remindSend", this::remind);
+        r.put("/order/order/v1/changeAddr", this::changeAddress);
         r.get("/order/order/v1/getLogisticsByOrderId", this::logistics);
         r.post("/v2/shop/order/payOrder", this::pay);
         r.post("/order/orderAfterSales/v1/addAfterSales", this::addAfterSales);
@@ -215,6 +216,14 @@ final class OrderRoutes {
         o.addProperty("remindCount", (o.has("remindCount") ? o.get("remindCount").getAsInt() : 0) + 1);
         o.addProperty("remindTime", Store.now());
         return Reply.ok("提醒成功");
+    }
+
+    /** PUT /order/order/v1/changeAddr {orderId, deliveryAddr, deliveryLinkman, deliveryTel}: an order not yet shipped */
+    private Reply changeAddress(Request req) {
+        JsonObject o = own(req, req.required("orderId"));
+        if (!status(o).equals("WAIT_PAY") && !status(o).equals("ALREADY_PAY") && !status(o).equals("MAKEING")) throw new ApiError(Reply.BAD_REQUEST, "订单已发货，不能更改地址");
+        for (String f : new String[] {"deliveryAddr", "deliveryLinkman", "deliveryTel"}) o.addProperty(f, req.required(f));
+        return Reply.ok("");
     }
 
     /** GET /order/order/v1/getLogisticsByOrderId ?orderId -> List&lt;LogisticBean&gt;, one per parcel, newest entry first */

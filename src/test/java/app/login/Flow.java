@@ -19,6 +19,7 @@ import app.cache.AppCache;
 import app.net.ApiClient;
 import app.util.LoadingTransformers;
 import cn.com.mimenix.bean.LoginBean;
+import cn.com.mimenix.ui.home.HomeViewModel;
 import cn.com.mimenix.ui.widget.VerificationCodeView;
 import com.google.gson.JsonObject;
 import io.reactivex.Flowable;
@@ -112,6 +113,20 @@ public final class Flow {
         f.subscribe(out::set, out::set);
         until("logged in", () -> out.get() != null);
         AppCache.INSTANCE.setLoginInfo((LoginBean) out.get());
+    }
+
+    /** Logs in and loads the image prefixes, as the home screen does at start (product pictures are built from them). */
+    public static void loginWithImages(String mobile, String password) {
+        loginAs(mobile, password);
+        new HomeViewModel().loadImagePrefix();
+        until("image prefixes saved", () -> {
+            try {
+                return AppCache.INSTANCE.getProductUrl("1") != null;
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+        });
+        clearStarted();
     }
 
     public static JsonObject user(String phone) {

@@ -3,7 +3,7 @@ package cn.com.mimenix.ui.shop;
 import static app.login.Flow.click;
 import static app.login.Flow.clearStarted;
 import static app.login.Flow.idle;
-import static app.login.Flow.loginAs;
+import static app.login.Flow.loginWithImages;
 import static app.login.Flow.next;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.cache.AppCache;
 import app.resource.ResourceIds;
 import cn.com.mimenix.R;
 import cn.com.mimenix.bean.ShopBuyGoodsBean;
@@ -44,15 +43,7 @@ public class ShopJobsTest {
     @Before
     public void startBackend() {
         StubServer.start();
-        loginAs("13800000001", "password01");
-        // The image prefixes HomeActivity loads at start (product pictures are built from them), read from the stand-in's copy
-        try {
-            String json = new String(new java.net.URL(StubServer.baseUrl() + "urls/1.1-beta.json").openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-            AppCache.INSTANCE.saveImagePrefixes(new com.google.gson.Gson().fromJson(json, cn.com.mimenix.bean.ImagePrefixBean.class));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        clearStarted();
+        loginWithImages("13800000001", "password01");
         Store s = StubServer.store();
         synchronized (s) {
             for (JsonObject c : s.table("carts")) if (c.get("userId").getAsString().equals(USER)) s.table("carts").remove(c);

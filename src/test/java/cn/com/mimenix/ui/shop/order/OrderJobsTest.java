@@ -1,9 +1,8 @@
 package cn.com.mimenix.ui.shop.order;
 
 import static app.login.Flow.click;
-import static app.login.Flow.clearStarted;
 import static app.login.Flow.dialog;
-import static app.login.Flow.loginAs;
+import static app.login.Flow.loginWithImages;
 import static app.login.Flow.next;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
@@ -17,12 +16,12 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import app.cache.AppCache;
 import app.event.IntValueEvent;
 import cn.com.mimenix.R;
 import cn.com.mimenix.bean.OrderDetailBean;
-import cn.com.mimenix.ui.home.HomeViewModel;
+import cn.com.mimenix.ui.mine.address.EditAddressActivity;
 import cn.com.mimenix.ui.shop.ShopExpressActivity;
+import cn.com.mimenix.ui.widget.NormalToolbar;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
 import cn.com.mimenix.ui.widget.refresh.EmptyFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -46,20 +45,6 @@ public class OrderJobsTest {
     @Before
     public void startBackend() {
         StubServer.start();
-    }
-
-    /** Logs in and loads the image prefixes, as the home screen does at start (order rows read the product prefix). */
-    private static void start(String phone, String password) {
-        loginAs(phone, password);
-        new HomeViewModel().loadImagePrefix();
-        until("image prefixes saved", () -> {
-            try {
-                return AppCache.INSTANCE.getProductUrl("1") != null;
-            } catch (RuntimeException notYet) {
-                return false;
-            }
-        });
-        clearStarted();
     }
 
     private static JsonObject order(String id) {
@@ -126,7 +111,7 @@ public class OrderJobsTest {
     /** Job 7: Mine's "my orders" lists an organisation's three orders; the tabs count and filter the unfinished and finished ones. */
     @Test
     public void myOrdersByStatus() {
-        start("13800000004", "password04");
+        loginWithImages("13800000004", "password04");
         ShopOrderListActivity.Companion.start(host());
         ShopOrderListActivity a = next(ShopOrderListActivity.class);
         TabLayout tabs = a.findViewById(R.id.tabType);
@@ -153,7 +138,7 @@ public class OrderJobsTest {
     /** Job 7: with no orders, "go shopping" closes the list and asks Home for its shop tab. */
     @Test
     public void noOrdersGoShopping() {
-        start("13800000002", "password02");
+        loginWithImages("13800000002", "password02");
         TabSwitch home = new TabSwitch();
         EventBus.getDefault().register(home);
         try {
@@ -172,7 +157,7 @@ public class OrderJobsTest {
     /** Job 8: a finished order's detail shows its store, pick-up code, amount and pay way; its number copies. */
     @Test
     public void orderDetail() {
-        start("13800000001", "password01");
+        loginWithImages("13800000001", "password01");
         ShopOrderDetailActivity d = detail("9004");
         assertEquals("已完成", text(d, R.id.tvOrderStatusShow));
         assertEquals("咪咪爱心店（西湖店）", text(d, R.id.tvUserName));
@@ -193,7 +178,7 @@ public class OrderJobsTest {
     /** Job 9: an unpaid order goes to the checkout; its balance payment refuses a wrong pay password, then pays and charges the balance. */
     @Test
     public void payAnUnpaidOrderWithBalance() {
-        start("13800000001", "password01");
+        loginWithImages("13800000001", "password01");
         ShopOrderDetailActivity d = detail("9001");
         assertEquals("待付金额：", text(d, R.id.tvOrderPriceDesc));
         assertEquals("¥1.00", text(d, R.id.tvOrderPrice));
@@ -221,7 +206,7 @@ public class OrderJobsTest {
     /** Job 10: cancelling an unpaid order from its detail (the button it shows) cancels it on the server and closes the detail. */
     @Test
     public void cancelAnUnpaidOrder() {
-        start("13800000001", "password01");
+        loginWithImages("13800000001", "password01");
         ShopOrderDetailActivity d = detail("9006");
         assertEquals("取消订单", text(d, R.id.tvSecondOperate));
         click(d, R.id.tvSecondOperate);
@@ -238,7 +223,7 @@ public class OrderJobsTest {
      */
     @Test
     public void confirmRemindDelete() {
-        start("13800000001", "password01");
+        loginWithImages("13800000001", "password01");
         ShopOrderDetailActivity paid = detail("9002");
         act(paid, "确认收货");
         dialog(paid).findViewById(R.id.btEnter).performClick();
@@ -260,10 +245,27 @@ public class OrderJobsTest {
         until("deleted on the server", () -> order("9005") == null);
     }
 
+    /** Job 6: an unshipped order's delivery address becomes one picked from the user's addresses ("更改地址", bound as above). */
+    @Test
+    public void changeTheDeliveryAddress() {
+        loginWithImages("13800000001", "password01");
+        act(detail("9002"), "更改地址");
+        EditAddressActivity list = next(EditAddressActivity.class);
+        assertEquals("更改订单收货地址", ((NormalToolbar) list.findViewById(R.id.toolbar)).getLeftTitle().toString());
+        RecyclerView rows = ((CommonRefreshRecyclerView) list.findViewById(R.id.commonList)).getRecyclerView();
+        until("the addresses listed", () -> count(laidOut(rows)) == 2);
+        laidOut(rows).getChildAt(1).performClick();
+        until("changed on the server", () -> order("9002").has("deliveryAddr"));
+        assertEquals("8号公司前台", order("9002").get("deliveryAddr").getAsString());
+        assertEquals("林晓", order("9002").get("deliveryLinkman").getAsString());
+        until("the list closed", list::isFinishing);
+        assertEquals("更改地址成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 11: the logistics of a shipped order: carrier, waybill (copied), newest entry and all entries when expanded. */
     @Test
     public void trackLogistics() {
-        start("13800000001", "password01");
+        loginWithImages("13800000001", "password01");
         ShopOrderDetailActivity d = detail("9003");
         act(d, "查看物流");
         ShopExpressActivity e = next(ShopExpressActivity.class);

@@ -1,9 +1,8 @@
 package cn.com.mimenix.ui.shop.refund;
 
 import static app.login.Flow.click;
-import static app.login.Flow.clearStarted;
 import static app.login.Flow.dialog;
-import static app.login.Flow.loginAs;
+import static app.login.Flow.loginWithImages;
 import static app.login.Flow.next;
 import static app.login.Flow.type;
 import static app.login.Flow.until;
@@ -20,10 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.cache.AppCache;
 import cn.com.mimenix.R;
 import cn.com.mimenix.base.CommonFragmentActivity;
-import cn.com.mimenix.ui.home.HomeViewModel;
 import cn.com.mimenix.ui.shop.order.ShopOrderDetailActivity;
 import cn.com.mimenix.ui.widget.NormalToolbar;
 import com.donkingliang.imageselector.utils.ImageSelector;
@@ -50,16 +47,7 @@ public class RefundJobsTest {
     @Before
     public void startBackend() {
         StubServer.start();
-        loginAs("13800000001", "password01");
-        new HomeViewModel().loadImagePrefix();
-        until("image prefixes saved", () -> {
-            try {
-                return AppCache.INSTANCE.getProductUrl("1") != null;
-            } catch (RuntimeException notYet) {
-                return false;
-            }
-        });
-        clearStarted();
+        loginWithImages("13800000001", "password01");
     }
 
     private static JsonObject afterSaleOf(String orderId) {
