@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /** Login, register and forgotten password (jobs.md §1, jobs 1-5), from the screen that starts each. */
@@ -180,5 +182,44 @@ public class LoginJobsTest {
         } finally {
             Flow.setPassword(phone, "password03");
         }
+    }
+
+    @Test
+    public void anEmptyOrMalformedPhoneIsRefused() {
+        LoginActivity login = openLogin();
+        for (String phone : new String[] {"", "23800000001"}) {
+            type(login, R.id.etAccount, phone);
+            click(login, R.id.btCommit);
+            assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWrongSmsCodeDoesNotLogIn() {
+        String phone = "13800000005";
+        LoginActivity login = openLogin();
+        type(login, R.id.etAccount, phone);
+        click(login, R.id.btCommit);
+        ContainerActivity screen = next(ContainerActivity.class);
+        String wrong = Flow.smsCode(phone, null).equals("000000") ? "111111" : "000000";
+        enterCode(screen, R.id.verificationCodeView, wrong);
+        click(screen, R.id.btCommit);
+        until("refused", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!AppCache.INSTANCE.isLogin() && !screen.isFinishing());
+    }
+
+    @Test
+    public void registeringWithoutTheAgreementSendsNoCode() {
+        String phone = "13912340023";
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup().get();
+        type(register, R.id.etAccount, phone);
+        type(register, R.id.etInviteCode, "100002");
+        click(register, R.id.btCommit);
+        assertEquals("请阅读并同意注册协议", ShadowToast.getTextOfLatestToast());
+        Flow.pause();
+        assertNull(StubServer.lastSmsCode(phone));
     }
 }

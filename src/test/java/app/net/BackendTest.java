@@ -1,8 +1,10 @@
 package app.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -79,5 +81,21 @@ public class BackendTest {
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         assertNotEquals(login.getToken(), AppCache.INSTANCE.getLoginInfo().getToken());
+    }
+
+    @Test
+    public void aRefusedTokenRefreshLogsOut() {
+        LoginBean login = (LoginBean) login("13800000002", "password02");
+        login.setToken("revoked");
+        AppCache.INSTANCE.setLoginInfo(login);
+        AppCache.INSTANCE.setRefreshTokenTime(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+
+        Robolectric.buildActivity(Activity.class).setup();
+        for (int i = 0; i < 500 && AppCache.INSTANCE.isLogin(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        assertFalse(AppCache.INSTANCE.isLogin());
+        assertNull(AppCache.INSTANCE.getLoginInfo());
     }
 }

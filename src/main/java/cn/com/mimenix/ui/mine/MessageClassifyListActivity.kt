@@ -105,6 +105,7 @@ class MessageClassifyListActivity : BaseActivity(), CommonRefreshRecyclerView.Re
                         // another, so one click can open several screens when more than one
                         // matches; a message matching none opens nothing.
                         when (actionType) {
+                            null -> MessageDetailActivity::class.launchActivity()
                             10004, 10005 -> {
                                 MessageCommentReplyDetailActivity::class.launchActivity("COMMENT_REPLY_ID" to targetId)
                             }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 import app.cache.AppCache;
 import app.login.Flow;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import stubserver.StubServer;
 import stubserver.Store;
 
@@ -124,6 +126,18 @@ public class AccountJobsTest {
             synchronized (StubServer.store()) {
                 user.addProperty("phone", "13800000003");
             }
+        }
+    }
+
+    @Test
+    public void thirdPartyRowsMarkTheirAccountsBound() {
+        Flow.loginAs("13800000002", "password02");
+        EditAccountActivity account = openAccount();
+        int[][] rows = {{R.id.itemBindWechat, R.id.ivBindWechat}, {R.id.itemBindQQ, R.id.ivBindQQ}, {R.id.itemBindWeibo, R.id.ivBindWeibo}};
+        for (int[] row : rows) {
+            click(account, row[0]);
+            ImageView flag = account.findViewById(row[1]);
+            assertEquals(R.drawable.ic_setting_true, Shadows.shadowOf(flag.getDrawable()).getCreatedFromResId());
         }
     }
 }

@@ -113,12 +113,13 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void aFeedbackReplyNoticeOpensTheFeedbackHistoryAndAReadMarksIt() {
+    public void aPlainNoticeOpensTheDetailAndIsMarkedReadAFeedbackReplyOpensTheHistory() {
         MessageClassifyListActivity list = openCategory(R.id.itemSystem);
         until("the system notices listed", () -> count(list, R.id.commonList) >= 2);
         row(list, R.id.commonList, "欢迎来到米米").performClick();
         until("the notice is read on the server", () -> notice("2").get("state").getAsInt() == 1);
-        Flow.clearStarted();
+        MessageDetailActivity detail = next(MessageDetailActivity.class);
+        assertEquals("国庆庆祝活动“节目单”来了！今天到十一，天天有亮点", ((TextView) detail.findViewById(R.id.tvMsgTitle)).getText().toString());
         row(list, R.id.commonList, "你的意见反馈已回复").performClick();
         Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContainerActivity.class.getName(), started.getComponent().getClassName());

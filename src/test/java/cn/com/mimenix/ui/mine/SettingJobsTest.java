@@ -6,13 +6,24 @@ import static app.login.Flow.loginAs;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static app.login.Flow.next;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import app.cache.AppCache;
+import app.api.UserApi;
 import app.login.Flow;
+import app.love.web.WebFragment;
+import app.net.ApiClient;
+import app.util.LoadingTransformers;
+import cn.com.mimenix.base.CommonFragmentActivity;
+import cn.com.mimenix.bean.UserBean;
+import cn.com.mimenix.ui.widget.NormalToolbar;
 import cn.com.mimenix.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 import stubserver.StubServer;
 
 /** Settings (jobs.md §11, 1): opened as the Mine drawer's itemSettingSide opens it. */
@@ -73,5 +85,35 @@ public class SettingJobsTest {
         assertEquals(EditInfoActivity.class.getName(), Shadows.shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         click(setting, R.id.itemEditAccount);
         assertEquals(EditAccountActivity.class.getName(), Shadows.shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutClearsTheCachedLoginAndUser() {
+        ApiClient.Companion.getService(UserApi.class).getUserDetail().compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean())
+                .subscribe(AppCache.INSTANCE::setUserInfo, e -> { });
+        until("the user cached", () -> AppCache.INSTANCE.getUserInfo() != null);
+        SettingActivity setting = open();
+        click(setting, R.id.btExitLogin);
+        Flow.dialog(setting).findViewById(R.id.btEnter).performClick();
+        idle();
+        assertFalse(AppCache.INSTANCE.isLogin());
+        assertNull(AppCache.INSTANCE.getLoginInfo());
+        assertNull(AppCache.INSTANCE.getUserInfo());
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void theAgreementOpensAsAWebPageWhoseScriptSetsTheShare() throws Exception {
+        click(open(), R.id.tvAgreement);
+        CommonFragmentActivity page = next(CommonFragmentActivity.class);
+        NormalToolbar toolbar = page.findViewById(R.id.toolbar);
+        assertEquals("EXAMPLEAPP用户协议", toolbar.getTitle().toString());
+        ShadowWebView web = Shadows.shadowOf((WebView) ((ViewGroup) page.findViewById(R.id.web)).getChildAt(0));
+        assertEquals("https://h5.app.example/agreement/user/", web.getLastLoadedUrl());
+        WebFragment.JsBridge bridge = (WebFragment.JsBridge) web.getJavascriptInterface("App");
+        bridge.setShareBtn("{\"title\": \"米米用户协议\", \"link\": \"https://h5.app.example/agreement/user/\"}");
+        idle();
+        assertEquals("米米用户协议", toolbar.getTitle().toString());
+        assertEquals(AppCache.INSTANCE.getToken(), bridge.getToken(true, ""));
     }
 }

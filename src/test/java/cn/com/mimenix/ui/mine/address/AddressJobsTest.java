@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Store;
 
@@ -162,5 +163,23 @@ public class AddressJobsTest {
         until("the server dropped it", () -> addressesOf("10003").size() == 1);
         assertNull(StubServer.store().find("addresses", "id", "3"));
         until("the row is gone", () -> count(list) == 1);
+    }
+
+    @Test
+    public void anAddressWithoutAPhoneOrRegionIsNotSaved() {
+        loginAs("13800000004", "password04");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        EditAddressDetailActivity.Launcher.start(host, null);
+        EditAddressDetailActivity detail = Robolectric.buildActivity(EditAddressDetailActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        ((TextView) detail.findViewById(ResourceIds.etName)).setText("小王");
+        ((TextView) detail.findViewById(ResourceIds.etAddress)).setText("6号");
+        detail.findViewById(ResourceIds.btSave).performClick();
+        assertEquals("请填写正确的联系电话", ShadowToast.getTextOfLatestToast());
+        ((TextView) detail.findViewById(ResourceIds.etPhone)).setText("13800000004");
+        detail.findViewById(ResourceIds.btSave).performClick();
+        assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertTrue(addressesOf("10004").isEmpty() && !detail.isFinishing());
     }
 }
