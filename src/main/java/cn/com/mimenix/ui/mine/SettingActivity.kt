@@ -118,7 +118,7 @@ class SettingActivity : BaseActivity() {
 			DialogManager.showFragmentDialogWithOk(
 				supportFragmentManager, "提示", "是否清除缓存信息",
 				okClick = {
-					GlobalScope.launch(Dispatchers.Main) {
+					GlobalScope.launch(Dispatchers.IO) {
 						// Clears the image disk cache and the stored city list, then re-reads the
 						// size so the label shows the cleared state.
 						CacheUtil.clearImageDiskCache(baseContext)

@@ -14,6 +14,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import android.widget.TextView;
 import app.cache.AppCache;
 import app.api.UserApi;
@@ -22,6 +26,7 @@ import app.love.web.WebFragment;
 import app.net.ApiClient;
 import app.util.LoadingTransformers;
 import cn.com.mimenix.base.CommonFragmentActivity;
+import cn.com.mimenix.bean.CityBean;
 import cn.com.mimenix.bean.UserBean;
 import cn.com.mimenix.ui.widget.NormalToolbar;
 import cn.com.mimenix.R;
@@ -85,6 +90,21 @@ public class SettingJobsTest {
         assertEquals(EditInfoActivity.class.getName(), Shadows.shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         click(setting, R.id.itemEditAccount);
         assertEquals(EditAccountActivity.class.getName(), Shadows.shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void clearTheCacheEmptiesTheImageCacheAndTheCityList() throws Exception {
+        File images = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
+        images.mkdirs();
+        Files.write(new File(images, "picture.0").toPath(), new byte[2048]);
+        AppCache.INSTANCE.setCityList(new ArrayList<>(List.of(new CityBean())));
+        SettingActivity setting = open();
+        TextView size = setting.findViewById(R.id.itemClearCacheDesc);
+        until("the cache size shown", () -> "2.00KB".equals(size.getText().toString()));
+        click(setting, R.id.itemClearCache);
+        Flow.dialog(setting).findViewById(R.id.btEnter).performClick();
+        until("the cache cleared", () -> "0B".equals(size.getText().toString()));
+        assertTrue(AppCache.INSTANCE.getCityList().isEmpty());
     }
 
     @Test
