@@ -103,13 +103,15 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void centreCountsTheUnreadNoticesOfEachCategory() {
+    public void centreCountsTheUnreadNoticesOfEachCategoryAndReadsAll() {
         int inform = unread("INFORM");
         MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity.class)).setup().get();
         TextView count = centre.findViewById(R.id.tvInformCount);
         until("the inform count shown", () -> count.getVisibility() == View.VISIBLE);
         assertEquals(String.valueOf(inform), count.getText().toString());
+        click(centre, R.id.ivAction4);
+        until("all read", () -> unread("INFORM") + unread("SYSTEM") + unread("DYNAMIC") == 0 && count.getVisibility() == View.GONE);
     }
 
     @Test
