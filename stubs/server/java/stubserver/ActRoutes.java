@@ -73,14 +73,7 @@ final class ActRoutes {
                 if (a.get("sponsorId").getAsString().equals(sponsor)) count++;
             }
             n.addProperty("activities", count);
-            // follows are the rows {mid, toMid} of the table "focus" (ZooApi's follow)
-            boolean concerned = false;
-            if (viewer != null) {
-                for (JsonObject f : store.table("focus")) {
-                    if (Store.str(f, "mid", "").equals(store.id(viewer)) && Store.str(f, "toMid", "").equals(sponsor)) concerned = true;
-                }
-            }
-            n.addProperty("concerned", concerned);
+            n.addProperty("concerned", Store.follows(viewer, sponsor));
         }
         return n;
     }

@@ -184,7 +184,7 @@ final class EssayRoutes {
         b.addProperty("totalLike", intOf(n, "totalLike"));
         b.addProperty("totalComment", comments(n).size());
         b.addProperty("totalFavorite", intOf(n, "totalFavorite"));
-        b.addProperty("focus", user != null && list(user, "follows").contains(new JsonPrimitive(Store.str(n, "memId", ""))));
+        b.addProperty("focus", Store.follows(user, Store.str(n, "memId", "")));
         b.addProperty("hasLike", user != null && list(user, "likedNews").contains(id));
         b.addProperty("hasCollect", user != null && list(user, "collectedNews").contains(id));
         return b;

@@ -109,11 +109,7 @@ public final class LiveRoutes {
         b.addProperty("memId", a.get("sponsorId").getAsInt());
         b.addProperty("nickname", host == null ? "" : Store.str(host, "nickname", ""));
         b.addProperty("avatar", host == null ? "" : Store.str(host, "avatarUrl", ""));
-        boolean follows = false;
-        if (viewer != null && viewer.has("focus")) {
-            for (com.google.gson.JsonElement e : viewer.getAsJsonArray("focus")) follows |= Store.str(a, "sponsorId", "").equals(e.getAsString());
-        }
-        b.addProperty("isFocus", follows);
+        b.addProperty("isFocus", Store.follows(viewer, Store.str(a, "sponsorId", "")));
         return Reply.ok(b);
     }
 

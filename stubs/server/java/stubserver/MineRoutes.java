@@ -194,10 +194,7 @@ final class MineRoutes {
         JsonObject u = member(req, "id");
         String id = store.id(u);
         JsonObject caller = req.optUser();
-        boolean concerned = false;
-        if (caller != null && caller.has("focus")) {
-            for (JsonElement e : caller.getAsJsonArray("focus")) concerned |= id.equals(e.getAsString());
-        }
+        boolean concerned = Store.follows(caller, id);
         int likes = 0;
         for (JsonObject n : posts(id, false)) likes += intOf(n, "totalLike");
         JsonObject b = new JsonObject();
@@ -221,12 +218,6 @@ final class MineRoutes {
         return Reply.page(out, req.intParam("pageNo", 1), req.intParam("pageSize", 20));
     }
 
-    private static boolean follows(JsonObject user, String id) {
-        if (!user.has("focus")) return false;
-        for (JsonElement e : user.getAsJsonArray("focus")) if (id.equals(e.getAsString())) return true;
-        return false;
-    }
-
     private static void addCount(JsonObject o, String field, int by) {
         o.addProperty(field, Math.max(0, intOf(o, field) + by));
     }
@@ -237,15 +228,13 @@ final class MineRoutes {
         JsonObject to = member(req, "toMid");
         String toId = store.id(to);
         if (toId.equals(store.id(user))) throw new ApiError(Reply.BAD_REQUEST, "不能关注自己");
-        if (!follows(user, toId)) {
-            if (!user.has("focus")) user.add("focus", new JsonArray());
-            user.getAsJsonArray("focus").add(toId);
+        if (Store.setFollows(user, toId, true)) {
             addCount(user, "cares", 1);
             addCount(to, "fans", 1);
         }
         JsonObject b = new JsonObject();
         b.addProperty("focus", true);
-        b.addProperty("focusStatus", follows(to, store.id(user)) ? "MUTUAL" : "FOCUS");
+        b.addProperty("focusStatus", Store.follows(to, store.id(user)) ? "MUTUAL" : "FOCUS");
         return Reply.ok(b);
     }
 
@@ -253,10 +242,7 @@ final class MineRoutes {
     private Reply unfollow(Request req) {
         JsonObject user = req.user();
         for (String toId : req.params("toMids")) {
-            if (!follows(user, toId)) continue;
-            JsonArray left = new JsonArray();
-            for (JsonElement e : user.getAsJsonArray("focus")) if (!toId.equals(e.getAsString())) left.add(e);
-            user.add("focus", left);
+            if (!Store.setFollows(user, toId, false)) continue;
             addCount(user, "cares", -1);
             JsonObject to = store.userById(toId);
             if (to != null) addCount(to, "fans", -1);
@@ -276,9 +262,9 @@ final class MineRoutes {
         JsonObject dict = new JsonObject();
         for (JsonObject u : store.table("users")) {
             String mid = store.id(u);
-            boolean listed = fans ? follows(u, id) : follows(user, mid);
+            boolean listed = fans ? Store.follows(u, id) : Store.follows(user, mid);
             if (!listed) continue;
-            boolean each = fans ? follows(user, mid) : follows(u, id);
+            boolean each = fans ? Store.follows(user, mid) : Store.follows(u, id);
             JsonObject row = new JsonObject();
             row.addProperty("mid", mid);
             row.addProperty("id", intOf(u, "id"));

@@ -90,7 +90,7 @@ final class NewsRoutes {
         JsonObject user = req.optUser();
         JsonObject s = new JsonObject();
         JsonPrimitive id = new JsonPrimitive(news.get("id").getAsString());
-        s.addProperty("hasFollow", user != null && list(user, "follows").contains(new JsonPrimitive(Store.str(news, "memId", ""))));
+        s.addProperty("hasFollow", Store.follows(user, Store.str(news, "memId", "")));
         s.addProperty("hasLike", user != null && list(user, "likedNews").contains(id));
         s.addProperty("hasCollect", user != null && list(user, "collectedNews").contains(id));
         s.addProperty("hasComment", false);

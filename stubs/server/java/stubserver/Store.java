@@ -203,6 +203,22 @@ public final class Store {
         return user.get("id").getAsString();
     }
 
+    /** Whether the user follows the member (or organisation) toMid: the ids of the user's "focus" list. */
+    public static boolean follows(JsonObject user, String toMid) {
+        if (user == null || !user.has("focus")) return false;
+        for (JsonElement e : user.getAsJsonArray("focus")) if (e.getAsString().equals(toMid)) return true;
+        return false;
+    }
+
+    /** Adds toMid to the user's "focus" list (on) or drops it; false when that was so already. */
+    public static boolean setFollows(JsonObject user, String toMid, boolean on) {
+        if (follows(user, toMid) == on) return false;
+        if (!user.has("focus")) user.add("focus", new JsonArray());
+        if (on) user.getAsJsonArray("focus").add(toMid);
+        else user.getAsJsonArray("focus").remove(new com.google.gson.JsonPrimitive(toMid));
+        return true;
+    }
+
     public boolean checkPassword(JsonObject user, String password) {
         String p = passwords.get(id(user));
         return p != null && p.equals(password);

@@ -48,10 +48,7 @@ final class ZooRoutes {
 
     /** Whether mid follows toMid (the user's "focus" list, kept by MineRoutes' /v3/focus). */
     private boolean follows(String mid, String toMid) {
-        JsonObject user = store.userById(mid);
-        if (user == null || !user.has("focus")) return false;
-        for (JsonElement e : user.getAsJsonArray("focus")) if (e.getAsString().equals(toMid)) return true;
-        return false;
+        return Store.follows(store.userById(mid), toMid);
     }
 
     /** GET /v3/zoo/orgs ?name&pageNo&pageSize -> BaseDictBean&lt;List&lt;OrgListBean&gt;&gt;; isFocus for the caller */
