@@ -24,6 +24,7 @@ final class NewsRoutes {
     void register(Router r) {
         r.get("/v2/news/index", this::channels);
         r.get("/v2/news/type/{id}", this::channelNews);
+        r.get("/v3/news/favorite", this::favorites);
         r.get("/v2/sys/ad/browse", this::ads);
         r.get("/v2/news/like", this::like);
         r.get("/v2/news/state/{id}", this::state);
@@ -34,6 +35,8 @@ final class NewsRoutes {
         r.get("/v2/news/search", this::search);
         r.get("/v4/news/search/ngo", this::searchOrgs);
         r.get("/v4/news/search/ngoandkey", this::searchOrgNews);
+        r.get("/v2/news/collect", this::collect);
+        r.get("/v2/news/unCollect", this::uncollect);
     }
 
     /** GET /v2/news/index -> List&lt;PaperChannelBean&gt; (open channels only) */
@@ -59,6 +62,17 @@ final class NewsRoutes {
         }
         tops.addAll(rest);
         return Reply.page(tops, req.intParam("pageNo", 1), req.intParam("pageSize", 20));
+    }
+
+    /** GET /v3/news/favorite?pageNo&pageSize: a page of the caller's collected news (NewsBean rows) */
+    private Reply favorites(Request req) {
+        JsonObject user = req.user();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement id : list(user, "collectedNews")) {
+            JsonObject n = store.find("news", "id", id.getAsString());
+            if (n != null) out.add(newsBean(n, user));
+        }
+        return Reply.page(out, req.intParam("pageNo", 1), req.intParam("pageSize", 20));
     }
 
     /** GET /v2/sys/ad/browse?site=: the ads of one ad site (List&lt;AdvertiseBean&gt;) */
@@ -205,6 +219,30 @@ final class NewsRoutes {
             if (ngoId.equals(Store.str(n, "memId", "")) && matches(n, key)) out.add(newsBean(n, user));
         }
         return Reply.page(out, req.intParam("pageNo", 1), req.intParam("pageSize", 20));
+    }
+
+    /** GET /v2/news/collect?newId: the caller collects a news item */
+    private Reply collect(Request req) {
+        JsonObject user = req.user();
+        JsonObject news = news(req.required("newId"));
+        JsonPrimitive id = new JsonPrimitive(news.get("id").getAsString());
+        JsonArray collected = list(user, "collectedNews");
+        if (collected.contains(id)) throw new ApiError(Reply.BAD_REQUEST, "已经收藏过了");
+        collected.add(id);
+        news.addProperty("totalFavorite", intOf(news, "totalFavorite") + 1);
+        return Reply.ok("");
+    }
+
+    /** GET /v2/news/unCollect?newIds=..: the caller drops each of newIds from the collection */
+    private Reply uncollect(Request req) {
+        JsonArray collected = list(req.user(), "collectedNews");
+        for (String newsId : req.params("newIds")) {
+            JsonObject news = news(newsId);
+            if (collected.remove(new JsonPrimitive(news.get("id").getAsString()))) {
+                news.addProperty("totalFavorite", intOf(news, "totalFavorite") - 1);
+            }
+        }
+        return Reply.ok("");
     }
 
     // ---- helpers ---------------------------------------------------------------------------

@@ -70,10 +70,10 @@ class ZoomFocusFragment constructor(private val focusType: String) : LazyLoadFra
                     backgroundColor = R.color.colorF4F4F4))
         commonList.setRefreshDataCallBack(this)
 
-        zoomOrgDetailViewModel.position.observe(this, Observer<Int> {
-            // focusStatus is read when position emits, so it must already hold the new status by
+        zoomOrgDetailViewModel.focusStatus.observe(this, Observer<String> { newFocusType ->
+            // The view model sets position before focusStatus, so position names the row by
             // then.
-            val newFocusType = zoomOrgDetailViewModel.focusStatus.value
+            val it = zoomOrgDetailViewModel.position.value!!
             val data = adapter.data as List<AttentionFansBean>
             data[it].focusStatus = newFocusType
             adapter.notifyItemChanged(it)
