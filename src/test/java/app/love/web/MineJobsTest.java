@@ -18,6 +18,7 @@ import app.net.ApiClient;
 import app.util.LoadingTransformers;
 import cn.com.mimenix.bean.UserBean;
 import cn.com.mimenix.R;
+import cn.com.mimenix.base.CommonFragmentActivity;
 import cn.com.mimenix.base.ContainerActivity;
 import cn.com.mimenix.ui.home.HomeActivity;
 import cn.com.mimenix.ui.home.login.LoginActivity;
@@ -180,5 +181,7 @@ public class MineJobsTest {
         Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ZoomOrgDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("10003", i.getStringExtra("ORG_ID"));
+        mine.findViewById(R.id.itemCostShow).performClick();
+        assertEquals(CommonFragmentActivity.class.getName() + "/app.ui.org.ZoomOrgRecordFragment", started());
     }
 }
