@@ -24,6 +24,7 @@ final class NewsRoutes {
     void register(Router r) {
         r.get("/v2/news/index", this::channels);
         r.get("/v2/news/type/{id}", this::channelNews);
+        r.get("/v3/news/favorite", this::favorites);
         r.get("/v2/sys/ad/browse", this::ads);
         r.get("/v2/news/like", this::like);
         r.get("/v2/news/state/{id}", this::state);
@@ -63,6 +64,17 @@ final class NewsRoutes {
         return Reply.page(tops, req.intParam("pageNo", 1), req.intParam("pageSize", 20));
     }
 
+    /** GET /v3/news/favorite?pageNo&pageSize: a page of the caller's collected news (NewsBean rows) */
+    private Reply favorites(Request req) {
+        JsonObject user = req.user();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement id : list(user, "collectedNews")) {
+            JsonObject n = store.find("news", "id", id.getAsString());
+            if (n != null) out.add(newsBean(n, user));
+        }
+        return Reply.page(out, req.intParam("pageNo", 1), req.intParam("pageSize", 20));
+    }
+
     /** GET /v2/sys/ad/browse?site=: the ads of one ad site (List&lt;AdvertiseBean&gt;) */
     private Reply ads(Request req) {
         String site = req.required("site");
@@ -92,7 +104,7 @@ final class NewsRoutes {
         JsonObject user = req.optUser();
         JsonObject s = new JsonObject();
         JsonPrimitive id = new JsonPrimitive(news.get("id").getAsString());
-        s.addProperty("hasFollow", user != null && list(user, "follows").contains(new JsonPrimitive(Store.str(news, "memId", ""))));
+        s.addProperty("hasFollow", Store.follows(user, Store.str(news, "memId", "")));
         s.addProperty("hasLike", user != null && list(user, "likedNews").contains(id));
         s.addProperty("hasCollect", user != null && list(user, "collectedNews").contains(id));
         s.addProperty("hasComment", false);
