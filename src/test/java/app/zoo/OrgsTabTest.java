@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import stubserver.StubServer;
 
-/** Issue 7: an organisation's home page (figures, introduction, news, follow) and the medals, against the stand-in server. */
+/** Issue 7: an organisation's home page (figures, introduction, news, follow) and the medals it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgsTabTest {
     @Before
@@ -120,7 +120,11 @@ public class OrgsTabTest {
 
     @Test
     public void theMedalListShowsEachMedalWithWhatWasGiven() {
-        ZoomMedalListActivity medals = Robolectric.buildActivity(ZoomMedalListActivity.class).setup().get();
+        Intent org = new Intent(RuntimeEnvironment.getApplication(), ZoomOrgDetailActivity.class).putExtra("ORG_ID", "10003");
+        ZoomOrgDetailActivity page = Robolectric.buildActivity(ZoomOrgDetailActivity.class, org).setup().get();
+        page.findViewById(R.id.lyZoomMedal).performClick();
+        Intent started = Shadows.shadowOf(page).getNextStartedActivity();
+        ZoomMedalListActivity medals = Robolectric.buildActivity(ZoomMedalListActivity.class, started).setup().get();
         RecyclerView list = ((CommonRefreshRecyclerView) medals.findViewById(R.id.commonList)).getRecyclerView();
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("我获得的勋章数 3", text(row(list, 0), R.id.tvMedalCount));

@@ -23,7 +23,8 @@ import cn.com.mimenix.ui.zoo.vm.ZoomDetailViewModel
 import kotlinx.android.synthetic.main.activity_zoom_org_detail.*
 
 /**
- * An organisation's home page: its figures, follow and donate, and the introduction and news tabs.
+ * An organisation's home page: its figures, follow and donate, my donations to it and my medals, and the introduction
+ * and news tabs.
  */
 class ZoomOrgDetailActivity : BaseActivity(), ZoomDetailViewModel.ZoomDetailCallback {
 
@@ -72,6 +73,8 @@ class ZoomOrgDetailActivity : BaseActivity(), ZoomDetailViewModel.ZoomDetailCall
                 }
             })
         }
+        tvMyDonate.setOnClickListener { startIfLogin({ ZoomOrgDonationRecordActivity.start(this, orgId) }) }
+        lyZoomMedal.setOnClickListener { startIfLogin({ startActivity(Intent(this, ZoomMedalListActivity::class.java)) }) }
         tvDonate.setOnClickListener {
             startIfLogin({
                 if (AppCache.isAgreeDonateExplain()) {

@@ -1,0 +1,107 @@
+package cn.com.mimenix.ui.zoo;
+
+import static app.login.Flow.click;
+import static app.login.Flow.enterCode;
+import static app.login.Flow.loginAs;
+import static app.login.Flow.next;
+import static app.login.Flow.pause;
+import static app.login.Flow.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import app.api.UserApi;
+import app.cache.AppCache;
+import app.net.ApiClient;
+import app.util.LoadingTransformers;
+import cn.com.mimenix.R;
+import cn.com.mimenix.base.CommonFragmentActivity;
+import cn.com.mimenix.bean.LoveShopListBean;
+import cn.com.mimenix.bean.UserBean;
+import com.google.gson.JsonObject;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Issue 7 job 7: buying two of an organisation's coffee coupons (¥12.50 each) as user 10005 (¥100, pay password 123456). */
+@RunWith(RobolectricTestRunner.class)
+public class ZoomOrgGoodsBuyActivityTest {
+    @Before
+    public void login() {
+        StubServer.start();
+        loginAs("13800000005", "password05");
+        AtomicReference<Object> out = new AtomicReference<>();
+        ApiClient.Companion.getService(UserApi.class).getUserDetail()
+                .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(out::set, out::set);
+        until("the profile arrived", () -> out.get() != null);
+        AppCache.INSTANCE.setUserInfo((UserBean) out.get());
+    }
+
+    private static double balance() {
+        Store s = StubServer.store();
+        synchronized (s) {
+            return s.userById("10005").get("balance").getAsDouble();
+        }
+    }
+
+    private static JsonObject lastOrder() {
+        Store s = StubServer.store();
+        synchronized (s) {
+            List<JsonObject> orders = s.table("love_shop_orders");
+            return orders.isEmpty() ? null : orders.get(orders.size() - 1).deepCopy();
+        }
+    }
+
+    /** The order screen as the love shop opens it for goods 1, with the balance shown and the pay agreement ticked. */
+    private static ZoomOrgGoodsBuyActivity openOrder() {
+        LoveShopListBean goods = new LoveShopListBean();
+        goods.setId(1);
+        goods.setNgoId(1);
+        goods.setCouponName("爱心美式咖啡券");
+        goods.setPrice(12.5);
+        goods.setBuyCount(2);
+        ZoomOrgGoodsBuyActivity buy = Robolectric.buildActivity(ZoomOrgGoodsBuyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZoomOrgGoodsBuyActivity.class).putExtra("PRODUCT_DETAIL", goods)).setup().get();
+        until("the balance is shown", () -> "剩余：￥100.0".equals(((TextView) buy.findViewById(R.id.tvBalanceHint)).getText().toString()));
+        assertEquals("¥25.00", ((TextView) buy.findViewById(R.id.tvTotalPrice)).getText().toString());
+        click(buy, R.id.tvAgreementTag);
+        return buy;
+    }
+
+    @Test
+    public void buyingWithTheBalanceTakesTheMoneyAndCloses() {
+        ZoomOrgGoodsBuyActivity buy = openOrder();
+        click(buy, R.id.btOrderSubmit);
+        CommonFragmentActivity password = next(CommonFragmentActivity.class);
+        enterCode(password, R.id.pwdView, "123456");
+        click(password, R.id.btCommit);
+        until("the order was paid", () -> lastOrder() != null && "PAID".equals(lastOrder().get("state").getAsString()));
+        assertEquals(25.0, lastOrder().get("amount").getAsDouble(), 0.001);
+        assertEquals(75.0, balance(), 0.001);
+        until("the purchase was shown", () -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, buy.isFinishing());
+    }
+
+    @Test
+    public void weChatLeavesTheOrderUnpaid() {
+        ZoomOrgGoodsBuyActivity buy = openOrder();
+        click(buy, R.id.itemPayWx);
+        click(buy, R.id.btOrderSubmit);
+        until("the order was sent to WeChat", () -> lastOrder() != null && lastOrder().has("payWay"));
+        assertEquals("WECHAT_PAY", lastOrder().get("payWay").getAsString());
+        for (int i = 0; i < 10; i++) pause();
+        assertEquals("UNPAID", lastOrder().get("state").getAsString());
+        assertEquals(100.0, balance(), 0.001);
+        assertFalse(buy.isFinishing());
+    }
+}
