@@ -1,5 +1,6 @@
 // Stand-in for the app's REST backend (test only): app/api/ZooApi.kt (animal tags picked after registering;
-// organisations: list, home page, news and notice, donate, the donation ranking, donation records, medals).
+// organisations: list, home page, news and notice, donate, the donation ranking, donation records, medals,
+// the fund-raising draws and what each draw's money was spent on).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -34,6 +35,8 @@ final class ZooRoutes {
         r.post("/v2/zoo/donate/detail", this::donateDetails);
         r.post("/v2/zoo/donate/summary", this::donateSummary);
         r.post("/v2/zoo/medals", this::medals);
+        r.post("/v2/zoo/draw", this::draws);
+        r.post("/v2/zoo/draw/public", this::drawItems);
     }
 
     private JsonObject org(String id) {
@@ -325,5 +328,66 @@ final class ZooRoutes {
         group.addProperty("unlocks", unlocks);
         group.add("ngoMedalResponses", list);
         return Reply.dict(group, null);
+    }
+
+    /** The page of a body's pageDomain {pageNum, pageSize} (buildPageParams), else of pageNo/pageSize. */
+    private static int[] page(Request req) {
+        JsonElement d = req.json().isJsonObject() ? req.json().getAsJsonObject().get("pageDomain") : null;
+        if (d != null && d.isJsonObject()) {
+            return new int[] {d.getAsJsonObject().get("pageNum").getAsInt(), d.getAsJsonObject().get("pageSize").getAsInt()};
+        }
+        return new int[] {req.intParam("pageNo", 1), req.intParam("pageSize", 20)};
+    }
+
+    /** A draw's spendings in time order, each with the balance left after it. */
+    private List<JsonObject> spendings(JsonObject draw) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject i : store.table("org_draw_items")) if (str(i, "drawId").equals(str(draw, "id"))) out.add(i);
+        out.sort((a, b) -> str(a, "eventTime").compareTo(str(b, "eventTime")));
+        double left = draw.get("amount").getAsDouble();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject i : out) {
+            left = Math.round((left - i.get("spend").getAsDouble()) * 100) / 100.0;
+            JsonObject b = new JsonObject();
+            b.addProperty("id", i.get("id").getAsInt());
+            b.addProperty("event", str(i, "event"));
+            b.addProperty("eventTime", str(i, "eventTime"));
+            b.addProperty("spend", i.get("spend").getAsDouble());
+            b.addProperty("balance", left);
+            b.addProperty("billUrls", str(i, "billUrls"));
+            rows.add(b);
+        }
+        return rows;
+    }
+
+    /** POST /v2/zoo/draw {orgId, pageDomain} -> List&lt;ZoomOrgDrawBean&gt;: the organisation's draws by period, spend and balance from their spendings */
+    private Reply draws(Request req) {
+        String orgId = req.required("orgId");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : store.table("org_draws")) {
+            if (!str(d, "orgId").equals(orgId)) continue;
+            List<JsonObject> spent = spendings(d);
+            double amount = d.get("amount").getAsDouble();
+            double balance = spent.isEmpty() ? amount : spent.get(spent.size() - 1).get("balance").getAsDouble();
+            JsonObject b = new JsonObject();
+            b.addProperty("id", d.get("id").getAsInt());
+            b.addProperty("periods", d.get("periods").getAsInt());
+            b.addProperty("startTime", str(d, "startTime"));
+            b.addProperty("endTime", str(d, "endTime"));
+            b.addProperty("amount", amount);
+            b.addProperty("spend", Math.round((amount - balance) * 100) / 100.0);
+            b.addProperty("balance", balance);
+            out.add(b);
+        }
+        out.sort((a, b) -> str(a, "startTime").compareTo(str(b, "startTime")));
+        int[] page = page(req);
+        return Reply.page(out, page[0], page[1]);
+    }
+
+    /** POST /v2/zoo/draw/public {drawId, pageNo, pageSize} -> List&lt;ZoomOrgDrawItemBean&gt; of the draw */
+    private Reply drawItems(Request req) {
+        JsonObject draw = store.find("org_draws", "id", req.required("drawId"));
+        if (draw == null) throw new ApiError(Reply.NOT_FOUND, "提款记录不存在");
+        return Reply.page(spendings(draw), req.intParam("pageNo", 1), req.intParam("pageSize", 20));
     }
 }

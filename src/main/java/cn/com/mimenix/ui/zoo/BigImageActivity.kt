@@ -30,7 +30,7 @@ class BigImageActivity : BaseActivity() {
 
     override fun initData2() {
         val toolbar = findViewById<NormalToolbar>(R.id.toolbar)
-        initHideStatusBar(0, toolbar, true)
+        initHideStatusBar(R.color.colorTransparent, toolbar, true)
         toolbar.setBackgroung(R.color.colorTransparent)
         val animation = AlphaAnimation(0.1f, 1.0f)
         animation.duration = 500
