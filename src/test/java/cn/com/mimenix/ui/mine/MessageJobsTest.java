@@ -103,22 +103,25 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void centreCountsTheUnreadNoticesOfEachCategory() {
+    public void centreCountsTheUnreadNoticesOfEachCategoryAndReadsAll() {
         int inform = unread("INFORM");
         MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity.class)).setup().get();
         TextView count = centre.findViewById(R.id.tvInformCount);
         until("the inform count shown", () -> count.getVisibility() == View.VISIBLE);
         assertEquals(String.valueOf(inform), count.getText().toString());
+        click(centre, R.id.ivAction4);
+        until("all read", () -> unread("INFORM") + unread("SYSTEM") + unread("DYNAMIC") == 0 && count.getVisibility() == View.GONE);
     }
 
     @Test
-    public void aFeedbackReplyNoticeOpensTheFeedbackHistoryAndAReadMarksIt() {
+    public void aPlainNoticeOpensTheDetailAndIsMarkedReadAFeedbackReplyOpensTheHistory() {
         MessageClassifyListActivity list = openCategory(R.id.itemSystem);
         until("the system notices listed", () -> count(list, R.id.commonList) >= 2);
         row(list, R.id.commonList, "欢迎来到米米").performClick();
         until("the notice is read on the server", () -> notice("2").get("state").getAsInt() == 1);
-        Flow.clearStarted();
+        MessageDetailActivity detail = next(MessageDetailActivity.class);
+        assertEquals("国庆庆祝活动“节目单”来了！今天到十一，天天有亮点", ((TextView) detail.findViewById(R.id.tvMsgTitle)).getText().toString());
         row(list, R.id.commonList, "你的意见反馈已回复").performClick();
         Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContainerActivity.class.getName(), started.getComponent().getClassName());
