@@ -10,7 +10,8 @@ import java.util.Set;
  * it and hands back a one-use "sign" with newUser; sendMessage (login) / UserApi.resetPassword take
  * that sign. Registration: registerStepOne checks phone + invite code and hands back a sign, the
  * verification screen then sends the SIGN_UP SMS, registerStepTwo checks code + sign and creates
- * the user.
+ * the user. Past Store.SMS_FREE_PER_DAY codes a day a phone must send a picture code (see
+ * StubServer.lastPictureCode).
  */
 final class LoginRoutes {
 
@@ -62,7 +63,7 @@ final class LoginRoutes {
                 throw new ApiError(Reply.BAD_REQUEST, "手机号与当前账号不符");
             }
         }
-        return Reply.ok(store.sendSms(phone, type));
+        return Reply.ok(store.sendSms(phone, type, req.param("pictureCode")));
     }
 
     /** POST /v3/sms/validate {phone, code, smsTypeEnum} -> VertifySmsCodeBean {newUser, sign} */

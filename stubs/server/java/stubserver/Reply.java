@@ -26,6 +26,8 @@ public final class Reply {
     public static final int PASSWORD_WRONG = 400130;   // wrong password / no password set
     public static final int PHONE_TAKEN = 400140;      // phone already registered
     public static final int SMS_TOO_FREQUENT = 400150; // CodeTextView reads the seconds from msg
+    public static final int PICTURE_CODE_NEEDED = 400111; // CodeTextView opens the picture-code dialog
+    public static final int PICTURE_CODE_WRONG = 400127;  // the same dialog again, for a new code
     public static final int USER_NOT_FOUND = 400160;
     public static final int INVITE_CODE_WRONG = 400170;
     public static final int NOT_FOUND = 400404;        // unknown record

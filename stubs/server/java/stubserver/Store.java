@@ -28,6 +28,8 @@ public final class Store {
     static final long SMS_RESEND_MS = 60_000;
     static final long SMS_VALID_MS = 5 * 60_000;
     static final long SIGN_VALID_MS = 10 * 60_000;
+    /** A phone that already had this many SMS codes sent today must send a picture code with the next. */
+    static final int SMS_FREE_PER_DAY = 3;
 
     final String baseUrl;
     private final SecureRandom random = new SecureRandom();
@@ -37,6 +39,9 @@ public final class Store {
     private final Map<String, String> tokens = new HashMap<>();        // token -> userId
     private final Map<String, Sms> sms = new HashMap<>();              // phone|type -> last code
     private final Map<String, String> lastSms = new HashMap<>();       // phone -> last code
+    private final Map<String, Integer> smsToday = new HashMap<>();     // phone|date -> codes sent
+    private final Map<String, String> pictureCodes = new HashMap<>();  // phone|type -> picture code asked for
+    private final Map<String, String> lastPicture = new HashMap<>();   // phone -> last picture code
     private final Map<String, Sign> signs = new HashMap<>();
 
     static final class Sms {
@@ -257,8 +262,12 @@ public final class Store {
 
     // ---- SMS codes and signs ---------------------------------------------------------------
 
-    /** Generates a code for phone+type, logs it, and returns the smsId. */
-    public String sendSms(String phone, String type) {
+    /**
+     * Generates a code for phone+type, logs it, and returns the smsId. Past SMS_FREE_PER_DAY codes
+     * today the phone must send the picture code asked for: none given asks for one (400111), a
+     * wrong one is refused with a new one (400127); either way the new picture code is logged.
+     */
+    public String sendSms(String phone, String type, String pictureCode) {
         String key = phone + "|" + type;
         Sms last = sms.get(key);
         long now = System.currentTimeMillis();
@@ -266,6 +275,21 @@ public final class Store {
             long wait = (SMS_RESEND_MS - (now - last.sentAt) + 999) / 1000;
             throw new ApiError(Reply.SMS_TOO_FREQUENT, "发送过于频繁，请" + wait + "秒后再试");
         }
+        String day = phone + "|" + java.time.LocalDate.now();
+        if (smsToday.getOrDefault(day, 0) >= SMS_FREE_PER_DAY) {
+            String asked = pictureCodes.remove(key);
+            if (asked == null || pictureCode == null || !asked.equalsIgnoreCase(pictureCode.trim())) {
+                String picture = randomDigits(4);
+                pictureCodes.put(key, picture);
+                lastPicture.put(phone, picture);
+                log("picture code " + type + " for " + phone + ": " + picture);
+                if (pictureCode == null || pictureCode.trim().isEmpty()) {
+                    throw new ApiError(Reply.PICTURE_CODE_NEEDED, "今日短信已达上限，请输入图片验证码");
+                }
+                throw new ApiError(Reply.PICTURE_CODE_WRONG, "图片验证码错误");
+            }
+        }
+        smsToday.merge(day, 1, Integer::sum);
         Sms s = new Sms();
         s.code = randomDigits(6);
         s.smsId = randomToken().substring(0, 16);
@@ -288,6 +312,10 @@ public final class Store {
 
     public String lastSmsCode(String phone) {
         return lastSms.get(phone);
+    }
+
+    public String lastPictureCode(String phone) {
+        return lastPicture.get(phone);
     }
 
     public String newSign(String phone, String type, String inviteCode) {

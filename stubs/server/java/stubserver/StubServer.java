@@ -108,4 +108,13 @@ public final class StubServer {
     public static void main(String[] args) {
         start();
     }
+
+    /** Last picture code the server asked this phone for (any SMS type), or null. */
+    public static String lastPictureCode(String phone) {
+        Store s = store();
+        if (s == null) return null;
+        synchronized (s) {
+            return s.lastPictureCode(phone);
+        }
+    }
 }

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import app.cache.AppCache;
 import cn.com.mimenix.R;
@@ -221,5 +222,30 @@ public class LoginJobsTest {
         assertEquals("请阅读并同意注册协议", ShadowToast.getTextOfLatestToast());
         Flow.pause();
         assertNull(StubServer.lastSmsCode(phone));
+    }
+
+    @Test
+    public void aPhonePastTheDailySmsCountSendsAPictureCodeFirst() {
+        String phone = "13800000007";
+        synchronized (StubServer.store()) {
+            for (String type : new String[] {"SIGN_UP", "FORGET_PASSWORD", "BINDING_MOBILE"}) StubServer.store().sendSms(phone, type, null);
+        }
+        String before = StubServer.lastSmsCode(phone);
+        LoginActivity login = openLogin();
+        type(login, R.id.etAccount, phone);
+        click(login, R.id.btCommit);
+        ContainerActivity screen = next(ContainerActivity.class);
+
+        until("picture code asked for", () -> Flow.dialog(screen) != null);
+        Flow.dialog(screen).findViewById(R.id.btEnter).performClick();
+        idle();
+        assertEquals("请输入图片验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, StubServer.lastSmsCode(phone));
+        ((EditText) Flow.dialog(screen).findViewById(R.id.etPictureCode)).setText(StubServer.lastPictureCode(phone));
+        Flow.dialog(screen).findViewById(R.id.btEnter).performClick();
+
+        verify(screen, phone, before);
+        until("logged in", () -> AppCache.INSTANCE.isLogin() && screen.isFinishing());
+        assertEquals(phone, AppCache.INSTANCE.getMobile());
     }
 }

@@ -100,6 +100,7 @@ class LoginVerificationFragment : BaseViewModelFragment<LoginViewModel>(), CodeT
 
                     },
                     cancelable = false,
+                    autoDismiss = true,
             )
             val view = dialogView.findViewById(R.id.ivPictureCode) as ImageView
             // Tapping the image reloads it with the same URL; with caching off this gives a fresh

@@ -239,7 +239,7 @@ class EditAccountActivity : BaseActivity() {
                     //<editor-fold desc="确定获取">
                     val etCode = pictureCodeView.findViewById<EditText>(R.id.etPictureCode)
                     val pictureCode = etCode.text.toString().trim()
-                    // With autoDismiss = false, returning here keeps the dialog open for another
+                    // With autoDismiss = true, returning here keeps the dialog open for another
                     // try.
                     if (TextUtils.isEmpty(pictureCode)) {
                         showToast("请输入图片验证码")
@@ -255,7 +255,7 @@ class EditAccountActivity : BaseActivity() {
                     DialogHelper.onDialogDismiss(this)
                 }
             },
-            autoDismiss = false
+            autoDismiss = true
         )
         //</editor-fold>
         pictureCodeView.findViewById<ImageView>(R.id.ivPictureCode).setOnClickListener {
