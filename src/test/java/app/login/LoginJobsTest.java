@@ -243,7 +243,7 @@ public class LoginJobsTest {
         assertEquals(before, StubServer.lastSmsCode(phone));
         ((EditText) Flow.dialog(screen).findViewById(R.id.etPictureCode)).setText(StubServer.lastPictureCode(phone));
         Flow.dialog(screen).findViewById(R.id.btEnter).performClick();
-
+        idle();
         verify(screen, phone, before);
         until("logged in", () -> AppCache.INSTANCE.isLogin() && screen.isFinishing());
         assertEquals(phone, AppCache.INSTANCE.getMobile());
