@@ -8,17 +8,14 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import app.cache.AppCache;
 import app.ui.tabs.CommonAdapter;
 import cn.com.mimenix.R;
 import cn.com.mimenix.bean.ActionsListBean;
-import com.amap.api.location.AMapLocation;
+import cn.com.mimenix.ui.activities.ActionsJobsTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
@@ -39,14 +36,7 @@ public class ActionsTabTest {
     @Test
     public void browseTheNearestCityAndFilterByType() {
         loginAs("13800000001", "password01");
-        AMapLocation here = new AMapLocation("gps");
-        here.setLatitude(30.27);
-        here.setLongitude(120.16);
-        AppCache.INSTANCE.saveLocation(here);
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ActionsFragment tab = new ActionsFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        until("Hangzhou's activities", () -> rows(tab).getData().size() == 4);
+        ActionsFragment tab = ActionsJobsTest.tab();
 
         tab.requireView().findViewById(R.id.tvChooseType).performClick();
         idle();

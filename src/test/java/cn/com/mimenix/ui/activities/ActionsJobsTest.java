@@ -64,7 +64,7 @@ public class ActionsJobsTest {
     }
 
     /** The activities tab of a member near Hangzhou, once its list is shown. */
-    private static ActionsFragment tab() {
+    public static ActionsFragment tab() {
         AMapLocation here = new AMapLocation("gps");
         here.setLatitude(30.27);
         here.setLongitude(120.16);

@@ -2,7 +2,6 @@ package cn.com.mimenix.ui.mine.beans;
 
 import static app.login.Flow.loginAs;
 import static app.login.Flow.pause;
-import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -42,6 +42,18 @@ public class BeansJobsTest {
     @Before
     public void startBackend() {
         StubServer.start();
+        // The screen's app bar listener relayouts the toolbar on every layout pass: frames come at a device's pace
+        // (one each 16 ms of the looper's clock) rather than at once, which would never end.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Flow.until, with the looper's clock moving one frame a turn. */
+    private static void until(String what, java.util.function.BooleanSupplier cond) {
+        for (int i = 0; i < 2000 && !cond.getAsBoolean(); i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        assertTrue(what, cond.getAsBoolean());
     }
 
     private static <T extends Activity> T open(Class<T> type) {
@@ -54,8 +66,13 @@ public class BeansJobsTest {
         return rv;
     }
 
+    /** The records list as the screen laid it out (laying it out by hand while waiting can start an endless relayout). */
+    private static RecyclerView list(Activity a) {
+        return ((CommonRefreshRecyclerView) a.findViewById(R.id.commonList)).getRecyclerView();
+    }
+
     private static RecyclerView records(Activity a) {
-        return laidOut(((CommonRefreshRecyclerView) a.findViewById(R.id.commonList)).getRecyclerView());
+        return laidOut(list(a));
     }
 
     private static int count(RecyclerView rv) {
@@ -79,7 +96,7 @@ public class BeansJobsTest {
         loginAs("13800000007", "password07");
         signInToday();
         BeanListNewActivity beans = open(BeanListNewActivity.class);
-        until("the records arrived", () -> count(records(beans)) == 4);
+        until("the records arrived", () -> count(list(beans)) == 4);
         View first = records(beans).getChildAt(0);
         assertEquals("签到", text(first, R.id.tvTitle));
         assertEquals("+1", text(first, R.id.tvBalance));
@@ -107,7 +124,7 @@ public class BeansJobsTest {
         assertNotNull("签到 is offered", sign);
         sign.performClick();
         // the type applies to the month shown (this month)
-        until("only this month's sign-in shows", () -> count(records(beans)) == 1);
+        until("only this month's sign-in shows", () -> count(list(beans)) == 1);
         assertEquals("+1", text(records(beans).getChildAt(0), R.id.tvBalance));
         assertEquals("签到", ((TextView) beans.findViewById(R.id.tvChooseType)).getText().toString());
     }
