@@ -1,5 +1,6 @@
 package app.comment;
 
+import static app.login.Flow.laidOut;
 import static app.login.Flow.idle;
 import static app.login.Flow.next;
 import static app.login.Flow.until;
@@ -55,12 +56,6 @@ public class CommentJobsTest {
             for (JsonObject c : s.table("news_comments")) if (newsId.equals(Store.str(c, "newsId", ""))) out.add(c);
             return out;
         }
-    }
-
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
     }
 
     /** Types into the comment dialog that just opened and sends. */

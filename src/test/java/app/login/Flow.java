@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import app.api.LoginApi;
 import app.cache.AppCache;
 import app.net.ApiClient;
@@ -148,5 +149,20 @@ public final class Flow {
         synchronized (s) {
             s.setPassword(s.userByPhone(phone), password);
         }
+    }
+
+    /** Measures and lays out a list 1080 x 4000, so that its rows are bound and can be read. */
+    public static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    public static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package app.love.web;
 
+import static app.login.Flow.text;
 import static app.login.Flow.clearStarted;
 import static app.login.Flow.loginAs;
 import static app.login.Flow.pause;
@@ -78,10 +79,6 @@ public class MineJobsTest {
             if (f instanceof MineFragment) return f.requireView();
         }
         throw new AssertionError("no Mine tab");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String started() {

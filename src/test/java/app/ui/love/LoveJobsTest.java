@@ -1,5 +1,8 @@
 package app.ui.love;
 
+import static app.login.Flow.laidOut;
+import static app.login.Flow.text;
+import static app.login.Flow.count;
 import static app.login.Flow.click;
 import static app.login.Flow.loginAs;
 import static app.login.Flow.next;
@@ -58,20 +61,6 @@ public class LoveJobsTest {
         // The drawer's entry starts it from the home screen; a plain activity stands for that caller.
         ContainerActivity.Companion.start(Robolectric.buildActivity(Activity.class).setup().get(), fragment, null, null);
         return next(ContainerActivity.class);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     @Test

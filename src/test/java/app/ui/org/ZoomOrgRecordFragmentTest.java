@@ -1,5 +1,6 @@
 package app.ui.org;
 
+import static app.login.Flow.text;
 import static app.login.Flow.loginAs;
 import static app.login.Flow.next;
 import static app.login.Flow.until;
@@ -29,10 +30,6 @@ public class ZoomOrgRecordFragmentTest {
     public void login() {
         StubServer.start();
         loginAs("13800000003", "password03");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

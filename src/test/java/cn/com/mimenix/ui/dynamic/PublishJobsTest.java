@@ -1,5 +1,6 @@
 package cn.com.mimenix.ui.dynamic;
 
+import static app.login.Flow.laidOut;
 import static app.login.Flow.idle;
 import static cn.com.mimenix.ui.activities.LiveJobsTest.member;
 import static app.login.Flow.next;
@@ -90,12 +91,6 @@ public class PublishJobsTest {
         synchronized (s) {
             return s.find(table, "id", id) != null;
         }
-    }
-
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
     }
 
     private static void type(Activity a, String text) {

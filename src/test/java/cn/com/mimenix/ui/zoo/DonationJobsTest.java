@@ -1,5 +1,6 @@
 package cn.com.mimenix.ui.zoo;
 
+import static app.login.Flow.text;
 import static app.login.Flow.click;
 import static app.login.Flow.dialog;
 import static app.login.Flow.loginAs;
@@ -35,10 +36,6 @@ public class DonationJobsTest {
     public void login() {
         StubServer.start();
         loginAs("13800000001", "password01");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int beans() {

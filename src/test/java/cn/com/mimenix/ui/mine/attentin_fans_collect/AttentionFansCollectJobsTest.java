@@ -1,5 +1,6 @@
 package cn.com.mimenix.ui.mine.attentin_fans_collect;
 
+import static app.login.Flow.text;
 import static app.login.Flow.loginAs;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
@@ -59,10 +60,6 @@ public class AttentionFansCollectJobsTest {
     private static int count(View page) {
         RecyclerView.Adapter<?> a = ((CommonRefreshRecyclerView) page.findViewById(R.id.commonList)).getRecyclerView().getAdapter();
         return a == null ? 0 : a.getItemCount();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

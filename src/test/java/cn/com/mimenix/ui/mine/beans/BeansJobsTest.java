@@ -1,5 +1,7 @@
 package cn.com.mimenix.ui.mine.beans;
 
+import static app.login.Flow.laidOut;
+import static app.login.Flow.count;
 import static app.login.Flow.loginAs;
 import static app.login.Flow.pause;
 import static org.junit.Assert.assertEquals;
@@ -60,12 +62,6 @@ public class BeansJobsTest {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
     /** The records list as the screen laid it out (laying it out by hand while waiting can start an endless relayout). */
     private static RecyclerView list(Activity a) {
         return ((CommonRefreshRecyclerView) a.findViewById(R.id.commonList)).getRecyclerView();
@@ -73,10 +69,6 @@ public class BeansJobsTest {
 
     private static RecyclerView records(Activity a) {
         return laidOut(list(a));
-    }
-
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     private static String text(View row, int id) {

@@ -1,5 +1,6 @@
 package cn.com.mimenix.ui.mine.pages;
 
+import static app.login.Flow.laidOut;
 import static app.login.Flow.click;
 import static app.login.Flow.loginAs;
 import static app.login.Flow.next;
@@ -53,12 +54,6 @@ public class FeedbackJobsTest {
         ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
         Flow.idle();
         return activity;
-    }
-
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
     }
 
     private static void tapRow(RecyclerView rv, String text) {

@@ -1,5 +1,6 @@
 package cn.com.mimenix.ui.mine.pages;
 
+import static app.login.Flow.text;
 import static app.login.Flow.click;
 import static app.login.Flow.enterCode;
 import static app.login.Flow.loginAs;
@@ -74,10 +75,6 @@ public class WalletJobsTest {
                 .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(out::set, out::set);
         until("the profile arrived", () -> out.get() != null);
         AppCache.INSTANCE.setUserInfo((UserBean) out.get());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static double balance() {

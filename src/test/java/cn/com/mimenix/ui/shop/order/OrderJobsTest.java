@@ -1,5 +1,6 @@
 package cn.com.mimenix.ui.shop.order;
 
+import static app.login.Flow.count;
 import static app.login.Flow.click;
 import static app.login.Flow.dialog;
 import static app.login.Flow.loginWithImages;
@@ -72,10 +73,6 @@ public class OrderJobsTest {
 
     private static RecyclerView rows(Fragment page) {
         return laidOut(((CommonRefreshRecyclerView) page.requireView().findViewById(R.id.commonList)).getRecyclerView());
-    }
-
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     /** The order detail as the list's rows open it. */

@@ -1,5 +1,7 @@
 package cn.com.mimenix.ui.shop.refund;
 
+import static app.login.Flow.text;
+import static app.login.Flow.count;
 import static app.login.Flow.click;
 import static app.login.Flow.dialog;
 import static app.login.Flow.loginWithImages;
@@ -64,17 +66,9 @@ public class RefundJobsTest {
         return rv;
     }
 
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
     /** The screen the app starts the next one from (Mine, an order row...). */
     private static android.app.Activity host() {
         return org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** An order's detail with one of OrderViewModel's labels bound on its action button (as bindStatusButtons binds), tapped. */
