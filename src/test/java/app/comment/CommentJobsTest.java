@@ -118,14 +118,7 @@ public class CommentJobsTest {
 
     @Test
     public void watchAVideoPostAndCommentOnIt() {
-        member("13800000001", "password01");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListDetailActivity.class);
-        intent.putExtra("FIRST_DYNAMIC_ID", 104);
-        VideoListDetailActivity videos = Robolectric.buildActivity(VideoListDetailActivity.class, intent).setup().get();
-        RecyclerView pager = videos.findViewById(R.id.recyclerView);
-        until("the video posts arrived", () -> pager.getAdapter() != null && pager.getAdapter().getItemCount() >= 1);
-        View page = laidOut(pager).findViewHolderForAdapterPosition(0).itemView;
-        TextView comment = page.findViewById(R.id.tvCommentNum);
+        TextView comment = firstVideoPage().findViewById(R.id.tvCommentNum);
         assertNotNull(comment);
         comment.performClick();
         send("猫猫好可爱");
@@ -135,13 +128,7 @@ public class CommentJobsTest {
 
     @Test
     public void collectAndUncollectAVideoPost() {
-        member("13800000001", "password01");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListDetailActivity.class);
-        intent.putExtra("FIRST_DYNAMIC_ID", 104);
-        VideoListDetailActivity videos = Robolectric.buildActivity(VideoListDetailActivity.class, intent).setup().get();
-        RecyclerView pager = videos.findViewById(R.id.recyclerView);
-        until("the video posts arrived", () -> pager.getAdapter() != null && pager.getAdapter().getItemCount() >= 1);
-        TextView collect = laidOut(pager).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCollect);
+        TextView collect = firstVideoPage().findViewById(R.id.tvCollect);
         collect.performClick();
         until("the post is collected", () -> collected().contains("\"104\"") && "1".equals(collect.getText().toString()));
         collect.performClick();
@@ -149,6 +136,22 @@ public class CommentJobsTest {
         synchronized (StubServer.store()) {
             assertEquals(0, StubServer.store().find("news", "id", "104").get("totalFavorite").getAsInt());
         }
+    }
+
+    /**
+     * Opens the feed at post 104 as user 1 and returns its first page once the page's detail and
+     * status are read: bindVideoItem overwrites the counters and the collect flag when they arrive.
+     */
+    private static View firstVideoPage() {
+        member("13800000001", "password01");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListDetailActivity.class);
+        intent.putExtra("FIRST_DYNAMIC_ID", 104);
+        VideoListDetailActivity videos = Robolectric.buildActivity(VideoListDetailActivity.class, intent).setup().get();
+        RecyclerView pager = videos.findViewById(R.id.recyclerView);
+        until("the video posts arrived", () -> pager.getAdapter() != null && pager.getAdapter().getItemCount() >= 1);
+        View page = laidOut(pager).findViewHolderForAdapterPosition(0).itemView;
+        until("the post's status is read", () -> org.robolectric.util.ReflectionHelpers.getField(videos, "newsStatus") != null);
+        return page;
     }
 
     private static String collected() {
