@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 7 job 7: buying two of an organisation's coffee coupons (¥12.50 each) as user 10005 (¥100, pay password 123456). */
+/** Issue 7 job 7: an organisation's goods detail, and buying two of an organisation's coffee coupons (¥12.50 each) as user 10005 (¥100, pay password 123456). */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomOrgGoodsBuyActivityTest {
     @Before
@@ -76,6 +76,16 @@ public class ZoomOrgGoodsBuyActivityTest {
         assertEquals("¥25.00", ((TextView) buy.findViewById(R.id.tvTotalPrice)).getText().toString());
         click(buy, R.id.tvAgreementTag);
         return buy;
+    }
+
+    @Test
+    public void theGoodsDetailShowsTheServedGoodsAndPricesTheCount() {
+        ZoomOrgGoodsDetailActivity detail = Robolectric.buildActivity(ZoomOrgGoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZoomOrgGoodsDetailActivity.class).putExtra("PRODUCT_ID", "301")).setup().get();
+        until("the goods arrived", () -> "爱心猫粮 2kg".equals(app.login.Flow.text(detail.getWindow().getDecorView(), R.id.ivProductName)));
+        assertEquals("¥59.00", app.login.Flow.text(detail.getWindow().getDecorView(), R.id.tvProductPrice));
+        detail.findViewById(R.id.tvProductCountView).findViewById(R.id.ivAdd).performClick();
+        assertEquals("¥118.00", app.login.Flow.text(detail.getWindow().getDecorView(), R.id.tvProductPrice));
     }
 
     @Test
