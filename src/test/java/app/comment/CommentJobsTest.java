@@ -4,7 +4,7 @@ import static app.login.Flow.laidOut;
 import static app.login.Flow.idle;
 import static app.login.Flow.next;
 import static app.login.Flow.until;
-import static cn.com.mimenix.ui.activities.LiveJobsTest.member;
+import static app.login.Flow.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

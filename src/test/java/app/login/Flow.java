@@ -16,10 +16,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.api.LoginApi;
+import app.api.UserApi;
 import app.cache.AppCache;
 import app.net.ApiClient;
 import app.util.LoadingTransformers;
 import cn.com.mimenix.bean.LoginBean;
+import cn.com.mimenix.bean.UserBean;
 import cn.com.mimenix.ui.home.HomeViewModel;
 import cn.com.mimenix.ui.widget.VerificationCodeView;
 import com.google.gson.JsonObject;
@@ -114,6 +116,16 @@ public final class Flow {
         f.subscribe(out::set, out::set);
         until("logged in", () -> out.get() != null);
         AppCache.INSTANCE.setLoginInfo((LoginBean) out.get());
+    }
+
+    /** Logs in and keeps the member's details, as the home screen does after login (the Mine tab reads them). */
+    public static void member(String mobile, String password) {
+        loginAs(mobile, password);
+        AtomicReference<Object> out = new AtomicReference<>();
+        ApiClient.Companion.getService(UserApi.class).getUserDetail()
+                .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(out::set, out::set);
+        until("the member's details", () -> out.get() != null);
+        AppCache.INSTANCE.setUserInfo((UserBean) out.get());
     }
 
     /** Logs in and loads the image prefixes, as the home screen does at start (product pictures are built from them). */

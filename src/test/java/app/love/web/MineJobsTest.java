@@ -2,7 +2,7 @@ package app.love.web;
 
 import static app.login.Flow.text;
 import static app.login.Flow.clearStarted;
-import static app.login.Flow.loginAs;
+import static app.login.Flow.member;
 import static app.login.Flow.pause;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
@@ -12,12 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
-import app.api.UserApi;
-import app.cache.AppCache;
 import app.event.IntValueEvent;
-import app.net.ApiClient;
-import app.util.LoadingTransformers;
-import cn.com.mimenix.bean.UserBean;
 import cn.com.mimenix.R;
 import cn.com.mimenix.base.CommonFragmentActivity;
 import cn.com.mimenix.base.ContainerActivity;
@@ -27,7 +22,6 @@ import cn.com.mimenix.ui.mine.MyMetalActivity;
 import cn.com.mimenix.ui.mine.beans.BeanListNewActivity;
 import cn.com.mimenix.ui.zoo.ZoomOrgDetailActivity;
 import com.google.gson.JsonObject;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,16 +42,6 @@ public class MineJobsTest {
     @Before
     public void startBackend() {
         StubServer.start();
-    }
-
-    /** Logs in as LoginViewModel does: the login, then the user's detail cached. */
-    private static void login(String mobile, String password) {
-        loginAs(mobile, password);
-        AtomicReference<Object> out = new AtomicReference<>();
-        ApiClient.Companion.getService(UserApi.class).getUserDetail()
-                .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(out::set, out::set);
-        until("the user's detail", () -> out.get() != null);
-        AppCache.INSTANCE.setUserInfo((UserBean) out.get());
     }
 
     private ActivityController<HomeActivity> homeController;
@@ -97,7 +81,7 @@ public class MineJobsTest {
 
     @Test
     public void headerShowsMyNameCountsBeansAndCoupons() {
-        login("13800000006", "password06");
+        member("13800000006", "password06");
         View mine = mine();
         until("the user arrived", () -> "大橙".equals(text(mine, R.id.tvName)));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.layoutHasLogin).getVisibility());
@@ -122,7 +106,7 @@ public class MineJobsTest {
 
     @Test
     public void signInOnceADay() {
-        login("13800000006", "password06");
+        member("13800000006", "password06");
         View mine = mine();
         until("the sign-in state arrived", () -> "签到".equals(text(mine, R.id.tvSignIn)));
         mine.findViewById(R.id.tvSignIn).performClick();
@@ -147,7 +131,7 @@ public class MineJobsTest {
 
     @Test
     public void entriesOpenTheirScreens() {
-        login("13800000006", "password06");
+        member("13800000006", "password06");
         View mine = mine();
         until("the user arrived", () -> "大橙".equals(text(mine, R.id.tvName)));
         clearStarted();
@@ -167,7 +151,7 @@ public class MineJobsTest {
 
     @Test
     public void orgAccountOpensItsOrgPage() {
-        login("13800000003", "password03");
+        member("13800000003", "password03");
         View mine = mine();
         until("the org user arrived", () -> "爱宠救助站".equals(text(mine, R.id.tvName)));
         until("the org entries show", () -> mine.findViewById(R.id.tvOrgHome).getVisibility() == View.VISIBLE);

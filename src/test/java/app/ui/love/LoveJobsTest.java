@@ -4,7 +4,7 @@ import static app.login.Flow.laidOut;
 import static app.login.Flow.text;
 import static app.login.Flow.count;
 import static app.login.Flow.click;
-import static app.login.Flow.loginAs;
+import static app.login.Flow.member;
 import static app.login.Flow.next;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
@@ -20,17 +20,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import app.api.UserApi;
-import app.cache.AppCache;
-import app.net.ApiClient;
 import app.resource.ResourceIds;
-import app.util.LoadingTransformers;
 import cn.com.mimenix.base.ContainerActivity;
-import cn.com.mimenix.bean.UserBean;
 import cn.com.mimenix.ui.love.TransferActivity;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
 import cn.com.mimenix.ui.widget.refresh.EmptyFragment;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +43,7 @@ public class LoveJobsTest {
     @Before
     public void startBackend() {
         StubServer.start();
-        loginAs("13800000004", "password04");
-        AtomicReference<Object> out = new AtomicReference<>();
-        ApiClient.Companion.getService(UserApi.class).getUserDetail()
-                .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(out::set, out::set);
-        until("the profile arrived", () -> out.get() != null);
-        AppCache.INSTANCE.setUserInfo((UserBean) out.get());
+        member("13800000004", "password04");
     }
 
     private static ContainerActivity open(Class<?> fragment) {

@@ -2,6 +2,7 @@ package cn.com.mimenix.ui.activities;
 
 import static app.login.Flow.idle;
 import static app.login.Flow.loginAs;
+import static app.login.Flow.member;
 import static app.login.Flow.next;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
@@ -81,16 +82,6 @@ public class LiveJobsTest {
                 rows.addAll(e.getValue());
             }
         }
-    }
-
-    /** Logs in and keeps the member's details, as the home screen does after login. */
-    public static void member(String mobile, String password) {
-        loginAs(mobile, password);
-        java.util.concurrent.atomic.AtomicReference<Object> out = new java.util.concurrent.atomic.AtomicReference<>();
-        app.net.ApiClient.Companion.getService(app.api.UserApi.class).getUserDetail()
-                .compose(app.util.LoadingTransformers.INSTANCE.<cn.com.mimenix.bean.UserBean>unwrapBean()).subscribe(out::set, out::set);
-        until("the member's details", () -> out.get() != null);
-        app.cache.AppCache.INSTANCE.setUserInfo((cn.com.mimenix.bean.UserBean) out.get());
     }
 
     private static JsonObject live() {

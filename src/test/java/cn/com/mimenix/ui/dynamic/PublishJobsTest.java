@@ -2,7 +2,7 @@ package cn.com.mimenix.ui.dynamic;
 
 import static app.login.Flow.laidOut;
 import static app.login.Flow.idle;
-import static cn.com.mimenix.ui.activities.LiveJobsTest.member;
+import static app.login.Flow.member;
 import static app.login.Flow.next;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.login.Flow;
 import cn.com.mimenix.R;
 import cn.com.mimenix.bean.NewsBean;
-import cn.com.mimenix.ui.activities.LiveJobsTest;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -45,7 +44,7 @@ public class PaperReadActivityTest {
     @Before
     public void login() {
         StubServer.start();
-        LiveJobsTest.member("13800000002", "password02");
+        Flow.member("13800000002", "password02");
     }
 
     /** The reader as PaperReadActivity.start(ctx, news) opens it, with its page started and reporting the news state as the H5 page does. */

@@ -2,9 +2,10 @@ package cn.com.mimenix.ui.zoo;
 
 import static app.login.Flow.click;
 import static app.login.Flow.enterCode;
-import static app.login.Flow.loginAs;
+import static app.login.Flow.member;
 import static app.login.Flow.next;
 import static app.login.Flow.pause;
+import static app.login.Flow.text;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,17 +13,11 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import app.api.UserApi;
-import app.cache.AppCache;
-import app.net.ApiClient;
-import app.util.LoadingTransformers;
 import cn.com.mimenix.R;
 import cn.com.mimenix.base.CommonFragmentActivity;
 import cn.com.mimenix.bean.LoveShopListBean;
-import cn.com.mimenix.bean.UserBean;
 import com.google.gson.JsonObject;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +34,7 @@ public class ZoomOrgGoodsBuyActivityTest {
     @Before
     public void login() {
         StubServer.start();
-        loginAs("13800000005", "password05");
-        AtomicReference<Object> out = new AtomicReference<>();
-        ApiClient.Companion.getService(UserApi.class).getUserDetail()
-                .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(out::set, out::set);
-        until("the profile arrived", () -> out.get() != null);
-        AppCache.INSTANCE.setUserInfo((UserBean) out.get());
+        member("13800000005", "password05");
     }
 
     private static double balance() {
@@ -82,10 +72,10 @@ public class ZoomOrgGoodsBuyActivityTest {
     public void theGoodsDetailShowsTheServedGoodsAndPricesTheCount() {
         ZoomOrgGoodsDetailActivity detail = Robolectric.buildActivity(ZoomOrgGoodsDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZoomOrgGoodsDetailActivity.class).putExtra("PRODUCT_ID", "301")).setup().get();
-        until("the goods arrived", () -> "爱心猫粮 2kg".equals(app.login.Flow.text(detail.getWindow().getDecorView(), R.id.ivProductName)));
-        assertEquals("¥59.00", app.login.Flow.text(detail.getWindow().getDecorView(), R.id.tvProductPrice));
+        until("the goods arrived", () -> "爱心猫粮 2kg".equals(text(detail.getWindow().getDecorView(), R.id.ivProductName)));
+        assertEquals("¥59.00", text(detail.getWindow().getDecorView(), R.id.tvProductPrice));
         detail.findViewById(R.id.tvProductCountView).findViewById(R.id.ivAdd).performClick();
-        assertEquals("¥118.00", app.login.Flow.text(detail.getWindow().getDecorView(), R.id.tvProductPrice));
+        assertEquals("¥118.00", text(detail.getWindow().getDecorView(), R.id.tvProductPrice));
     }
 
     @Test

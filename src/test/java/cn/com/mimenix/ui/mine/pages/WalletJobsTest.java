@@ -3,7 +3,7 @@ package cn.com.mimenix.ui.mine.pages;
 import static app.login.Flow.text;
 import static app.login.Flow.click;
 import static app.login.Flow.enterCode;
-import static app.login.Flow.loginAs;
+import static app.login.Flow.member;
 import static app.login.Flow.next;
 import static app.login.Flow.pause;
 import static app.login.Flow.until;
@@ -17,18 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.api.UserApi;
 import app.balance.detail.BalanceDetailFragment;
-import app.cache.AppCache;
 import app.event.CancelPayEvent;
-import app.net.ApiClient;
 import app.pay.password.PayPasswordFragment;
 import app.resource.ResourceIds;
-import app.util.LoadingTransformers;
 import cn.com.mimenix.base.CommonFragmentActivity;
 import cn.com.mimenix.base.ContainerActivity;
 import cn.com.mimenix.bean.LoveShopListBean;
-import cn.com.mimenix.bean.UserBean;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
 import cn.com.mimenix.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
@@ -36,7 +31,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
@@ -68,13 +62,8 @@ public class WalletJobsTest {
 
     /** Logged in, and the profile cached as the Mine tab leaves it. */
     private static void login(String phone, String password) {
-        loginAs(phone, password);
+        member(phone, password);
         me = app.login.Flow.user(phone).get("id").getAsString();
-        AtomicReference<Object> out = new AtomicReference<>();
-        ApiClient.Companion.getService(UserApi.class).getUserDetail()
-                .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(out::set, out::set);
-        until("the profile arrived", () -> out.get() != null);
-        AppCache.INSTANCE.setUserInfo((UserBean) out.get());
     }
 
     private static double balance() {

@@ -4,7 +4,7 @@ import static app.login.Flow.click;
 import static app.login.Flow.dialog;
 import static app.login.Flow.enterCode;
 import static app.login.Flow.idle;
-import static app.login.Flow.loginAs;
+import static app.login.Flow.member;
 import static app.login.Flow.next;
 import static app.login.Flow.type;
 import static app.login.Flow.until;
@@ -21,18 +21,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.api.CoffeeApi;
-import app.api.UserApi;
 import app.base.ActivityStack;
-import app.cache.AppCache;
 import app.net.ApiClient;
 import app.pay.password.CouponPagerAdapter;
 import app.pay.password.PayPasswordFragment;
 import app.resource.ResourceIds;
-import app.util.LoadingTransformers;
 import cn.com.mimenix.R;
 import cn.com.mimenix.base.CommonFragmentActivity;
 import cn.com.mimenix.bean.LoveShopListBean;
-import cn.com.mimenix.bean.UserBean;
 import cn.com.mimenix.ui.mine.EditAccountActivity;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
 import com.google.gson.JsonObject;
@@ -169,12 +165,7 @@ public class CoffeeTicketJobsTest {
 
     /** Logs in and caches the user's detail, as the Mine tab does (the coupon screens read the pay password and balance from it). */
     private static void login(String phone) {
-        loginAs(phone, "pw123456");
-        Object[] out = new Object[1];
-        ApiClient.Companion.getService(UserApi.class).getUserDetail()
-                .compose(LoadingTransformers.INSTANCE.<UserBean>unwrapBean()).subscribe(u -> out[0] = u, e -> out[0] = e);
-        until("the user's detail", () -> out[0] != null);
-        AppCache.INSTANCE.setUserInfo((UserBean) out[0]);
+        member(phone, "pw123456");
     }
 
     /** The pay password screen the app opened: types the password and confirms. */
