@@ -67,7 +67,7 @@ final class ActRoutes {
         n.addProperty("avatar", org == null ? "" : Store.str(org, "avatarUrl", ""));
         if (full) {
             n.addProperty("introduce", org == null ? "" : Store.str(org, "introduce", ""));
-            n.addProperty("fans", org == null || !org.has("fans") ? 0 : org.get("fans").getAsInt());
+            n.addProperty("fans", store.fans(sponsor));
             int count = 0;
             for (JsonObject a : store.table("activities")) {
                 if (a.get("sponsorId").getAsString().equals(sponsor)) count++;

@@ -1,10 +1,11 @@
 // Stand-in for the app's REST backend (test only): app/api/AuthApi.kt (real-name verification),
-// ZooApi.getAnimalAuthTree and SysApi.uploadFile (multipart image upload).
+// ZooApi.getAnimalAuthTree and SysApi.uploadFile (multipart image upload), and the uploads served back as pictures.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -158,8 +159,27 @@ final class AuthRoutes {
         return Reply.ok(viewUrl(path));
     }
 
+    /** The URL the app shows a stored path at: this server's PUB_URL image prefix (AppCache.toFullUrl) before it. */
     private String viewUrl(String path) {
-        return uploadDir.resolve(path).toUri().toString();
+        return store.baseUrl + pubPrefix().substring(1) + path;
+    }
+
+    String pubPrefix() {
+        return Store.str(store.file("image_prefix").getAsJsonObject(), "PUB_URL", "/");
+    }
+
+    /** GET &lt;PUB_URL&gt;upload/&lt;type&gt;/&lt;name&gt;: the bytes of a stored upload; 404 when there is none. */
+    void image(HttpExchange ex) throws IOException {
+        Path file;
+        synchronized (store) {
+            file = uploadDir == null ? null : uploadDir.resolve(ex.getRequestURI().getPath().substring(pubPrefix().length())).normalize();
+        }
+        boolean found = file != null && file.startsWith(uploadDir) && Files.isRegularFile(file);
+        byte[] bytes = found ? Files.readAllBytes(file) : new byte[0];
+        Store.log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + (found ? 200 : 404));
+        ex.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
+        ex.getResponseBody().write(bytes);
+        ex.close();
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {

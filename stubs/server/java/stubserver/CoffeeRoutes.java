@@ -210,6 +210,7 @@ final class CoffeeRoutes {
                 checkPayPwd(user, req.param("payPwd"));
                 if (balance(user) < amount) throw new ApiError(Reply.BAD_REQUEST, "余额不足");
                 user.addProperty("balance", Math.round((balance(user) - amount) * 100) / 100.0);
+                WalletRoutes.paid(store, user, amount);
                 user.addProperty("score", String.valueOf(beans(user) + (int) Math.floor(amount * 2)));
                 for (JsonElement e : order.getAsJsonArray("buyCoupons")) {
                     JsonObject line = e.getAsJsonObject();

@@ -203,8 +203,8 @@ final class MineRoutes {
         b.addProperty("avatarUrl", Store.str(u, "avatarUrl", ""));
         b.addProperty("type", intOf(u, "type"));
         b.addProperty("intro", Store.str(u, "intro", ""));
-        b.addProperty("fans", intOf(u, "fans"));
-        b.addProperty("focus", intOf(u, "cares"));
+        b.addProperty("fans", store.fans(id));
+        b.addProperty("focus", u.has("focus") ? u.getAsJsonArray("focus").size() : 0);
         b.addProperty("donateBean", intOf(u, "donateBean"));
         b.addProperty("beEnjoys", likes);
         b.addProperty("concerned", concerned);
@@ -218,20 +218,13 @@ final class MineRoutes {
         return Reply.page(out, req.intParam("pageNo", 1), req.intParam("pageSize", 20));
     }
 
-    private static void addCount(JsonObject o, String field, int by) {
-        o.addProperty(field, Math.max(0, intOf(o, field) + by));
-    }
-
     /** POST /v3/focus {toMid} -> FocusStatusBean: the caller follows toMid ("MUTUAL" when followed back) */
     private Reply follow(Request req) {
         JsonObject user = req.user();
         JsonObject to = member(req, "toMid");
         String toId = store.id(to);
         if (toId.equals(store.id(user))) throw new ApiError(Reply.BAD_REQUEST, "不能关注自己");
-        if (Store.setFollows(user, toId, true)) {
-            addCount(user, "cares", 1);
-            addCount(to, "fans", 1);
-        }
+        Store.setFollows(user, toId, true);
         JsonObject b = new JsonObject();
         b.addProperty("focus", true);
         b.addProperty("focusStatus", Store.follows(to, store.id(user)) ? "MUTUAL" : "FOCUS");
@@ -241,12 +234,7 @@ final class MineRoutes {
     /** PUT /v3/focus ?toMids=..: the caller stops following each of toMids */
     private Reply unfollow(Request req) {
         JsonObject user = req.user();
-        for (String toId : req.params("toMids")) {
-            if (!Store.setFollows(user, toId, false)) continue;
-            addCount(user, "cares", -1);
-            JsonObject to = store.userById(toId);
-            if (to != null) addCount(to, "fans", -1);
-        }
+        for (String toId : req.params("toMids")) Store.setFollows(user, toId, false);
         return Reply.ok("");
     }
 
@@ -275,7 +263,7 @@ final class MineRoutes {
             d.addProperty("type", intOf(u, "type"));
             d.addProperty("nickName", Store.str(u, "nickname", ""));
             d.addProperty("avatarUrl", Store.str(u, "avatarUrl", ""));
-            d.addProperty("fans", intOf(u, "fans"));
+            d.addProperty("fans", store.fans(mid));
             dict.add(mid, d);
         }
         return Reply.pageDict(rows, req.intParam("pageNo", 1), req.intParam("pageSize", 20), dict);

@@ -264,6 +264,7 @@ final class OrderRoutes {
                 double price = o.get("realPrice").getAsDouble();
                 if (balance < price) throw new ApiError(Reply.BAD_REQUEST, "余额不足");
                 user.addProperty("balance", money(balance - price));
+                WalletRoutes.paid(store, user, price);
                 o.addProperty("status", "ALREADY_PAY");
                 o.addProperty("payWay", 1);
                 o.addProperty("payTime", Store.now());

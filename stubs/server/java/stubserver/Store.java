@@ -215,6 +215,13 @@ public final class Store {
         return false;
     }
 
+    /** How many members follow the member (or organisation) id: the "focus" lists that hold it. */
+    public int fans(String id) {
+        int n = 0;
+        for (JsonObject u : table("users")) if (follows(u, id)) n++;
+        return n;
+    }
+
     /** Adds toMid to the user's "focus" list (on) or drops it; false when that was so already. */
     public static boolean setFollows(JsonObject user, String toMid, boolean on) {
         if (follows(user, toMid) == on) return false;
@@ -250,8 +257,19 @@ public final class Store {
         for (String s : strings) b.addProperty(s, str(u, s, ""));
         if (b.get("appid").getAsString().isEmpty()) b.addProperty("appid", "200101");
         if (b.get("score").getAsString().isEmpty()) b.addProperty("score", "0");
-        String[] ints = {"type", "level", "gender", "fans", "cares", "collects", "coffeeCount", "saleCount"};
+        String[] ints = {"type", "level", "gender"};
         for (String s : ints) b.addProperty(s, u.has(s) ? u.get(s).getAsInt() : 0);
+        b.addProperty("fans", fans(id(u)));
+        b.addProperty("cares", u.has("focus") ? u.getAsJsonArray("focus").size() : 0);
+        b.addProperty("collects", u.has("collectedNews") ? u.getAsJsonArray("collectedNews").size() : 0);
+        int coffee = 0, sale = 0;
+        for (JsonObject uc : table("user_coupons")) {
+            JsonObject kind = find("coupons", "couponId", str(uc, "couponId", ""));
+            if (!id(u).equals(str(uc, "memId", "")) || uc.get("state").getAsInt() != 0 || kind == null) continue;
+            if (kind.get("type").getAsInt() == 3) coffee++; else sale++;
+        }
+        b.addProperty("coffeeCount", coffee);
+        b.addProperty("saleCount", sale);
         if (b.get("type").getAsInt() == 0) b.addProperty("type", 1);
         b.addProperty("balance", u.has("balance") ? u.get("balance").getAsDouble() : 0.0);
         b.addProperty("passwd", "");

@@ -52,7 +52,8 @@ public final class StubServer {
         new MessageRoutes(store).register(router);
         new MineRoutes(store).register(router);
         new HomeRoutes(store).register(router);
-        new AuthRoutes(store).register(router);
+        AuthRoutes auth = new AuthRoutes(store);
+        auth.register(router);
         new NewsRoutes(store).register(router);
         new EssayRoutes(store).register(router);
         new ActRoutes(store).register(router);
@@ -65,6 +66,7 @@ public final class StubServer {
         new LiveRoutes(store).register(router);
         new WalletRoutes(store).register(router);
         server.createContext("/", router);
+        server.createContext(auth.pubPrefix() + "upload/", auth::image);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();

@@ -291,6 +291,18 @@ final class WalletRoutes {
         return Reply.ok(b);
     }
 
+    /** Writes the user's balance record of a payment of amount (type 3, 消费) that left the balance as it now is. */
+    static void paid(Store store, JsonObject user, double amount) {
+        JsonObject record = new JsonObject();
+        record.addProperty("id", store.nextId("balance_records"));
+        record.addProperty("memId", store.id(user));
+        record.addProperty("type", 3);
+        record.addProperty("money", -amount);
+        record.addProperty("balance", user.get("balance").getAsDouble());
+        record.addProperty("time", Store.now());
+        store.table("balance_records").add(record);
+    }
+
     /**
      * PUT /v2/shop/payCouponOrder {orderId, payWay, payPwd} -> PayResultBen. BALANCE_PAY pays at once against
      * the pay password (the money leaves the balance, a balance record is written, the stock goes down);
@@ -317,14 +329,7 @@ final class WalletRoutes {
                 JsonObject goods = store.find("love_shop_goods", "id", e.getAsJsonObject().get("goodsId").getAsString());
                 goods.addProperty("stock", goods.get("stock").getAsInt() - e.getAsJsonObject().get("num").getAsInt());
             }
-            JsonObject record = new JsonObject();
-            record.addProperty("id", store.nextId("balance_records"));
-            record.addProperty("memId", store.id(user));
-            record.addProperty("type", 3);
-            record.addProperty("money", -amount);
-            record.addProperty("balance", left);
-            record.addProperty("time", Store.now());
-            store.table("balance_records").add(record);
+            paid(store, user, amount);
             order.addProperty("state", "PAID");
             b = new JsonObject();
             b.addProperty("payMethod", 1);

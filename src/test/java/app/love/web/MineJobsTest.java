@@ -2,6 +2,8 @@ package app.love.web;
 
 import static app.login.Flow.text;
 import static app.login.Flow.clearStarted;
+import static app.login.Flow.count;
+import static app.login.Flow.laidOut;
 import static app.login.Flow.member;
 import static app.login.Flow.pause;
 import static app.login.Flow.until;
@@ -79,18 +81,22 @@ public class MineJobsTest {
         }
     }
 
+    /** 10001 holds one unused coffee coupon and one unused money-off coupon (user_coupons.json) and has published post 103. */
     @Test
-    public void headerShowsMyNameCountsBeansAndCoupons() {
-        member("13800000006", "password06");
+    public void headerShowsMyNameCountsBeansAndCouponsAndMyPosts() {
+        member("13800000001", "password01");
         View mine = mine();
-        until("the user arrived", () -> "大橙".equals(text(mine, R.id.tvName)));
+        until("the user arrived", () -> "小林".equals(text(mine, R.id.tvName)));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.layoutHasLogin).getVisibility());
-        assertEquals(user("10006").get("score").getAsString(), text(mine, R.id.tvMineBean));
+        assertEquals(user("10001").get("score").getAsString(), text(mine, R.id.tvMineBean));
         assertEquals("0", text(mine, R.id.tvAttentionNum));
         assertEquals("0", text(mine, R.id.tvFansNum));
-        assertEquals("免费券x0", text(mine, R.id.tvCoffeeTicket));
-        assertEquals("优惠券x0", text(mine, R.id.tvCouponTicket));
-        assertEquals("简介：填写个人简介更容易获得关注哟～", text(mine, R.id.tvBrief));
+        assertEquals("免费券x1", text(mine, R.id.tvCoffeeTicket));
+        assertEquals("优惠券x1", text(mine, R.id.tvCouponTicket));
+        assertEquals("简介：喜欢猫", text(mine, R.id.tvBrief));
+        View pages = mine.findViewById(R.id.vpDynamic);
+        until("my published posts arrived", () -> pages.findViewById(R.id.recyclerView) != null && count(pages.findViewById(R.id.recyclerView)) >= 1);
+        assertEquals("猫咪疫苗怎么打", text(laidOut(pages.findViewById(R.id.recyclerView)).getChildAt(0), R.id.tvTitle));
     }
 
     @Test

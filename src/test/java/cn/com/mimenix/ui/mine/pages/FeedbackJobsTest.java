@@ -6,6 +6,7 @@ import static app.login.Flow.loginAs;
 import static app.login.Flow.next;
 import static app.login.Flow.type;
 import static app.login.Flow.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import cn.com.mimenix.base.ContainerActivity;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
 import com.google.gson.JsonObject;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import org.junit.Before;
@@ -67,7 +69,7 @@ public class FeedbackJobsTest {
 
     @Test
     public void submitFeedbackWithASceneAndAScreenshot() throws Exception {
-        loginAs("13800000001", "password01");
+        Flow.loginWithImages("13800000001", "password01");
         ContainerActivity form = openInContainer(FeedbackFragment.class);
         click(form, R.id.tvScene);
         ContainerActivity chooser = next(ContainerActivity.class);
@@ -93,6 +95,8 @@ public class FeedbackJobsTest {
         assertEquals("应用问题/闪退", f.get("sceneFullpath").getAsString());
         assertEquals(1, f.getAsJsonArray("images").size());
         assertTrue(f.getAsJsonArray("images").get(0).getAsString().startsWith("upload/3/"));
+        // the history shows it at the URL the app builds from the image prefixes
+        assertArrayEquals(new byte[] {1, 2, 3}, new URL(AppCache.INSTANCE.toFullUrl(f.getAsJsonArray("images").get(0).getAsString())).openStream().readAllBytes());
     }
 
     @Test

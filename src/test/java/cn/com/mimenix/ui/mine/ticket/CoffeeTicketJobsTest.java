@@ -249,6 +249,9 @@ public class CoffeeTicketJobsTest {
 
         until("the server issued the coupons (last toast: " + ShadowToast.getTextOfLatestToast() + ")", () -> unused(me) == 2);
         assertEquals("70.0", field(me, "balance"));
+        JsonObject record = rowsOf("balance_records", "memId", idOf(me)).get(0);
+        assertEquals(-30.0, record.get("money").getAsDouble(), 0.001);
+        assertEquals(70.0, record.get("balance").getAsDouble(), 0.001);
         until("the order screen closed", order::isFinishing);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
     }

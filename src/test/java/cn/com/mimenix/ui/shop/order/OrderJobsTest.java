@@ -198,6 +198,11 @@ public class OrderJobsTest {
         until("paid", () -> "paid 9001".equals(result[0]));
         assertEquals("ALREADY_PAY", order("9001").get("status").getAsString());
         assertEquals(before - 1.0, app.login.Flow.user("13800000001").get("balance").getAsDouble(), 0.001);
+        synchronized (StubServer.store()) {
+            JsonObject record = StubServer.store().find("balance_records", "memId", "10001");
+            assertEquals(-1.0, record.get("money").getAsDouble(), 0.001);
+            assertEquals(before - 1.0, record.get("balance").getAsDouble(), 0.001);
+        }
     }
 
     /** Job 10: cancelling an unpaid order from its detail (the button it shows) cancels it on the server and closes the detail. */
