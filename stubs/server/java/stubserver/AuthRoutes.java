@@ -164,6 +164,7 @@ final class AuthRoutes {
         return store.baseUrl + pubPrefix().substring(1) + path;
     }
 
+    /** The PUB_URL image prefix's path (image_prefix.json), e.g. /img/pub/. */
     String pubPrefix() {
         return Store.str(store.file("image_prefix").getAsJsonObject(), "PUB_URL", "/");
     }
