@@ -1,4 +1,4 @@
-// Stand-in for the app's REST backend (test only): the notices of app/api/UserApi.kt (stats, read) and app/api/MessageApi.kt (list).
+// Stand-in for the app's REST backend (test only): the notices of app/api/UserApi.kt (stats, read) and app/api/MessageApi.kt (list); send writes one when a member is commented on, replied to or followed.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -54,20 +54,46 @@ final class MessageRoutes {
         return Reply.ok("");
     }
 
-    /** GET /v3/sys/notice/my?pageNo&pageSize&type=... -> List&lt;MessageBean&gt;, newest first; dict.memberInfo: senders by id */
+    /** GET /v3/sys/notice/my?pageNo&pageSize&type=... -> List&lt;MessageBean&gt;, newest first; dict.memberInfo: senders by id, concerned if the caller follows them */
     private Reply list(Request req) {
+        JsonObject user = req.user();
         List<String> types = req.params("type");
         List<JsonObject> out = new ArrayList<>();
         JsonObject members = new JsonObject();
-        for (JsonObject n : mine(req.user())) {
+        for (JsonObject n : mine(user)) {
             if (!types.isEmpty() && !types.contains(n.get("type").getAsString())) continue;
             out.add(0, n);
             String sender = n.get("sendMemberId").getAsString();
             JsonObject u = store.userById(sender);
-            if (u != null) members.add(sender, store.userBean(u));
+            if (u == null) continue;
+            members.add(sender, store.userBean(u));
+            members.getAsJsonObject(sender).addProperty("concerned", Store.follows(user, sender));
         }
         JsonObject dict = new JsonObject();
         dict.add("memberInfo", members);
         return Reply.pageDict(out, req.intParam("pageNo", 1), req.intParam("pageSize", 20), dict);
+    }
+
+    /** A member's DYNAMIC notice from another (none to oneself): templateId 10004 comment, 10005 reply (target: that comment), 10029 follow (no target). */
+    static void send(Store store, String to, String from, int template, String content, String quote, long targetId) {
+        if (to.equals(from) || store.userById(to) == null) return;
+        JsonObject n = new JsonObject();
+        n.addProperty("id", store.nextId("notices"));
+        n.addProperty("userId", Integer.parseInt(to));
+        n.addProperty("type", "DYNAMIC");
+        n.addProperty("templateId", template);
+        n.addProperty("content", content);
+        n.addProperty("quote", quote);
+        n.addProperty("state", 0);
+        n.addProperty("sendMemberId", Integer.parseInt(from));
+        n.addProperty("ctime", Store.now());
+        if (targetId > 0) {
+            JsonObject target = new JsonObject();
+            target.addProperty("type", template);
+            target.addProperty("targetId", targetId);
+            target.addProperty("targetParam", "");
+            n.add("target", target);
+        }
+        store.table("notices").add(n);
     }
 }

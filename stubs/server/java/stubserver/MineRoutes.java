@@ -231,6 +231,7 @@ final class MineRoutes {
         if (Store.setFollows(user, toId, true)) {
             addCount(user, "cares", 1);
             addCount(to, "fans", 1);
+            MessageRoutes.send(store, toId, store.id(user), 10029, "关注了你", "", 0);
         }
         JsonObject b = new JsonObject();
         b.addProperty("focus", true);

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * A published post is a row of "news" written by the member (MineRoutes lists them as issued); a refused one
  * waits in "essays" until it is sent again. Comments are rows of "news_comments" {id, newsId, memId, content,
- * ctime}; a reply also has parentId and atMid; likes of a comment are the member ids in its "enjoyBy".
+ * ctime}; a reply also has parentId and atMid (each writes a notice to the post's author or the one answered); likes of a comment are the member ids in its "enjoyBy".
  */
 final class PostRoutes {
 
@@ -120,6 +120,7 @@ final class PostRoutes {
         JsonArray likes = likes(c);
         b.addProperty("enjoys", likes.size());
         b.addProperty("enjoy", caller != null && likes.contains(new com.google.gson.JsonPrimitive(store.id(caller))));
+        b.add("replyItem", new JsonArray());
         member(memInfo, Store.str(c, "memId", ""));
         if (b.get("atMid").getAsInt() > 0) member(memInfo, Store.str(c, "atMid", ""));
         return b;
@@ -178,9 +179,8 @@ final class PostRoutes {
         JsonObject n = news(Store.str(body, "newsId", ""));
         JsonObject c = row(user, n.get("id").getAsString(), content);
         JsonObject memInfo = new JsonObject();
-        JsonObject b = bean(c, user, memInfo);
-        b.add("replyItem", new JsonArray());
-        return Reply.dict(b, dict(memInfo));
+        MessageRoutes.send(store, Store.str(n, "memId", ""), store.id(user), 10004, "评论了你的动态", content, c.get("id").getAsLong());
+        return Reply.dict(bean(c, user, memInfo), dict(memInfo));
     }
 
     /** PUT /v3/news/comment {newsId, content}: as POST (the video page's createComment), answered without the comment; keeps the item's totalComment */
@@ -217,11 +217,12 @@ final class PostRoutes {
         String atMid = Store.str(body, "atMid", "0");
         if (atMid.endsWith(".0")) atMid = atMid.substring(0, atMid.length() - 2);
         c.addProperty("atMid", atMid);
+        MessageRoutes.send(store, "0".equals(atMid) ? Store.str(parent, "memId", "") : atMid, store.id(user), 10005, "回复了你的评论", content, c.get("id").getAsLong());
         JsonObject memInfo = new JsonObject();
         return Reply.dict(bean(c, user, memInfo), dict(memInfo));
     }
 
-    /** GET /v3/news/comment/reply ?commentId&limit&offset: the replies of a comment from offset on */
+    /** GET /v3/news/comment/reply ?commentId&limit&offset: the replies of a comment from offset on; total counts them all */
     private Reply replies(Request req) {
         JsonObject caller = req.optUser();
         List<JsonObject> all = repliesOf(comment(req.required("commentId")));
@@ -232,7 +233,7 @@ final class PostRoutes {
         for (int i = offset; i < all.size() && out.size() < limit; i++) out.add(bean(all.get(i), caller, memInfo));
         JsonArray data = new JsonArray();
         out.forEach(data::add);
-        return Reply.dict(data, dict(memInfo));
+        return Reply.dict(data, dict(memInfo)).total(all.size());
     }
 
     /** POST /v3/news/comment/enjoy {commentId}: the caller likes the comment, or takes the like back */

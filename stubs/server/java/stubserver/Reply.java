@@ -66,6 +66,12 @@ public final class Reply {
         return new Reply(200, o);
     }
 
+    /** The same reply with total = n (a list answered from an offset). */
+    Reply total(int n) {
+        ((JsonObject) body).addProperty("total", n);
+        return this;
+    }
+
     /** A business refusal: HTTP 200 with the error code and message. */
     public static Reply error(int code, String msg) {
         JsonObject o = envelope(code, msg, JsonNull.INSTANCE);

@@ -59,7 +59,7 @@ public class CommentJobsTest {
     }
 
     /** Types into the comment dialog that just opened and sends. */
-    private static void send(String text) {
+    public static void send(String text) {
         idle();
         CommentDialog dialog = (CommentDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_input_message)).setText(text);
@@ -67,7 +67,7 @@ public class CommentJobsTest {
     }
 
     /** The comment sheet as the video page opens it: CommentListFragment(activity, newsId, authorId).show(...). */
-    private static CommentListFragment sheet(PublishJobsTest.Host host, int newsId) {
+    public static CommentListFragment sheet(PublishJobsTest.Host host, int newsId) {
         CommentListFragment f = new CommentListFragment(host, newsId, 10003);
         f.show(host.getSupportFragmentManager(), "Dialog");
         idle();

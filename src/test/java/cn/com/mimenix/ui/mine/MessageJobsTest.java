@@ -15,13 +15,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.cache.AppCache;
 import app.help.center.FeedbackHistoryFragment;
+import app.comment.CommentJobsTest;
 import app.login.Flow;
 import app.util.CommentDialog;
 import cn.com.mimenix.R;
 import cn.com.mimenix.base.ContainerActivity;
+import cn.com.mimenix.ui.dynamic.PublishJobsTest;
+import cn.com.mimenix.ui.zoo.ZoomOrgDetailActivity;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Messages (jobs.md §12): the centre as MineFragment's bell opens it, a category's list and its jumps, replying from a comment notice. */
+/** Messages (jobs.md §12): the centre as MineFragment's bell opens it, a category's list and its jumps, the comment, reply and follow notices members write and answering them. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -128,40 +130,97 @@ public class MessageJobsTest {
         assertEquals(FeedbackHistoryFragment.class.getCanonicalName(), started.getStringExtra("fragment"));
     }
 
-    @Test
-    public void replyToACommentFromItsNotice() {
-        String commentId;
+    /** The rows of the reply detail's list that show text. */
+    private static View commentRow(Activity a, String text) {
+        RecyclerView list = rows(a, R.id.commentList);
+        for (int i = 0; i < list.getChildCount(); i++) if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+        throw new AssertionError("no comment with " + text);
+    }
+
+    private static void replyInTheDialog(String text) {
+        CommentDialog dialog = (CommentDialog) ShadowDialog.getLatestDialog();
+        CommentDialog.getInputEdit(dialog).setText(text);
+        dialog.findViewById(R.id.viewConfirm).performClick();
+    }
+
+    private static boolean replied(String content, String parentId, String memId, String atMid) {
         Store s = StubServer.store();
         synchronized (s) {
-            commentId = String.valueOf(s.nextId("news_comments"));
-            s.table("news_comments").add(JsonParser.parseString("{\"id\": " + commentId + ", \"newsId\": \"101\", \"memId\": \"10001\","
-                    + " \"content\": \"小屋真暖和\", \"ctime\": \"2020-12-02 08:00:00\"}").getAsJsonObject());
-            s.table("notices").add(JsonParser.parseString("{\"id\": " + s.nextId("notices") + ", \"userId\": 10004, \"type\": \"DYNAMIC\","
-                    + " \"templateId\": 10004, \"content\": \"评论了你的文章\", \"quote\": \"小屋真暖和\", \"state\": 0, \"sendMemberId\": 10001,"
-                    + " \"ctime\": \"2020-12-02 08:00:00\", \"target\": {\"type\": 10004, \"targetId\": " + commentId + ", \"targetParam\": \"\"}}").getAsJsonObject());
+            for (JsonObject c : s.table("news_comments")) {
+                if (content.equals(Store.str(c, "content", "")) && parentId.equals(Store.str(c, "parentId", ""))
+                        && memId.equals(Store.str(c, "memId", "")) && atMid.equals(Store.str(c, "atMid", ""))) return true;
+            }
+            return false;
         }
+    }
+
+    /** 小林 comments on the station's article; the station sees it in 动态消息 and answers; 小林 sees the reply there and answers back. */
+    @Test
+    public void commentAndReplyNoticesReachTheMemberWhoRepliesFromThem() {
+        Flow.member("13800000001", "password01");
+        PublishJobsTest.Host host = Robolectric.buildActivity(PublishJobsTest.Host.class).setup().get();
+        CommentJobsTest.sheet(host, 101).requireView().findViewById(R.id.tvComment).performClick();
+        CommentJobsTest.send("小屋真暖和");
+        Store s = StubServer.store();
+        until("the comment is on the server", () -> { synchronized (s) { return s.find("news_comments", "content", "小屋真暖和") != null; } });
+        String commentId;
+        synchronized (s) {
+            commentId = Store.str(s.find("news_comments", "content", "小屋真暖和"), "id", "");
+        }
+
+        Flow.member("13800000003", "password03");
+        Flow.clearStarted();
         MessageClassifyListActivity list = openCategory(R.id.itemDynamic);
         until("the comment notice listed", () -> count(list, R.id.commonList) > 0);
+        assertTrue(((TextView) row(list, R.id.commonList, "小屋真暖和").findViewById(R.id.tvTitle)).getText().toString().contains("小林 评论了你的动态"));
         row(list, R.id.commonList, "小屋真暖和").performClick();
         MessageCommentReplyDetailActivity detail = next(MessageCommentReplyDetailActivity.class);
         TextView comment = detail.findViewById(R.id.tvComment);
         until("the comment shown", () -> comment.getText().toString().startsWith("小屋真暖和"));
         assertEquals("流浪猫的冬天", ((TextView) detail.findViewById(R.id.tvNewsContent)).getText().toString());
-
         until("the article's comments listed", () -> count(detail, R.id.commentList) > 0);
-        RecyclerView comments = rows(detail, R.id.commentList);
-        for (int i = 0; i < comments.getChildCount(); i++) if (hasText(comments.getChildAt(i), "小屋真暖和")) comments.getChildAt(i).performClick();
-        CommentDialog dialog = (CommentDialog) ShadowDialog.getLatestDialog();
-        CommentDialog.getInputEdit(dialog).setText("谢谢关注");
-        dialog.findViewById(R.id.viewConfirm).performClick();
-        until("the reply is on the server", () -> {
-            synchronized (s) {
-                for (JsonObject c : s.table("news_comments")) {
-                    if ("谢谢关注".equals(Store.str(c, "content", "")) && commentId.equals(Store.str(c, "parentId", ""))
-                            && "10004".equals(Store.str(c, "memId", ""))) return true;
-                }
-                return false;
+        commentRow(detail, "小屋真暖和").performClick();
+        replyInTheDialog("谢谢关注");
+        until("the reply is on the server", () -> replied("谢谢关注", commentId, "10003", "0"));
+
+        Flow.member("13800000001", "password01");
+        Flow.clearStarted();
+        MessageClassifyListActivity mine = openCategory(R.id.itemDynamic);
+        until("the reply notice listed", () -> count(mine, R.id.commonList) > 0);
+        row(mine, R.id.commonList, "谢谢关注").performClick();
+        MessageCommentReplyDetailActivity replyDetail = next(MessageCommentReplyDetailActivity.class);
+        TextView header = replyDetail.findViewById(R.id.tvListNum);
+        until("the replies listed", () -> count(replyDetail, R.id.commentList) == 1 && "全部回复 1".equals(header.getText().toString()));
+        assertEquals("谢谢关注", ((TextView) replyDetail.findViewById(R.id.tvReply)).getText().toString());
+        commentRow(replyDetail, "谢谢关注").performClick();
+        replyInTheDialog("不客气");
+        until("the answer is on the server and listed", () -> replied("不客气", commentId, "10001", "10003") && count(replyDetail, R.id.commentList) == 2);
+        commentRow(replyDetail, "不客气");
+    }
+
+    /** 大橙 follows 山野守护者 from its page; the organisation sees it in 动态消息 and follows back from the notice. */
+    @Test
+    public void aFollowNoticeOffersToFollowBack() {
+        loginAs("13800000006", "password06");
+        ZoomOrgDetailActivity page = Robolectric.buildActivity(ZoomOrgDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZoomOrgDetailActivity.class).putExtra("ORG_ID", "10004")).setup().get();
+        TextView follow = page.findViewById(R.id.tvAttention);
+        until("the page read", () -> "+关注".equals(follow.getText().toString()));
+        follow.performClick();
+        until("followed", () -> "已关注".equals(follow.getText().toString()));
+
+        loginAs("13800000004", "password04");
+        Flow.clearStarted();
+        MessageClassifyListActivity list = openCategory(R.id.itemDynamic);
+        until("the follow notice listed", () -> hasText(rows(list, R.id.commonList), "大橙 关注了你"));
+        View followBack = row(list, R.id.commonList, "大橙 关注了你").findViewById(R.id.tvAttention);
+        assertEquals(View.VISIBLE, followBack.getVisibility());
+        followBack.performClick();
+        until("followed back, and the button gone", () -> {
+            synchronized (StubServer.store()) {
+                if (!Store.follows(Flow.user("13800000004"), "10006")) return false;
             }
+            return row(list, R.id.commonList, "大橙 关注了你").findViewById(R.id.tvAttention).getVisibility() == View.GONE;
         });
     }
 
