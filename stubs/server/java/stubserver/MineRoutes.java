@@ -224,7 +224,9 @@ final class MineRoutes {
         JsonObject to = member(req, "toMid");
         String toId = store.id(to);
         if (toId.equals(store.id(user))) throw new ApiError(Reply.BAD_REQUEST, "不能关注自己");
-        Store.setFollows(user, toId, true);
+        if (Store.setFollows(user, toId, true)) {
+            MessageRoutes.send(store, toId, store.id(user), 10029, "关注了你", "", 0);
+        }
         JsonObject b = new JsonObject();
         b.addProperty("focus", true);
         b.addProperty("focusStatus", Store.follows(to, store.id(user)) ? "MUTUAL" : "FOCUS");
