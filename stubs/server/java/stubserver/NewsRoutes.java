@@ -127,7 +127,7 @@ final class NewsRoutes {
         return Reply.ok(b);
     }
 
-    /** GET /v2/news/{id}/score: the caller collects the reading reward (coffee) of a news item, once */
+    /** GET /v2/news/{id}/score: the caller collects the reading reward (beans) of a news item, once */
     private Reply score(Request req) {
         JsonObject user = req.user();
         JsonObject news = news(req.param("id"));
@@ -137,9 +137,10 @@ final class NewsRoutes {
         if (rewardsToday(user) >= DAILY_READ_REWARDS) throw new ApiError(Reply.BAD_REQUEST, "今日阅读奖励已达上限");
         read.add(id);
         list(user, "readRewardDays").add(new JsonPrimitive(Store.today()));
-        int coffee = (user.has("coffeeCount") ? user.get("coffeeCount").getAsInt() : 0) + reward(news);
-        user.addProperty("coffeeCount", coffee);
-        return Reply.ok(String.valueOf(coffee));
+        int beans = intOf(user, "score") + reward(news);
+        user.addProperty("score", String.valueOf(beans));
+        BeansRoutes.record(store, user, reward(news), "NEWS");
+        return Reply.ok(String.valueOf(beans));
     }
 
     /** GET /v2/news/{id}/share: records that the caller shared the news item */

@@ -138,6 +138,26 @@ public class CommentJobsTest {
         }
     }
 
+    @Test
+    public void watchingAVideoToTheEndPaysItsBeansAndALaterTapLikesIt() {
+        synchronized (StubServer.store()) {
+            app.login.Flow.user("13800000001").remove("readNews"); // an earlier test's page may have collected it
+        }
+        int before = beans();
+        View page = firstVideoPage();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        until("the reward is paid", () -> beans() == before + 1);
+        TextView like = page.findViewById(R.id.tvLike);
+        like.performClick();
+        until("the tap likes the post", () -> "11".equals(like.getText().toString()));
+    }
+
+    private static int beans() {
+        synchronized (StubServer.store()) {
+            return app.login.Flow.user("13800000001").get("score").getAsInt();
+        }
+    }
+
     /**
      * Opens the feed at post 104 as user 1 and returns its first page once the page's detail and
      * status are read: bindVideoItem overwrites the counters and the collect flag when they arrive.

@@ -13,9 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.LoginApi;
 import app.api.ZooApi;
 import app.cache.AppCache;
+import app.login.Flow;
 import app.net.ApiClient;
 import app.util.LoadingTransformers;
 import cn.com.mimenix.R;
+import cn.com.mimenix.base.CommonFragmentActivity;
+import cn.com.mimenix.base.ContainerActivity;
 import cn.com.mimenix.bean.LoginBean;
 import cn.com.mimenix.bean.ZoomOrgDetailBean;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
@@ -103,6 +106,11 @@ public class OrgsTabTest {
         RecyclerView news = ((CommonRefreshRecyclerView) page.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.commonList)).getRecyclerView();
         assertEquals("领养前请先完成线上问卷，并到站内见面。", text(row(news, 0), R.id.message));
         assertEquals("周末领养日活动回顾", text(row(news, 1), R.id.tvNewsTitle));
+
+        row(news, 0).performClick();
+        assertEquals("爱宠救助站", text(Flow.next(ContainerActivity.class).getWindow().getDecorView(), R.id.tvTitle));
+        row(news, 1).performClick();
+        assertEquals("爱宠救助站", text(Flow.next(CommonFragmentActivity.class).getWindow().getDecorView(), R.id.tvTitle));
     }
 
     @Test

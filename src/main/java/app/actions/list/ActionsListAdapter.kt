@@ -116,9 +116,9 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                     tvState.makeGone()
                 } else {
                     val startDateTime: String =
-                        DateUtils.formatDateTime(data.startTime * 1000)
+                        DateUtils.formatFullDateTime(data.startTime * 1000)
                     val currentDateTime: String =
-                        DateUtils.formatDateTime(System.currentTimeMillis())
+                        DateUtils.formatFullDateTime(System.currentTimeMillis())
                     // diff runs from the first second of today to the last second of the start
                     // day. Example: start tomorrow gives 48 h minus 1 s, which ceil turns into 2.
                     // Start today gives 1. Start yesterday gives -1 s, which ceil turns into 0.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import app.login.Flow;
 import cn.com.mimenix.R;
 import cn.com.mimenix.ui.home.HomeActivity;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
+import cn.com.mimenix.ui.zoo.ZoomOrgDetailActivity;
 import com.google.gson.JsonArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /** Issue 7 job 1: Home's Orgs tab lists the organisations under the donation ranking, and follows one from its row. */
@@ -41,18 +44,31 @@ public class OrgListFragmentTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    @Test
-    public void theOrgsTabShowsTheOrganisationsAndTheRankingAndFollowsOne() {
+    /** Home opened on its Orgs tab, once the organisations are listed. */
+    static OrgListFragment tab() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
         new IntValueEvent(1).post();
         Flow.idle();
-        Fragment tab = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof OrgListFragment) tab = f;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrgListFragment) {
+                Flow.until("the organisations are listed", () -> orgs(f).getAdapter().getItemCount() == 2);
+                return (OrgListFragment) f;
+            }
+        }
+        throw new AssertionError("no Orgs tab");
+    }
+
+    static RecyclerView orgs(Fragment tab) {
+        return ((CommonRefreshRecyclerView) tab.getView().findViewById(R.id.commonList)).getRecyclerView();
+    }
+
+    @Test
+    public void theOrgsTabShowsTheOrganisationsAndTheRankingAndFollowsOne() {
+        Fragment tab = tab();
         View root = tab.getView();
-        RecyclerView orgs = ((CommonRefreshRecyclerView) root.findViewById(R.id.commonList)).getRecyclerView();
+        RecyclerView orgs = orgs(tab);
         RecyclerView rank = root.findViewById(R.id.rvRank);
-        Flow.until("the organisations are listed", () -> orgs.getAdapter().getItemCount() == 2);
         Flow.until("the ranking is shown", () -> rank.getAdapter().getItemCount() == 2);
         assertEquals("阿杰", text(row(rank, 0), R.id.tvUserName));
         assertEquals("小林", text(row(rank, 1), R.id.tvUserName));
@@ -67,5 +83,26 @@ public class OrgListFragmentTest {
             JsonArray focus = Flow.user("13800000001").getAsJsonArray("focus");
             assertTrue(focus.toString().contains("\"10003\""));
         }
+    }
+
+    @Test
+    public void aRowOpensItsOrganisation() {
+        RecyclerView orgs = orgs(tab());
+        Flow.clearStarted();
+        row(orgs, 1).performClick();
+        assertEquals("10004", Flow.next(ZoomOrgDetailActivity.class).getIntent().getStringExtra("ORG_ID"));
+    }
+
+    @Test
+    public void aDonationFromARowIsThankedAndTheRowShowsIt() {
+        Flow.loginAs("13800000002", "password02"); // the first donor, so the ranking keeps its order
+        OrgListFragment tab = tab();
+        row(orgs(tab), 0).findViewById(R.id.tvDonate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btEnter).performClick();
+        Flow.until("the donation dialog opened", () -> Flow.dialog(tab.requireActivity()) != null && Flow.dialog(tab.requireActivity()).findViewById(R.id.etCount) != null);
+        ((EditText) Flow.dialog(tab.requireActivity()).findViewById(R.id.etCount)).setText("12");
+        Flow.dialog(tab.requireActivity()).findViewById(R.id.btEnter).performClick();
+        Flow.until("thanks were shown", () -> Flow.dialog(tab.requireActivity()) != null && Flow.dialog(tab.requireActivity()).findViewById(R.id.etCount) == null);
+        Flow.until("the row shows the donation", () -> "312".equals(text(row(orgs(tab), 0), R.id.tvDistributeNum)));
     }
 }

@@ -713,7 +713,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
 
         waveView.startWaveAnimation()
         // Over residueTime seconds the value climbs linearly from 0 to 32dp. From 25dp the light
-        // text image is shown, and at the full 32dp the like request is sent. Example: 10 seconds
+        // text image is shown, and at the full 32dp the reward request is sent. Example: 10 seconds
         // at density 3 runs from 0 to 96px and switches at 75px, after about 7.8s.
         waveAnimator = ValueAnimator.ofInt(0, dp2px(32f))
         waveAnimator?.duration = (seconds * 1000).toLong()
@@ -843,7 +843,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
 
     /**
      * Three states: upper limit reached, already rewarded for this video, or a countdown of
-     * residueTime seconds that ends in a like.
+     * residueTime seconds that ends in the reading reward.
      */
     private fun updateCoffeeState(bean: NewsStatusBean) {
         if (bean.hasUpperLimit) {
@@ -1003,12 +1003,12 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
     private fun likeNews() {
         ApiClient
             .getService(NewsApi::class.java)
-            .likeNews(newsDetail?.id.toString(), true)
+            .scoreNews(newsDetail?.id.toString())
             .compose(LoadingTransformers.unwrapBean())
             .subscribe(
                 Consumer<String> {
 
-                    // After a successful like, the badge shows the points earned and
+                    // After the reward is collected, the badge shows the points earned and
                     // CoffeeChangeEvent tells other screens.
                     updateCoffeeText()
                     CoffeeChangeEvent().post()

@@ -104,6 +104,7 @@ class ZoomOrgDetailActivity : BaseActivity(), ZoomDetailViewModel.ZoomDetailCall
 
     override fun showOrgDetail(bean: ZoomOrgDetailBean) {
         orgName = bean.name ?: ""
+        supportFragmentManager.fragments.filterIsInstance<OrgNewsFragment>().forEach { it.orgName = orgName }
         toolbar.setTitle(orgName)
         tvOrgName.text = bean.name
         ivHead.loadImage(AppCache.toFullUrl(bean.logo ?: ""), R.drawable.ic_mine_head_default, R.drawable.ic_mine_head_default, circleCrop = true)

@@ -189,6 +189,9 @@ public class ActionsJobsTest {
         assertEquals("AUDIT", applied.get("state").getAsString());
         assertEquals("小林", applied.get("name").getAsString());
 
+        synchronized (StubServer.store()) {
+            StubServer.store().find("activities", "id", "203").addProperty("startTime", System.currentTimeMillis() / 1000 + 86400);
+        }
         MyActionsListActivity mine = Robolectric.buildActivity(MyActionsListActivity.class).setup().get();
         lay(mine);
         until("my activity", () -> {
@@ -196,6 +199,7 @@ public class ActionsJobsTest {
             RecyclerView list = mine.findViewById(R.id.recyclerView);
             return list != null && list.getAdapter().getItemCount() >= 1;
         });
+        assertEquals("离活动还剩 2 天", ((TextView) ((RecyclerView) mine.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvState)).getText().toString());
         ((RecyclerView) mine.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(203, next(ActionsDetailActivity.class).getIntent().getIntExtra("ACT_ID", 0));
     }

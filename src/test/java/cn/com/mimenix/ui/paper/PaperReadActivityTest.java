@@ -74,14 +74,14 @@ public class PaperReadActivityTest {
 
     @Test
     public void readingTheArticleToTheEndCollectsItsReward() throws Exception {
-        int before = Flow.user("13800000002").has("coffeeCount") ? Flow.user("13800000002").get("coffeeCount").getAsInt() : 0;
+        int before = Flow.user("13800000002").get("score").getAsInt();
         PaperReadActivity reader = read("101");
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         until("the reward is shown", () -> "+1".equals(text(reader, R.id.tvCoffeeNum)));
         synchronized (StubServer.store()) {
             JsonObject user = Flow.user("13800000002");
             assertTrue(user.get("readNews").toString().contains("\"101\""));
-            assertEquals(before + 1, user.get("coffeeCount").getAsInt());
+            assertEquals(before + 1, user.get("score").getAsInt());
         }
     }
 
