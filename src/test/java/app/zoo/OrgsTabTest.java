@@ -90,7 +90,10 @@ public class OrgsTabTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ZoomOrgDetailActivity.Companion.start(caller, "10003", -1);
         Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
-        ZoomOrgDetailActivity page = Robolectric.buildActivity(ZoomOrgDetailActivity.class, started).setup().get();
+        ZoomOrgDetailActivity page;
+        synchronized (StubServer.store()) { // the first frame comes before the organisation's detail
+            page = Robolectric.buildActivity(ZoomOrgDetailActivity.class, started).setup().get();
+        }
         waitFor(() -> "爱宠救助站".equals(text(page.getWindow().getDecorView(), R.id.tvOrgName)));
         View root = page.getWindow().getDecorView();
         assertEquals("2", text(root, R.id.tvDonatePeople));
