@@ -7,6 +7,7 @@ package com.donkingliang.imageselector;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
@@ -94,7 +95,7 @@ public class ImageSelectorActivity extends Activity {
     }
 
     private void loadImages() {
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = getContentResolver().query(mediaUri(),
                 new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE},
                 null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor == null) {
@@ -112,6 +113,11 @@ public class ImageSelectorActivity extends Activity {
         } finally {
             cursor.close();
         }
+    }
+
+    /** The MediaStore table listed: the device's images (a picker screen built on this one may list another). */
+    protected Uri mediaUri() {
+        return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     }
 
     private void confirm() {

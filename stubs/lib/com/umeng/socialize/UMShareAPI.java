@@ -1,5 +1,5 @@
 // Stand-in for Umeng share UMShareAPI (com.umeng.umsdk:share-core, not served): one instance per app;
-// no share platform is installed here, so an activity result has no pending share to hand back to.
+// ShareAction reports each share as it hands it to Android's share sheet, so an activity result has no pending share.
 package com.umeng.socialize;
 
 import android.content.Context;

@@ -232,6 +232,12 @@ public class ActionsJobsTest {
         until("the card saved", () -> "下载成功,在/mimeNix/download/文件夹查看".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, new java.io.File(android.os.Environment.getExternalStorageDirectory(), "mimeNix/download").list().length);
         click(share, R.id.btShareAction1);
-        until("handed to the share SDK (no client here)", () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        until("shared and recorded", () -> {
+            synchronized (StubServer.store()) {
+                return "分享成功".equals(ShadowToast.getTextOfLatestToast()) && Flow.user("13800000001").has("shareTimes");
+            }
+        });
+        Intent send = Shadows.shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType()); // the card, handed to Android's own share (no WeChat client here)
     }
 }

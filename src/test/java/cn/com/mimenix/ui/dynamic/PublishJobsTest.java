@@ -1,5 +1,6 @@
 package cn.com.mimenix.ui.dynamic;
 
+import static app.login.Flow.clearStarted;
 import static app.login.Flow.laidOut;
 import static app.login.Flow.idle;
 import static app.login.Flow.member;
@@ -11,20 +12,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.base.BaseActivity;
 import app.cache.AppCache;
 import app.dynamic.list.DynamicListFragment;
 import cn.com.mimenix.R;
+import cn.com.mimenix.ui.home.HomeActivity;
 import com.donkingliang.imageselector.entry.Image;
 import com.google.gson.JsonObject;
+import com.next.easynavigation.view.EasyNavigationBar;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import javax.imageio.ImageIO;
 import org.junit.Before;
@@ -33,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Store;
@@ -127,13 +137,27 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void publishAPostWithAVideo() throws Exception {
-        member("13800000001", "password01");
-        File video = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "cat.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) { out.write(new byte[4096]); }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPreviewActivity.class);
-        intent.putExtra("PLAY_URL", video.getPath());
-        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
+    public void publishAPostWithAVideoFromThePlus() throws Exception {
+        member("13800000002", "password02");
+        ContentValues video = new ContentValues(); // a video the camera saved to the device's MediaStore
+        video.put(MediaStore.Video.Media.DISPLAY_NAME, "cat.mp4");
+        video.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        video.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera");
+        ContentResolver device = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri saved = device.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        try (OutputStream out = device.openOutputStream(saved)) { out.write(new byte[4096]); }
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        clearStarted();
+        ((EasyNavigationBar) home.findViewById(R.id.homeNavigationBar)).getNavigationLayout().getChildAt(2).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvChooseVideo).performClick();
+        ViewGroup picker = (ViewGroup) ((ViewGroup) next(CustomImageSelectorActivity.class).findViewById(android.R.id.content)).getChildAt(0);
+        ListView videos = (ListView) picker.getChildAt(1);
+        assertEquals(1, videos.getCount());
+        videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
+        picker.getChildAt(0).performClick();
+        VideoPreviewActivity preview = next(VideoPreviewActivity.class);
+        assertTrue(preview.getIntent().getStringExtra("PLAY_URL").contains("/DCIM/Camera/cat"));
         for (int i = 0; i < 50; i++) { idle(); android.os.SystemClock.sleep(10); }
         preview.findViewById(R.id.tvAction1).performClick();
 

@@ -19,7 +19,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -115,9 +114,12 @@ public class PaperReadActivityTest {
         options.findViewHolderForAdapterPosition(0).itemView.performClick();
         until("the share sheet is open", () -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btShareAction1).performClick();
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast()); // no WeChat client here
-
-        reader.shareViewModel.onResult(SHARE_MEDIA.WEIXIN); // as Umeng reports back once WeChat has shared
+        Intent chooser = Shadows.shadowOf(reader).getNextStartedActivity(); // Android's own share, no WeChat client here
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://h5.news.example/article/detail/text/102"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         until("the server has the share", () -> {
             synchronized (StubServer.store()) {
                 return StubServer.store().table("news_shares").size() == 1 && Flow.user("13800000002").has("shareTimes");
