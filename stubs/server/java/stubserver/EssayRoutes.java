@@ -160,7 +160,7 @@ final class EssayRoutes {
         b.addProperty("authorId", intOf(n, "memId"));
         b.addProperty("nickName", Store.str(n, "username", author == null ? "" : Store.str(author, "nickname", "")));
         b.addProperty("avatar", Store.str(n, "userAvatarUrl", author == null ? "" : Store.str(author, "avatarUrl", "")));
-        b.addProperty("memType", author == null ? 0 : intOf(author, "memType"));
+        b.addProperty("memType", author == null ? 0 : intOf(author, "type"));
         b.addProperty("publishTime", Store.str(n, "publishTime", ""));
         b.addProperty("totalLike", intOf(n, "totalLike"));
         b.addProperty("totalComment", comments(n).size());

@@ -13,7 +13,7 @@ import java.util.List;
 final class MineRoutes {
 
     /** Growth needed to reach level n+1 from level n (index = current level); 0 past the last level. */
-    private static final int[] NEXT_GRADE = {100, 100, 500, 1000, 0};
+    private static final int[] NEXT_GRADE = {100, 200, 500, 1000, 0};
     /** A sign-in gives as many beans as the days in a row, at most this many (the sign-in dialog shows the same). */
     private static final int SIGN_IN_BEANS_MAX = 7;
 
@@ -25,6 +25,7 @@ final class MineRoutes {
 
     void register(Router r) {
         r.get("/user/v2/level", this::level);
+        r.get("/img/level/config/", req -> Reply.raw(store.file("level_benefits")));
         r.get("/user/realAuth/v2/incited", this::incited);
         r.get("/v4/ach/unread", this::achUnread);
         r.get("/v4/pay/beanchange", this::beanChange);
@@ -51,7 +52,8 @@ final class MineRoutes {
         }
     }
 
-    /** GET /user/v2/level -> UserLevelDetailBean: growth is the caller's beans */
+    /** GET /user/v2/level -> UserLevelDetailBean: growth is the caller's beans; a level is kept with half the growth
+     *  that reached it, until the year's end. /img/level/config/ (AppCache.memberLevelConfig) serves each level's benefits. */
     private Reply level(Request req) {
         JsonObject user = req.user();
         int level = Math.min(intOf(user, "level"), NEXT_GRADE.length - 1);
@@ -60,6 +62,9 @@ final class MineRoutes {
         b.addProperty("nextGradeNum", NEXT_GRADE[level]);
         b.addProperty("rankName", "LV" + level);
         b.addProperty("nextName", NEXT_GRADE[level] == 0 ? "" : "LV" + (level + 1));
+        b.addProperty("prevGradeNum", level == 0 ? 0 : NEXT_GRADE[level - 1]);
+        b.addProperty("relegation", level == 0 ? 0 : NEXT_GRADE[level - 1] / 2);
+        b.addProperty("nextTime", LocalDate.now().getYear() + "-12-31");
         return Reply.ok(b);
     }
 

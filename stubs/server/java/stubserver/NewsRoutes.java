@@ -253,9 +253,11 @@ final class NewsRoutes {
         return n;
     }
 
-    /** The row as NewsBean for this caller: isLike and hasRead are the caller's own. */
+    /** The row as NewsBean for this caller: isLike and hasRead are the caller's own; userAuth is the author's type (3 an organisation). */
     private JsonObject newsBean(JsonObject n, JsonObject user) {
         JsonObject b = n.deepCopy();
+        JsonObject author = store.userById(Store.str(n, "memId", ""));
+        if (author != null && author.has("type")) b.add("userAuth", author.get("type"));
         JsonPrimitive id = new JsonPrimitive(n.get("id").getAsString());
         b.addProperty("isLike", user != null && list(user, "likedNews").contains(id));
         b.addProperty("hasRead", user != null && list(user, "readNews").contains(id));

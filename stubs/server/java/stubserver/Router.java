@@ -30,7 +30,7 @@ public final class Router implements HttpHandler {
 
         Route(String method, String path, Handler handler) {
             this.method = method;
-            this.parts = path.substring(1).split("/");
+            this.parts = path.substring(1).split("/", -1);
             this.handler = handler;
         }
 

@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -141,6 +142,10 @@ final class ZooRoutes {
         if (amount > beans) throw new ApiError(Reply.BAD_REQUEST, "豆豆余额不足");
         user.addProperty("score", String.valueOf(beans - amount));
         org.addProperty("contribution", org.get("contribution").getAsInt() + amount);
+        int before = 0;
+        for (JsonObject g : store.table("donations")) {
+            if (str(g, "mid").equals(store.id(user)) && str(g, "orgId").equals(str(org, "id")) && g.get("type").getAsInt() != 1) before += g.get("amount").getAsInt();
+        }
         JsonObject d = new JsonObject();
         d.addProperty("id", store.nextId("donations"));
         d.addProperty("mid", store.id(user));
@@ -154,7 +159,31 @@ final class ZooRoutes {
         b.addProperty("id", d.get("id").getAsInt());
         b.addProperty("donateStatus", 2);
         b.addProperty("ctime", str(d, "ctime"));
-        b.addProperty("haveMedal", false);
+        // The org's medals, least first: the last one whose need this donation's beans passed is the medal it unlocked.
+        List<JsonObject> medals = new ArrayList<>();
+        for (JsonObject m : store.table("medals")) if (str(m, "orgId").equals(str(org, "id"))) medals.add(m);
+        medals.sort(Comparator.comparingInt(m -> m.get("need").getAsInt()));
+        int after = before + (d.get("type").getAsInt() != 1 ? amount : 0);
+        JsonObject medal = null;
+        for (int i = 0; i < medals.size(); i++) {
+            int need = medals.get(i).get("need").getAsInt();
+            if (need <= before || need > after) continue;
+            medal = new JsonObject();
+            medal.addProperty("id", medals.get(i).get("id").getAsInt());
+            medal.addProperty("name", str(medals.get(i), "medalName"));
+            medal.addProperty("image", str(medals.get(i), "image"));
+            medal.addProperty("orgId", Integer.parseInt(str(org, "id")));
+            medal.addProperty("level", i + 1);
+            medal.addProperty("unlock", true);
+            medal.addProperty("thisUnlock", 1);
+            medal.addProperty("thisNeed", need);
+            medal.addProperty("nextLevelNeed", i + 1 < medals.size() ? medals.get(i + 1).get("need").getAsInt() : 0);
+            medal.addProperty("need", i + 1 < medals.size() ? medals.get(i + 1).get("need").getAsInt() : need);
+            medal.addProperty("donated", after);
+            medal.addProperty("maxLevel", i + 1 == medals.size() ? 1 : 0);
+        }
+        b.addProperty("haveMedal", medal != null);
+        b.add("frontNgoMedalResponse", medal);
         return Reply.ok(b);
     }
 

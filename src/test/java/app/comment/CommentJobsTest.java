@@ -19,6 +19,7 @@ import app.util.CommentDialog;
 import cn.com.mimenix.R;
 import cn.com.mimenix.ui.dynamic.PublishJobsTest;
 import cn.com.mimenix.ui.dynamic.VideoListDetailActivity;
+import cn.com.mimenix.ui.zoo.ZoomOrgDetailActivity;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,12 +119,16 @@ public class CommentJobsTest {
 
     @Test
     public void watchAVideoPostAndCommentOnIt() {
-        TextView comment = firstVideoPage().findViewById(R.id.tvCommentNum);
+        View page = firstVideoPage();
+        TextView comment = page.findViewById(R.id.tvCommentNum);
         assertNotNull(comment);
         comment.performClick();
         send("猫猫好可爱");
         until("the comment is on the server", () -> comments("104").size() == 1);
         assertFalse(comments("104").get(0).has("parentId"));
+        // its author 爱宠救助站 is an organisation: the head opens the organisation's page
+        page.findViewById(R.id.ivHead).performClick();
+        assertEquals("10003", next(ZoomOrgDetailActivity.class).getIntent().getStringExtra("ORG_ID"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import app.login.Flow;
 import cn.com.mimenix.R;
 import cn.com.mimenix.ui.home.HomeActivity;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
+import cn.com.mimenix.ui.zoo.ZoomOrgDetailActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import org.junit.Before;
@@ -23,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
-/** Issue 6 jobs 1, 2 and 12: Home's Square tab with one list per channel, the banner over the recommended news, and a like from the list. */
+/** Issue 6 jobs 1, 2 and 12: Home's Square tab with one list per channel, the banner over the recommended news, and a like from the list;
+ *  an organisation author's head opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareTabTest {
     @Before
@@ -76,5 +78,9 @@ public class SquareTabTest {
         news.findViewById(R.id.tvZanNum).performClick();
         Flow.until("the like is counted", () -> totalLike(101) == before + 1);
         Flow.until("the row shows it", () -> String.valueOf(before + 1).equals(((TextView) row(list, 1).findViewById(R.id.tvZanNum)).getText().toString()));
+
+        // 爱宠救助站 is an organisation: its head opens the organisation's page
+        row(list, 1).findViewById(R.id.ivAuthorHead).performClick();
+        assertEquals("10003", Flow.next(ZoomOrgDetailActivity.class).getIntent().getStringExtra("ORG_ID"));
     }
 }

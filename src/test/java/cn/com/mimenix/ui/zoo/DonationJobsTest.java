@@ -29,13 +29,22 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 7 jobs 3 and 5: donating beans from an organisation's page, and my donations to it (user 10001, 120 beans). */
+/** Issue 7 jobs 3 and 5: donating beans from an organisation's page, and my donations to it (user 10001, 120 beans);
+ *  issue 20 item 5: a donation that completes a medal shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class DonationJobsTest {
+    private java.util.Map<String, com.google.gson.JsonArray> kept;
+
     @Before
     public void login() {
         StubServer.start();
+        kept = cn.com.mimenix.ui.activities.LiveJobsTest.keep("donations", "users");
         loginAs("13800000001", "password01");
+    }
+
+    @org.junit.After
+    public void putBackTheDonations() {
+        cn.com.mimenix.ui.activities.LiveJobsTest.restore(kept);
     }
 
     private static int beans() {
@@ -87,6 +96,18 @@ public class DonationJobsTest {
         assertEquals("豆豆", text(list.getChildAt(0), R.id.tvRecordTitle));
         assertEquals("15粒", text(list.getChildAt(0), R.id.tvRecordCount));
         assertEquals("10粒", text(list.getChildAt(1), R.id.tvRecordCount));
+    }
+
+    @Test
+    public void aDonationThatCompletesAMedalShowsTheMedal() {
+        ZoomOrgDetailActivity page = donateDialog();
+        donate(dialog(page), "40");
+        until("the medal was shown", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tvMetalName) != null);
+        View medal = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("山野之友", text(medal, R.id.tvOrgName));
+        assertEquals("恭喜获得新勋章", text(medal, R.id.tvLevel));
+        assertEquals("青铜勋章", text(medal, R.id.tvMetalName));
+        assertEquals("当前捐赠的数量：50", text(medal, R.id.tvCurrentDonateTotal));
     }
 
     @Test
