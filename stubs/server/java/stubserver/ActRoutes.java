@@ -190,12 +190,12 @@ final class ActRoutes {
         return b;
     }
 
-    /** GET /v1/system/citys?pcode -> the cities under pcode (0: every city) */
+    /** GET /v1/system/citys?pcode -> the rows under pcode (1: the provinces, a province's code: its cities; 0: every city) */
     private Reply cities(Request req) {
         int pcode = req.intParam("pcode", 0);
         JsonArray out = new JsonArray();
         for (JsonObject c : store.table("cities")) {
-            if (c.get("pcode").getAsInt() == pcode) out.add(cityBean(c));
+            if (pcode == 0 ? c.has("lat") : c.get("pcode").getAsInt() == pcode) out.add(cityBean(c));
         }
         return Reply.ok(out);
     }
@@ -209,6 +209,7 @@ final class ActRoutes {
         double ln = Double.parseDouble(lng);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : store.table("cities")) {
+            if (!c.has("lat")) continue;
             JsonObject b = cityBean(c);
             b.addProperty("distance", (int) distanceKm(la, ln, c.get("lat").getAsDouble(), c.get("lng").getAsDouble()));
             out.add(b);

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
+import app.event.IntValueEvent;
 import cn.com.mimenix.R;
 import app.love.web.WebFragment;
 import cn.com.mimenix.base.CommonFragmentActivity;
 import cn.com.mimenix.bean.AdvertiseEventBean;
 import com.google.gson.JsonObject;
 import java.time.Duration;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import stubserver.StubServer;
 
-/** The splash ad as Welcome opens it: its countdown, Skip to Home, and a tap on the ad counted by the server and routed from Home. */
+/** The splash ad as Welcome opens it: its countdown, Skip to Home, and a tap on the ad counted by the server and routed from Home
+ *  (a page, or a tab of Home). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideAdvertiseTest {
     @Before
@@ -27,8 +31,8 @@ public class GuideAdvertiseTest {
         StubServer.start();
     }
 
-    static Intent adFromWelcome() throws Exception {
-        WelcomeTest.setGuideAdsActive(true);
+    static Intent adFromWelcome(int id) throws Exception {
+        WelcomeTest.setGuideAdsActive(id);
         WelcomeActivity welcome = WelcomeTest.launch();
         WelcomeTest.run(Duration.ofSeconds(3));
         return Shadows.shadowOf(welcome).getNextStartedActivity();
@@ -36,7 +40,7 @@ public class GuideAdvertiseTest {
 
     @Test
     public void skipLeadsHome() throws Exception {
-        GuideAdvertiseActivity guide = Robolectric.buildActivity(GuideAdvertiseActivity.class, adFromWelcome()).setup().get();
+        GuideAdvertiseActivity guide = Robolectric.buildActivity(GuideAdvertiseActivity.class, adFromWelcome(1)).setup().get();
         WelcomeTest.run(Duration.ofMillis(1500));
         TextView skip = guide.findViewById(R.id.tvSkip);
         assertEquals("4s 跳过", skip.getText().toString());
@@ -47,7 +51,7 @@ public class GuideAdvertiseTest {
 
     @Test
     public void tappingTheAdCountsTheClickAndOpensItsPageFromHome() throws Exception {
-        GuideAdvertiseActivity guide = Robolectric.buildActivity(GuideAdvertiseActivity.class, adFromWelcome()).setup().get();
+        GuideAdvertiseActivity guide = Robolectric.buildActivity(GuideAdvertiseActivity.class, adFromWelcome(1)).setup().get();
         guide.findViewById(R.id.ivGuide).performClick();
         Intent home = Shadows.shadowOf(guide).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -64,5 +68,29 @@ public class GuideAdvertiseTest {
         assertEquals(CommonFragmentActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(WebFragment.class.getName(), page.getStringExtra("fragment"));
         assertEquals(StubServer.baseUrl() + "h5/ad/adopt-day", page.getStringExtra("URL"));
+    }
+
+    @Test
+    public void tappingTheOrgsAdIsRoutedFromHome() throws Exception {
+        GuideAdvertiseActivity guide = Robolectric.buildActivity(GuideAdvertiseActivity.class, adFromWelcome(2)).setup().get();
+        guide.findViewById(R.id.ivGuide).performClick();
+        Intent home = Shadows.shadowOf(guide).getNextStartedActivity();
+        assertEquals("APPView", ((AdvertiseEventBean) home.getSerializableExtra("AD_EVENT_BEAN")).getType());
+        // Home routes the ad as it opens: ArticleRouter reads the event's apkParam and asks Home for its Orgs tab
+        Tabs asked = new Tabs();
+        EventBus.getDefault().register(asked);
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        EventBus.getDefault().unregister(asked);
+        assertEquals(java.util.List.of(1), asked.tabs);
+    }
+
+    /** The tabs asked of Home (IntValueEvent, which HomeActivity.startZoomEvent selects). */
+    public static class Tabs {
+        final java.util.List<Integer> tabs = new java.util.ArrayList<>();
+
+        @Subscribe
+        public void on(IntValueEvent e) {
+            tabs.add(e.getValue());
+        }
     }
 }

@@ -45,15 +45,15 @@ public class WelcomeTest {
         return Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
     }
 
-    static void setGuideAdsActive(boolean active) {
+    static void setGuideAdsActive(int id) {
         synchronized (StubServer.store()) {
-            for (JsonObject ad : StubServer.store().table("guide_ads")) ad.addProperty("active", active && ad.get("id").getAsInt() == 1);
+            for (JsonObject ad : StubServer.store().table("guide_ads")) ad.addProperty("active", ad.get("id").getAsInt() == id);
         }
     }
 
     @Test
     public void welcomeOffersLoginAndRegisterThenShowsTheServersSplashAd() throws Exception {
-        setGuideAdsActive(true);
+        setGuideAdsActive(1);
         WelcomeActivity welcome = launch();
         ShadowActivity shadow = Shadows.shadowOf(welcome);
         assertEquals("欢迎来到PAWLAND", ((TextView) welcome.findViewById(R.id.tvWelcomeTitle)).getText().toString());
@@ -74,14 +74,14 @@ public class WelcomeTest {
 
     @Test
     public void withoutAnAdWelcomeLeadsHome() throws Exception {
-        setGuideAdsActive(false);
+        setGuideAdsActive(0);
         try {
             WelcomeActivity welcome = launch();
             run(Duration.ofSeconds(3));
             assertEquals(HomeActivity.class.getName(), Shadows.shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
             assertTrue(welcome.isFinishing());
         } finally {
-            setGuideAdsActive(true);
+            setGuideAdsActive(1);
         }
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.mimenix.ui.mine.real_name;
 
+import static app.login.Flow.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /** Real-name verification screens, started as their callers start them, against the stand-in backend. */
@@ -206,7 +208,7 @@ public class RealNameTest {
         assertEquals("330**********4", ((TextView) a.findViewById(R.id.etAccountNo)).getText().toString());
     }
 
-    /** Job 3: organisation verification with the SMS code, the animal category tree and three photos. */
+    /** Job 3: organisation verification with the SMS code, the city picked from province to city, the animal category tree and three photos. */
     @Test
     public void organisationVerificationWithSmsCodeAndAnimalTreeIsUnderReview() throws Exception {
         login("13800000001", "password01");
@@ -221,7 +223,21 @@ public class RealNameTest {
         type(a, R.id.etName, "林晓");
         type(a, R.id.etNameNgo, "杭州小动物保护协会");
         type(a, R.id.etAccountNo, "51330100MJ0000000X");
-        ((TextView) a.findViewById(R.id.etCity)).setText("浙江省-杭州市");
+        a.findViewById(R.id.etCity).performClick();
+        RecyclerView cities = ShadowDialog.getLatestDialog().findViewById(R.id.rvCity);
+        // a province, then its city, which a second tap on the last level picks
+        for (String name : new String[] {"浙江省", "杭州", "杭州"}) {
+            View[] row = new View[1];
+            idleUntil(() -> {
+                laidOut(cities);
+                for (int i = 0; i < cities.getChildCount(); i++) {
+                    if (name.equals(((TextView) cities.getChildAt(i).findViewById(R.id.tvCity)).getText().toString())) row[0] = cities.getChildAt(i);
+                }
+                return row[0] != null;
+            });
+            row[0].performClick();
+        }
+        assertEquals("浙江省-杭州", ((TextView) a.findViewById(R.id.etCity)).getText().toString());
         a.findViewById(R.id.etAnimal).performClick();
         idleUntil(() -> ((androidx.drawerlayout.widget.DrawerLayout) a.findViewById(R.id.drawerLayout)).isDrawerOpen(android.view.Gravity.START));
         a.findViewById(R.id.tvAllSecondLevel).performClick();
