@@ -43,6 +43,8 @@ public class EasyNavigationBar extends LinearLayout {
     private int[] normalIconItems = new int[0];
     private int[] selectIconItems = new int[0];
     private List<Fragment> fragmentList = new ArrayList<>();
+    /** A tab selected before build() (Home routes a splash ad before it builds the bar): selected once built. */
+    private int pendingTab = -1;
     private FragmentManager fragmentManager;
     private float iconSize = 22;
     private float tabTextSize = 12;
@@ -288,10 +290,17 @@ public class EasyNavigationBar extends LinearLayout {
         });
         mViewPager.setOffscreenPageLimit(Math.max(1, fragmentList.size()));
         showSelected(tabOfPage(mViewPager.getCurrentItem()));
+        if (pendingTab >= 0) {
+            selectTab(pendingTab);
+        }
     }
 
     /** Selects a tab by its position in the bar; the add tab has no page and is not selected. */
     public void selectTab(int position) {
+        if (mViewPager.getAdapter() == null) {
+            pendingTab = position;
+            return;
+        }
         int page = pageOfTab(position);
         if (page >= 0 && page < fragmentList.size()) {
             mViewPager.setCurrentItem(page, smoothScroll);

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
-import app.event.IntValueEvent;
 import cn.com.mimenix.R;
 import app.love.web.WebFragment;
 import cn.com.mimenix.base.CommonFragmentActivity;
 import cn.com.mimenix.bean.AdvertiseEventBean;
 import com.google.gson.JsonObject;
 import java.time.Duration;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import com.next.easynavigation.view.EasyNavigationBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,21 +74,8 @@ public class GuideAdvertiseTest {
         guide.findViewById(R.id.ivGuide).performClick();
         Intent home = Shadows.shadowOf(guide).getNextStartedActivity();
         assertEquals("APPView", ((AdvertiseEventBean) home.getSerializableExtra("AD_EVENT_BEAN")).getType());
-        // Home routes the ad as it opens: ArticleRouter reads the event's apkParam and asks Home for its Orgs tab
-        Tabs asked = new Tabs();
-        EventBus.getDefault().register(asked);
-        Robolectric.buildActivity(HomeActivity.class, home).setup();
-        EventBus.getDefault().unregister(asked);
-        assertEquals(java.util.List.of(1), asked.tabs);
-    }
-
-    /** The tabs asked of Home (IntValueEvent, which HomeActivity.startZoomEvent selects). */
-    public static class Tabs {
-        final java.util.List<Integer> tabs = new java.util.ArrayList<>();
-
-        @Subscribe
-        public void on(IntValueEvent e) {
-            tabs.add(e.getValue());
-        }
+        // Home routes the ad as it opens (ArticleRouter reads the event's apkParam) and shows its Orgs tab
+        HomeActivity opened = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        assertEquals(1, ((EasyNavigationBar) opened.findViewById(R.id.homeNavigationBar)).getmViewPager().getCurrentItem());
     }
 }
