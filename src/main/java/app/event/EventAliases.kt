@@ -1,9 +1,11 @@
 package app.event
 
 // One signal posted under one name and subscribed under another: each alias names the class its subscribers take.
+typealias CancelPayEvent = SignalEventI
 typealias PayCancelEvent = CancelPayEvent
 typealias OrderRefreshEvent = UpdateOrderEvent
 typealias RefreshOrderEvent = UpdateOrderEvent
+typealias BindMobileEvent = SignalEventR
 typealias PhoneBoundEvent = BindMobileEvent
 typealias PayPwdSetEvent = SetPayPwdEvent
 typealias PayPasswordSetEvent = SetPayPwdEvent
@@ -20,6 +22,7 @@ typealias LoveShopBuySuccessEvent = SignalEventT
 typealias ShareClickEvent = SignalEventD
 typealias LogoutEvent = SignalEventS
 typealias CouponUpdateEvent = SignalEventL
+typealias CouponGiveEvent = SignalEventL
 typealias CartRefreshEvent = SignalEventP
 typealias RefreshCartEvent = SignalEventP
 typealias UpdateActionsListEvent = SignalEventM

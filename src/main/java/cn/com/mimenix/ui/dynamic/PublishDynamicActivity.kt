@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.ui.tabs.CommonAdapter
 import app.cache.AppCache
-import app.event.DynamicChangedEvent
+import app.event.CountEvent
 import app.event.ImagePathsEvent
 import app.net.ApiClient
 import app.api.NewsApi
@@ -537,7 +537,7 @@ class PublishDynamicActivity : BaseActivity() {
                 .compose(LoadingTransformers.loading(this, true))
                 .subscribe({
                     ToastUtils.show("发布成功")
-                    DynamicChangedEvent().post()
+                    CountEvent(1).post()
                     finish()
                 }, {
                 })
@@ -584,7 +584,7 @@ class PublishDynamicActivity : BaseActivity() {
         }
         AppCache.addDynamicList(dynamicListBean)
         ToastUtils.show("保存成功")
-        DynamicChangedEvent().post()
+        CountEvent(2).post()
     }
 
     private fun deleteDynamic(id: Int) {

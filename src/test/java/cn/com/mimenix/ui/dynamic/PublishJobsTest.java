@@ -173,6 +173,33 @@ public class PublishJobsTest {
         assertEquals("先存一下草稿，再改一改", AppCache.INSTANCE.getDynamicList().get(0).getTitle());
     }
 
+    /** The posts a list of "my posts" holds. */
+    private static int posts(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((app.ui.tabs.CommonAdapter) list.getAdapter()).getData().size();
+    }
+
+    @Test
+    public void myPostsListsReloadAfterPublishingAndAfterSavingADraft() throws Exception {
+        member("13800000003", "password03");
+        RecyclerView published = host(DynamicListFragment.Factory.newInstance(1)).findViewById(R.id.recyclerView);
+        until("the posts are listed", () -> posts(published) >= 1);
+        int before = posts(published);
+        RecyclerView drafts = host(DynamicListFragment.Factory.newInstance(2)).findViewById(R.id.recyclerView);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishDynamicActivity.class);
+        ArrayList<String> images = new ArrayList<>();
+        images.add(photo("lists.png"));
+        intent.putExtra("IMAGES_KEY", images);
+        intent.putExtra("IS_FIRST_PUBLISH", true);
+        PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class, intent).setup().get();
+        type(publish, "救助站今天来了三只小猫咪");
+        publish.findViewById(R.id.tvPublish).performClick();
+        until("the published list shows the new post", () -> posts(published) == before + 1);
+        PublishDynamicActivity draft = Robolectric.buildActivity(PublishDynamicActivity.class, intent).setup().get();
+        type(draft, "小猫咪的名字还没想好呢");
+        draft.findViewById(R.id.tvSaveDraft).performClick();
+        until("the draft list shows the draft", () -> posts(drafts) == 1);
+    }
+
     @Test
     public void sendARefusedPostAgain() {
         member("13800000001", "password01");

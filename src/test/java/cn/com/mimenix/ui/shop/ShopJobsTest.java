@@ -18,6 +18,7 @@ import app.resource.ResourceIds;
 import cn.com.mimenix.R;
 import cn.com.mimenix.bean.ShopBuyGoodsBean;
 import cn.com.mimenix.bean.ShopCartBean;
+import cn.com.mimenix.ui.shop.order.ShopOrderDetailActivity;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
 import cn.com.mimenix.ui.widget.refresh.EmptyFragment;
 import com.google.gson.JsonObject;
@@ -288,6 +289,27 @@ public class ShopJobsTest {
         assertEquals("C402", used.get("couponId").getAsString());
         assertEquals("used", 1, used.get("state").getAsInt());
         assertTrue(rows("carts").isEmpty());
+    }
+
+    @Test
+    public void aFailedAlipayPaymentClosesTheCheckoutAndOpensTheOrder() {
+        inCart("3021", 1);
+        ShopSubmitOrderActivity submit = submitFromCart();
+        until("the preview and balance arrived", () -> text(submit, R.id.tvOrderPrice).equals("¥29.00") && text(submit, R.id.tvBalanceHint).startsWith("剩余"));
+        click(submit, R.id.itemPayAli);
+        submit.findViewById(ResourceIds.tvAgreementTag).performClick();
+        clearStarted();
+        int before = rows("shop_orders").size();
+        click(submit, R.id.btOrderSubmit);
+        String id = newOrder(before).get("id").getAsString();
+        // The Alipay stand-in answers unpaid: the order opens for a retry there, and the checkout that would book it again closes.
+        until("the checkout closed", submit::isFinishing);
+        Intent opened = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShopOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getStringExtra("ORDER_DETAIL"));
+        assertEquals("WAIT_PAY", row("shop_orders", id).get("status").getAsString());
+        assertEquals(before + 1, rows("shop_orders").size());
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(submit); // the closed checkout leaves the bus, as its onDestroy does
     }
 
     @Test

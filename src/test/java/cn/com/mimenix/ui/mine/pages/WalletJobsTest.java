@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.balance.detail.BalanceDetailFragment;
-import app.event.CancelPayEvent;
+import app.event.SignalEventI;
 import app.pay.password.PayPasswordFragment;
 import app.resource.ResourceIds;
 import cn.com.mimenix.base.CommonFragmentActivity;
@@ -230,7 +230,7 @@ public class WalletJobsTest {
     private final List<Object> cancelled = new ArrayList<>();
 
     @Subscribe
-    public void onCancel(CancelPayEvent e) {
+    public void onCancel(SignalEventI e) {
         cancelled.add(e);
     }
 

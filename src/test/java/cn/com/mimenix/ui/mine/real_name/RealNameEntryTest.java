@@ -3,6 +3,7 @@ package cn.com.mimenix.ui.mine.real_name;
 import static app.login.Flow.click;
 import static app.login.Flow.loginAs;
 import static app.login.Flow.next;
+import static app.login.Flow.type;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import app.cache.AppCache;
 import app.login.Flow;
 import cn.com.mimenix.R;
+import cn.com.mimenix.ui.mine.BindPhoneActivity;
 import cn.com.mimenix.ui.mine.EditInfoActivity;
 import com.google.gson.JsonObject;
 import org.junit.Before;
@@ -67,17 +69,52 @@ public class RealNameEntryTest {
         }
     }
 
-    private static void needsAvatar() {
-        loginAs("13800000003", "password03");
+    /** The prerequisites screen, as the choice opens it for the logged-in user whose profile lacks something. */
+    private static RealNameRequestActivity request() {
         RealNameActivity choose = open();
         TextView person = choose.findViewById(R.id.tvPersonStatus);
         until("the status shown", () -> AppCache.INSTANCE.getUserInfo() != null && "不符申请条件".equals(person.getText().toString()));
         click(choose, R.id.item_name_person);
-        RealNameRequestActivity request = next(RealNameRequestActivity.class);
+        return next(RealNameRequestActivity.class);
+    }
+
+    private static void needsAvatar() {
+        loginAs("13800000003", "password03");
+        RealNameRequestActivity request = request();
         until("the checklist shown", () -> request.findViewById(R.id.btHasHead).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, request.findViewById(R.id.ivHasName).getVisibility());
         assertFalse(request.findViewById(R.id.tvToApply).isEnabled());
         click(request, R.id.btHasHead);
         next(EditInfoActivity.class);
+    }
+
+    @Test
+    public void bindingAPhoneTicksItOffTheChecklist() {
+        String newPhone = "13912340009";
+        loginAs("13800000004", "password04");
+        JsonObject u = Flow.user("13800000004");
+        synchronized (StubServer.store()) {
+            u.addProperty("phone", "");
+        }
+        try {
+            RealNameRequestActivity request = request();
+            until("the phone is asked for", () -> request.findViewById(R.id.btHasPhone).getVisibility() == View.VISIBLE);
+            click(request, R.id.btHasPhone);
+            BindPhoneActivity bind = next(BindPhoneActivity.class);
+            type(bind, R.id.etBindPhone, newPhone);
+            click(bind, R.id.btCheckCode);
+            Flow.dialog(bind).findViewById(R.id.btEnter).performClick();
+            Flow.pause();
+            type(bind, R.id.etCheckCode, Flow.smsCode(newPhone, null));
+            click(bind, R.id.btEnter);
+            until("closed", bind::isFinishing);
+            until("the phone is ticked off", () -> request.findViewById(R.id.ivHasPhone).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, request.findViewById(R.id.btHasPhone).getVisibility());
+            assertEquals("绑定手机号 139****0009", ((TextView) request.findViewById(R.id.tvNameFun3)).getText().toString());
+        } finally {
+            synchronized (StubServer.store()) {
+                u.addProperty("phone", "13800000004");
+            }
+        }
     }
 }

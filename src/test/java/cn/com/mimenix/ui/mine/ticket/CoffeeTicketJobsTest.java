@@ -296,7 +296,8 @@ public class CoffeeTicketJobsTest {
         String friend = newUser(0, 0, true);
         holds(giver, "C401", 0);
         holds(giver, "C403", 0);
-        CoffeeTicketGiveActivity give = giveScreen(giveStore(giver));
+        CoffeeTicketStoreActivity store = giveStore(giver);
+        CoffeeTicketGiveActivity give = giveScreen(store);
         type(give, ResourceIds.etGivePhone, friend);
         type(give, ResourceIds.etPayPwd, "123456");
         click(give, ResourceIds.btnGive);
@@ -308,6 +309,10 @@ public class CoffeeTicketJobsTest {
         List<JsonObject> gifts = rowsOf("coupon_gives", "toUserId", idOf(friend));
         assertEquals(1, gifts.size());
         assertEquals("1", gifts.get(0).get("status").getAsString());
+        // The store behind lists only the coupon left, none chosen.
+        until("the store lists what is left", () -> count(store, 0) == 1);
+        assertEquals("共1张可赠送", text(store, ResourceIds.tvCanGiveNum));
+        assertEquals("立即赠送", text(store, ResourceIds.btTicketGiveGive));
     }
 
     @Test
@@ -318,6 +323,7 @@ public class CoffeeTicketJobsTest {
         holds(giver, "C401", 0);
         CoffeeTicketStoreActivity store = giveStore(giver);
         CoffeeTicketGiveActivity give = giveScreen(store);
+        CoffeeTicketGiveActivity again = giveScreen(store);
         type(give, ResourceIds.etGivePhone, "13799999999");
         type(give, ResourceIds.etPayPwd, "123456");
         click(give, ResourceIds.btnGive);
@@ -328,12 +334,11 @@ public class CoffeeTicketJobsTest {
         until("the wrong password is refused", () -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, unused(giver));
 
-        // The chosen coupon is given once; the store still shows it chosen, and giving it again is more than I hold.
+        // The chosen coupon is given once; a second give screen opened for it before is then more than I hold.
         type(give, ResourceIds.etPayPwd, "123456");
         click(give, ResourceIds.btnGive);
         until("given", () -> unused(giver) == 1);
         next(CommonFragmentActivity.class);
-        CoffeeTicketGiveActivity again = giveScreen(store);
         type(again, ResourceIds.etGivePhone, friend);
         type(again, ResourceIds.etPayPwd, "123456");
         click(again, ResourceIds.btnGive);

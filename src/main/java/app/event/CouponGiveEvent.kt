@@ -1,3 +1,0 @@
-package app.event
-
-class CouponGiveEvent : BusEvent
