@@ -59,6 +59,9 @@ public class PublishJobsTest {
     @org.junit.After
     public void putBackThePosts() {
         cn.com.mimenix.ui.activities.LiveJobsTest.restore(kept);
+        // The lists leave the bus as the app leaves them, so no later test's post reloads them.
+        for (org.robolectric.android.controller.ActivityController<Host> c : hosts) c.pause().stop().destroy();
+        hosts.clear();
     }
 
     /** A picture the member took, in the app's storage (30x40, the 3:4 the preview keeps). */
@@ -97,8 +100,11 @@ public class PublishJobsTest {
         ((TextView) a.findViewById(R.id.editInput)).setText(text);
     }
 
+    private static final ArrayList<org.robolectric.android.controller.ActivityController<Host>> hosts = new ArrayList<>();
+
     private static <T extends androidx.fragment.app.Fragment> Host host(T fragment) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        hosts.add(Robolectric.buildActivity(Host.class).setup());
+        Host host = hosts.get(hosts.size() - 1).get();
         host.getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commitNow();
         return host;
     }
