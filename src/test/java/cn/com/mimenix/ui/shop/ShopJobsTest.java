@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import cn.com.mimenix.wxapi.WXPayEntryActivity;
 import stubserver.StubServer;
 import stubserver.Store;
 
@@ -281,8 +282,11 @@ public class ShopJobsTest {
         submit.findViewById(ResourceIds.tvAgreementTag).performClick();
         clearStarted();
         int before = rows("shop_orders").size();
+        WXPayEntryActivity.Companion.setOrderNo(null);
         click(submit, R.id.btOrderSubmit);
         JsonObject order = newOrder(before);
+        // the WeChat payment is asked for before the test ends (a late request would meet the next test's login)
+        until("the WeChat payment was asked for", () -> WXPayEntryActivity.Companion.getOrderNo() != null);
         assertEquals("WAIT_PAY", order.get("status").getAsString());
         assertEquals(49.0, order.get("realPrice").getAsDouble(), 0.001);
         JsonObject used = row("user_coupons", order.get("useMyCouponIds").getAsString());
