@@ -20,6 +20,7 @@ import app.api.UserApi;
 import app.cache.AppCache;
 import app.net.ApiClient;
 import app.util.LoadingTransformers;
+import cn.com.mimenix.R;
 import cn.com.mimenix.bean.LoginBean;
 import cn.com.mimenix.bean.UserBean;
 import cn.com.mimenix.ui.home.HomeViewModel;
@@ -140,6 +141,16 @@ public final class Flow {
             }
         });
         clearStarted();
+    }
+
+    /** Binds the phone on BindPhoneActivity as a user does: asks for the code, confirms, types the SMS code and sends it. */
+    public static void bindPhone(FragmentActivity bind, String phone) {
+        type(bind, R.id.etBindPhone, phone);
+        click(bind, R.id.btCheckCode);
+        dialog(bind).findViewById(R.id.btEnter).performClick();
+        pause();
+        type(bind, R.id.etCheckCode, smsCode(phone, null));
+        click(bind, R.id.btEnter);
     }
 
     public static JsonObject user(String phone) {

@@ -112,13 +112,7 @@ public class AccountJobsTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
                     .putExtra("FLAG_TYPE", "FLAG_TYPE_PHONE");
             BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
-            type(bind, R.id.etBindPhone, newPhone);
-            click(bind, R.id.btCheckCode);
-            Flow.dialog(bind).findViewById(R.id.btEnter).performClick();
-            Flow.pause();
-
-            type(bind, R.id.etCheckCode, Flow.smsCode(newPhone, null));
-            click(bind, R.id.btEnter);
+            Flow.bindPhone(bind, newPhone);
             until("phone bound", () -> Flow.user(newPhone) != null);
             assertEquals("10003", Flow.user(newPhone).get("id").getAsString());
             until("closed", bind::isFinishing);

@@ -282,11 +282,11 @@ public class ShopJobsTest {
         submit.findViewById(ResourceIds.tvAgreementTag).performClick();
         clearStarted();
         int before = rows("shop_orders").size();
-        WXPayEntryActivity.Companion.setOrderNo(null);
+        WXPayEntryActivity.Companion.setPayFromOrder(false);
         click(submit, R.id.btOrderSubmit);
         JsonObject order = newOrder(before);
         // the WeChat payment is asked for before the test ends (a late request would meet the next test's login)
-        until("the WeChat payment was asked for", () -> WXPayEntryActivity.Companion.getOrderNo() != null);
+        until("the WeChat payment was asked for", WXPayEntryActivity.Companion::isPayFromOrder);
         assertEquals("WAIT_PAY", order.get("status").getAsString());
         assertEquals(49.0, order.get("realPrice").getAsDouble(), 0.001);
         JsonObject used = row("user_coupons", order.get("useMyCouponIds").getAsString());

@@ -101,12 +101,7 @@ public class RealNameEntryTest {
             until("the phone is asked for", () -> request.findViewById(R.id.btHasPhone).getVisibility() == View.VISIBLE);
             click(request, R.id.btHasPhone);
             BindPhoneActivity bind = next(BindPhoneActivity.class);
-            type(bind, R.id.etBindPhone, newPhone);
-            click(bind, R.id.btCheckCode);
-            Flow.dialog(bind).findViewById(R.id.btEnter).performClick();
-            Flow.pause();
-            type(bind, R.id.etCheckCode, Flow.smsCode(newPhone, null));
-            click(bind, R.id.btEnter);
+            Flow.bindPhone(bind, newPhone);
             until("closed", bind::isFinishing);
             until("the phone is ticked off", () -> request.findViewById(R.id.ivHasPhone).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, request.findViewById(R.id.btHasPhone).getVisibility());
