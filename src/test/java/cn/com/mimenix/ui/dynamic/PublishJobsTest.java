@@ -180,11 +180,7 @@ public class PublishJobsTest {
     @Test
     public void saveADraftThenEditItFromTheDraftList() throws Exception {
         member("13800000002", "password02");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishDynamicActivity.class);
-        ArrayList<String> images = new ArrayList<>();
-        images.add(photo("draft.png"));
-        intent.putExtra("IMAGES_KEY", images);
-        intent.putExtra("IS_FIRST_PUBLISH", true);
+        Intent intent = firstPublish("draft.png");
         PublishDynamicActivity first = Robolectric.buildActivity(PublishDynamicActivity.class, intent).setup().get();
         type(first, "先存一下草稿");
         first.findViewById(R.id.tvSaveDraft).performClick();
@@ -203,6 +199,14 @@ public class PublishJobsTest {
         assertEquals("先存一下草稿，再改一改", AppCache.INSTANCE.getDynamicList().get(0).getTitle());
     }
 
+    /** The publish screen as the picker opens it for a new post with one picture. */
+    private static Intent firstPublish(String photoName) throws Exception {
+        ArrayList<String> images = new ArrayList<>();
+        images.add(photo(photoName));
+        return new Intent(RuntimeEnvironment.getApplication(), PublishDynamicActivity.class)
+                .putExtra("IMAGES_KEY", images).putExtra("IS_FIRST_PUBLISH", true);
+    }
+
     /** The posts a list of "my posts" holds. */
     private static int posts(RecyclerView list) {
         return list.getAdapter() == null ? 0 : ((app.ui.tabs.CommonAdapter) list.getAdapter()).getData().size();
@@ -215,11 +219,7 @@ public class PublishJobsTest {
         until("the posts are listed", () -> posts(published) >= 1);
         int before = posts(published);
         RecyclerView drafts = host(DynamicListFragment.Factory.newInstance(2)).findViewById(R.id.recyclerView);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishDynamicActivity.class);
-        ArrayList<String> images = new ArrayList<>();
-        images.add(photo("lists.png"));
-        intent.putExtra("IMAGES_KEY", images);
-        intent.putExtra("IS_FIRST_PUBLISH", true);
+        Intent intent = firstPublish("lists.png");
         PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class, intent).setup().get();
         type(publish, "救助站今天来了三只小猫咪");
         publish.findViewById(R.id.tvPublish).performClick();
@@ -261,11 +261,7 @@ public class PublishJobsTest {
     @Test
     public void aPostNeedsTenCharactersOfText() throws Exception {
         member("13800000004", "password04");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishDynamicActivity.class);
-        ArrayList<String> images = new ArrayList<>();
-        images.add(photo("short.png"));
-        intent.putExtra("IMAGES_KEY", images);
-        intent.putExtra("IS_FIRST_PUBLISH", true);
+        Intent intent = firstPublish("short.png");
         PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class, intent).setup().get();
         publish.findViewById(R.id.tvPublish).performClick();
         assertEquals("你还没输入内容哦~", ShadowToast.getTextOfLatestToast());
