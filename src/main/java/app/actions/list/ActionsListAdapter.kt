@@ -109,6 +109,7 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                             }
                         )
                     }
+                    else -> ivStatus.setImageResource(0)
                 }
                 groupOrg.makeGone()
                 // Events already under way or over get no countdown label in the mine list.
@@ -135,7 +136,8 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                     // Only a start within the next three calendar days (1 to 3, today counting as
                     // 1) shows the countdown. A day of 0 means the start day was yesterday, so the
                     // label is hidden.
-                    if (day <= 3 && day != 0) {
+                    if (day in 1..3) {
+                        tvState.makeVisible()
                         tvState.text = SpanTextBuilder().append(
                             content = "离活动还剩 $day 天",
                             textColor = getColor(R.color.colorText999999)
@@ -165,6 +167,8 @@ class ActionsListAdapter(val isMine: Boolean = false) : BaseRecyclerAdapter<Acti
                 // "直播中" branch swaps them back.
                 layoutLiving.makeGone()
                 tvState.makeVisible()
+                tvState.text = ""
+                tvState.setBackgroundResource(0)
                 //活动状态(报名，直播等)
                 if (data.type == "LIVE") {
 
