@@ -129,11 +129,13 @@ class CityChoiceLayout constructor(
             .compose(LoadingTransformers.unwrapBean())
             .compose(LoadingTransformers.loading(context, true))
             .subscribe({
-                // Replaces the rows with the children of parCode; on error the previous rows stay.
+                // Replaces the rows with the children of parCode; on error the rows are cleared.
                 cityAdapter.setData(it as List<Any>)
                 cityAdapter.notifyDataSetChanged()
             }, {
-                // errors are ignored
+                // Clears rows that belong to the previous level.
+                cityAdapter.setData(emptyList<Any>())
+                cityAdapter.notifyDataSetChanged()
             })
 
         // Registered with the activity so the request is disposed along with it.
