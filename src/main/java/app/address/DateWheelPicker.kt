@@ -101,6 +101,7 @@ class DateWheelPicker(private val cxt: Context,
      */
     override fun onChanged(wheel: WheelView?, oldValue: Int, newValue: Int) {
         val calendar = Calendar.getInstance()
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
         val year = calendar.get(Calendar.YEAR)
         calendar.set(Calendar.YEAR, year - (100 - dialogView.year.currentItem))
         calendar.set(Calendar.MONTH, dialogView.month.currentItem)
