@@ -44,41 +44,42 @@ class GroupDividerDecoration : RecyclerView.ItemDecoration() {
     override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(canvas, parent, state)
         val count = parent.childCount
-        // Drawing goes by visible index while offsets go by adapter position, so the two agree
-        // only while the first item is on screen.
+        val itemCount = parent.adapter?.itemCount ?: 0
+        // Drawing goes by adapter position, the same as the offsets.
         for (index in 0 until count) {
             val v = parent.getChildAt(index)
             val params = v.layoutParams as RecyclerView.LayoutParams
+            val position = params.viewAdapterPosition
             val top: Int = v.bottom + params.bottomMargin
             val right = v.right
             val bottom: Int = top + 1
             val left = v.left
-            if (index < count - 1) {
+            if (position < itemCount - 1) {
                 when {
-                    // The band below child 1 is getDimenPx(12) taller than a line, filling the gap
-                    // reserved above position 1.
-                    index == 1 -> {
+                    // The line below position 1 fills the 1 pixel reserved there.
+                    position == 1 -> {
                         groupDividerDrawable?.setBounds(
                             left,
                             top,
                             right,
-                            bottom + getDimenPx(12)
-                        )
-                        groupDividerDrawable?.draw(canvas)
-                    }
-                    index == 0 -> {
-                        // Stretched outward by the child's margins.
-                        groupDividerDrawable?.setBounds(
-                            left - params.leftMargin,
-                            top - params.topMargin,
-                            right + params.rightMargin,
                             bottom
                         )
                         groupDividerDrawable?.draw(canvas)
                     }
-                    // Index 0 is caught by the branch above, so only index 2 lands here and draws
-                    // nothing.
-                    index == 0 || index == 2 -> {
+                    position == 0 -> {
+                        // Stretched outward by the child's margins; fills the gap reserved above
+                        // position 1.
+                        groupDividerDrawable?.setBounds(
+                            left - params.leftMargin,
+                            top - params.topMargin,
+                            right + params.rightMargin,
+                            top + getDimenPx(12)
+                        )
+                        groupDividerDrawable?.draw(canvas)
+                    }
+                    // Position 0 is caught by the branch above, so only position 2 lands here and
+                    // draws nothing.
+                    position == 0 || position == 2 -> {
                         //不绘制
                     }
                     else -> {
