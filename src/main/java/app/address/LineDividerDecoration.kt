@@ -44,8 +44,8 @@ class LineDividerDecoration : RecyclerView.ItemDecoration() {
             val right = v.right - getDimenPx(16)
             val bottom: Int = top + 1
             val left  = v.left + getDimenPx(16)
-            // The last visible child gets no line; count is visible children, not adapter items.
-            if (index < count - 1) {
+            // The last adapter item gets no line; every other visible child gets one.
+            if (params.viewAdapterPosition < (parent.adapter?.itemCount ?: 0) - 1) {
                 dividerDrawable?.setBounds(left, top, right, bottom)
                 dividerDrawable?.draw(canvas)
             }
