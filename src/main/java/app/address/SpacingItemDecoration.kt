@@ -58,8 +58,7 @@ class SpacingItemDecoration(
         // Only position 0 gets top spacing; e.g. itemSpacing 8 gives dp2px(8) above the first item
         // and below each item.
         outRect.top = if (position == 0) view.context.dp2px(topSpacing.toFloat()) else 0
-        // The last-bottom spacing applies when position equals the visible child count minus one,
-        // not the adapter count.
-        outRect.bottom = if (position == parent.childCount - 1) view.context.dp2px(lastBottomSpacing.toFloat()) else view.context.dp2px(itemSpacing.toFloat())
+        // The last-bottom spacing applies when position equals the item count minus one.
+        outRect.bottom = if (position == state.itemCount - 1) view.context.dp2px(lastBottomSpacing.toFloat()) else view.context.dp2px(itemSpacing.toFloat())
     }
 }
