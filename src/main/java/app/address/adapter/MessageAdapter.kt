@@ -109,7 +109,7 @@ class MessageAdapter(private val zoomOrgDetailViewModel: ZoomDetailViewModel) : 
                     // Template 10029 shows the follow button only while the sender is not yet
                     // followed; the click passes the holder position to focusOrg.
                     if (b.templateId == 10029) {
-                        if (!b.sendMemberInfo?.concerned!!) {
+                        if (b.sendMemberInfo?.concerned == false) {
                             itemView.findViewById<TextView>(R.id.tvAttention).makeVisible()
                             itemView.findViewById<TextView>(R.id.tvAttention).setOnClickListener {
                                 zoomOrgDetailViewModel.focusOrg("${b.sendMemberInfo?.id}", true, c.position)
