@@ -47,7 +47,10 @@ class BalanceRecordItem: BaseRecyclerAdapter<BalanceRecord>() {
                     findViewById<ImageView>(ResIds.ivImage).setImageResource(R.drawable.ic_item_detail_recharge)
                     "总部修改"
                 }
-                else -> "其他"
+                else -> {
+                    findViewById<ImageView>(ResIds.ivImage).setImageDrawable(null)
+                    "其他"
+                }
             }
 
             tvTitle.text = title
