@@ -41,16 +41,18 @@ abstract class BaseFragment : Fragment(), FragmentHost {
     }
 
     /**
-     * Attaches the activity-scoped model of the same class to this fragment. The value returned
-     * comes from createViewModel, scoped to this fragment.
+     * Attaches the activity-scoped model of the same class to this fragment and returns it; the
+     * model follows the activity's lifecycle, as it is shared by the activity's fragments. With no
+     * activity, the value returned comes from createViewModel, scoped to this fragment.
      */
     fun <T: BaseViewModel> createActViewModel(modelClass: Class<T>): T {
         activity?.let {
             val getData = ViewModelProviders.of(it).get(modelClass)
             getData.apply {
                 this.setView(this@BaseFragment)
-                lifecycle.addObserver(this)
+                it.lifecycle.addObserver(this)
             }
+            return getData
         }
         return createViewModel(modelClass)
     }
