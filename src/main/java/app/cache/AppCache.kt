@@ -62,6 +62,8 @@ object AppCache {
         Hawk.put("is_login", false)
         Hawk.put("login_info", null)
         Hawk.put("cache_user_info", null)
+        BaseApplication.getInstance().loginBean = null
+        HeaderInterceptor.setSharedValue("")
         setAgreeDonateExplain(false)
         JPushInterface.deleteAlias(BaseApplication.getInstance().applicationContext, 0)
         Thread {
@@ -113,8 +115,8 @@ object AppCache {
         val locationBean = LocationBean()
         locationBean.lat = it.latitude
         locationBean.lng = it.longitude
-        // The address joins the provider with the value that is also stored as the city.
-        locationBean.address = it.provider + it.getCity()
+        // The address is the one reported with the location fix.
+        locationBean.address = it.address
         locationBean.city = it.getCity()
         locationBean.cityCode = it.getCityCode()
         Hawk.put("cache_location_bean", locationBean)

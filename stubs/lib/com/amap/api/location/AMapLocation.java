@@ -13,6 +13,7 @@ public class AMapLocation extends Location {
     private int errorCode = LOCATION_SUCCESS;
     private String city = "";
     private String cityCode = "";
+    private String address = "";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -32,5 +33,9 @@ public class AMapLocation extends Location {
 
     public String getCityCode() {
         return cityCode;
+    }
+
+    public String getAddress() {
+        return address;
     }
 }
