@@ -212,13 +212,20 @@ public class MqttManager {
 
     public void disconnect() {
         // 关闭连接
-        if (client != null&&client.isConnected()) {
+        if (client != null) {
             try {
-                client.disconnect();
-                instance = null;
+                if (client.isConnected()) {
+                    client.disconnect();
+                }
             } catch (MqttException e) {
                 e.printStackTrace();
             }
+            try {
+                client.close();
+            } catch (MqttException e) {
+                e.printStackTrace();
+            }
+            instance = null;
         }
     }
 }
