@@ -39,7 +39,7 @@ class CoffeeTipsFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tvTipsTitle).text = "免费券赠送成功"
             // Only the first and last three digits of the number are shown
             requireView().findViewById<TextView>(R.id.tvTipsContent).text =
-                "您赠送了${coffeeCount}张咖啡券给好友${mobile.substring(0, 3)}*****+${
+                "您赠送了${coffeeCount}张咖啡券给好友${mobile.substring(0, 3)}*****${
                     mobile.subSequence(
                         mobile.length - 3,
                         mobile.length
