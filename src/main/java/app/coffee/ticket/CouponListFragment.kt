@@ -121,9 +121,10 @@ class CouponListFragment(
                     vScv.setList(list)
                 }
             } catch (e: Exception) {
-                // A failure while building or setting the list is only logged; the list keeps its
-                // old content.
+                // A failure while building or setting the list is logged and ends the load as
+                // failed; the list keeps its old content.
                 Log.e("", e.message ?: "")
+                view?.findViewById<CommonRefreshRecyclerView>(R.id.commonList)?.loadFail()
             }
         }, {
             Log.e("", it.message ?: "")
