@@ -85,7 +85,7 @@ class CommentListFragment(
                         userInfo = e_2().fromJson(e_2().toJson(dict!!["$mid"] as h_2<String, Any>), CommentUserInfoBean::class.java)
                     }
                     mAdapter.getItems().add(0, data)
-                    mAdapter.notifyItemChanged(0)
+                    mAdapter.notifyItemInserted(0)
                     // The count sent is the local list size, not a server total, so it reflects
                     // only the pages loaded so far.
                     PageEvent(mAdapter.getItems().size).register()
@@ -261,7 +261,10 @@ class CommentListFragment(
                 } else {
                     logMessage(it.msg)
                 }
-            }, io.reactivex.functions.Consumer<Throwable> { }).also {
+            }, io.reactivex.functions.Consumer<Throwable> {
+                it.printStackTrace()
+                refreshRecyclerView.loadFail()
+            }).also {
                 addDispose(it)
             }
     }
