@@ -121,9 +121,9 @@ public class ImageSelector {
             // The request code is stored in the config as well as passed to the screen being
             // started.
             config.requestCode = requestCode;
-            // After setMultiSelect(true), the value from setSingleSelect is overwritten with true,
+            // After setMultiSelect(true), the value from setSingleSelect is overwritten with false,
             // whatever order the setters were called in.
-            if (config.isMultiSelect) config.isSingle = true;
+            if (config.isMultiSelect) config.isSingle = false;
             // Crop takes precedence over custom UI, and custom UI over the default screen. With
             // setCrop(true), the setCustomUi value is not used here.
             if (config.isCrop) {
