@@ -239,6 +239,8 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
         // when this item qualifies.
         parentView.findViewById<TextView>(ResourceIds.tvTag).apply {
             makeGone()
+            if (tag == null) tag = text
+            text = tag as CharSequence
         }
         parentView.findViewById<TextView>(ResourceIds.tvDelete).makeGone()
 
@@ -488,7 +490,7 @@ class CommentItemBinder(val mActContext: Context) : BaseRecyclerAdapter<CommentL
                                 // New replies are appended after the ones already shown. With 2
                                 // shown and 5 returned, the range starts at 2 with a count of 5.
                                 commentListBean.replyItem?.addAll(responseData)
-                                replyAdapter?.notifyItemRangeChanged(
+                                replyAdapter?.notifyItemRangeInserted(
                                     commentListBean.replyItem?.size!! - responseData.size,
                                     responseData.size
                                 )
