@@ -227,7 +227,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         }
         items.add(item);
         this.showCamera = showCamera;
-        notifyItemInserted(items.size());
+        notifyItemInserted(showCamera ? items.size() : items.size() - 1);
     }
 
     /**
