@@ -98,7 +98,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 //设置目标文件地址
                 Uri destinationUri = Uri.fromFile(new File(context.getExternalCacheDir(), System.currentTimeMillis() + "_uCrop.jpg"));
                 // 设置源文件地址
-                UCrop uCrop = UCrop.of(Uri.fromFile(new File(image.getPath())), destinationUri);
+                UCrop uCrop = UCrop.of(loadOriginal ? image.getUri() : Uri.fromFile(new File(image.getPath())), destinationUri);
                 // The crop box is fixed at 3:4, for example 300 wide by 400 high.
                 uCrop.withAspectRatio(3, 4);
                 options.setToolbarTitle("双指缩放");
@@ -140,6 +140,8 @@ public class ImagePagerAdapter extends PagerAdapter {
             view.setImageDrawable(null);
             recycled.add(view);
             container.removeView(view);
+        } else {
+            container.removeView((View) object);
         }
     }
 
