@@ -30,7 +30,7 @@ class PublishImageItem(val isVideo: Boolean) : BaseRecyclerAdapter<String>() {
             layoutParams?.height =
                 (DisplayUtil.getScreenWidth(context) - getDimenPx(42)) / 3
             layoutParams?.dimensionRatio =
-                "${holder.itemView.width}:${holder.itemView.width}}"
+                "${holder.itemView.width}:${holder.itemView.width}"
             ivImage.layoutParams = layoutParams
             ivImage.loadImage( item, roundedRadius = getDimenPx(2))
             // The play icon is only ever made visible here, never hidden.
