@@ -227,8 +227,8 @@ class VideoListItem(private val viewModel: ZoomDetailViewModel) : BaseRecyclerAd
                     showed = false
                 }else{
                     groupBottom.makeVisible()
-                    tvAttention.makeVisible()
-                    tvHeadTag.makeVisible()
+                    if(item.authorId.toString() != AppCache.getUserInfo()?.id) tvAttention.makeVisible()
+                    if(item.memType == 2 || item.memType == 3) tvHeadTag.makeVisible()
                     showed = true
                 }
             }
