@@ -1,5 +1,6 @@
 package app.dynamic.list
 
+import android.util.Log
 import android.view.View
 import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.bean.DynamicListBean
@@ -30,7 +31,7 @@ class DeleteLongClickListener(private val itemView: View,private val adapter: Dy
 
                                         SignalEvent().send()
 
-                                    }, {}))
+                                    }, { Log.e("DeleteLongClickListener", "deleteEssay failed", it) }))
                     }
                 })
             }
