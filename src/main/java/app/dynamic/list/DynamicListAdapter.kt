@@ -119,10 +119,8 @@ class DynamicListAdapter(val listType : Int): BaseRecyclerAdapter<DynamicListBea
                                 AppCache.removeDynamicList(item)
                                 //拿到对应的数据，从集合中移除，刷新
                                 commonAdapter.dataList.removeAt(holder.itemPosition)
-                                // A refresh is only requested while items remain.
-                                if(commonAdapter.itemCount != 0){
-                                    commonAdapter.notifyDataSetChanged()
-                                }
+                                // A refresh is requested after every removal, including the last item.
+                                commonAdapter.notifyDataSetChanged()
                                 //发送列表变化通知
                                 SignalEvent().send()
                             }
@@ -133,6 +131,7 @@ class DynamicListAdapter(val listType : Int): BaseRecyclerAdapter<DynamicListBea
                                 if(this is BaseActivity) addDispose(ApiClient.getService(NewsApi::class.java).deleteEssay(item.id).compose(LoadingTransformers.unwrapBean()).subscribe({
                                     //从数据源移除
                                     commonAdapter.dataList.removeAt(holder.itemPosition)
+                                    commonAdapter.notifyDataSetChanged()
                                     SignalEvent().send()
                                 }, {}))
                             }
