@@ -29,10 +29,10 @@ import java.io.Serializable
 /**
  * 动态列表，多个入口共用同一个Fragment，通过enterFlag区分
  */
-class DynamicListFragment(var type: Int) : LazyLoadFragment(),
+class DynamicListFragment(var type: Int = 1) : LazyLoadFragment(),
     CommonRefreshRecyclerView.RefreshDataCallBack {
     /**
-     * Created in initView; clickZan and getAdapter throw if reached before that.
+     * Created in initView; getAdapter throws if reached before that, and clickZan ignores events.
      */
     private lateinit var adapter: CommonAdapter
 
@@ -58,13 +58,14 @@ class DynamicListFragment(var type: Int) : LazyLoadFragment(),
     /**
      * 当前点击条目在列表中的位置，点赞后据此更新列表数据
      */
-    var position = 0
+    var position = -1
 
     @Subscribe
     fun clickZan(clickZanEvent: FlagEvent) {
-        // Relies on position from the last article click; it must index a DynamicListBean in
-        // adapter.data, or this throws.
-        val bean: DynamicListBean = adapter.data[position] as DynamicListBean
+        // Relies on position from the last article click; the event is ignored unless it indexes
+        // a DynamicListBean in adapter.data.
+        if (!this::adapter.isInitialized || position !in adapter.data.indices) return
+        val bean: DynamicListBean = adapter.data[position] as? DynamicListBean ?: return
         bean.hasLike = clickZanEvent.flag
         // The event flag is the new like state, so the count moves by one in the same direction.
         if (clickZanEvent.flag) {
@@ -117,7 +118,7 @@ class DynamicListFragment(var type: Int) : LazyLoadFragment(),
                         val b = Bundle()
                         b.putInt("FIRST_DYNAMIC_ID", item.newId)
                         val id = AppCache.userInfo?.id ?: ""
-                        b.putInt("USER_ID", id.toInt())
+                        id.toIntOrNull()?.let { b.putInt("USER_ID", it) }
                         activity?.let {
                             val i = Intent(it, VideoListDetailActivity::class.java)
                             i.putExtras(b)
