@@ -83,6 +83,9 @@ class FeedbackHistoryAdapter : BaseRecyclerAdapter<FeedBackHistoryItemBean>(){
             // This collects every image as a full URL, joined by commas (for example "u1,u2,u3").
             // The viewer receives the whole list and a start index.
             val sb = StringBuilder()
+            vh.itemView.ivImg2.makeGone()
+            vh.itemView.ivImg3.makeGone()
+            vh.itemView.ivImg4.makeGone()
             data.images?.forEachIndexed { index, s ->
                 if (index == 0) {
                     sb.append(AppCache.instance.toFullUrl(s))
@@ -96,12 +99,15 @@ class FeedbackHistoryAdapter : BaseRecyclerAdapter<FeedBackHistoryItemBean>(){
                         vh.itemView.ivImg1.loadImage(AppCache.instance.toFullUrl(s).toString(), roundedRadius = 8)
                     }
                     1->{
+                        vh.itemView.ivImg2.makeVisible()
                         vh.itemView.ivImg2.loadImage(AppCache.instance.toFullUrl(s).toString(), roundedRadius = 8)
                     }
                     2->{
+                        vh.itemView.ivImg3.makeVisible()
                         vh.itemView.ivImg3.loadImage(AppCache.instance.toFullUrl(s).toString(), roundedRadius = 8)
                     }
                     3->{
+                        vh.itemView.ivImg4.makeVisible()
                         vh.itemView.ivImg4.loadImage(AppCache.instance.toFullUrl(s).toString(), roundedRadius = 8)
                     }
                 }
