@@ -64,6 +64,7 @@ class AppCommunityFragment(private val bbsQrcodeBean: ImagePrefixBean.BBCRRCODES
                     EmptyViewFactory.scanMediaFile(it)
                     showToast("保存成功,在/mimeNix/download/文件夹查看")
                 }, {
+                    btnSaveQr.visibility = View.VISIBLE
                     it.printStackTrace()
                     showToast("保存失败")
                 })
