@@ -35,7 +35,7 @@ class HelpCenterFragment2 : LazyLoadFragment() {
         val titles = loadSystemSettings.map { it!!.tab!! }
         val fragments = loadSystemSettings.mapIndexed { _, bbsQrcode -> AppCommunityFragment(bbsQrcode) }
         //设置适配器
-        val mViewPagerAdapter = object : FragmentPagerAdapter(fragmentManager!!) {
+        val mViewPagerAdapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getCount(): Int {
                 return fragments.size
             }
