@@ -238,6 +238,9 @@ class LoginVerificationFragment : BaseViewModelFragment<LoginViewModel>(), CodeT
                                     viewCode: View?,
                                     content: String?
                             ) {
+                                if (content != verificationCode) {
+                                    verificationCode = ""
+                                }
                             }
 
                             override fun onCodeFinished(
