@@ -92,7 +92,7 @@ class TransferItemBinder(
                 append("+" + data.score + " ", textColor = Color.parseColor("#7B571A"))
             }.build()
 
-            findViewById<TextView>(ResourceIds.tvTopN).text = (vh.adapterPosition + 1).toString()
+            if (vh.adapterPosition > 2) findViewById<TextView>(ResourceIds.tvTopN).text = (vh.adapterPosition + 1).toString()
 
         }
     }
