@@ -88,8 +88,8 @@ class MineFragment : BaseFragment(),
 
     private lateinit var model: MineViewModel
     /**
-     * Set only by the sign-info observer. Tapping sign-in or receiving an action result before
-     * that first value arrives throws UninitializedPropertyAccessException.
+     * Set only by the sign-info observer. Tapping sign-in before that first value arrives is
+     * ignored; receiving an action result before it throws UninitializedPropertyAccessException.
      */
     private lateinit var signInfoBean: SignInfoBean
 
@@ -151,8 +151,10 @@ class MineFragment : BaseFragment(),
         ivEdit.setOnClickListener {
             startIfLogin({
                 val user = model.userInfo.value
-                // Requires user info to be loaded already, or user!! throws.
-                EditInfoActivity.start(requireActivity(), user!!)
+                // Opens only once user info has loaded; a tap before that is ignored.
+                if (user != null) {
+                    EditInfoActivity.start(requireActivity(), user)
+                }
             })
         }
         tvMineBean.text = "0"
@@ -271,7 +273,9 @@ class MineFragment : BaseFragment(),
         }
         tvSignIn.setOnClickListener {
             startIfLogin({
-                if (!signInfoBean.todayCheckin) {
+                if (!this@MineFragment::signInfoBean.isInitialized) {
+                    // Sign info has not arrived yet, so the tap is ignored.
+                } else if (!signInfoBean.todayCheckin) {
                     model.requestWithLoading()
                 } else {
                     showToast("今日您已签到了哦~")
