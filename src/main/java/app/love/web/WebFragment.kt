@@ -3,6 +3,7 @@ package app.love.web
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.util.Log
 import android.webkit.JavascriptInterface
 import androidx.lifecycle.MutableLiveData
@@ -93,6 +94,7 @@ class WebFragment : BaseFragment() {
                     favicon: Bitmap?
                 ) {
                     super.onPageStarted(web, url, favicon)
+                    pageUrl = url
                     requireView().findViewById<MultipleStatusView>(ResourceIds.statusView).showLoading()
                 }
 
@@ -164,6 +166,10 @@ class WebFragment : BaseFragment() {
     //js设置的分享数据
     private val shareResult = MutableLiveData<ShareContentBean>()
 
+    //当前主框架加载的页面地址
+    @Volatile
+    private var pageUrl: String? = null
+
     //本地方法 对js提供访问
     inner class JsBridge {
 
@@ -180,6 +186,9 @@ class WebFragment : BaseFragment() {
          */
         @JavascriptInterface
         fun getToken(autoLogin: Boolean, token: String): String {
+            if (Uri.parse(pageUrl ?: url).host != Uri.parse(url).host) {
+                return ""
+            }
             return if (autoLogin) {
                 //自动判断，要不要登录
                 if (!AppCache.isLogin()) {
@@ -231,9 +240,10 @@ class WebFragment : BaseFragment() {
                     summary = jsonObject.optString("desc")
                 }
                 activity?.let {
-                    shareModel.showShareDialog(it, shareBean)
+                    it.runOnUiThread { shareModel.showShareDialog(it, shareBean) }
                 }
             } catch (e: Exception) {
+                Log.e("Log", "openAppShare failed", e)
             }
         }
 
