@@ -52,7 +52,7 @@ class BeansRecordAdapter(val recordBeansRecordViewModel: BeansRecordViewModel, v
                     }.build()
             }
 
-            // Any other changeWay leaves ivImage showing whatever image it had before.
+            // Any other changeWay clears ivImage.
             when (data.changeWay) {
                 "EXCHANGE" -> {
                     ivImage.setImageResource(R.drawable.ic_item_detail_exchange_coupon)
@@ -74,6 +74,9 @@ class BeansRecordAdapter(val recordBeansRecordViewModel: BeansRecordViewModel, v
                 }
                 "DONATE" -> {
                     ivImage.setImageResource((R.drawable.ic_item_detail_love_donate))
+                }
+                else -> {
+                    ivImage.setImageDrawable(null)
                 }
             }
             // ctime must be non-null here, or !! throws.
