@@ -12,13 +12,17 @@ class ApiClient {
     fun <T> getService(cl: Class<T>): T {
         if (retrofit == null) {
             synchronized(ApiClient::class.java) {
-                retrofit = ApiServiceFactory()
-                serviceCache = ArrayMap()
+                if (retrofit == null) {
+                    serviceCache = ArrayMap()
+                    retrofit = ApiServiceFactory()
+                }
             }
         }
         // An entry is stored per class name only when none exists for that name yet.
-        if (serviceCache!![cl.name] == null) {
-            serviceCache!!.put(cl.name, retrofit!!.createService(cl))
+        synchronized(ApiClient::class.java) {
+            if (serviceCache!![cl.name] == null) {
+                serviceCache!!.put(cl.name, retrofit!!.createService(cl))
+            }
         }
         return retrofit!!.createService(cl)
     }
@@ -29,6 +33,7 @@ class ApiClient {
          * see.
          */
         var baseUrl: String = System.getProperty("mimenix.api.url", "https://api.mall.example/")
+        @Volatile
         var retrofit: ApiServiceFactory? = null
         var serviceCache: ArrayMap<String, Any?>? = null
         val instance = ApiClient()
