@@ -12,13 +12,17 @@ class ApiClientLegacy {
     fun <T> getService(cl: Class<T>): T {
         if (retrofit == null) {
             synchronized(ApiClientLegacy::class.java) {
-                retrofit = LegacyApiServiceFactory()
-                serviceCache = ArrayMap()
+                if (retrofit == null) {
+                    serviceCache = ArrayMap()
+                    retrofit = LegacyApiServiceFactory()
+                }
             }
         }
         // An entry is stored per class name only when none exists for that name yet.
-        if (serviceCache!![cl.name] == null) {
-            serviceCache!!.put(cl.name, retrofit!!.createService(cl))
+        synchronized(ApiClientLegacy::class.java) {
+            if (serviceCache!![cl.name] == null) {
+                serviceCache!!.put(cl.name, retrofit!!.createService(cl))
+            }
         }
         return retrofit!!.createService(cl)
     }
@@ -29,6 +33,7 @@ class ApiClientLegacy {
          * see.
          */
         var baseUrl: String = System.getProperty("mimenix.api.url", "https://api.mall-legacy.example/")
+        @Volatile
         var retrofit: LegacyApiServiceFactory? = null
         var serviceCache: ArrayMap<String, Any?>? = null
         val instance = ApiClientLegacy()
