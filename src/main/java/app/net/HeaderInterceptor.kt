@@ -71,7 +71,7 @@ class HeaderInterceptor : x {
                         if (request.method == "PUT")
                             headersBuilder.put(body)
                         else
-                            headersBuilder.post(body)
+                            headersBuilder.method(request.method, body)
                     }
                 }
                 // 同一标记也决定是否跳过自动添加的token
