@@ -11,13 +11,17 @@ class QcbApiClient {
     fun <T> getService(cl: Class<T>): T {
         if (retrofit == null) {
             synchronized(QcbApiClient::class.java) {
-                retrofit = QcbApiServiceFactory()
-                serviceCache = ArrayMap()
+                if (retrofit == null) {
+                    serviceCache = ArrayMap()
+                    retrofit = QcbApiServiceFactory()
+                }
             }
         }
         // An entry is stored per class name only when none exists for that name yet.
-        if (serviceCache!![cl.name] == null) {
-            serviceCache!!.put(cl.name, retrofit!!.createService(cl))
+        synchronized(QcbApiClient::class.java) {
+            if (serviceCache!![cl.name] == null) {
+                serviceCache!!.put(cl.name, retrofit!!.createService(cl))
+            }
         }
         return retrofit!!.createService(cl)
     }
@@ -28,6 +32,7 @@ class QcbApiClient {
          * see.
          */
         var baseUrl: String = System.getProperty("mimenix.api.url", "https://api-secondary.mall.example/")
+        @Volatile
         var retrofit: QcbApiServiceFactory? = null
         var serviceCache: ArrayMap<String, Any?>? = null
         val instance: QcbApiClient = QcbApiClient()
