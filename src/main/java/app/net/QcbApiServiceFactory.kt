@@ -26,9 +26,8 @@ class QcbApiServiceFactory {
 		val loggingInterceptor = okhttp3.logging.HttpLoggingInterceptor()
 		loggingInterceptor.level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE
 		clientBuilder.addInterceptor(loggingInterceptor)
-		// Shares the okHttp-cache directory with the other two factories, so all three point at
-		// one path.
-		clientBuilder.cache(okhttp3.Cache(File(BaseApplication.getInstance().cacheDir, "okHttp-cache"), (30 * 1024 * 1024).toLong()))
+		// Uses its own cache directory, apart from those of the other two factories.
+		clientBuilder.cache(okhttp3.Cache(File(BaseApplication.getInstance().cacheDir, "okHttp-cache-qcb"), (30 * 1024 * 1024).toLong()))
 		client = clientBuilder.build()
 		builder = s_2.Builder()
 		builder
