@@ -136,10 +136,12 @@ class AchievementPagerAdapter(
                             }
                             .compose(LoadingTransformers.loading(activity, true))
                             .subscribe({
-                                // 36dp square QR of the share link. Any failure goes to the empty
-                                // error handler and no dialog appears.
-                                val bitmap = QrCodeGenerator.createQrBitmap(it.linkurl!!, 36.dp, 36.dp)
-                                DialogManager.instance.showShareMetalDialog(container.context, shareMetal!!, shareViewModel, type, bitmap!!)
+                                // 36dp square QR of the share link. Without a link or a QR a short
+                                // message shows instead of the dialog; a failed request is shown
+                                // by the loading transformer.
+                                val bitmap = it.linkurl?.let { link -> QrCodeGenerator.createQrBitmap(link, 36.dp, 36.dp) }
+                                if (bitmap == null) activity.showToast("分享失败，请稍后重试")
+                                else DialogManager.instance.showShareMetalDialog(container.context, shareMetal!!, shareViewModel, type, bitmap)
                             }, { })
                     )
                 }
