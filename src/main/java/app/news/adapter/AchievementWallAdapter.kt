@@ -49,6 +49,7 @@ class AchievementWallAdapter(private val style: Int) : BaseRecyclerAdapter<Metal
         itemView.findViewById<TextView>(ResourceIds.tvOrgName).text = medalName
         // Holders are recycled, so the overlays are cleared before being set for this item.
         itemView.findViewById<ImageView>(ResourceIds.ivOrgMask).makeGone()
+        itemView.findViewById<ImageView>(ResourceIds.ivOtherMask).makeGone()
         itemView.findViewById<ImageView>(ResourceIds.ivLock).makeGone()
         itemView.findViewById<ImageView>(ResourceIds.ivNew).makeGone()
         // No unlocked medal: show the last medal locked and masked
