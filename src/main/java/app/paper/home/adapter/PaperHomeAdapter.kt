@@ -1,6 +1,7 @@
 package app.paper.home.adapter
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
@@ -58,14 +59,14 @@ class PaperHomeAdapter(
     }
 
     /**
-     * Checked in order. newsType 0 or 2 always gives type 2, whatever the images. Otherwise no
+     * Checked in order. newsType 0 or 2 gives type 2 when there are images. Otherwise no
      * images gives 1, a non-positive imgCount gives 4 for official items and 3 for others, and
      * anything else gives 2.
      */
     override fun resolveItemType(position: Int, data: NewsBean): Int {
         val imgSize = data.imgUrl?.size ?: 0
         return when {
-            data.newsType == 0 || data.newsType == 2 -> 2
+            (data.newsType == 0 || data.newsType == 2) && imgSize > 0 -> 2
             imgSize == 0 -> 1//无图
             data.imgCount <= 0 -> if (data.isOfficial) 4 else 3
             else -> 2
@@ -216,6 +217,11 @@ class PaperHomeAdapter(
                 // The string is parsed again, so the highlight font tag around redText becomes a
                 // colored span.
                 tvTitle.text = HtmlCompat.fromHtml(redStr, HtmlCompat.FROM_HTML_MODE_COMPACT)
+                tvTitle.setTextColor(
+                    Color.parseColor(
+                        if (data.hasRead) "#999999" else if (holder.itemViewType == 4) "#ffffff" else "#333333"
+                    )
+                )
                 tvAuthor.text = data.username
                 ivAuthorHead.loadImage(
                     AppCache.instance.toFullUrl(data.userAvatarUrl.toString()).toString(),
@@ -297,6 +303,7 @@ class PaperHomeAdapter(
                 }
 
                 //点赞按钮点击事件
+                tvZanNum.tag = data
                 tvZanNum.setOnClickListener(ZanClickListener(this, this@PaperHomeAdapter, holder, data))
                 // When showDelete is false, the visibility of ivDelete and ivChoose is not touched
                 // here.
@@ -360,17 +367,18 @@ class PaperHomeAdapter(
                                            // The server was asked for !isLike, so on success the
                                            // local state is flipped to match.
                                            itemView.tvZanNum.isEnabled = true
+                                val zanView = if (itemView.tvZanNum.tag === news) itemView.tvZanNum else null
                                 // 点赞
                                 if (news.isLike) {
                                     // 取消点赞
                                     news.isLike = false
-                                    itemView.tvZanNum.text = SpanTextBuilder().apply {
+                                    zanView?.text = SpanTextBuilder().apply {
                                         append(
                                             if ((news.totalLike - 1) <= 0) "" else "${news.totalLike - 1}",
                                             textColor = getColor(R.color.colorText66)
                                         )
                                     }.build()
-                                    itemView.tvZanNum.setCompoundDrawablesWithIntrinsicBounds(
+                                    zanView?.setCompoundDrawablesWithIntrinsicBounds(
                                         null,
                                         null,
                                         getDrawable(R.drawable.ic_not_zan, itemView.context),
@@ -379,13 +387,13 @@ class PaperHomeAdapter(
                                     news.totalLike = news.totalLike - 1
                                 } else {
                                     news.isLike = true
-                                    itemView.tvZanNum.text = SpanTextBuilder().apply {
+                                    zanView?.text = SpanTextBuilder().apply {
                                         append(
                                             "${news.totalLike + 1}",
                                             textColor = getColor(R.color.colorMain)
                                         )
                                     }.build()
-                                    itemView.tvZanNum.setCompoundDrawablesWithIntrinsicBounds(
+                                    zanView?.setCompoundDrawablesWithIntrinsicBounds(
                                         null,
                                         null,
                                         getDrawable(R.drawable.ic_has_zan, itemView.context),
