@@ -34,7 +34,7 @@ class SetPayPwdFragment : BaseFragment() {
     @BindKey("VERI_CODE")
     lateinit var veriCode: String
     /**
-     * Stays empty until the code view reports a complete entry.
+     * Follows the text currently shown in the code view.
      */
     private var payPassword: String = ""
 
@@ -69,12 +69,13 @@ class SetPayPwdFragment : BaseFragment() {
             }
             setOnCodeFinishListener(object : VerificationCodeView.OnCodeFinishListener {
                 override fun onComplete(view: View?, content: String?) {
-                    // Only a completed entry is stored; later edits in onTextChange do not change
+                    // A completed entry is stored; later edits in onTextChange also update
                     // payPassword.
                     payPassword = content!!
                 }
 
                 override fun onTextChange(view: View?, content: String?) {
+                    payPassword = content ?: ""
                 }
             })
         }
