@@ -62,6 +62,7 @@ class OrderDetailAdapter(
                     tvOrderNo.gone()
                     // Rows are rebound, so this order's earlier timer is cancelled first.
                     // Otherwise two timers would write the same text.
+                    countDownTimers?.get(tvRemainPayTime.hashCode())?.cancel()
                     data.countDownTimer?.cancel()
                     // Remaining time is the deadline minus now, e.g. a deadline 10 minutes away
                     // gives 600000 ms with one tick per second. A deadline already past finishes
@@ -103,6 +104,7 @@ class OrderDetailAdapter(
             // 取餐单号
             if (!TextUtils.isEmpty(data.takeFoodNo)) {
                 tvOrderNo.text = "取餐号：" + data.takeFoodNo
+                if (extraData == null) tvOrderNo.visible()
             } else {
                 // With no pick-up number the number line is hidden whatever the status.
                 tvOrderNo.gone()
@@ -130,6 +132,7 @@ class OrderDetailAdapter(
 
 
             if(data.orderItems.isNullOrEmpty().not()){
+                rvOrderProduct.visibility = View.VISIBLE
                 // The inner list adapter is made once per view. Later binds only swap its items.
                 if (rvOrderProduct.adapter == null){
                     rvOrderProduct.layoutManager = LinearLayoutManager(vh.context)
