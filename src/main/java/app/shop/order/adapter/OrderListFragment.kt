@@ -107,9 +107,11 @@ class OrderListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
                         // whatever map existed when initView ran.
                         adapter?.extraData = orderMap
                         commonList.setList(t.data)
+                    } else {
+                        commonList.loadFail()
                     }
                 }, {
-                    // Only a stream error marks the load as failed.
+                    // A stream error also marks the load as failed.
                     commonList.loadFail()
                 })
         // Ties the request's lifetime to this fragment.
