@@ -63,18 +63,21 @@ class CouponAdapter : BaseRecyclerAdapter<OrderPreviewCouponBean>() {
                     ivCoffeeLeftBg.setImageResource(R.drawable.bg_ticket_reduce)
                 }
             }
-            // A new LiveData on each bind, observed with the host as owner; the host context must
-            // be a BaseActivity or this cast throws.
+            // A new LiveData on each bind, observed with the host as owner only while a tap's
+            // request is pending; the observer is removed once the detail arrives.
             val liveData = MutableLiveData<CouponDetailBean>()
-            liveData.observe((holder.context as BaseActivity), Observer {
-                // Caches the detail on the item, so later taps skip the request.
-                data.couponDetailBean = it
-                showRules(data.couponDetailBean!!, holder)
-            })
             tvCouponTicketDesc.setOnClickListener {
                 // The first tap fetches the coupon detail; later taps reuse the cached copy.
                 if (data.couponDetailBean == null) {
                     if (holder.context is BaseActivity) {
+                        val owner = holder.context as BaseActivity
+                        liveData.removeObservers(owner)
+                        liveData.observe(owner, Observer {
+                            liveData.removeObservers(owner)
+                            // Caches the detail on the item, so later taps skip the request.
+                            data.couponDetailBean = it
+                            showRules(data.couponDetailBean!!, holder)
+                        })
                         (holder.context as BaseActivity).addDispose(QcbApiClient.instance
                                 .getService(CouponApi::class.java)
                                 .getCouponMetadata("${data.couponId}")
