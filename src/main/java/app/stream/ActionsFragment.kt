@@ -24,6 +24,7 @@ import app.event.UpdateActionsListEvent
 import app.event.UpdateHostLiveEvent
 import app.net.ApiClient
 import app.net.ApiClientLegacy
+import app.net.ApiException
 import app.api.ActApi
 import app.actions.list.ActionsListAdapter
 import app.ui.callback.ActionCallback
@@ -630,7 +631,8 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
                     act.startActivity(intent)
                 }
             }, {
-                // 不展示 Toast，也不输出日志
+                // 请求失败时提示用户
+                showToast(ApiException.build(it))
             })
         addDispose(disposable)
     }
@@ -728,6 +730,7 @@ class ActionsFragment : LazyLoadFragment(), ActionCallback, CommonRefreshRecycle
         try {
             // 只处理正常的返回
             if (it.code != 200 && it.code != 0) {
+                commonList.showError()
                 return
             }
             val dictData = it.dict
