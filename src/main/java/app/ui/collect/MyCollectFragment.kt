@@ -239,9 +239,9 @@ class MyCollectFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
             .compose(LoadingTransformers.instance.loading(context!!, true))
             .subscribe({
                 ToastUtils.instance.show("删除成功")
-                // A batch selection takes priority over pos: a single delete only removes its row
-                // when nothing is selected for batch deletion, and pos stays -1 for batch calls.
-                if (selectedItems.isNotEmpty()) {
+                // A single delete removes only its row at pos; pos stays -1 for batch calls, which
+                // remove the selected items.
+                if (pos == -1 && selectedItems.isNotEmpty()) {
                     tvDelete.text = "删除"
                     // Deleting every item leaves the list empty, so the edit button and delete
                     // group are hidden rather than left over an empty page.
@@ -252,6 +252,7 @@ class MyCollectFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
                     // Rows are removed by NewsBean equality, not by position, so the order of
                     // selectedItems does not matter.
                     newsAdapter.getData().removeAll(selectedItems)
+                    selectedItems.clear()
                     newsAdapter.notifyDataSetChanged()
                 }
                 else if (pos != -1) {
