@@ -108,6 +108,7 @@ class ZoomFocusFragment constructor(private val focusType: String) : LazyLoadFra
                 } catch (e: Exception) {
                     // A failed cast on any entry skips setList for the whole page.
                     Log.i("", "${e.message}")
+                    commonList.showLoadFail()
                 }
             }, {
                 commonList.showLoadFail()
