@@ -89,7 +89,7 @@ class ShareQrFragment : BaseFragment() {
     private fun saveQrImage() {
         val groupView = requireView().findViewById<Group>(ResourceIds.groupOperate)
         // Hide the buttons and show layoutQR before the capture so the snapshot holds the QR
-        // layout without the controls; success reverses both.
+        // layout without the controls; success and failure both reverse them.
         makeGone(groupView)
         val layoutQR = requireView().findViewById<ConstraintLayout>(ResourceIds.layoutQR)
         makeVisible(layoutQR)
@@ -106,6 +106,8 @@ class ShareQrFragment : BaseFragment() {
                 EmptyViewFactory.scanMediaFile(it)
                 showToast("下载成功,在/mimeNix/download/文件夹查看")
             }, {
+                makeVisible(groupView)
+                makeGone(layoutQR)
                 it.printStackTrace()
                 showToast("保存失败")
             })
