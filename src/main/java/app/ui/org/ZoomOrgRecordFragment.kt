@@ -139,9 +139,9 @@ class ZoomOrgRecordFragment : BaseFragment() {
 
         tabType.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                // The selected tab shows its position number; clearing the custom view on unselect
+                // The selected tab shows its page title; clearing the custom view on unselect
                 // restores the default title.
-                tab?.customView = createTabView(tab?.position.toString())
+                tab?.customView = createTabView(tab?.text.toString())
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
