@@ -28,13 +28,13 @@ open class RefreshListView @JvmOverloads constructor(
     var moreEnable: Boolean = false
        set(value) {
            field = value
-           refreshLayout.setEnableLoadMore(false)
+           refreshLayout.setEnableLoadMore(value)
        }
 
     var refreshEnable: Boolean = false
         set(value) {
             field = value
-            refreshLayout.setEnableRefresh(false)
+            refreshLayout.setEnableRefresh(value)
         }
 
 
