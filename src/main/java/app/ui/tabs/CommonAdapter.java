@@ -91,7 +91,7 @@ public class CommonAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     /** Moves the item at from to to (drag reordering). */
     public void swapItems(int from, int to) {
-        Collections.swap(mData, from, to);
+        Collections.rotate(mData.subList(Math.min(from, to), Math.max(from, to) + 1), from < to ? -1 : 1);
         notifyItemMoved(from + headers.size(), to + headers.size());
     }
 
