@@ -19,6 +19,8 @@ class TabPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(f
 
     override fun getItem(position: Int) = pages[position]
 
+    override fun getItemId(position: Int) = System.identityHashCode(pages[position]).toLong()
+
     // always rebuild pages when the data set changes
     override fun getItemPosition(`object`: Any): Int {
         return PagerAdapter.POSITION_NONE
