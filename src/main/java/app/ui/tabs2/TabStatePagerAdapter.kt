@@ -28,8 +28,8 @@ class TabStatePagerAdapter(private val fragmentManager: FragmentManager) : Fragm
             // Goes through super when nothing sits at this index yet, the held fragment is not a
             // DynamicListItem, or both keys match.
             if (oldFragment !is DynamicListItem || oldFragment.enterFlag == newFragment.enterFlag) return super.instantiateItem(container, position)
-            // A DynamicListItem with a different key is returned as is, without calling super.
-            return newFragment
+            // A DynamicListItem with a different key also goes through super, which adds it to the fragment manager.
+            return super.instantiateItem(container, position)
         }
         return super.instantiateItem(container, position)
     }
