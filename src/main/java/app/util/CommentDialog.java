@@ -202,6 +202,11 @@ public class CommentDialog extends androidx.appcompat.app.AppCompatDialog {
                             public boolean onEditorAction(TextView v, int actionId,
                                                           KeyEvent event) {
 
+                                if (actionId == EditorInfo.IME_NULL && event != null
+                                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                                        && event.getAction() == KeyEvent.ACTION_DOWN) {
+                                    actionId = EditorInfo.IME_ACTION_DONE;
+                                }
                                 switch (actionId) {
                                     case EditorInfo.IME_ACTION_DONE:
                                     case KeyEvent.KEYCODE_ENTER:
