@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Build
@@ -74,11 +75,13 @@ fun WebView.configureWebView(){// config webview setting
         this.blockNetworkImage = false
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            this.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            android.webkit.WebView.setWebContentsDebuggingEnabled(true)
+            android.webkit.WebView.setWebContentsDebuggingEnabled(
+                (this@configureWebView.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            )
         }
     }
 }
