@@ -5,8 +5,10 @@ import cn.com.mimenix.base.BaseApplication;
 import com.orhanobut.hawk.Hawk;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -23,9 +25,9 @@ public class DatabaseInitializer {
         // install the stored version is null.
         if (!"1.6.1".equals(version) || !dbPath.exists()) {
             //版本更新时 复制新的数据库
-            Hawk.put("DATABASE_VERSION", "1.6.1");
             copyDatabaseFromAssets()
                     .subscribe((Consumer<String>) s -> {
+                        Hawk.put("DATABASE_VERSION", "1.6.1");
                         FlowManager.init(BaseApplication.Companion.getInstance());
                     }, throwable -> {});
         }
@@ -39,10 +41,10 @@ public class DatabaseInitializer {
                 // The old file is deleted first so the copy writes a fresh file.
                 dbFile.delete();
             }
-            InputStream inputStream;
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
                 inputStream = BaseApplication.Companion.getInstance().getAssets().open("city.db");
-                OutputStream outputStream = null;
                 outputStream = new FileOutputStream(dbFile);
                 byte[] buffer = new byte[1024 * 10];
                 int length = 0;
@@ -57,10 +59,23 @@ public class DatabaseInitializer {
                 // Any I/O failure reaches the error callback as a NullPointerException with this
                 // message.
                 throw new NullPointerException("该公司数据获失败");
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(inputStream);
             }
             // The empty string only signals completion.
             return "";
         });
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
 }
