@@ -64,7 +64,7 @@ object EmptyViewFactory {
         try {
             fos = FileOutputStream(picFileFullName)
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
         } catch (e: Exception) {
             e.printStackTrace()
             picFileFullName = null
