@@ -61,7 +61,7 @@ fun ImageView.loadImage(
             }
     }
     if(rounded)
-        f_2.bitmapTransform( RoundedCornersTransform(context,15,2))
+        option.transform( RoundedCornersTransform(context,15,2))
 
     if (!useCache){
         option.diskCacheStrategy(j_2.NONE)
