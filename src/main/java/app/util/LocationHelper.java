@@ -19,16 +19,19 @@ public class LocationHelper {
     public static void requestLocation(OnLocationListener onLocationListener) {
 
 
+        // Each call builds a new client, which is released once its location arrives.
+        AMapLocationClient locationClient = new AMapLocationClient(BaseApplication.Companion.getInstance());
+
         // A null listener is tolerated; the location is still requested and the result is dropped.
         AMapLocationListener locationListener = location -> {
             if (onLocationListener != null) {
                 onLocationListener.onLocation(location);
             }
+            locationClient.stopLocation();
+            locationClient.onDestroy();
 
         };
 
-        // Each call builds a new client and keeps no reference to it.
-        AMapLocationClient locationClient = new AMapLocationClient(BaseApplication.Companion.getInstance());
         locationClient.setLocationListener(locationListener);
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setOnceLocation(true);
