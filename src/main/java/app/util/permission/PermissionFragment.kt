@@ -47,9 +47,9 @@ class PermissionFragment : Fragment() {
         val callback = PermissionRegistry.unregister(requestCode)
         if (!showRationale.isEmpty()) callback?.onShowRationale(showRationale)
         if (!deniedList.isEmpty()) callback?.onPermissionsDenied(deniedList)
-        // Rationale and denied may both fire for one result. onAllGranted fires only when neither
-        // list has entries.
-        if (showRationale.isEmpty() && deniedList.isEmpty()) callback?.onAllGranted()
+        // Rationale and denied may both fire for one result. onAllGranted fires only when there
+        // are results and neither list has entries.
+        if (grantResults.isNotEmpty() && showRationale.isEmpty() && deniedList.isEmpty()) callback?.onAllGranted()
     }
 
     override fun onDestroyView() {
