@@ -21,8 +21,6 @@ fun requestPermissionsWithCallbacks(activity: FragmentActivity,
 ): Unit = with(activity) {
     val allowedPermissions = permissions.asIterable()
     val builder = PermissionCallbackBuilder().apply(callbacks)
-    // A code is taken on every call, even when everything turns out to be granted already.
-    val requestCode = PermissionRegistry.register(builder)
 
     val permissionsToRequest = allowedPermissions
         .filter { !isGranted(it) }
@@ -33,8 +31,10 @@ fun requestPermissionsWithCallbacks(activity: FragmentActivity,
             builder.onAllGranted()
         }
         else -> {
-            // Permissions that need a rationale are not requested here. They go to the onRequest
-            // handler as a PermissionRequest, and the rest are requested at once.
+            // A code is taken only when something actually has to be requested.
+            val requestCode = PermissionRegistry.register(builder)
+            // If any permission needs a rationale, nothing is requested here. All pending ones go to
+            // the onRequest handler as a PermissionRequest; otherwise they are requested at once.
             val shouldShowRequestPermissionRationaleList = mutableListOf<String>()
             val requestPermissionList = mutableListOf<String>()
             permissionsToRequest.forEach {
@@ -43,17 +43,17 @@ fun requestPermissionsWithCallbacks(activity: FragmentActivity,
                 else
                     requestPermissionList.add(it)
             }
-            // Both branches may run in the same call.
+            // Only one of the branches runs in a call.
             if (shouldShowRequestPermissionRationaleList.isNotEmpty()) {
                 builder.handleRequest(
                     PermissionRequest(
                         this.getPermissionFragment(),
-                        shouldShowRequestPermissionRationaleList,
+                        permissionsToRequest.toMutableList(),
                         requestCode
                     )
                 )
             }
-            if (requestPermissionList.isNotEmpty()) this.getPermissionFragment().requestPermissionsSafe(
+            else if (requestPermissionList.isNotEmpty()) this.getPermissionFragment().requestPermissionsSafe(
                 requestPermissionList.toTypedArray(),
                 requestCode
             )
