@@ -13,11 +13,11 @@ import cn.com.mimenix.bean.ZoomMedalBean
 import kotlinx.android.synthetic.main.item_zoom_medal.view.*
 
 class ZoomMedalDelegate : BaseRecyclerAdapter<ZoomMedalBean>() {
-    override fun getLayoutId(viewType: Int): Int {
+    override fun getLayoutRes(viewType: Int): Int {
         return R.layout.item_zoom_medal
     }
 
-    override fun bindItem(vh: ViewHolder, data: ZoomMedalBean) {
+    override fun bind(vh: ViewHolder, data: ZoomMedalBean) {
         vh.rootView.apply {
             tvMedalName.text = data.medalName
             // A level of 0 is raised to 1 on the bean itself, so the change stays in the list data
