@@ -53,6 +53,9 @@ class ZoomOrgRecordDelegate(
                 tvCoffee.text = "${data.summaryBean?.coffee}"
                 contentDescription.append(",").append("${data.summaryBean?.beans}")
                     .append(",").append("${data.summaryBean?.coffee}")
+            } else {
+                tvCoffeeBeans.text = ""
+                tvCoffee.text = ""
             }
             // The description is the year-month, plus the beans and coffee figures once a summary
             // is present.
