@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Bundle
 import android.util.Log
+import java.io.IOException
 
 import cn.com.mimenix.bean.BaseBean
 import cn.com.mimenix.bean.LoginBean
@@ -173,7 +174,7 @@ class BaseApplication : Application() {
         /**
          * Runs only with a stored login. Example: last refresh yesterday at 23:00 and now today at
          * 08:00 gives a different day, so it refreshes. Code 200 stores the new token and time;
-         * any other code or a request error logs out.
+         * any other code or a non-network request error logs out.
          */
         private fun refreshToken() {
             val loginBean = AppCache.loginInfo
@@ -194,8 +195,11 @@ class BaseApplication : Application() {
                             }
                         }, e_2<Throwable> { throwable ->
                             Log.i("", throwable.message.toString())
-                            // A failed request clears the login just as a rejected token does.
-                            AppCache.logout()
+                            // A network failure keeps the login so the refresh can run again later;
+                            // other request errors clear it just as a rejected token does.
+                            if (throwable !is IOException) {
+                                AppCache.logout()
+                            }
                         })
                 }
             }
