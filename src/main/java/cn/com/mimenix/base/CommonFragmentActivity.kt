@@ -110,7 +110,8 @@ class CommonFragmentActivity : BaseActivity() {
          * nothing starts.
          */
         fun start() {
-            val intent = Intent(context, activityClass ?: CommonFragmentActivity::class.java)
+            val ctx = context ?: fragment?.context ?: return
+            val intent = Intent(ctx, activityClass ?: CommonFragmentActivity::class.java)
             intent.putExtras(extras!!)
             if (newTask) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
