@@ -155,7 +155,7 @@ class ContainerActivity : BaseActivity() {
          * When flags is given, it replaces the intent's flags rather than adding to them.
          */
         fun <T> start(context: Context, fragmentClass: Class<T>, bundle: Bundle? = null, flags: Int? = null) {
-            val className = fragmentClass.canonicalName
+            val className = fragmentClass.name
             val intent = Intent(context, ContainerActivity::class.java)
             flags?.also {
                 intent.flags = it
