@@ -873,8 +873,10 @@ object DialogManager {
                 else {
                     rootView.findViewById<ImageView>(R.id.btClose).visibility = View.VISIBLE
                 }
+                // The button group would show btCancel again when attached, so it keeps btEnter only.
                 if (!showCancel) {
-                    rootView.findViewById<TextView>(R.id.btCancel).visibility = View.VISIBLE
+                    rootView.findViewById<Group>(R.id.groupMutiClick).referencedIds = intArrayOf(R.id.btEnter)
+                    rootView.findViewById<TextView>(R.id.btCancel).visibility = View.GONE
                 }
                 // multiClick swaps the button group for the single enter button. Both enter
                 // buttons share the same text and handler.
