@@ -8,6 +8,7 @@ import android.os.Environment;
 import cn.com.mimenix.bean.CityBean;
 import cn.com.mimenix.bean.CityChooseBean;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,11 +58,13 @@ public class DBManager {
         // The asset is copied only when the file is missing. An existing V2 file is kept even if
         // the asset has changed, so new content needs a new file name.
         if (!file.exists()) {
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 //获得工程目录文件夹中的数据库文件
-                InputStream is = mContext.getResources().getAssets().open(DBConfig.DB_NAME_V2);
+                is = mContext.getResources().getAssets().open(DBConfig.DB_NAME_V2);
                 //用输出流拷贝到指定位置
-                OutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int length = 0;
                 // read returns -1 at end of stream, so the loop stops on any value of 0 or less.
@@ -72,9 +75,26 @@ public class DBManager {
                 os.close();
                 is.close();
             } catch (IOException e) {
-                // On an IOException the stack trace is printed and construction continues.
+                // On an IOException the stack trace is printed, the incomplete file is removed so a
+                // later instance copies it again, and construction continues.
                 e.printStackTrace();
+                closeQuietly(os);
+                os = null;
+                file.delete();
+            } finally {
+                closeQuietly(os);
+                closeQuietly(is);
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
