@@ -124,9 +124,11 @@ class ActionsDetailActivity : BaseActivity() {
             setAction1Icon { finish() }
             setTitle("活动详情")
             setAction2Icon(R.drawable.ic_toolbar_share) {
-                val bundle = Bundle()
-                bundle.putSerializable("ACTION_DETAIL", actionsDetailBean)
-                ContainerActivity.start(this@ActionsDetailActivity, ActionShareFragment::class.java, bundle)
+                if (this@ActionsDetailActivity::actionsDetailBean.isInitialized) {
+                    val bundle = Bundle()
+                    bundle.putSerializable("ACTION_DETAIL", actionsDetailBean)
+                    ContainerActivity.start(this@ActionsDetailActivity, ActionShareFragment::class.java, bundle)
+                }
             }
 
         }
@@ -231,11 +233,12 @@ class ActionsDetailActivity : BaseActivity() {
                         drawable?.let {
                             val width = drawable.intrinsicWidth
                             val height = drawable.intrinsicHeight
-                            // Both values are Int, so this is integer division and the scale is a
-                            // whole number. For example, 1080 / 500 gives 2, and the bounds become
-                            // 1000 by twice the height, which keeps the aspect ratio.
-                            val scale = this@ActionsDetailActivity.getScreenWidth() / width
-                            drawable.setBounds(0, 0, scale * width, scale * height)
+                            // The scale is a Float, so the bounds span the screen width and keep
+                            // the aspect ratio.
+                            if (width > 0) {
+                                val scale = this@ActionsDetailActivity.getScreenWidth().toFloat() / width
+                                drawable.setBounds(0, 0, (scale * width).toInt(), (scale * height).toInt())
+                            }
                         }
                         return drawable
                     }
@@ -307,7 +310,7 @@ class ActionsDetailActivity : BaseActivity() {
 
         // The concerned flag decides the follow button's visibility on every bind, so a reload can
         // show it again.
-        ngoInfo?.concerned!!.let {
+        ngoInfo?.concerned?.let {
             if (it) {
                 tvAttention.makeGone()
             } else {
