@@ -49,6 +49,8 @@ class ActionsSearchActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
 
 	private var keyword: String = ""
 
+	private var searchedKeyword: String = ""
+
 	companion object {}
 
 	override fun initData2() {
@@ -62,7 +64,7 @@ class ActionsSearchActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
 				// searches; only Enter or a history tap does.
 				if (keyword.isEmpty()) {
 					val groupActionsSearchHistory=findViewById<androidx.constraintlayout.widget.Group>(R.id.groupActionsSearchHistory)
-					groupActionsSearchHistory.makeVisible()
+					updateHistoryVisibility()
 					val rvActionsSearch=findViewById<cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView>(R.id.rvActionsSearch)
 					rvActionsSearch.makeGone()
 
@@ -120,6 +122,7 @@ class ActionsSearchActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
 			rvActionsHistory.layoutManager = FlexboxLayoutManager(this@ActionsSearchActivity)
 			searchHistory = Hawk.get<MutableList<String>>("actions_search_history") ?: mutableListOf()
 			setNewData(searchHistory)
+			updateHistoryVisibility()
 			// Any change to the history data, such as clearing or adding, re-evaluates whether the
 			// history group is shown.
 			registerAdapterDataObserver(RefreshObserver(object : RefreshObserver.Callback {
@@ -168,6 +171,7 @@ class ActionsSearchActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
 		// Old results are dropped before the refresh, so rows from the previous keyword are never
 		// mixed with the new ones.
 		this@ActionsSearchActivity.actionsAdapter.items.clear()
+		this@ActionsSearchActivity.searchedKeyword = this@ActionsSearchActivity.keyword
 		val groupActionsSearchHistory=findViewById<androidx.constraintlayout.widget.Group>(R.id.groupActionsSearchHistory)
 		groupActionsSearchHistory.makeGone()
 		val rvActionsSearch=findViewById<cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView>(R.id.rvActionsSearch)
@@ -184,17 +188,17 @@ class ActionsSearchActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
 	}
 
 	/**
-	 * keyword is read when the request is built, so text typed later does not change a page
-	 * already requested.
+	 * The keyword confirmed by the last search is read when the request is built, so text typed
+	 * later does not change any page requested.
 	 */
 	override fun loadActions(page: Int) {
 		val disposable = ApiClient.getService(ActivityApi::class.java)
-			.getActList(1, page, state = 4, titleOrSponsorName = keyword)
+			.getActList(1, page, state = 4, titleOrSponsorName = searchedKeyword)
 			.compose(LoadingTransformers.instance.applySchedulers())
 			.subscribe(Consumer<BaseDictBean<List<ActionsListBean>, ArrayMap<String, Any>>> { response ->
 				try {
 					// Both 200 and 0 count as success. Any other code leaves the list as it is and
-					// shows no failure.
+					// marks the page as failed.
 					if (response.code == 200 || response.code == 0) {
 						val dict = response.dict
 						// With an empty dict the rows are shown without ngoInfo attached.
@@ -218,6 +222,9 @@ class ActionsSearchActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
 							val rvActionsSearch=findViewById<cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView>(R.id.rvActionsSearch)
 							rvActionsSearch.setList(response.data)
 						}
+					} else {
+						val rvActionsSearch=findViewById<cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView>(R.id.rvActionsSearch)
+						rvActionsSearch.loadFail()
 					}
 				} catch (e: Exception) {
 					val rvActionsSearch=findViewById<cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView>(R.id.rvActionsSearch)
