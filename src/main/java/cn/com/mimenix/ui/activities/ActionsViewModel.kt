@@ -54,7 +54,7 @@ class ActionsViewModel : BaseViewModel() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            }, Consumer<Throwable> { it.message })
+            }, Consumer<Throwable> { logMessage(it.message ?: it.toString()) })
         addDisposable(disposable)
     }
 
