@@ -160,7 +160,10 @@ class ChooseCityActivity : BaseActivity(), SideIndexBar.OnIndexChangedListener {
                 mAdapter.setNewData(cityList)
                 mAdapter.notifyDataSetChanged()
                 AppCache.instance.setCityList(cityList)
-            }, Consumer<Throwable> { })
+            }, Consumer<Throwable> {
+                logWarn("getCityList failed $it")
+                ToastUtils.instance.showMessage("获取城市列表失败")
+            })
         addDispose(disposable)
     }
 
