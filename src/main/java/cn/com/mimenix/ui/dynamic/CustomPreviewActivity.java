@@ -92,6 +92,10 @@ public class CustomPreviewActivity extends AppCompatActivity implements ImagePag
         pendingItems = null;
         selectedImages = pendingSelected;
         pendingSelected = null;
+        if (images == null || selectedImages == null) {
+            finish();
+            return;
+        }
         Intent intent = getIntent();
         maxSelectCount = intent.getIntExtra("max_select_count", 0);
         singleSelect = intent.getBooleanExtra("is_single", false);
@@ -155,7 +159,7 @@ public class CustomPreviewActivity extends AppCompatActivity implements ImagePag
                 new SignalEventV().send();
                 // Clipping runs synchronously inside this click handler, after the non-cancelable
                 // dialog is shown.
-                ArrayList<Image> clipImages = clipImages(images);
+                ArrayList<Image> clipImages = clipImages(selectedImages);
                 final ArrayList<String> allPaths = new ArrayList<>();
                 for (Image clipImage : clipImages) {
                     allPaths.add(clipImage.getPath());
@@ -188,7 +192,7 @@ public class CustomPreviewActivity extends AppCompatActivity implements ImagePag
 
                     @Override
                     public void onError(Throwable e) {
-
+                        loadingDialog.cancel();
                     }
                 });
             }
@@ -414,6 +418,9 @@ public class CustomPreviewActivity extends AppCompatActivity implements ImagePag
             options.inScaled = false;//设为false,防止产生缩放
             Bitmap bitmap = BitmapFactory.decodeFile(image.getPath(),
                     options);
+            if (bitmap == null) {
+                continue;
+            }
             float ratio = bitmap.getHeight() * 1.0F / bitmap.getWidth()
                     * 1.0F;
             //只处理不对的图片
