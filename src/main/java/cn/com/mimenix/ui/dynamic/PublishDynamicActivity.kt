@@ -345,7 +345,7 @@ class PublishDynamicActivity : BaseActivity() {
                         firstItem = "编辑",
                         firstClick = {
                             selectedImageIndex = i
-                            val sourceUri = Uri.fromFile(File(t as String))
+                            val sourceUri = if ((t as String).startsWith("http")) Uri.parse(t) else Uri.fromFile(File(t))
                             val options = UCrop.Options()
                             val uCrop = UCrop.of(
                                 sourceUri,
@@ -383,7 +383,7 @@ class PublishDynamicActivity : BaseActivity() {
                         firstTextColor = app.util.getColor(R.color.colorTextE14724),
                         firstClick = {
                             selectedImageIndex = i
-                            val sourceUri = Uri.fromFile(File(t as String))
+                            val sourceUri = if ((t as String).startsWith("http")) Uri.parse(t) else Uri.fromFile(File(t))
                             val options = UCrop.Options()
                             val uCrop = UCrop.of(
                                 sourceUri,
@@ -505,7 +505,7 @@ class PublishDynamicActivity : BaseActivity() {
                         urlList.forEachIndexed { index, s ->
                             lastUrl.add(s)
                             if (index == urlList.size - 1) {
-                                builder.append("$s")
+                                builder.append(if (index == 0 && it.isNotEmpty()) ",$s" else "$s")
                             } else {
                                 if (index == 0 && it.isNotEmpty()) {
                                     builder.append(",$s,")
@@ -554,7 +554,7 @@ class PublishDynamicActivity : BaseActivity() {
         dynamicListBean.label = selectedTag
         dynamicListBean.title = findViewById<EditText>(R.id.editInput).text.toString().trim()
         val imglist = mutableListOf<String>()
-        if (isVideo) {
+        if (isVideo || editBean?.newsType == 2) {
             if (editBean != null) {
                 imglist.add(editBean!!.coverImages!![0])
             } else {
@@ -569,7 +569,7 @@ class PublishDynamicActivity : BaseActivity() {
         }
         dynamicListBean.coverImages = imglist
         dynamicListBean.saveTime = System.currentTimeMillis()
-        if (isVideo) {
+        if (isVideo || editBean?.newsType == 2) {
             if (editBean != null) {
                 dynamicListBean.videoId = editBean!!.videoId
                 dynamicListBean.videoUrl = editBean!!.videoUrl
@@ -640,10 +640,11 @@ class PublishDynamicActivity : BaseActivity() {
             recyclerView: RecyclerView,
             viewHolder: RecyclerView.ViewHolder
         ): Int {
-            // Drag works in all four directions. The swipe flags are 0, so onSwiped is never
-            // triggered.
+            // Drag works in all four directions, except for the trailing cell, which stays in
+            // place. The swipe flags are 0, so onSwiped is never triggered.
             return makeMovementFlags(
-                ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT,
+                if (viewHolder.adapterPosition == images.size - 1) 0
+                else ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT,
                 0
             )
         }
@@ -653,6 +654,7 @@ class PublishDynamicActivity : BaseActivity() {
             viewHolder: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
         ): Boolean {
+            if (target.adapterPosition == images.size - 1) return false
             imageAdapter?.swapItems(viewHolder.adapterPosition, target.adapterPosition);
             return true
         }
