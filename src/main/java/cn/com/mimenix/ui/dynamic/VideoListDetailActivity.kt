@@ -120,6 +120,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
     private var coffeeViewX = 0f
     private var coffeeViewY = 0f
     private var waveAnimator: ValueAnimator? = null
+    private var playerSurface: Surface? = null
 
     private var newsDetail: NewsDetail? = null
     private var newsStatus: NewsStatusBean? = null
@@ -128,7 +129,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
     private var noMoreData = false
     /**
      * Set before the first page arrives so no load-more is triggered until loadPage has delivered.
-     * Only the loadPage success handler clears it.
+     * Only the loadPage handlers clear it.
      */
     private var loading = false
     private fun setCurrentPosition(value: Int) {
@@ -223,7 +224,9 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
             ) {
                 // The player draws into a Surface that wraps the texture, and redraw repaints the
                 // current frame on it.
+                playerSurface?.release()
                 val surface = Surface(texture)
+                playerSurface = surface
                 listPlayer.setSurface(surface)
                 listPlayer.redraw()
             }
@@ -240,6 +243,8 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
             // TextureView release the SurfaceTexture itself.
             override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
                 listPlayer.setSurface(null)
+                playerSurface?.release()
+                playerSurface = null
                 return true
             }
 
@@ -530,6 +535,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
                     // Time and point of the press. ACTION_UP uses the time to tell a tap;
                     // ACTION_MOVE uses the point to compute offsets.
                     lastTouchTime = System.currentTimeMillis()
+                    coffeeX = (event.rawX).toInt() + v.measuredWidth / 2
                     touchDownX = x
                     touchDownY = y
                     rawTouchX = event.rawX
@@ -661,7 +667,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
                         )
                     }
                 },
-                Consumer { }
+                Consumer { this.showToast("评论失败") }
 
             ).let {
                 addDispose(it)
@@ -701,7 +707,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
 
                 },
                 Consumer {
-
+                    loading = false
                 }
 
             ).let {
@@ -711,6 +717,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
 
     private fun startWaveAnimation(seconds: Int) {
 
+        waveAnimator?.cancel()
         waveView.startWaveAnimation()
         // Over residueTime seconds the value climbs linearly from 0 to 32dp. From 25dp the light
         // text image is shown, and at the full 32dp the reward request is sent. Example: 10 seconds
@@ -761,6 +768,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
             .compose(LoadingTransformers.unwrapBean())
             .flatMap { t: NewsDetail ->
                 newsDetail = t
+                shareBean = null
                 // A zero count shows the label text instead of the number.
                 itemView.findViewById<TextView>(R.id.tvLike).text = if (t.totalLike > 0) "${t.totalLike}" else "点赞"
                 itemView.findViewById<TextView>(R.id.tvCollect).text =if (t.totalFavorite > 0) "${t.totalFavorite}" else "收藏"
