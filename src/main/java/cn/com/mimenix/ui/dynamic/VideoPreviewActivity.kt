@@ -151,13 +151,18 @@ class VideoPreviewActivity : BaseActivity(),
          * STS token过期回调
          */
         override fun onSTSTokenExpried() {
-            val bean = stsData.value
-            uploadClient?.refreshSTSToken(
-                bean?.accessKeyId,
-                bean?.accessKeySecret,
-                bean?.securityToken,
-                bean?.durationSeconds.toString()
-            )
+            val disposable = ApiClient.getService(SysApi::class.java)
+                .getUploadSts()
+                .compose(LoadingTransformers.unwrapBean())
+                .subscribe(e_2<UploadVideoStsBean> { bean ->
+                    uploadClient?.refreshSTSToken(
+                        bean.accessKeyId,
+                        bean.accessKeySecret,
+                        bean.securityToken,
+                        bean.durationSeconds.toString()
+                    )
+                }, ThrowableIgnorer)
+            addDispose(disposable)
         }
 
         /**
