@@ -127,8 +127,8 @@ class HomeViewModel : BaseViewModel() {
                         val locationBean = LocationBean().apply {
                             lat = it.latitude
                             lng = it.longitude
-                            // address is provider followed directly by r(), with no separator.
-                            address = it.provider + it.city
+                            // address is the full address reported with the location.
+                            address = it.address
                             city = it.city
                             cityCode = it.cityCode
                         }
