@@ -14,6 +14,7 @@ class WelcomeActivity : BaseActivity() {
 
     override fun getLayoutId2() = R.layout.activity_welcome
     private val delayMillis = 2000L
+    private val handler = Handler()
     private lateinit var homeViewModel: HomeViewModel
 
     override fun initView2() {
@@ -33,10 +34,13 @@ class WelcomeActivity : BaseActivity() {
         findViewById<TextView>(ResIds.btRegister).setOnClickListener {
             startActivity(Intent(this@WelcomeActivity, RegisterActivity::class.java))
         }
+    }
 
-        // Fires once, 2000 ms after initData2, whether or not a login or register button was
-        // tapped.
-        Handler().postDelayed({
+    // Fires once, 2000 ms after the screen is shown. Leaving it first (login, register, back)
+    // removes the callback, and coming back starts the wait again.
+    override fun onResume() {
+        super.onResume()
+        handler.postDelayed({
             //跳到首页
             val ad = homeViewModel.guideAdvertiseData.value?.ads?.firstOrNull()
             if (ad != null) GuideAdvertiseActivity.start(this, ad) else
@@ -45,5 +49,10 @@ class WelcomeActivity : BaseActivity() {
             // not return here.
             finish()
         }, delayMillis)
+    }
+
+    override fun onPause() {
+        handler.removeCallbacksAndMessages(null)
+        super.onPause()
     }
 }
