@@ -75,6 +75,13 @@ class RegisterCompleteActivity : BaseActivity() {
             override fun convert(helper: BaseViewHolder, item: AnimalsBean) {
                 val rootView = helper.itemView
                 rootView.tvTag.text = item.name
+                if (selectedTags.contains(item)) {
+                    rootView.tvTag.setBackgroundResource(R.drawable.bg_follow_tag_select)
+                    rootView.tvTag.setTextColor(Color.parseColor("#C6A66C"))
+                } else {
+                    rootView.tvTag.setBackgroundResource(R.drawable.bg_follow_tag_unselect)
+                    rootView.tvTag.setTextColor(Color.parseColor("#646464"))
+                }
 
                 rootView.tvTag.setOnClickListener {
                     // Each tap toggles the tag in or out of selectedTags and restyles it to match.
