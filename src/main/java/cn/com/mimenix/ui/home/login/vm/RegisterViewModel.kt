@@ -45,7 +45,7 @@ class RegisterViewModel : BaseViewModel() {
                     } else {
                         view?.showToast(it.message)
                     }
-                }, IgnoreSendSmsError)
+                }, { view?.showToast(it.message ?: it.toString()) })
         )
     }
 
