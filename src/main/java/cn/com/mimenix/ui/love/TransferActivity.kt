@@ -66,9 +66,7 @@ class TransferActivity : BaseActivity() {
      */
     @SuppressLint("SetTextI18n")
     private fun bindShareLove(bean: ShareLoveBean) {
-        if (tvTransferBean.text.toString().isNotEmpty()) {
-            statusView.showContent()
-        }
+        statusView.showContent()
         // The number and the unit are joined into one line, with the unit at size 11. For example,
         // shareCount 12 shows as "12人".
         tvTransferCount.text = SpanTextBuilder().apply {
