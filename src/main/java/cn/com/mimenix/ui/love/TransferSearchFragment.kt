@@ -105,6 +105,9 @@ class TransferSearchFragment : BaseFragment() {
                 // as null.
                 transferAdapter.setNewData(it.users as MutableList<ShareLoveUserBean>?)
             }, {
+                logDebug("search failed:${it.message}")
+                transferAdapter.setNewData(null)
+                view?.findViewById<EmptyFragment>(ResourceIds.rvTransfer)?.inflateEmptyView(R.layout.placeholder_empty_view)
             })
         addDispose(disposable)
     }
