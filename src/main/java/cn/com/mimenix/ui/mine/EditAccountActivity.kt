@@ -154,6 +154,7 @@ class EditAccountActivity : BaseActivity() {
         // Both password rows show the same prompt. The number in it is the masked text from
         // tvEditPhone.
         itemEditPwd.setOnClickListener {
+            if (!::phoneNum.isInitialized) return@setOnClickListener
             //<editor-fold desc="修改或忘记密码">
             DialogManager.instance.showContextDialogWithOk(
                 this, "发送验证码",
@@ -166,6 +167,7 @@ class EditAccountActivity : BaseActivity() {
             //</editor-fold>
         }
         itemEditPayPwd.setOnClickListener {
+            if (!::phoneNum.isInitialized) return@setOnClickListener
             //<editor-fold desc="修改或忘记支付密码">
             DialogManager.instance.showContextDialogWithOk(
                 this, "发送验证码",
