@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
+import android.util.Log
 import androidx.collection.ArrayMap
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
@@ -178,6 +179,7 @@ class MessageClassifyListActivity : BaseActivity(), CommonRefreshRecyclerView.Re
                         }
                     }
                 } catch (e: Exception) {
+                    Log.e("MessageClassifyList", "Failed to handle message click", e)
                 }
             }
         })
