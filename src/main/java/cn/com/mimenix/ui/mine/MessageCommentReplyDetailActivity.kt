@@ -57,9 +57,10 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
     var replyDialog: CommentDialog? = null
 
     override fun initView2() {
-        // mCommentDetailBean is assigned only in bindCommentDetail, so this handler depends on the
-        // detail having loaded.
+        // mCommentDetailBean is assigned only in bindCommentDetail, so this handler ignores taps
+        // until the detail has loaded.
         bgNews.setOnClickListener {
+            if (!::mCommentDetailBean.isInitialized) return@setOnClickListener
             // newsType 2 is the type that shows the video marker. It opens the video list screen
             // starting at this article's id, and every other type opens the paper reader.
             if (mCommentDetailBean.newsInfo?.newsType == 2) {
@@ -220,7 +221,7 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
         }.build()
 
         ivNewsHead.loadImage(
-            AppCache.instance.toFullUrl(data.newsInfo?.imgUrl!![0]), roundedRadius = 4
+            AppCache.instance.toFullUrl(data.newsInfo?.imgUrl?.firstOrNull() ?: ""), roundedRadius = 4
         )
         tvNewsContent.text = data.newsInfo?.title
 
@@ -320,6 +321,9 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
                 showToast(it.msg)
             }
         }, e_2<Throwable> {
+            it.printStackTrace()
+            commentList.finishRefresh()
+            showToast("加载失败")
         })
         addDispose(disposable)
     }
@@ -394,6 +398,7 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
                 }
             }, e_2<Throwable> {
                 it.printStackTrace()
+                showToast("回复失败")
             })
         addDispose(disposable)
     }
