@@ -39,7 +39,10 @@ class MyMetalActivity : BaseActivity() {
                 wall.ngoAchievementWall?.let { showWall(R.id.rvOrgMetal, R.id.tvOrgMetalNum, it.type, it.unlocks, it.total, it.ngoAchievement, 0) }
                 wall.upgradeAchievementWall?.let { showWall(R.id.rvUpgradeMetal, R.id.tvUpgradeMetalNum, it.type, it.unlocks, it.total, it.upgradeAchievement, 1) }
                 wall.specialAchievementWall?.let { showWall(R.id.rvSpecialMetal, R.id.tvSpecialMetalNum, it.type, it.unlocks, it.total, it.specialAch, 1) }
-            }, Consumer<Throwable> { it.printStackTrace() }))
+            }, Consumer<Throwable> {
+                it.printStackTrace()
+                showToast("加载失败")
+            }))
     }
 
     private fun showWall(listId: Int, countId: Int, type: Int, unlocks: Int, total: Int, medals: List<MetalAchievementBean>?, style: Int) {
