@@ -178,6 +178,8 @@ class SettingActivity : BaseActivity() {
 
 	@Subscribe
 	fun updateLoginEvent(event: LoginEvent) {
+		findViewById<TextView>(R.id.btExitLogin).makeVisible()
+		findViewById<ConstraintLayout>(R.id.layoutTop).makeVisible()
 		findViewById<TextView>(R.id.btExitLogin).text="退出登录"
 
 	}
@@ -195,7 +197,7 @@ class SettingActivity : BaseActivity() {
 
 	private fun showCacheText() {
 		// postValue is used, so the label updates on a later main-thread pass.
-		GlobalScope.launch(Dispatchers.Main) {
+		GlobalScope.launch(Dispatchers.IO) {
 			val cacheText = CacheUtil.getImageCacheSizeText(baseContext)
 			vm.cacheSize.postValue(cacheText)
 		}
