@@ -209,7 +209,7 @@ class UserLevelActivity : BaseActivity() {
             // Integer percent of the level span that the relegation threshold sits at: relegation
             // 300, prev 0, next 1000 gives 30. The three views below move right by that share of
             // the bar's width plus half of tvGrowth's width.
-            val p = bean.relegation * 100 / (bean.nextGradeNum - bean.prevGradeNum)
+            val p = (bean.relegation - bean.prevGradeNum) * 100 / (bean.nextGradeNum - bean.prevGradeNum)
             findViewById<ImageView>(ResourceIds.ivLevelTo)
                 .x = findViewById<ImageView>(ResourceIds.ivLevelTo).x + p.toFloat() * findViewById<ProgressBar>(ResourceIds.pbLevelBar).measuredWidth / 100 + findViewById<TextView>(ResourceIds.tvGrowth).measuredWidth / 2
 
