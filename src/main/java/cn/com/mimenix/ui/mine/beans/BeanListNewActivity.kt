@@ -136,16 +136,19 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 if (verticalOffset == 0) {
                     //展开状态
+                    appBarState = AppBarStateChangeListener.State.IDLE
                     toolbar.setActionBack(R.drawable.ic_toolbar_back_white) { onBackPressed() }
                     toolbar.title = ""
                     toolbar.setAction4Text("", rightIconRes = 0) {}
                 } else if (verticalOffset == -appBarLayout.totalScrollRange) {
                     //折叠状态
+                    appBarState = AppBarStateChangeListener.State.COLLAPSED
                     toolbar.setActionBack(R.drawable.ic_toolbar_back) { onBackPressed() }
                     toolbar.title = "豆豆明细"
                     showToolbarTitle()
                 } else {
                     //中间状态
+                    appBarState = AppBarStateChangeListener.State.IDLE
                     toolbar.setActionBack(R.drawable.ic_toolbar_back) { onBackPressed() }
                     toolbar.title = ""
                     toolbar.setAction4Text("", rightIconRes = 0) {}
@@ -230,6 +233,7 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
                 }
                 val item = any as UserBeansRecordTypeBean
                 typeCode = item.type!!
+                changeType = typeCode
                 typeName = item.typeName!!
                 tvChooseType.text = typeName
                 item.isChoose = true
@@ -291,8 +295,8 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
         return adapter
     }
 
-    // Status 1 reloads from index 0, using the type passed in as CHAHGE_TYPE. Other statuses load
-    // the next page after the last item's index. That needs a non-empty list whose last entry is a
+    // Status 1 reloads from index 0, using the current type, first passed in as CHAHGE_TYPE. Other
+    // statuses load the next page after the last item's index. That needs a non-empty list whose last entry is a
     // UserBeansRecordBean.
     override fun refreshData(status: Int) {
 
@@ -302,7 +306,7 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
         if (status == 1) {
             viewModel.loadRecords("", 0, changeType ?: "")
         } else {
-            viewModel.loadRecords(currentDate!!, (commonList.getList()[commonList.getList().size - 1] as UserBeansRecordBean).index, "")
+            viewModel.loadRecords(currentDate!!, (commonList.getList()[commonList.getList().size - 1] as UserBeansRecordBean).index, changeType ?: "")
         }
     }
 
