@@ -23,6 +23,8 @@ class FeedBackTypeFragment : BaseFragment() {
     // Collects the picked names across levels, joined by "/", for example "A/B" after choosing A
     // then B.
     private var chooseSceneBuffer = StringBuffer()
+    // Length of the path before the latest pick, used to drop that pick when its level fails to load.
+    private var lastSceneLength = 0
 
     override fun initData() {
         typeLiveData.observe(this, Observer {
@@ -46,6 +48,7 @@ class FeedBackTypeFragment : BaseFragment() {
         rvContainer.adapter = adapter
         adapter.setOnItemClickListener { adapter1, view, position ->
             val item = adapter1.data[position] as DictTypeByCodeBean
+            lastSceneLength = chooseSceneBuffer.length
             // Only the first pick goes in without a separator, so the path never starts with "/".
             if (chooseSceneBuffer.isEmpty()) chooseSceneBuffer.append(item.name)
             else
@@ -67,7 +70,7 @@ class FeedBackTypeFragment : BaseFragment() {
                 .subscribe({
                     typeLiveData.value = it
                 }, {
-
+                    if (code != null) chooseSceneBuffer.setLength(lastSceneLength)
                 })
 
         addDispose(dispose)
