@@ -100,7 +100,7 @@ class FeedbackFragment : BaseFragment() {
         rvImage.addItemDecoration(GridSpacingDecoration(4, 10, false))
         adapter.setNewData(paths)
         adapter.setOnItemClickListener { _, _, position ->
-            if (position == paths.size - 1)
+            if (position == paths.size - 1 && count > 0)
                 // Request code 0x65 must match the check in onActivityResult; count caps how many
                 // more images can be picked.
                 b.builder().useCamera(true).setSingle(false).setMaxSelectCount(count).canPreview(false).start(this, 0x65)
@@ -123,7 +123,8 @@ class FeedbackFragment : BaseFragment() {
             ContainerActivity.start(it.context, FeedBackTypeFragment::class.java)
         }
         flexImg.setOnClickListener {
-            b.builder().useCamera(true).setSingle(false).setMaxSelectCount(count).canPreview(false).start(this, 0x65)
+            if (count > 0)
+                b.builder().useCamera(true).setSingle(false).setMaxSelectCount(count).canPreview(false).start(this, 0x65)
         }
         btCommit.setSingleClickListener {
             commitFeedback()
@@ -177,7 +178,8 @@ class FeedbackFragment : BaseFragment() {
                 showToast("您的反馈很重要，我们会尽快处理")
                 activity?.finish()
             }, {
-
+                paths.add(R.drawable.ic_feedback_add_img.toString())
+                rvImage?.adapter?.notifyDataSetChanged()
             })
         addDispose(upload)
     }
