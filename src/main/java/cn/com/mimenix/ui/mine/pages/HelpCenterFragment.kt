@@ -31,7 +31,7 @@ class HelpCenterFragment : BaseFragment() {
         val fragments = listOf(faqFragment)
         // Pages and titles are matched by index, so data and fragments must keep the same length
         // and order.
-        val adapter = object : FragmentPagerAdapter(fragmentManager!!) {
+        val adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): HelpFAQFragment {
                 return fragments[position]
             }
