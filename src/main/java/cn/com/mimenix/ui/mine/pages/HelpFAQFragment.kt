@@ -28,7 +28,9 @@ class HelpFAQFragment : LazyLoadFragment() {
                 // The answer text stores line breaks as the two characters backslash and n, so
                 // they are turned into real newlines here. For example, "A\nB" shows on two lines.
                 val content = item.extra?.replace("\\n", "\n")
-                tvFAQContent.text = content.toString()
+                tvFAQContent.text = content ?: ""
+                tvFAQContent.makeGone()
+                ivFAQTag.setImageResource(R.drawable.ic_help_center_right_arrow)
                 setOnClickListener(ToggleClickListener(this))
             }
         }
