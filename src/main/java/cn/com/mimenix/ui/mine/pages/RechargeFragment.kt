@@ -136,6 +136,10 @@ class RechargeFragment : BaseFragment(), PayViewModel.PayCallback {
     }
 
     private fun requestPayment() {
+        if (selectedProduct == null) {
+            showToast("请选择充值金额")
+            return
+        }
         val params = ArrayMap<String, Any?>()
         params["rechargeId"] = selectedProduct?.recharge_id
         params["rechargeMoney"] = selectedProduct?.money
