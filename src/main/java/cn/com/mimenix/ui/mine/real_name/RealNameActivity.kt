@@ -76,8 +76,8 @@ class RealNameActivity : BaseActivity() {
 
     // A profile without phone, nickname or avatar may not apply yet
     private fun isProfileIncomplete(): Boolean {
-        // Callers must have a non-null userBean; updateStatusViews checks for null before calling
-        // this, while the click handlers rely on user info having loaded already.
+        // Callers must have a non-null userBean; updateStatusViews and startIfProfileComplete check
+        // for null before calling this.
         val bean = userBean!!
         val phone = bean.phone.orEmpty()
         val nickname = bean.nickname.orEmpty()
@@ -160,6 +160,7 @@ class RealNameActivity : BaseActivity() {
 
     // Sends an incomplete profile to the request screen, otherwise runs the action
     private fun startIfProfileComplete(flags: Int, action: () -> Unit) {
+        if (userBean == null) return
         if (isProfileIncomplete()) {
             startActivity(Intent(this, RealNameRequestActivity::class.java)
                 .putExtra("flags", flags))
