@@ -219,6 +219,7 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
                     null, null, getDrawable(R.drawable.ic_animal_unchecked, this), null
                 )
                 mAllFirstHasSelect = false
+                mAllSecondHasSelect = false
                 for (a in firstLevelAnimals) {
                     a.checked = false
                 }
@@ -275,7 +276,7 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
         // Rebuilds selectedAnimals from the checked flags. Each checked parent's animalChild is
         // replaced by only its checked children.
         findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
-            selectedAnimals.clear()
+            val picked = arrayListOf<AnimalAuthTreeBean>()
             for (aa in firstLevelAnimals) {
                 if (aa.checked) {
                     val sells = arrayListOf<AnimalAuthTreeBean>()
@@ -285,7 +286,7 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
                         }
                     }
                     aa.animalChild = sells
-                    selectedAnimals.add(aa)
+                    picked.add(aa)
                     // A checked parent with no checked child stops the confirm: the toast shows,
                     // the drawer stays open and etAnimal keeps its text.
                     if (sells.isEmpty()) {
@@ -293,6 +294,7 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
                     }
                 }
             }
+            selectedAnimals = picked
             findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawers()
             val etAnimal = findViewById<TextView>(R.id.etAnimal)
             if (selectedAnimals.isNotEmpty()) {
@@ -543,6 +545,7 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
                 break
             }
         }
+        mAllFirstHasSelect = firstAllCheck
         if (firstAllCheck) {
             findViewById<TextView>(R.id.tvAllFirstLevel)
                 .setCompoundDrawablesWithIntrinsicBounds(
@@ -571,6 +574,7 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
                 break
             }
         }
+        mAllSecondHasSelect = secondAllCheck
         if (secondAllCheck) {
             findViewById<TextView>(R.id.tvAllSecondLevel)
                 .setCompoundDrawablesWithIntrinsicBounds(
@@ -631,7 +635,7 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
             }
         }
         firstLevelAnimals.forEach { one ->
-            if (one.animalChild?.isNotEmpty()!!) {
+            if (one.animalChild?.isNotEmpty() == true) {
                 one.animalChild?.forEach {
                     // parentName is filled here for second-level rows. The flat list holds
                     // children in parent order until a click re-sorts it.
