@@ -180,7 +180,9 @@ class RealNamePersonActivity : BaseActivity() {
             .compose(LoadingTransformers.unwrapBean<UserAuthDetailBean>())
             .subscribe({
                 fillAuthDetail(it)
-            }, AuthDetailErrorConsumer.INSTANCE))
+            }, {
+                showToast("获取认证信息失败")
+            }))
 
     }
 
