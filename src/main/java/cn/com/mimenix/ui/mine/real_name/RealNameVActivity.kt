@@ -268,7 +268,8 @@ class RealNameVActivity : BaseActivity() {
 
             } else {
                 // Submits straight away when there is no proof image to upload.
-                ApiClient.instance.getService(AuthApi::class.java).submitAuth(params).compose(LoadingTransformers.instance.unwrapBean())
+                addDispose(ApiClient.instance.getService(AuthApi::class.java).submitAuth(params).compose(LoadingTransformers.instance.unwrapBean())
+                        .compose(LoadingTransformers.instance.loading(this, true))
                         .subscribe({
                             RealNameStatusActivity.start(this, UserAuthStatusBean().apply {
                                 authType = 2
@@ -278,7 +279,7 @@ class RealNameVActivity : BaseActivity() {
                             SignalEventJ().post()
                             finish()
                         }, {
-                        })
+                        }))
             }
         }
     }
@@ -307,6 +308,7 @@ class RealNameVActivity : BaseActivity() {
         addDispose(ApiClient.instance.getService(AuthApi::class.java).getAuthDetail(2).compose(LoadingTransformers.instance.unwrapBean()).subscribe({
             fillAuthDetail(it)
         }, {
+            showToast("获取认证信息失败")
         }))
     }
 
