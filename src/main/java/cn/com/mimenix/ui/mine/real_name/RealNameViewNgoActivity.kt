@@ -64,16 +64,16 @@ class RealNameViewNgoActivity : BaseActivity() {
 
         findViewById<TextView>(ResourceIds.etNameNgo).text = bean.orgName
         // Only the first 3 and the last 4 digits of the phone number are shown
-        findViewById<TextView>(ResourceIds.etPhone).text = (bean.mobile?.subSequence(0, 3)).toString() + "****" + (bean.mobile?.subSequence(7, 11)).toString()
+        findViewById<TextView>(ResourceIds.etPhone).text = bean.mobile?.takeIf { it.length >= 11 }?.let { it.subSequence(0, 3).toString() + "****" + it.subSequence(7, 11).toString() } ?: ""
         // The operator name keeps only its first character, e.g. "Li" becomes "L**".
-        findViewById<TextView>(ResourceIds.etName).text = if (bean.operator?.isNotEmpty()!!) {
+        findViewById<TextView>(ResourceIds.etName).text = if (bean.operator?.isNotEmpty() == true) {
             "${bean.operator?.subSequence(0, 1)}**"
         } else {
             ""
         }
 
         // Only the first 3 and the last character of the document number are shown
-        findViewById<TextView>(ResourceIds.etAccountNo).text = if (bean.papersNum?.isNotEmpty()!!) {
+        findViewById<TextView>(ResourceIds.etAccountNo).text = if ((bean.papersNum?.length ?: 0) >= 3) {
             "${bean.papersNum?.subSequence(0, 3)}**********${bean.papersNum?.subSequence(bean.papersNum?.length!! - 1, bean.papersNum?.length!!)}"
         } else {
             ""
