@@ -157,9 +157,10 @@ class CoffeeTicketGiveActivity : BaseActivity(), PayViewModel.PayCallback {
         updatePayGroups()
         findViewById<Button>(R.id.btSetPayPw).setOnClickListener {
             // 设置密码
+            val mobile = phone ?: return@setOnClickListener
             minMineViewModel.sendSmsCode(
                 this,
-                phone!!,
+                mobile,
                 "MODIFY_PAY_PASSWORD"
             )
         }
@@ -297,7 +298,7 @@ class CoffeeTicketGiveActivity : BaseActivity(), PayViewModel.PayCallback {
         if (view != null) {
             val url =
                 "https://api.shop.example//v2/base/pictureCode?mobile=" + phone +
-                        "&smsTypeEnum=${InstanceHolder.instance}.MODIFY_PAY_PASSWORD"
+                        "&smsTypeEnum=MODIFY_PAY_PASSWORD"
             view.findViewById<ImageView>(R.id.ivPictureCode).loadImage(url, useCache = false)
             DialogManager.instance
                 .showContextDialog(
