@@ -127,14 +127,14 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
             ivPayAli.isChecked = true
             payWay = "AIL_PAY"
             // Only the part before the first "." is shown, so "12.50" displays as "12".
-            tvBeansValue.text = couponData.value?.otherPayCoffeeBean?.split(".")?.get(0).toString()
+            tvBeansValue.text = couponData.value?.otherPayCoffeeBean?.split(".")?.get(0) ?: ""
         }
 
         tvPayWx.setOnClickListener {
             clearPayBoxes()
             ivPayWx.isChecked = true
             payWay = "WECHAT_PAY"
-            tvBeansValue.text = couponData.value?.otherPayCoffeeBean?.split(".")?.get(0).toString()
+            tvBeansValue.text = couponData.value?.otherPayCoffeeBean?.split(".")?.get(0) ?: ""
 
         }
 
@@ -144,7 +144,7 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
             payWay = "BALANCE_PAY"
             // Balance payment reads balancePayCoffeeBean, while Ali and WeChat read
             // otherPayCoffeeBean.
-            tvBeansValue.text = couponData.value?.balancePayCoffeeBean?.split(".")?.get(0).toString()
+            tvBeansValue.text = couponData.value?.balancePayCoffeeBean?.split(".")?.get(0) ?: ""
         }
 
         tvTicketBuyPrice.text = SpanTextBuilder()
@@ -273,7 +273,7 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
             // Clearing payWay when the balance cannot cover totalPrice makes the buy button ask
             // for a payment method until Ali or WeChat is picked, and the balance row opens
             // recharge instead.
-            payWay = ""
+            if (payWay == "BALANCE_PAY") payWay = ""
             tvBeanDouble.text = couponData.value?.balancePayTips.toString()
             tvBalanceHint.text = "余额不足，立即储值即送免费咖啡券"
             groupRecharge.visible()
@@ -285,11 +285,12 @@ class CoffeeTicketOrderActivity : BaseActivity(), PayViewModel.PayCallback {
             tvBalanceHint.text = "剩余：￥$balance"
             groupRecharge.gone()
             ivPayBalance.visible()
-            tvBeansValue.text = couponData.value?.balancePayCoffeeBean?.split(".")?.get(0).toString()
+            tvBeansValue.text = couponData.value?.balancePayCoffeeBean?.split(".")?.get(0) ?: ""
             itemPayBalance.setOnClickListener {
                 clearPayBoxes()
                 ivPayBalance.isChecked = true
-                tvBeansValue.text = couponData.value?.balancePayCoffeeBean?.split(".")?.get(0).toString()
+                payWay = "BALANCE_PAY"
+                tvBeansValue.text = couponData.value?.balancePayCoffeeBean?.split(".")?.get(0) ?: ""
             }
         }
     }
