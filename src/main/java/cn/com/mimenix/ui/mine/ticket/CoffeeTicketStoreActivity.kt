@@ -175,9 +175,9 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
 
         tabTicket.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                // The selected tab gets a bold custom view showing its 0-based position.
+                // The selected tab gets a bold custom view showing its title.
                 // Unselecting clears it back to the default tab view.
-                tab?.customView = createTabView(tab!!.position.toString())
+                tab?.customView = createTabView(titles[tab!!.position])
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -208,9 +208,11 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
         if (allData.isNotEmpty()) {
             groupTopGive.makeVisible()
             val builder1 = SpanTextBuilder().apply {
+                append("共")
                 append((allData.size).toString(), textColor = getResColor(R.color.colorText333333))
+                append("张可赠送")
             }
-            tvCanGiveNum.text = "共${builder1.build()}张可赠送"
+            tvCanGiveNum.text = builder1.build()
         } else {
             groupTopGive.makeGone()
         }
