@@ -487,7 +487,7 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
 
 
             }, {
-
+                showToast("领取豆豆失败")
             })
         addDispose(b)
     }
@@ -523,6 +523,7 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
 
     private fun startCoffeeAnimation(totalTime: Int) {
         findViewById<CoffeeWaveView>(R.id.waveView)?.startWaveAnimation()
+        coffeeAnimator?.cancel()
         coffeeAnimator = ValueAnimator.ofInt(
             0,
             dp2px(32f)
