@@ -163,6 +163,7 @@ class ShopCartActivity : BaseActivity() {
             findViewById<LinearLayout>(ResIds.layoutBottom).makeGone()
             findViewById<EmptyFragment>(ResIds.rvCart).setBackgroundResource(R.color.colorTransparent)
         } else {
+            findViewById<View>(ResIds.lineTitle).makeVisible()
             findViewById<LinearLayout>(ResIds.layoutBottom).makeVisible()
             findViewById<EmptyFragment>(ResIds.rvCart).setBackgroundResource(R.drawable.shape_rectangle_white_13dp)
         }
