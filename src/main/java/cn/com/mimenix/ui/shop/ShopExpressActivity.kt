@@ -110,6 +110,9 @@ class ShopExpressActivity : BaseActivity() {
             it.findViewById<TextView>(R.id.tvExpressName).text = item.logisticCom
             it.findViewById<TextView>(R.id.tvExpressPhone).text = item.logisticTel
             it.findViewById<TextView>(R.id.tvExpressUrl).text = item.logisticURL
+            it.findViewById<TextView>(R.id.btExpressNoCopy).text = "复制"
+            it.findViewById<TextView>(R.id.btExpressNoCopy).setTextColor(activity.getColorEx(R.color.colorText333333))
+            it.findViewById<TextView>(R.id.btExpressNoCopy).setBackgroundResource(R.drawable.shape_stroke_fac109_r16)
             // Inside this listener `it` is the copy button, and findViewById on a view returns
             // that view when its own id matches. A null waybill number copies an empty string.
             it.findViewById<TextView>(R.id.btExpressNoCopy).setOnClickListener {
@@ -145,6 +148,11 @@ class ShopExpressActivity : BaseActivity() {
             val collapseList = Observable.fromIterable(item.logistic).take(1)
                     .toList().blockingGet()
             expressInfoAdapter.setNewData(collapseList)
+            it.findViewById<TextView>(R.id.btExpressInfo).text = "展开"
+            activity.getDrawableEx(R.drawable.ic_express_down)?.let { d ->
+                d.setBounds(0, 0, d.minimumWidth, d.minimumHeight)
+                it.findViewById<TextView>(R.id.btExpressInfo).setCompoundDrawables(null, null, d, null)
+            }
             it.findViewById<TextView>(R.id.btExpressInfo).setOnClickListener {
                 // The button text is the only expand/collapse state, so it must equal "展开"
                 // exactly; any other text is treated as expanded and collapses the list.
