@@ -132,6 +132,7 @@ class ShopPayCenterActivity : BaseActivity(), PayViewModel.PayCallback{
                     findViewById<ImageView>(R.id.ivPayBalanceSelect).makeVisible()
                     findViewById<View>(R.id.itemPayBalance).setOnClickListener {
                         payType = "BALANCE_PAY"
+                        resetPayIcons()
                         findViewById<ImageView>(R.id.ivPayBalanceSelect).setImageResource(R.drawable.ic_shop_cart_selected)
                     }
                 }
