@@ -81,7 +81,7 @@ class ShopProductActivity : BaseActivity() {
                 val ivProductDesc: TextView = findViewById(R.id.ivProductDesc)
                 // perPrice is divided by 100 before display, so 1999 shows as "¥19.99".
                 // Locale.CHINA keeps "." as the decimal separator.
-                ivProductDesc.text = String.format(Locale.CHINA, "¥%.2f", selectedSpec?.perPrice!! / 100)
+                selectedSpec?.perPrice?.let { ivProductDesc.text = String.format(Locale.CHINA, "¥%.2f", it / 100) }
 
             }
 
@@ -152,6 +152,7 @@ class ShopProductActivity : BaseActivity() {
         }
 
         btBuyNow.setOnClickListener {
+            if (selectedSpec?.perPrice == null) return@setOnClickListener
 
             var shopCartBean = ShopCartBean().apply {
                 productName = product?.name
@@ -185,9 +186,9 @@ class ShopProductActivity : BaseActivity() {
 
                     override fun onSpecSelected(data: ShopBuyGoodsBean.SpecsBean, typeName: String) {
 
-                        // The spec is matched by a unit containing typeName. If none matches, the
+                        // The spec is matched by a unit equal to typeName. If none matches, the
                         // previous selection stays.
-                        val spec = product?.specs?.firstOrNull { it.unit!!.contains(typeName) }
+                        val spec = product?.specs?.firstOrNull { it.unit == typeName }
                         selectedUnit = typeName
                         selectedSpec = spec ?: selectedSpec
                         data.unit = typeName
@@ -214,6 +215,7 @@ class ShopProductActivity : BaseActivity() {
     private fun updatePrice(spec: ShopBuyGoodsBean.SpecsBean?) {
 
         val perPrice: Double? = spec?.perPrice
+        if (perPrice == null) return
 
         val tvProductPrice: TextView = findViewById(R.id.tvProductPrice)
         // Total is perPrice * count / 100: 1999 with a count of 3 gives "¥59.97".
