@@ -386,6 +386,7 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
                     )
                 }.build()
         } else if (it.use) {
+            makeVisible(groupCardDiscount)
             tvCardDiscount.text =
                 "${it.memberDiscount?.discount?.times(10)}折 -¥${it.memberDiscount?.memberCardDiscountMoney}"
         } else makeGone(groupCardDiscount)
