@@ -251,6 +251,7 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
                     tvSecondOperate.tag = data
                     bindActionButton(tvMainOperate, "去支付")
                     bindActionButton(tvSecondOperate, "取消订单")
+                    statusBtn.setTextColor(getColor(R.color.colorText333333))
                     return
                 }
                 "DONE" -> {
