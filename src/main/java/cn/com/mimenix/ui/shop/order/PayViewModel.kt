@@ -92,10 +92,10 @@ class PayViewModel : BaseViewModel() {
                         }
                         //微信支付
                         2 -> {
-                            WXPayEntryActivity.orderNo = orderNo
                             // wxPay must be non-null whenever payMethod is 2; otherwise this
                             // throws inside the success handler.
                             launchWeChatPay(payResultBen.wxPay!!, true)
+                            WXPayEntryActivity.orderNo = orderNo
                         }
                         //支付宝支付
                         3 -> {
@@ -105,7 +105,7 @@ class PayViewModel : BaseViewModel() {
                     }
                 }, {
                     callback?.onPayFailed()
-                    payCallback?.onPayFailed()
+                    if (payCallback !== callback) payCallback?.onPayFailed()
                 }))
 
 
