@@ -150,6 +150,8 @@ class ShopOrderDetailActivity : BaseActivity(), OrderViewModel.OrderView {
 
                     findViewById<MultipleStatusView>(R.id.statusView).showContent()
 
+                } else {
+                    findViewById<MultipleStatusView>(R.id.statusView).showError()
                 }
 
             }, { throwable: Throwable ->
@@ -280,9 +282,9 @@ class ShopOrderDetailActivity : BaseActivity(), OrderViewModel.OrderView {
                     findViewById<TextView>(R.id.tvDownTime).text = SpanTextBuilder().append("请在").append("00分00秒",
                         textColor = app.util.getColor(R.color.colorMain))
                         .append("内完成支付，过时订单将自动取消").build()
-                    // The reload lets the server's current status replace the waiting-for-payment
-                    // layout.
-                    loadOrder()
+                    // When the countdown actually ran, the reload lets the server's current status
+                    // replace the waiting-for-payment layout.
+                    if (remain > 0) loadOrder()
                 }
             }.start()
         } else {
