@@ -104,6 +104,9 @@ class ShopRefundListActivity : BaseActivity() {
                     layoutRefundSuccess.makeGone()
                     layoutRefundSend.makeGone()
                     lyExpress.makeGone()
+                    btRefundCancel2.makeGone()
+                    tvRefundStatus.makeVisible()
+                    tvRefundTime.makeVisible()
 
                     val detailList = item.items
                     // Status codes map to the label text; branches also toggle their own sections
@@ -255,7 +258,10 @@ class ShopRefundListActivity : BaseActivity() {
                 .revokeAfterSales(item.id.toString())
                 .map(ResultUnwrapper())
                 .compose(LoadingTransformers.loading(this, true))
-                .subscribe({ showToast("取消成功") }, {
+                .subscribe({
+                    showToast("取消成功")
+                    loadRefundList()
+                }, {
                 })
                 .let { addDispose(it) }
     }
