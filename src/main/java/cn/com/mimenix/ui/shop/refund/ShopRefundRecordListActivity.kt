@@ -71,8 +71,8 @@ class ShopRefundRecordListActivity : BaseActivity() {
                 // 复用的条目可能之前被隐藏了原因
                 findViewById<Group>(ResIds.groupRefundReason).makeVisible()
                 // For status 1 and 4 the reason shows item.state, and for 2 it shows item.cause.
-                // Status 3, 5 and 6 hide the reason group, and any other code leaves the title
-                // empty.
+                // Status 3, 5 and 6 hide the reason group, and any other code hides it and leaves
+                // the title empty.
                 val title = when (item.status) {
                     1 -> { // 买家发起退款申请
                         findViewById<TextView>(ResIds.tvRefundReasonTag).text = "退款原因"
@@ -101,7 +101,10 @@ class ShopRefundRecordListActivity : BaseActivity() {
                         findViewById<Group>(ResIds.groupRefundReason).makeGone()
                         "已退款"
                     }
-                    else -> ""
+                    else -> {
+                        findViewById<Group>(ResIds.groupRefundReason).makeGone()
+                        ""
+                    }
                 }
                 findViewById<TextView>(ResIds.tvRefundTitle).text = title
 
