@@ -4,6 +4,7 @@ import app.cache.AppCache
 import app.net.ApiClient
 import app.api.ShopApi
 import app.util.LoadingTransformers
+import app.net.ApiException
 import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.GoodsDetailBean
 import androidx.collection.ArrayMap as a
@@ -22,7 +23,7 @@ class ShopProductViewModel : BaseViewModel() {
 		}
 		addDisposable(ApiClient.getService(ShopApi::class.java).getGoodsDetail(productId)
 			.compose(LoadingTransformers.unwrapBean())
-			.subscribe({ detail.setValue(it) }, { }))
+			.subscribe({ detail.setValue(it) }, { view?.showToast(ApiException.ErrorMessageBuilder.build(it)) }))
 	}
 
 
