@@ -27,6 +27,7 @@ class AddReduceCountView(context: Context, attrs: AttributeSet) :
     fun updateButtonStates() {
         if (count <= min) {
             findViewById<ImageView>(ResourceIds.ivReduce)!!.setImageResource(R.drawable.ic_shop_product_reduce_unable)
+            findViewById<ImageView>(ResourceIds.ivAdd)!!.setImageResource(R.drawable.ic_shop_product_add)
         } else if (count == 99) {
             findViewById<ImageView>(ResourceIds.ivAdd)!!.setImageResource(R.drawable.ic_shop_product_add_unable)
         } else {
