@@ -67,7 +67,9 @@ class AddressSelectTitleLayout : HorizontalScrollView, View.OnClickListener {
 
     private lateinit var paint: Paint
 
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : super(context) {
+        initViews()
+    }
 
     /**
      * Reads the stroke width and colors from the given
@@ -273,6 +275,7 @@ class AddressSelectTitleLayout : HorizontalScrollView, View.OnClickListener {
 
 
                 (tabContainer.getChildAt(selectedIndex) as RelativeLayout).run {
+                    findViewById<View>(ResourceIds.line)!!.makeVisible()
                     // Child 1 of the inflated RelativeLayout is taken as the title TextView, so
                     // the child order in the layout matters.
                     getChildAt(1) as TextView
@@ -281,6 +284,7 @@ class AddressSelectTitleLayout : HorizontalScrollView, View.OnClickListener {
                 }
 
                 (tabContainer.getChildAt(previousIndex) as RelativeLayout).run {
+                    findViewById<View>(ResourceIds.line)!!.makeGone()
                     getChildAt(1) as TextView
                 }.also {
                     it.setTextColor(normalTextColor)
