@@ -79,7 +79,9 @@ class CitySelectTitleLayout : HorizontalScrollView, View.OnClickListener {
         fun onTabSelected(previousIndex: Int, nextIndex: Int)
     }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initViews()
+    }
 
     @SuppressLint("CustomViewStyleable")
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
@@ -152,6 +154,7 @@ class CitySelectTitleLayout : HorizontalScrollView, View.OnClickListener {
             indicatorPath.lineTo(rr, bb)
             indicatorPath.lineTo(ll, bb)
             indicatorPath.close()
+            canvas.drawPath(indicatorPath, paint!!)
         }
     }
 
