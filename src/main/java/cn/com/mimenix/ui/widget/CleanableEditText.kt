@@ -61,17 +61,17 @@ class CleanableEditText : k_2 {
     inner class ClearTextWatcher : TextWatcher {
 
         override fun afterTextChanged(s: Editable) {
-            setClearDrawableVisible(text!!.toString().isNotEmpty())
+            setClearDrawableVisible(focused && text!!.toString().isNotEmpty())
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            setClearDrawableVisible(text!!.toString().isNotEmpty())
+            setClearDrawableVisible(focused && text!!.toString().isNotEmpty())
 
 
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            setClearDrawableVisible(text!!.toString().isNotEmpty())
+            setClearDrawableVisible(focused && text!!.toString().isNotEmpty())
         }
 
     }
