@@ -111,6 +111,7 @@ class CodeTextView @JvmOverloads constructor(
                     startCountdown(m.group().toInt())
                 }
                 else {
+                    isEnabled = true
                     baseView!!.showToast(bean.msg)
                 }
             }, e_2<Throwable> { throwable ->
