@@ -49,7 +49,7 @@ public class HeadZoomCoordinatorLayout extends CoordinatorLayout {
 
     public final void recoverZoom() {
         // Duration in ms scales with this gap: 100 px at replyRate 0.8 gives 80 ms.
-        float zoomReverseWidth = zoomView.getMeasuredWidth() - originalWidth;
+        float zoomReverseWidth = (zoomView.getMeasuredHeight() - originalHeight) * (float) originalWidth / originalHeight;
         ValueAnimator animator = ValueAnimator.ofFloat(zoomReverseWidth, 0f).setDuration((long) (zoomReverseWidth * replyRate));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
