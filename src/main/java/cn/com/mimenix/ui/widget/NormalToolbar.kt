@@ -116,12 +116,12 @@ class NormalToolbar : ConstraintLayout {
         if (leftIconRes == 0) {
             ivAction4.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
         } else {
-            ivAction4.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, context.getDrawableEx(leftIconRes), null)
+            ivAction4.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getDrawableEx(leftIconRes), null, null, null)
         }
         if (rightIconRes == 0) {
-            ivAction4.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+            ivAction4.setCompoundDrawablesRelativeWithIntrinsicBounds(ivAction4.compoundDrawablesRelative[0], null, null, null)
         } else {
-            ivAction4.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getDrawableEx(rightIconRes), null, null, null)
+            ivAction4.setCompoundDrawablesRelativeWithIntrinsicBounds(ivAction4.compoundDrawablesRelative[0], null, context.getDrawableEx(rightIconRes), null)
             // This padding is in raw pixels, while the title icon uses a dp value.
             ivAction4.compoundDrawablePadding = 15
         }
