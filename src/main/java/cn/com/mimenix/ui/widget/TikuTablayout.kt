@@ -93,6 +93,23 @@ class TikuTablayout @JvmOverloads constructor(
     private var viewPager2: ViewPager2? = null
     private var viewPager: ViewPager? = null
 
+    private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageScrollStateChanged(state: Int) {
+            super.onPageScrollStateChanged(state)
+            this@TikuTablayout.onPageScrollStateChanged(state)
+        }
+
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
+            this@TikuTablayout.onPageSelected(position)
+        }
+
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels)
+            this@TikuTablayout.onPageScrolled(position, positionOffset, positionOffsetPixels)
+        }
+    }
+
     /** 指标线条 圆角为 footLineHeight / 2  否则 0 */
     private var roundRectangleLine: Boolean = true
 
@@ -113,7 +130,7 @@ class TikuTablayout @JvmOverloads constructor(
         //        正常状态下的 文字尺寸
         textSizeNormal = attributes.getDimensionPixelSize(15, dpToPx(12f))
         //        选中状态下的 文字尺寸
-        textSizeSelected = attributes.getDimensionPixelSize(16, dpToPx(textSizeNormal.toFloat()))
+        textSizeSelected = attributes.getDimensionPixelSize(16, textSizeNormal)
         //        底部线高度
         footLineHeight = attributes.getDimensionPixelOffset(3, dpToPx(3f))
         //        选中状态下的 文字颜色
@@ -123,8 +140,7 @@ class TikuTablayout @JvmOverloads constructor(
         //        毛毛虫效果
         caterpillarEnabled = attributes.getBoolean(0, true)
 
-        // The interpolators are chosen only here. setCaterpillar changes the flag but not these
-        // curves.
+        // The interpolators are chosen here and again in setCaterpillar.
         if (!caterpillarEnabled) {
             startInterpolator = LinearInterpolator()
             endInterpolator = LinearInterpolator()
@@ -225,6 +241,8 @@ class TikuTablayout @JvmOverloads constructor(
      */
     fun setCaterpillar(enabled: Boolean){
         this.caterpillarEnabled = enabled
+        startInterpolator = if (enabled) AccelerateInterpolator(3.0f) else LinearInterpolator()
+        endInterpolator = if (enabled) DecelerateInterpolator(3.0f) else LinearInterpolator()
         invalidate()
     }
 
@@ -537,23 +555,8 @@ class TikuTablayout @JvmOverloads constructor(
         viewPager?.removeOnPageChangeListener(this)
         viewPager?.addOnPageChangeListener(this)
         // 监听 ViewPager2 页面变化
-        viewPager2?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageScrollStateChanged(state: Int) {
-                super.onPageScrollStateChanged(state)
-                this@TikuTablayout.onPageScrollStateChanged(state)
-            }
-
-            override fun onPageSelected(position: Int) {
-                super.onPageSelected(position)
-                this@TikuTablayout.onPageSelected(position)
-            }
-
-            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                super.onPageScrolled(position, positionOffset, positionOffsetPixels)
-                this@TikuTablayout.onPageScrolled(position, positionOffset, positionOffsetPixels)
-            }
-
-        })
+        viewPager2?.unregisterOnPageChangeCallback(pageChangeCallback)
+        viewPager2?.registerOnPageChangeCallback(pageChangeCallback)
     }
 
     /**
@@ -569,6 +572,8 @@ class TikuTablayout @JvmOverloads constructor(
 
         selectedTab = defaultTab
 
+        this.viewPager2?.unregisterOnPageChangeCallback(pageChangeCallback)
+        this.viewPager?.removeOnPageChangeListener(this)
         this.viewPager2 = viewPager2
         this.viewPager = viewPager
         //设置 ViewPager 与 本控件 进行 绑定
@@ -631,6 +636,7 @@ class TikuTablayout @JvmOverloads constructor(
 
         textView.text = title
         styleTab(textView, position == selectedTab)
+        textView.isSelected = position == selectedTab
         textView.id = position + 16776960
         textView.setOnClickListener(this)
         tabContainer.addView(textView, layoutParams)
