@@ -40,10 +40,16 @@ public class VerticalViewPager extends ViewPager
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev)
 	{
-		// The two swaps cancel out, so super receives the original coordinates.
+		// Super sees the swapped point; the second swap restores it for the children.
+		boolean intercepted = super.onInterceptTouchEvent(swapXY(ev));
 		swapXY(ev);
-		swapXY(ev);
-		return super.onInterceptTouchEvent(ev);
+		return intercepted;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev)
+	{
+		return super.onTouchEvent(swapXY(ev));
 	}
 
 	
