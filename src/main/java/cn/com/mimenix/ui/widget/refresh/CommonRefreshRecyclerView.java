@@ -34,6 +34,7 @@ public class CommonRefreshRecyclerView extends FrameLayout {
     private RefreshDataCallBack refreshDataCallBack;
     private boolean reverse;
     private boolean moreEnable = true;
+    private boolean refreshEnable = true;
     private boolean waterFall;
     /** The last page shown, the page asked for, and the size of page 1. */
     private int page = 1, loadingPage = 1, firstPageSize;
@@ -88,7 +89,10 @@ public class CommonRefreshRecyclerView extends FrameLayout {
         refreshLayout.setEnableLoadMore(enable);
     }
 
-    public void setRefreshEnable(boolean enable) { refreshLayout.setEnableRefresh(enable); }
+    public void setRefreshEnable(boolean enable) {
+        refreshEnable = enable;
+        refreshLayout.setEnableRefresh(enable);
+    }
 
     public void setIsWaterFall(boolean isWaterFall) {
         waterFall = isWaterFall;
@@ -104,7 +108,7 @@ public class CommonRefreshRecyclerView extends FrameLayout {
     public void initRefresh() { applyLayout(); }
 
     public void refresh() {
-        if (!reverse) refreshLayout.setEnableLoadMore(moreEnable);
+        if (reverse) refreshLayout.setEnableRefresh(refreshEnable); else refreshLayout.setEnableLoadMore(moreEnable);
         if (recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0) loadingFrameLayout.showLoading();
         loadPage(1);
     }
