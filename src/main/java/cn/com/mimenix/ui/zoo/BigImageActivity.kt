@@ -75,7 +75,7 @@ class BigImageActivity : BaseActivity() {
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val imageView = ImageView(context)
-            imageViews.add(position, imageView)
+            imageViews.add(imageView)
             try {
                 // If the load throws, the page is still added but stays blank.
                 imageView.loadImage(imageUrls[position])
@@ -92,6 +92,7 @@ class BigImageActivity : BaseActivity() {
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             container.removeView(obj as View)
+            imageViews.remove(obj)
         }
     }
 
