@@ -82,7 +82,7 @@ class ZoomOrgDetailActivity : BaseActivity(), ZoomDetailViewModel.ZoomDetailCall
                 } else {
                     DialogManager.showDonateExplainDialog(this, object : DialogManager.DialogClickListener {
                         override fun onConfirm() = viewModel.showDonateDialog(this@ZoomOrgDetailActivity, orgId, orgName)
-                        override fun onCancel() = viewModel.showDonateDialog(this@ZoomOrgDetailActivity, orgId, orgName)
+                        override fun onCancel() {}
                     })
                 }
             })
