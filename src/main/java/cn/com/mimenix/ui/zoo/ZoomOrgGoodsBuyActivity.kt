@@ -187,10 +187,10 @@ class ZoomOrgGoodsBuyActivity : BaseActivity(), PayViewModel.PayCallback {
             clearPayIcons()
             ivPayAliSelect.setImageResource(R.drawable.ic_shop_cart_selected)
         }
-        // Only the unit price is compared, not price times buyCount. Below it, the balance row
+        // The order total, price times buyCount, is compared. Below it, the balance row
         // opens recharge with the current amount and hides its icon, so payType stays as set
         // before.
-        if (balance.amount < productDetail!!.price) {
+        if (balance.amount < productDetail!!.price * productDetail!!.buyCount) {
             tvBalanceHint.text = "余额不足，立即储值即送免费咖啡券"
             groupRecharge.makeVisible()
             ivPayBalanceSelect.makeGone()
@@ -201,6 +201,8 @@ class ZoomOrgGoodsBuyActivity : BaseActivity(), PayViewModel.PayCallback {
             // A balance that covers the price makes balance the preselected method, replacing the
             // WeChat default.
             payType = "BALANCE_PAY"
+            clearPayIcons()
+            ivPayBalanceSelect.setImageResource(R.drawable.ic_shop_cart_selected)
             tvBalanceHint.text = "剩余：￥${balance.amount}"
             groupRecharge.makeGone()
             ivPayBalanceSelect.makeVisible()
