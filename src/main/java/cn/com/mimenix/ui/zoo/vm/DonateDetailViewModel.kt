@@ -68,8 +68,10 @@ class DonateDetailViewModel : BaseViewModel() {
                         val bean = ZoomOrgRecordSummaryBean()
                         bean.coffee=0
                         bean.beans=0
-                        bean.year = choiceDate.split("/")[0].toInt()
-                        bean.month = choiceDate.split("/")[1].toInt()
+                        if (!TextUtils.isEmpty(choiceDate)) {
+                            bean.year = choiceDate.split("/")[0].toInt()
+                            bean.month = choiceDate.split("/")[1].toInt()
+                        }
                         // This is posted, so observers get it after the records value set above.
                         this.summary.postValue(bean)
                     }
