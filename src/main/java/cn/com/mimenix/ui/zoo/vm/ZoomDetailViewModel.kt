@@ -205,11 +205,11 @@ class ZoomDetailViewModel : BaseViewModelIml<ZoomDetailViewModel.ZoomDetailCallb
                                         val count = customDialogView.findViewById<EditText>(R.id.etCount).text.toString().trim()
                                         if (count.isNotEmpty()) {
                                             if (count.toInt() == 0) {
-                                                logMessage("捐赠咖啡店数量不能为0哦~")
+                                                ToastUtils.showMessage("捐赠咖啡店数量不能为0哦~")
                                                 return
                                             }
                                             if (count.toInt() > it.beans) {
-                                                logMessage("您没有这么多豆豆哦~")
+                                                ToastUtils.showMessage("您没有这么多豆豆哦~")
                                                 return
                                             }
                                             // This is reached only once the count is non-zero and
@@ -217,7 +217,7 @@ class ZoomDetailViewModel : BaseViewModelIml<ZoomDetailViewModel.ZoomDetailCallb
                                             dialog.dismiss()
                                             donateCoffee(count, orgId, orgName)
                                         } else {
-                                            logMessage("请输入捐赠数量")
+                                            ToastUtils.showMessage("请输入捐赠数量")
                                         }
                                     }
                                 }
