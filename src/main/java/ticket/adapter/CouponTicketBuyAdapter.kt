@@ -36,6 +36,8 @@ class CouponTicketBuyAdapter constructor(
         // the item and then shows the rules dialog.
         val liveData = MutableLiveData<CouponDetailBean>()
         val activity = holder.mContext as BaseActivity
+        (root.getTag(ResIds.tvCouponCoffeeDesc) as? MutableLiveData<*>)?.removeObservers(activity)
+        root.setTag(ResIds.tvCouponCoffeeDesc, liveData)
         liveData.observe(activity, object : Observer<CouponDetailBean> {
             override fun onChanged(t: CouponDetailBean?) {
                 item.couponDetailBean = t
