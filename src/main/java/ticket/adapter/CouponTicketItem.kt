@@ -121,14 +121,6 @@ class CouponTicketItem : BaseRecyclerAdapter<SaleCouponBean>() {
 
         // Receives the coupon details loaded on demand and shows the usage rules
         val liveData = MutableLiveData<CouponDetailBean>()
-        // A new LiveData and observer are created on every bind, and the observer lasts as long as
-        // the activity. The cast requires mContext to be a BaseActivity, or bind throws.
-        liveData.observe(holder.mContext as BaseActivity, {
-            // The loaded detail is cached on the bean, so later taps on the description skip the
-            // request.
-            data.couponDetailBean = it
-            showUsageRules(data.couponDetailBean!!, holder)
-        })
 
         parent.findViewById<TextView>(ResIds.tvCouponTicketDesc).setOnClickListener {
             if (data.couponDetailBean != null) {
@@ -136,6 +128,16 @@ class CouponTicketItem : BaseRecyclerAdapter<SaleCouponBean>() {
             } else {
                 val context = holder.mContext
                 if (context is BaseActivity) {
+                    // The observer is attached only while a request is pending and is removed once
+                    // the detail arrives.
+                    liveData.removeObservers(context)
+                    liveData.observe(context, {
+                        liveData.removeObservers(context)
+                        // The loaded detail is cached on the bean, so later taps on the description skip the
+                        // request.
+                        data.couponDetailBean = it
+                        showUsageRules(data.couponDetailBean!!, holder)
+                    })
                     // The request is tied to the activity's disposables and shows a loading
                     // indicator. A non-BaseActivity context makes the tap do nothing.
                     context.addDispose(
