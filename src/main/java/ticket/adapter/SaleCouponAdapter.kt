@@ -45,12 +45,13 @@ class SaleCouponAdapter(
         // holder. The received detail is cached on data, so later taps open the dialog without
         // another request.
         val detailLiveData = p_2<CouponDetailBean>()
-        detailLiveData.observe(holder.mContext as BaseActivity, object : q_2<CouponDetailBean> {
+        val detailObserver = object : q_2<CouponDetailBean> {
             override fun onChanged(bean: CouponDetailBean) {
+                detailLiveData.removeObserver(this)
                 data.couponDetailBean = bean
                 showRuleDialog(data.couponDetailBean!!, holder)
             }
-        })
+        }
 
         itemView.findViewById<TextView>(R.id.tvCouponCoffeeDesc).setOnClickListener(object :
             View.OnClickListener {
@@ -63,6 +64,7 @@ class SaleCouponAdapter(
                     // The request runs only from a BaseActivity, whose addDispose takes the
                     // subscription. In any other context a tap does nothing.
                     if (holder.mContext is BaseActivity) {
+                        detailLiveData.observe(holder.mContext as BaseActivity, detailObserver)
 
                         val disposable =
                             QcbApiClient.getService(CouponApi::class.java)
