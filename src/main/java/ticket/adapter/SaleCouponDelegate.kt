@@ -17,6 +17,7 @@ import cn.com.mimenix.bean.SaleCouponBean
 import kotlinx.android.synthetic.main.item_coupon_coffee.view.*
 
 class SaleCouponDelegate : BaseRecyclerAdapter<SaleCouponBean>() {
+    private val liveDataByHolder = HashMap<ViewHolder, MutableLiveData<CouponDetailBean>>()
     override fun getLayoutId(pos: Int): Int {
         return cn.com.mimenix.R.layout.item_coupon_coffee
     }
@@ -61,8 +62,9 @@ class SaleCouponDelegate : BaseRecyclerAdapter<SaleCouponBean>() {
 
             //使用须知1
             val liveData = MutableLiveData<CouponDetailBean>()
-            // A new LiveData and observer come with every bind, each held until the activity is
-            // destroyed. The dialog only appears while the activity is at least started.
+            liveDataByHolder.put(holder, liveData)?.removeObservers(mContext as BaseActivity)
+            // A new LiveData and observer come with every bind, and the holder's previous ones are
+            // removed. The dialog only appears while the activity is at least started.
             liveData.observe(mContext as BaseActivity, object : Observer<CouponDetailBean> {
                 override fun onChanged(bean: CouponDetailBean) {
                     // Caching the detail on the coupon lets later taps show the dialog without
