@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import app.cache.AppCache;
@@ -208,6 +209,21 @@ public class LoginJobsTest {
         enterCode(screen, R.id.verificationCodeView, wrong);
         click(screen, R.id.btCommit);
         until("refused", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!AppCache.INSTANCE.isLogin() && !screen.isFinishing());
+    }
+
+    @Test
+    public void aCodeWithADigitDeletedIsNotSent() {
+        String phone = "13800000006";
+        String before = StubServer.lastSmsCode(phone);
+        LoginActivity login = openLogin();
+        type(login, R.id.etAccount, phone);
+        click(login, R.id.btCommit);
+        ContainerActivity screen = next(ContainerActivity.class);
+        enterCode(screen, R.id.verificationCodeView, Flow.smsCode(phone, before));
+        ((EditText) ((ViewGroup) screen.findViewById(R.id.verificationCodeView)).getChildAt(5)).setText("");
+        click(screen, R.id.btCommit);
+        until("asked for the code", () -> "请输入验证码".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!AppCache.INSTANCE.isLogin() && !screen.isFinishing());
     }
 
