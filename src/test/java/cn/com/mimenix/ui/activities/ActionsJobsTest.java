@@ -205,6 +205,34 @@ public class ActionsJobsTest {
     }
 
     @Test
+    public void anActivityThatStartedDaysAgoShowsNoCountdown() {
+        loginAs("13800000001", "password01");
+        JsonObject applied = new JsonObject(), act = StubServer.store().find("activities", "id", "203");
+        long start = act.get("startTime").getAsLong();
+        synchronized (StubServer.store()) {
+            applied.addProperty("actId", 203);
+            applied.addProperty("userId", StubServer.store().id(app.login.Flow.user("13800000001")));
+            applied.addProperty("state", "PASS_AUDIT");
+            StubServer.store().table("act_applies").add(applied);
+            act.addProperty("startTime", System.currentTimeMillis() / 1000 - 3 * 86400);
+        }
+        try {
+            MyActionsListActivity mine = Robolectric.buildActivity(MyActionsListActivity.class).setup().get();
+            until("my activity", () -> {
+                lay(mine);
+                RecyclerView list = mine.findViewById(R.id.recyclerView);
+                return list != null && list.getAdapter().getItemCount() >= 1;
+            });
+            assertEquals(View.GONE, ((RecyclerView) mine.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvState).getVisibility());
+        } finally {
+            synchronized (StubServer.store()) {
+                StubServer.store().table("act_applies").remove(applied);
+                act.addProperty("startTime", start);
+            }
+        }
+    }
+
+    @Test
     public void addToTheCalendarAndShare() {
         loginAs("13800000001", "password01");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionsDetailActivity.class).putExtra("ACT_ID", 201);
