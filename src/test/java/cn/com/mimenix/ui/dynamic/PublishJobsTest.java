@@ -231,6 +231,18 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void aLikeOfAnotherArticleLeavesMyPostsAlone() {
+        member("13800000003", "password03");
+        RecyclerView published = host(DynamicListFragment.Factory.newInstance(1)).findViewById(R.id.recyclerView);
+        until("the posts are listed", () -> posts(published) >= 1);
+        cn.com.mimenix.bean.DynamicListBean first = (cn.com.mimenix.bean.DynamicListBean) ((app.ui.tabs.CommonAdapter) published.getAdapter()).getData().get(0);
+        int likes = first.getTotalLike();
+        new app.event.FlagEvent(true).register();
+        idle();
+        assertEquals(likes, first.getTotalLike());
+    }
+
+    @Test
     public void sendARefusedPostAgain() {
         member("13800000001", "password01");
         Host refused = host(DynamicListFragment.Factory.newInstance(3));
