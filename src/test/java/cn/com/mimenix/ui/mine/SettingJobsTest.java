@@ -119,6 +119,7 @@ public class SettingJobsTest {
         assertFalse(AppCache.INSTANCE.isLogin());
         assertNull(AppCache.INSTANCE.getLoginInfo());
         assertNull(AppCache.INSTANCE.getUserInfo());
+        assertEquals("", AppCache.INSTANCE.getToken());
         assertTrue(setting.isFinishing());
     }
 
