@@ -308,6 +308,7 @@ public class CoffeeTicketJobsTest {
         CommonFragmentActivity tips = next(CommonFragmentActivity.class);
         assertEquals("免费券赠送成功", text(tips, ResourceIds.tvTipsTitle));
         assertTrue(text(tips, ResourceIds.tvTipsContent).startsWith("您赠送了1张咖啡券给好友139"));
+        assertEquals("您赠送了1张咖啡券给好友139*****" + friend.substring(friend.length() - 3), text(tips, ResourceIds.tvTipsContent));
         assertEquals(1, unused(giver));
         List<JsonObject> gifts = rowsOf("coupon_gives", "toUserId", idOf(friend));
         assertEquals(1, gifts.size());
