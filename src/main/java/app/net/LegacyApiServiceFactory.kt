@@ -25,8 +25,8 @@ class LegacyApiServiceFactory {
 		val loggingInterceptor = okhttp3.logging.HttpLoggingInterceptor()
 		loggingInterceptor.level = okhttp3.logging.HttpLoggingInterceptor.Level.NONE
 		clientBuilder.addInterceptor(loggingInterceptor)
-		// Same cache directory and 31,457,280-byte size as the other factories.
-		clientBuilder.cache(okhttp3.Cache(File(BaseApplication.getInstance().cacheDir, "okHttp-cache"), (30 * 1024 * 1024).toLong()))
+		// Its own cache directory, with the 31,457,280-byte size of the other factories.
+		clientBuilder.cache(okhttp3.Cache(File(BaseApplication.getInstance().cacheDir, "okHttp-cache-legacy"), (30 * 1024 * 1024).toLong()))
 		client = clientBuilder.build()
 		builder = s_2.Builder()
 		builder
