@@ -99,9 +99,8 @@ class PayPasswordFragment : BaseFragment() {
             }
         })
         pwdView.setOnCodeFinishListener(object : VerificationCodeView.OnCodeFinishListener {
-            override fun onTextChange(view: View?, content: String?) {}
-            // payPassword changes only when all boxes are filled. onTextChange leaves it
-            // untouched.
+            override fun onTextChange(view: View?, content: String?) { payPassword = content ?: "" }
+            // payPassword follows the boxes, so an edit after they were filled is not submitted stale.
             override fun onCodeFinish(view: View?, content: String?) {
                 payPassword = content!!
             }
