@@ -79,7 +79,7 @@ class BindPhoneActivity : BaseActivity() {
                 findViewById<VerificationCodeView>(ResourceIds.verificationCodeView)
                     .setOnCodeFinishListener(object : VerificationCodeView.OnCodeFinishListener {
                         override fun onTextChange(view: View?, content: String?) {
-                            // Nothing to do while the code is being typed
+                            payPassword = content ?: ""
                         }
 
                         override fun onComplete(view: View?, content: String?) {
