@@ -94,6 +94,7 @@ public class LoveJobsTest {
         View top = laidOut(ranking).getChildAt(0);
         assertEquals("小米", text(top, ResourceIds.tvName));
         assertEquals("传递次数:1", text(top, ResourceIds.tvTag));
+        assertEquals("", text(top, ResourceIds.tvTopN));
 
         pager.setCurrentItem(2);
         app.login.Flow.pause();
