@@ -39,6 +39,7 @@ public class ZoomOrgRecordFragmentTest {
         TabLayout tabs = page.findViewById(R.id.tabType);
         until("the draws are shown as tabs", () -> tabs.getTabCount() == 2);
         assertEquals("2020年第1期\n06-01~06-30", tabs.getTabAt(0).getText().toString());
+        assertEquals("2020年第1期\n06-01~06-30", text(tabs.getTabAt(0).getCustomView(), R.id.tvSelectTab));
 
         View[] draw = new View[1];
         until("the first draw is shown", () -> {
