@@ -57,4 +57,13 @@ public class CommonAdapterTest {
 
         assertEquals(Arrays.asList("text:x", "text:y"), rows(adapter));
     }
+
+    @Test
+    public void aDragAcrossTwoRowsMovesTheItemAsTheListIsTold() {
+        CommonAdapter adapter = new CommonAdapter(new ArrayList<>(Arrays.asList("a", "b", "c")));
+        adapter.register(new TextDelegate());
+        adapter.swapItems(0, 2);
+
+        assertEquals(Arrays.asList("text:b", "text:c", "text:a"), rows(adapter));
+    }
 }
