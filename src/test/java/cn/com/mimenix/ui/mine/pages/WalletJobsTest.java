@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.balance.detail.BalanceDetailFragment;
@@ -209,6 +210,18 @@ public class WalletJobsTest {
         CommonFragmentActivity page = payLoveShop(1, 1);
         int orders = rows("love_shop_orders").size();
         enterCode(page, ResourceIds.pwdView, "123");
+        click(page, ResourceIds.btCommit);
+        assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 5; i++) pause();
+        assertEquals(orders, rows("love_shop_orders").size());
+    }
+
+    @Test
+    public void aPayPasswordShortenedAfterTheSixDigitsIsNotSent() {
+        CommonFragmentActivity page = payLoveShop(1, 1);
+        int orders = rows("love_shop_orders").size();
+        enterCode(page, ResourceIds.pwdView, "123456");
+        ((EditText) ((ViewGroup) page.findViewById(ResourceIds.pwdView)).getChildAt(5)).setText("");
         click(page, ResourceIds.btCommit);
         assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 5; i++) pause();
