@@ -135,8 +135,8 @@ class ZoomOrgItem(private val zoomOrgDetailViewModel: ZoomDetailViewModel) : Bas
     class DonateClickListener(private val itemView: View, private val item: ZoomOrgItem, private val vh: ViewHolder, private val data: OrgListBean?) : View.OnClickListener{
         override fun onClick(v: View?) {
             vh.mContext.startIfLogin({
-                // Until agreement is recorded, the explanation dialog comes first; confirming or
-                // cancelling it both open the donate dialog.
+                // Until agreement is recorded, the explanation dialog comes first; only confirming
+                // it opens the donate dialog.
                 if(AppCache.isAgreeDonateExplain()){
                     item.zoomOrgDetailViewModel.showDonateDialog(itemView.context, data?.id?:"", data?.nickname?:"")
                 }else{
@@ -146,7 +146,6 @@ class ZoomOrgItem(private val zoomOrgDetailViewModel: ZoomDetailViewModel) : Bas
                         }
 
                         override fun onCancel() {
-                            item.zoomOrgDetailViewModel.showDonateDialog(itemView.context, data?.id?:"", data?.nickname?:"")
                         }
                     })
                 }
