@@ -177,6 +177,8 @@ public class RefundJobsTest {
         dialog(l).findViewById(R.id.btEnter).performClick();
         until("revoked on the server", () -> afterSaleOf("9007").get("status").getAsInt() == 7);
         until("told", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        until("the row shows it revoked", () -> "买家撤销".equals(text(laidOut(rows).getChildAt(0), R.id.tvRefundStatus)));
+        assertEquals(View.GONE, laidOut(rows).getChildAt(0).findViewById(R.id.btRefundCancel2).getVisibility());
     }
 
     /** Job 14: a refunded application shows what came back; its history lists each step and opens one in detail. */
