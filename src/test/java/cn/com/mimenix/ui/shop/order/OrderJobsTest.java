@@ -172,6 +172,18 @@ public class OrderJobsTest {
         assertEquals("已经复制到剪切板", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Job 8: an order the server doesn't find shows the error view rather than loading for ever. */
+    @Test
+    public void aMissingOrderShowsTheError() {
+        loginWithImages("13800000001", "password01");
+        ShopOrderDetailActivity.Launcher.start(host(), "9999");
+        ShopOrderDetailActivity d = next(ShopOrderDetailActivity.class);
+        android.view.ViewGroup status = d.findViewById(R.id.statusView);
+        String error = d.getString(R.string.status_error);
+        until("the error shown", () -> status.getChildAt(status.getChildCount() - 1) instanceof TextView
+                && error.contentEquals(((TextView) status.getChildAt(status.getChildCount() - 1)).getText()));
+    }
+
     /** Job 9: an unpaid order goes to the checkout; its balance payment refuses a wrong pay password, then pays and charges the balance. */
     @Test
     public void payAnUnpaidOrderWithBalance() {
