@@ -53,15 +53,19 @@ public class ZoomOrgGoodsBuyActivityTest {
     }
 
     /** The order screen as the love shop opens it for goods 1, with the balance shown and the pay agreement ticked. */
-    private static ZoomOrgGoodsBuyActivity openOrder() {
+    private static ZoomOrgGoodsBuyActivity open(int count) {
         LoveShopListBean goods = new LoveShopListBean();
         goods.setId(1);
         goods.setNgoId(1);
         goods.setCouponName("爱心美式咖啡券");
         goods.setPrice(12.5);
-        goods.setBuyCount(2);
-        ZoomOrgGoodsBuyActivity buy = Robolectric.buildActivity(ZoomOrgGoodsBuyActivity.class,
+        goods.setBuyCount(count);
+        return Robolectric.buildActivity(ZoomOrgGoodsBuyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZoomOrgGoodsBuyActivity.class).putExtra("PRODUCT_DETAIL", goods)).setup().get();
+    }
+
+    private static ZoomOrgGoodsBuyActivity openOrder() {
+        ZoomOrgGoodsBuyActivity buy = open(2);
         until("the balance is shown", () -> "剩余：￥100.0".equals(((TextView) buy.findViewById(R.id.tvBalanceHint)).getText().toString()));
         assertEquals("¥25.00", ((TextView) buy.findViewById(R.id.tvTotalPrice)).getText().toString());
         click(buy, R.id.tvAgreementTag);
@@ -76,6 +80,14 @@ public class ZoomOrgGoodsBuyActivityTest {
         assertEquals("¥59.00", text(detail.getWindow().getDecorView(), R.id.tvProductPrice));
         detail.findViewById(R.id.tvProductCountView).findViewById(R.id.ivAdd).performClick();
         assertEquals("¥118.00", text(detail.getWindow().getDecorView(), R.id.tvProductPrice));
+    }
+
+    /** The balance (100) covers one coupon but not ten (125): it is not offered. */
+    @Test
+    public void aBalanceBelowTheTotalIsNotOffered() {
+        ZoomOrgGoodsBuyActivity buy = open(10);
+        until("the balance found short", () -> "余额不足，立即储值即送免费咖啡券".equals(text(buy.getWindow().getDecorView(), R.id.tvBalanceHint)));
+        assertEquals(View.GONE, buy.findViewById(R.id.ivPayBalanceSelect).getVisibility());
     }
 
     @Test
