@@ -8,6 +8,7 @@ import static app.login.Flow.next;
 import static app.login.Flow.pause;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -62,11 +63,16 @@ public class DonationJobsTest {
     }
 
     /** The page of 山野守护者 (10001 gave it 10 beans in July 2020), with the donation dialog opened through the explanation. */
-    private static ZoomOrgDetailActivity donateDialog() {
+    private static ZoomOrgDetailActivity page() {
         ZoomOrgDetailActivity page = Robolectric.buildActivity(ZoomOrgDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZoomOrgDetailActivity.class).putExtra("ORG_ID", "10004")).setup().get();
         until("the page loaded", () -> "10".equals(text(page.getWindow().getDecorView(), R.id.tvDonateBeans)));
         click(page, R.id.tvDonate);
+        return page;
+    }
+
+    private static ZoomOrgDetailActivity donateDialog() {
+        ZoomOrgDetailActivity page = page();
         ShadowDialog.getLatestDialog().findViewById(R.id.btEnter).performClick();
         until("the donation dialog opened", () -> dialog(page) != null && dialog(page).findViewById(R.id.etCount) != null);
         assertEquals("剩余豆豆数量：120粒", ((TextView) dialog(page).findViewById(R.id.tvCount)).getText().toString());
@@ -77,6 +83,15 @@ public class DonationJobsTest {
         ((EditText) d.findViewById(R.id.etCount)).setText(count);
         d.findViewById(R.id.btEnter).performClick();
         pause();
+    }
+
+    @Test
+    public void cancellingTheExplanationOpensNoDonation() throws InterruptedException {
+        ZoomOrgDetailActivity page = page();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btCancel).performClick();
+        Thread.sleep(1000);
+        pause();
+        assertNull(dialog(page));
     }
 
     @Test
