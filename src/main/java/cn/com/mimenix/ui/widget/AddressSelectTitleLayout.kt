@@ -166,6 +166,7 @@ class AddressSelectTitleLayout : HorizontalScrollView, View.OnClickListener {
                 lineTo(startX, emptyY)
                 close()
             }
+            canvas.drawPath(indicatorPath, paint)
         }
     }
 
