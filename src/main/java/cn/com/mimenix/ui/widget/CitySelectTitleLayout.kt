@@ -262,6 +262,8 @@ class CitySelectTitleLayout : HorizontalScrollView, View.OnClickListener {
                 .getChildAt(1) as TextView
             nextTV.setTextColor(selectedTextColor)
             preTV.setTextColor(unselectedTextColor)
+            tabContainer!!.getChildAt(selectedIndex).findViewById<View>(ResourceIds.line)!!.makeVisible()
+            tabContainer!!.getChildAt(previousIndex).findViewById<View>(ResourceIds.line)!!.makeGone()
             animateIndicator()
             if (changeListener != null) {
                 changeListener?.onTabSelected(previousIndex, selectedIndex)
