@@ -109,7 +109,7 @@ class ZoomOrgRecordFragment : BaseFragment() {
         val turples = data.map { ZoomOrgRecordListFragment.newInstance(it) }
 
         // Throws if the fragment is not attached when the response arrives.
-        val adapter = object : FragmentStatePagerAdapter(fragmentManager!!) {
+        val adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return turples[position]
             }

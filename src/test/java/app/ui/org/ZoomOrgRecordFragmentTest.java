@@ -43,7 +43,7 @@ public class ZoomOrgRecordFragmentTest {
 
         View[] draw = new View[1];
         until("the first draw is shown", () -> {
-            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            for (Fragment record : page.getSupportFragmentManager().getFragments()) for (Fragment f : record.getChildFragmentManager().getFragments()) {
                 if (f instanceof ZoomOrgRecordListFragment && f.getUserVisibleHint() && f.getView() != null) draw[0] = f.getView();
             }
             RecyclerView list = draw[0] == null ? null : ((CommonRefreshRecyclerView) draw[0].findViewById(R.id.recordList)).getRecyclerView();
