@@ -98,16 +98,16 @@ class RealNameViewPersonActivity : BaseActivity() {
     fun fillAuthDetail(detail: UserAuthDetailBean) {
         // Keeps the first 3 and last 4 digits of an 11-digit mobile, e.g. 13812345678 becomes
         // 138****5678.
-        etPhone.text = "${detail.mobile?.subSequence(
+        etPhone.text = detail.mobile?.takeIf { it.length >= 11 }?.let { "${it.subSequence(
             0,
             3
-        )}****${detail.mobile?.subSequence(7, 11)}"
+        )}****${it.subSequence(7, 11)}" } ?: ""
         // Keeps only the first character, e.g. 张三 becomes 张**.
         etName.text = "${detail.realName?.subSequence(0, 1)}**"
         // Masks only IDs longer than 13 characters, keeping the first 3 and the last one behind
         // ten stars. For example, an 18-character ID shows as 110**********X. Shorter IDs leave
         // the field untouched.
-        if (detail.idCardNum?.length!! > 13) {
+        if ((detail.idCardNum?.length ?: 0) > 13) {
             etAccountNo.text =
                 "${detail.idCardNum?.subSequence(
                     0,
