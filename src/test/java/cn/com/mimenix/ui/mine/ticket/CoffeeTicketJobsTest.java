@@ -31,6 +31,7 @@ import cn.com.mimenix.base.CommonFragmentActivity;
 import cn.com.mimenix.bean.LoveShopListBean;
 import cn.com.mimenix.ui.mine.EditAccountActivity;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
@@ -223,6 +224,7 @@ public class CoffeeTicketJobsTest {
         tab(a, 0).getChildAt(0).findViewById(ResourceIds.ivAdd).performClick();
         idle();
         assertEquals("合计  ¥30.00", text(a, ResourceIds.tvTicketBuyPrice));
+        assertEquals("单品咖啡券", ((TextView) ((TabLayout) a.findViewById(ResourceIds.tabTicket)).getTabAt(0).getCustomView()).getText().toString());
     }
 
     // ---- 3. buy and pay with balance ----
@@ -254,6 +256,24 @@ public class CoffeeTicketJobsTest {
         assertEquals(70.0, record.get("balance").getAsDouble(), 0.001);
         until("the order screen closed", order::isFinishing);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBalanceRowPaysWithBalanceAfterAnotherWayWasPicked() {
+        String me = newUser(100, 0, true);
+        login(me);
+        CoffeeTicketStoreActivity store = open(CoffeeTicketStoreActivity.class, "KEY_TYPE", "TYPE_BUY");
+        until("the coupons on sale arrived", () -> count(store, 0) == 2);
+        tab(store, 0).getChildAt(0).findViewById(ResourceIds.ivAdd).performClick();
+        click(store, ResourceIds.btTicketBuyBuy);
+        CoffeeTicketOrderActivity order = next(CoffeeTicketOrderActivity.class);
+        until("the beans for each pay way arrived", () -> text(order, ResourceIds.tvBeansValue).equals("30"));
+        click(order, ResourceIds.tvPayAli);
+        click(order, ResourceIds.itemPayBalance);
+        click(order, ResourceIds.tvAgreementTag);
+        click(order, ResourceIds.btTicketBuy);
+        payPassword("123456");
+        until("paid from the balance", () -> "85.0".equals(field(me, "balance")));
     }
 
     @Test
