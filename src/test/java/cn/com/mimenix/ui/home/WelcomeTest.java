@@ -1,6 +1,7 @@
 package cn.com.mimenix.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import stubserver.StubServer;
 
@@ -80,6 +82,25 @@ public class WelcomeTest {
             run(Duration.ofSeconds(3));
             assertEquals(HomeActivity.class.getName(), Shadows.shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
             assertTrue(welcome.isFinishing());
+        } finally {
+            setGuideAdsActive(1);
+        }
+    }
+
+    @Test
+    public void homeWaitsWhileTheLoginScreenIsOpen() throws Exception {
+        setGuideAdsActive(0);
+        try {
+            ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+            ShadowActivity shadow = Shadows.shadowOf(welcome.get());
+            welcome.get().findViewById(R.id.btLogin).performClick();
+            welcome.pause().stop();
+            run(Duration.ofSeconds(3));
+            assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadow.getNextStartedActivity());
+            welcome.restart().resume();
+            run(Duration.ofSeconds(3));
+            assertEquals(HomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         } finally {
             setGuideAdsActive(1);
         }
