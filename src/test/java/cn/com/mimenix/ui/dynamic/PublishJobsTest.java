@@ -143,6 +143,21 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void onlyThePicturesLeftSelectedInThePreviewGoOn() throws Exception {
+        ArrayList<Image> picked = new ArrayList<>();
+        for (String name : new String[] {"left.png", "kept.png"}) {
+            String path = photo(name);
+            picked.add(new Image(path, 0, name, "image/png", Uri.fromFile(new File(path))));
+        }
+        CustomPreviewActivity.launch(Robolectric.buildActivity(Activity.class).setup().get(), picked, new ArrayList<>(picked), false, 9, 0);
+        CustomPreviewActivity preview = next(CustomPreviewActivity.class);
+        preview.findViewById(R.id.tv_select).performClick();
+        preview.findViewById(R.id.btn_confirm).performClick();
+        PublishDynamicActivity publish = next(PublishDynamicActivity.class);
+        assertEquals(2, ((RecyclerView) publish.findViewById(R.id.rvImages)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void publishAPostWithAVideoFromThePlus() throws Exception {
         member("13800000002", "password02");
         ContentValues video = new ContentValues(); // a video the camera saved to the device's MediaStore
