@@ -51,4 +51,14 @@ public class DialogManagerTest {
         assertEquals(List.of("ok"), ran);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialogTag"));
     }
+
+    @Test
+    public void aDialogWithoutCancelShowsNoCancelButton() {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        DialogManager.CommonDialogFragment fragment = DialogManager.INSTANCE.showFragmentDialogWithOk(
+                activity.getSupportFragmentManager(), "请求获取位置权限", null, null, "确定",
+                () -> Unit.INSTANCE, () -> Unit.INSTANCE, false, false, "dialogTag", null, false, true, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, fragment.getDialog().findViewById(R.id.btCancel).getVisibility());
+    }
 }
