@@ -273,6 +273,23 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void aRefusedPostSentAgainWithANewPictureKeepsBothPaths() throws Exception {
+        member("13800000001", "password01");
+        RecyclerView list = host(DynamicListFragment.Factory.newInstance(3)).findViewById(R.id.recyclerView);
+        until("the refused post is listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        PublishDynamicActivity edit = next(PublishDynamicActivity.class);
+        ArrayList<String> added = new ArrayList<>();
+        added.add(photo("stray.png"));
+        edit.addMoreImages(new app.event.ImagePathsEvent(added));
+        type(edit, "小区里的流浪狗，想给它们找个家");
+        edit.findViewById(R.id.tvPublish).performClick();
+        until("the screen closed", edit::isFinishing);
+        String content = titled("小区里的流浪狗，想给它们找个家").get("content").getAsString();
+        assertTrue(content, content.matches("upload/21/[^,]+,img/news/101\\.jpg"));
+    }
+
+    @Test
     public void deleteAPostByALongPress() {
         member("13800000003", "password03");
         Host mine = host(DynamicListFragment.Factory.newInstance(1));
