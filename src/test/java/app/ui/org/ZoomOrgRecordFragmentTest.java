@@ -39,10 +39,11 @@ public class ZoomOrgRecordFragmentTest {
         TabLayout tabs = page.findViewById(R.id.tabType);
         until("the draws are shown as tabs", () -> tabs.getTabCount() == 2);
         assertEquals("2020年第1期\n06-01~06-30", tabs.getTabAt(0).getText().toString());
+        assertEquals("2020年第1期\n06-01~06-30", text(tabs.getTabAt(0).getCustomView(), R.id.tvSelectTab));
 
         View[] draw = new View[1];
         until("the first draw is shown", () -> {
-            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            for (Fragment record : page.getSupportFragmentManager().getFragments()) for (Fragment f : record.getChildFragmentManager().getFragments()) {
                 if (f instanceof ZoomOrgRecordListFragment && f.getUserVisibleHint() && f.getView() != null) draw[0] = f.getView();
             }
             RecyclerView list = draw[0] == null ? null : ((CommonRefreshRecyclerView) draw[0].findViewById(R.id.recordList)).getRecyclerView();

@@ -79,7 +79,9 @@ class CitySelectTitleLayout : HorizontalScrollView, View.OnClickListener {
         fun onTabSelected(previousIndex: Int, nextIndex: Int)
     }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initViews()
+    }
 
     @SuppressLint("CustomViewStyleable")
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
@@ -152,6 +154,7 @@ class CitySelectTitleLayout : HorizontalScrollView, View.OnClickListener {
             indicatorPath.lineTo(rr, bb)
             indicatorPath.lineTo(ll, bb)
             indicatorPath.close()
+            canvas.drawPath(indicatorPath, paint!!)
         }
     }
 
@@ -259,6 +262,8 @@ class CitySelectTitleLayout : HorizontalScrollView, View.OnClickListener {
                 .getChildAt(1) as TextView
             nextTV.setTextColor(selectedTextColor)
             preTV.setTextColor(unselectedTextColor)
+            tabContainer!!.getChildAt(selectedIndex).findViewById<View>(ResourceIds.line)!!.makeVisible()
+            tabContainer!!.getChildAt(previousIndex).findViewById<View>(ResourceIds.line)!!.makeGone()
             animateIndicator()
             if (changeListener != null) {
                 changeListener?.onTabSelected(previousIndex, selectedIndex)

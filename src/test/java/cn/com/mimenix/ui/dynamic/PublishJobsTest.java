@@ -143,6 +143,21 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void onlyThePicturesLeftSelectedInThePreviewGoOn() throws Exception {
+        ArrayList<Image> picked = new ArrayList<>();
+        for (String name : new String[] {"left.png", "kept.png"}) {
+            String path = photo(name);
+            picked.add(new Image(path, 0, name, "image/png", Uri.fromFile(new File(path))));
+        }
+        CustomPreviewActivity.launch(Robolectric.buildActivity(Activity.class).setup().get(), picked, new ArrayList<>(picked), false, 9, 0);
+        CustomPreviewActivity preview = next(CustomPreviewActivity.class);
+        preview.findViewById(R.id.tv_select).performClick();
+        preview.findViewById(R.id.btn_confirm).performClick();
+        PublishDynamicActivity publish = next(PublishDynamicActivity.class);
+        assertEquals(2, ((RecyclerView) publish.findViewById(R.id.rvImages)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void publishAPostWithAVideoFromThePlus() throws Exception {
         member("13800000002", "password02");
         ContentValues video = new ContentValues(); // a video the camera saved to the device's MediaStore
@@ -231,6 +246,18 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void aLikeOfAnotherArticleLeavesMyPostsAlone() {
+        member("13800000003", "password03");
+        RecyclerView published = host(DynamicListFragment.Factory.newInstance(1)).findViewById(R.id.recyclerView);
+        until("the posts are listed", () -> posts(published) >= 1);
+        cn.com.mimenix.bean.DynamicListBean first = (cn.com.mimenix.bean.DynamicListBean) ((app.ui.tabs.CommonAdapter) published.getAdapter()).getData().get(0);
+        int likes = first.getTotalLike();
+        new app.event.FlagEvent(true).register();
+        idle();
+        assertEquals(likes, first.getTotalLike());
+    }
+
+    @Test
     public void sendARefusedPostAgain() {
         member("13800000001", "password01");
         Host refused = host(DynamicListFragment.Factory.newInstance(3));
@@ -243,6 +270,23 @@ public class PublishJobsTest {
         edit.findViewById(R.id.tvPublish).performClick();
         until("published again", () -> exists("news", "901"));
         assertFalse(exists("essays", "901"));
+    }
+
+    @Test
+    public void aRefusedPostSentAgainWithANewPictureKeepsBothPaths() throws Exception {
+        member("13800000001", "password01");
+        RecyclerView list = host(DynamicListFragment.Factory.newInstance(3)).findViewById(R.id.recyclerView);
+        until("the refused post is listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        PublishDynamicActivity edit = next(PublishDynamicActivity.class);
+        ArrayList<String> added = new ArrayList<>();
+        added.add(photo("stray.png"));
+        edit.addMoreImages(new app.event.ImagePathsEvent(added));
+        type(edit, "小区里的流浪狗，想给它们找个家");
+        edit.findViewById(R.id.tvPublish).performClick();
+        until("the screen closed", edit::isFinishing);
+        String content = titled("小区里的流浪狗，想给它们找个家").get("content").getAsString();
+        assertTrue(content, content.matches("upload/21/[^,]+,img/news/101\\.jpg"));
     }
 
     @Test
