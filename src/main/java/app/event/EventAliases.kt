@@ -1,7 +1,6 @@
 package app.event
 
 // One signal posted under one name and subscribed under another: each alias names the class its subscribers take.
-typealias CancelPayEvent = SignalEventI
 typealias PayCancelEvent = CancelPayEvent
 typealias OrderRefreshEvent = UpdateOrderEvent
 typealias RefreshOrderEvent = UpdateOrderEvent

@@ -7,7 +7,7 @@ import android.os.Message
 import android.text.TextUtils
 import app.api.TopUpApi
 import app.api.UserApi
-import app.event.SignalEventI
+import app.event.CancelPayEvent
 import app.event.StringEvent
 import app.net.ApiClient
 import app.net.ResultUnwrapper
@@ -99,7 +99,7 @@ class PayViewModel : BaseViewModel() {
                         }
                         //支付宝支付
                         3 -> {
-                            // Passing 1 makes a failed Alipay result post SignalEventI.
+                            // Passing 1 makes a failed Alipay result post CancelPayEvent.
                             launchAliPay(payResultBen.aliPay!!, 1)
                         }
                     }
@@ -145,7 +145,7 @@ class PayViewModel : BaseViewModel() {
                         ToastUtils.instance.show("支付失败")
                         // arg1 is positive only when launchAliPay was called with notifyOnFail >
                         // 0, as pay() does.
-                        if (msg.arg1>0) SignalEventI().post()
+                        if (msg.arg1>0) CancelPayEvent().post()
                     }
                 }
                 false

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.balance.detail.BalanceDetailFragment;
-import app.event.SignalEventI;
+import app.event.CancelPayEvent;
 import app.pay.password.PayPasswordFragment;
 import app.resource.ResourceIds;
 import cn.com.mimenix.base.CommonFragmentActivity;
@@ -243,7 +243,7 @@ public class WalletJobsTest {
     private final List<Object> cancelled = new ArrayList<>();
 
     @Subscribe
-    public void onCancel(SignalEventI e) {
+    public void onCancel(CancelPayEvent e) {
         cancelled.add(e);
     }
 
