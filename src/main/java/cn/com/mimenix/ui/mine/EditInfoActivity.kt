@@ -28,7 +28,7 @@ import app.address.AddressChoiceView
 import app.address.DateWheelPicker
 import app.base.BaseActivity
 import app.cache.AppCache
-import app.event.SignalEventR
+import app.event.UpdateUserInfoEvent
 import app.net.ApiClient
 import app.api.UserApi
 import app.util.LoadingTransformers
@@ -235,11 +235,11 @@ class EditInfoActivity : BaseActivity() {
                 }
                 .compose(LoadingTransformers.instance.loading(this, true))
                 .subscribe(Consumer {
-                    // Only code 200 closes the screen and posts SignalEventR; otherwise the server
+                    // Only code 200 closes the screen and posts UpdateUserInfoEvent; otherwise the server
                     // message is shown and the form stays open.
                     if (it.code == 200) {
                         showToast("修改成功")
-                        SignalEventR().post()
+                        UpdateUserInfoEvent().post()
                         finish()
                     } else {
                         showToast(it.message)

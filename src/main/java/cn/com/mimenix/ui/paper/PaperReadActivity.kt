@@ -23,7 +23,7 @@ import app.base.BaseActivity
 import app.cache.AppCache
 import app.event.FlagEvent
 import app.event.LoginEvent
-import app.event.SignalEventR
+import app.event.UpdateUserInfoEvent
 import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.api.NewsApi
@@ -483,7 +483,7 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
             .compose(LoadingTransformers.instance.unwrapBean())
             .subscribe({
                 showCoffeeWave()
-                SignalEventR().post()
+                UpdateUserInfoEvent().post()
 
 
             }, {

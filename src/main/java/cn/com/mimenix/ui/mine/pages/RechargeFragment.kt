@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.cache.AppCache
-import app.event.SignalEventR
+import app.event.UpdateUserInfoEvent
 import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.api.TopUpApi
@@ -198,7 +198,7 @@ class RechargeFragment : BaseFragment(), PayViewModel.PayCallback {
                         }.build()
                     }
                     // Sent only after the balance view has been updated with the new amount.
-                    SignalEventR().send()
+                    UpdateUserInfoEvent().send()
                 },
                 { }
             )
