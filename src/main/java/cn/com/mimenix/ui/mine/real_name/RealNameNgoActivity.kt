@@ -26,7 +26,7 @@ import cn.com.mimenix.bean.UserAuthStatusBean
 import app.base.BaseActivity
 import app.ui.tabs.CommonAdapter
 import app.cache.AppCache as UserManager
-import app.event.SignalEventJ
+import app.event.UpdateAuthEvent
 import app.util.InputFilters
 import app.util.LoadingTransformers
 import app.util.getDrawable
@@ -760,14 +760,14 @@ class RealNameNgoActivity : BaseActivity(), CodeTextView.CodeCallback {
                 )
             )
             .subscribe(Consumer<String> {
-                // On success the status screen opens as pending, SignalEventJ is posted, and this
+                // On success the status screen opens as pending, UpdateAuthEvent is posted, and this
                 // screen closes.
                 val bean = UserAuthStatusBean()
                 bean.authType = 3
                 bean.status = "AUDITIING"
                 RealNameStatusActivity.start(this, bean)
                 showToast("NGO认证提交成功")
-                SignalEventJ().apply {
+                UpdateAuthEvent().apply {
                     post()
                 }
                 finish()

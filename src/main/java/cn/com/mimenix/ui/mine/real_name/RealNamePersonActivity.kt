@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.base.BaseActivity
 import app.cache.AppCache
-import app.event.SignalEventJ
+import app.event.UpdateAuthEvent
 import app.net.ApiClient
 import app.api.AuthApi
 import app.util.InputFilters
@@ -170,7 +170,7 @@ class RealNamePersonActivity : BaseActivity() {
                         status = "AUDITIING"
                     })
                 showToast("认证提交成功")
-                SignalEventJ().send()
+                UpdateAuthEvent().send()
                 finish()
             }, NoopErrorConsumer.INSTANCE))
     }

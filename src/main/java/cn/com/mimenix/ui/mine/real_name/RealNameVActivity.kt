@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resource.ResourceIds
 import app.base.BaseActivity
 import app.cache.AppCache
-import app.event.SignalEventJ
+import app.event.UpdateAuthEvent
 import app.net.ApiClient
 import app.net.ApiClientLegacy
 import app.api.AuthApi
@@ -241,7 +241,7 @@ class RealNameVActivity : BaseActivity() {
                             status = "AUDITIING"
                         })
                         showToast("达人认证提交成功")
-                        SignalEventJ().post()
+                        UpdateAuthEvent().post()
                         finish()
                     }, {
                     }))
@@ -261,7 +261,7 @@ class RealNameVActivity : BaseActivity() {
                                 status = "AUDITIING"
                             })
                             showToast("达人认证提交成功")
-                            SignalEventJ().post()
+                            UpdateAuthEvent().post()
                             finish()
                         }, {
                         }))
@@ -276,7 +276,7 @@ class RealNameVActivity : BaseActivity() {
                                 status = "AUDITIING"
                             })
                             showToast("达人认证提交成功")
-                            SignalEventJ().post()
+                            UpdateAuthEvent().post()
                             finish()
                         }, {
                         }))
