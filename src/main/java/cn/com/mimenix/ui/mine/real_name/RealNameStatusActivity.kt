@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import app.resource.ResourceIds
 import app.base.BaseActivity
-import app.event.SignalEventC
+import app.event.AuthApplyBackMineEvent
 import app.util.getColor as getResColor
 import app.util.makeVisible
 
@@ -99,10 +99,10 @@ class RealNameStatusActivity : BaseActivity() {
                 }
 
 
-                // Same close action as the review and default branches: post SignalEventC, then
+                // Same close action as the review and default branches: post AuthApplyBackMineEvent, then
                 // finish.
                 findViewById<TextView>(ResourceIds.btTipsAction).setOnClickListener {
-                    SignalEventC().post()
+                    AuthApplyBackMineEvent().post()
                     finish()
                 }
             }
@@ -112,7 +112,7 @@ class RealNameStatusActivity : BaseActivity() {
                 findViewById<TextView>(ResourceIds.tvTipsTitle).text = "实名认证正在审核中"
                 findViewById<TextView>(ResourceIds.tvTipsContent).text = "我们会在1个工作日内完成复验"
                 findViewById<TextView>(ResourceIds.btTipsAction).setOnClickListener {
-                    SignalEventC().post()
+                    AuthApplyBackMineEvent().post()
                     finish()
                 }
                 findViewById<TextView>(ResourceIds.btTipsAction).setTextColor(getResColor(R.color.white))
@@ -194,7 +194,7 @@ class RealNameStatusActivity : BaseActivity() {
                 findViewById<TextView>(ResourceIds.tvTipsTitle).text = "实名认证正在审核中"
                 findViewById<TextView>(ResourceIds.tvTipsContent).text = "我们会在1个工作日内完成复验"
                 findViewById<TextView>(ResourceIds.btTipsAction).setOnClickListener {
-                    SignalEventC().post()
+                    AuthApplyBackMineEvent().post()
                     finish()
                 }
 
