@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap
 import app.base.BaseActivity
 import app.cache.AppCache
 import app.event.PasswordEvent
-import app.event.SignalEventT
+import app.event.LoveShopBuySuccessEvent
 import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.api.OrderApi
@@ -237,8 +237,8 @@ class ZoomOrgGoodsBuyActivity : BaseActivity(), PayViewModel.PayCallback {
      * 监听支付结果成功后的消息
      */
     @Subscribe
-    fun payLoveShopSuccess(event: SignalEventT) {
-        // Any SignalEventT is taken as a finished purchase.
+    fun payLoveShopSuccess(event: LoveShopBuySuccessEvent) {
+        // Any LoveShopBuySuccessEvent is taken as a finished purchase.
         showToast("购买成功")
         finish()
     }
