@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import app.resource.ResourceIds
 import app.base.BaseFragment
 import app.cache.AppCache
-import app.event.SignalEventD
+import app.event.ShareClickEvent
 import app.util.configureWebView
 import cn.com.mimenix.R
 import cn.com.mimenix.base.CommonFragmentActivity
@@ -159,7 +159,7 @@ class WebFragment : BaseFragment() {
      * 分享后回调js
      */
     @Subscribe
-    fun shareSuccess(shareSuccessEvent: SignalEventD) {
+    fun shareSuccess(shareSuccessEvent: ShareClickEvent) {
         requireView().findViewById<WebView>(ResourceIds.web).loadUrl("javascript:appShareSuccess()")
     }
 
