@@ -1,6 +1,6 @@
 package app.cache
 
-import app.event.SignalEventS
+import app.event.LogoutEvent
 import app.net.HeaderInterceptor
 import cn.com.mimenix.base.BaseApplication
 import cn.com.mimenix.bean.CityBean
@@ -68,7 +68,7 @@ object AppCache {
         JPushInterface.deleteAlias(BaseApplication.getInstance().applicationContext, 0)
         Thread {
             Handler(Looper.getMainLooper()).post {
-                SignalEventS().post()
+                LogoutEvent().post()
             }
 
         }.start()

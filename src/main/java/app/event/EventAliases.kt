@@ -14,7 +14,6 @@ typealias PwdEvent = PasswordEvent
 typealias MainTabEvent = IntValueEvent
 typealias UserInfoUpdateEvent = UpdateUserInfoEvent
 typealias AuthUpdateEvent = UpdateAuthEvent
-typealias LogoutEvent = SignalEventS
 typealias CouponUpdateEvent = SignalEventL
 typealias CouponGiveEvent = SignalEventL
 typealias CartRefreshEvent = SignalEventP
