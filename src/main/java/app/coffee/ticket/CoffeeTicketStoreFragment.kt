@@ -8,7 +8,7 @@ import app.base.LazyLoadFragment
 import app.ui.tabs.CommonAdapter
 import ticket.adapter.CouponTicketBuyAdapter
 import ticket.adapter.SaleCouponAdapter
-import app.event.SignalEventL
+import app.event.CouponUpdateEvent
 import app.api.CouponApi
 import app.api.ShopApi
 import app.net.ApiClient
@@ -46,7 +46,7 @@ class CoffeeTicketStoreFragment(buyOrGive: String, private val ticketCount: Int)
     private val adapter = CommonAdapter()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun UpdateCouponEvent(event: SignalEventL) {
+    fun UpdateCouponEvent(event: CouponUpdateEvent) {
         requireView().findViewById<CommonRefreshRecyclerView>(R.id.commonList).refresh()
     }
 

@@ -8,7 +8,7 @@ import app.ui.tabs.CommonAdapter
 import ticket.adapter.CouponCountAdapter
 import ticket.adapter.CouponTicketItem
 import ticket.adapter.SaleCouponDelegate
-import app.event.SignalEventL
+import app.event.CouponUpdateEvent
 import app.api.CouponApi
 import app.net.ApiClient
 import app.util.EmptyViewFactory
@@ -37,7 +37,7 @@ class CouponListFragment(
     override fun getLayoutId() = R.layout.fragment_coffee_ticket
 
     @Subscribe
-    fun UpdateCouponEvent(event: SignalEventL) {
+    fun UpdateCouponEvent(event: CouponUpdateEvent) {
         requireView().findViewById<CommonRefreshRecyclerView>(R.id.commonList).refresh()
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resource.ResourceIds as ResIds
 import app.base.LazyLoadFragment
 import app.ui.tabs.CommonAdapter
-import app.event.SignalEventL
+import app.event.CouponUpdateEvent
 import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.api.CoffeeApi
@@ -114,7 +114,7 @@ class CoffeeTicketRecordFragment(private val ticketType: String) : LazyLoadFragm
                 .subscribe({
                     logMessage("")
                     refreshSignal.value = true
-                    SignalEventL().post()
+                    CouponUpdateEvent().post()
                 }, SubmitErrorConsumer)
                 .also { addDisposable(it) }
         }

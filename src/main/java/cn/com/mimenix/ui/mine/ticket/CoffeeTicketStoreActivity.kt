@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Group
 import app.base.BaseActivity
 import app.base.BaseFragment
 import app.cache.AppCache
-import app.event.SignalEventL
+import app.event.CouponUpdateEvent
 import app.pay.password.CouponPagerAdapter
 import app.love.web.WebFragment
 import app.coffee.ticket.CoffeeTicketStoreFragment
@@ -46,7 +46,7 @@ class CoffeeTicketStoreActivity : BaseActivity(), CoffeeTicketStoreFragment.OnSe
     private val tickets = mutableListOf<BaseFragment>()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun UpdateCouponEvent(event: SignalEventL) {
+    fun UpdateCouponEvent(event: CouponUpdateEvent) {
         val tvTicketGiveGive = findViewById<TextView>(R.id.btTicketGiveGive)
         tvTicketGiveGive.text = "立即赠送"
 

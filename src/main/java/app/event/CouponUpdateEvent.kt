@@ -3,7 +3,7 @@ package app.event
 /**
  * Has no fields, so only its type tells it apart from other signals.
  */
-class SignalEventL:BusEvent {
+class CouponUpdateEvent:BusEvent {
     fun register() {
         BusEvent.EventBusHelper.register(this)
     }
