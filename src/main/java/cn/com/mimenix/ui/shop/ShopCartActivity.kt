@@ -15,7 +15,7 @@ import android.widget.TextView
 import app.resource.ResourceIds as ResIds
 import app.base.BaseActivity
 import app.event.SignalEventK
-import app.event.SignalEventP
+import app.event.CartRefreshEvent
 import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.api.ShopApi
@@ -115,7 +115,7 @@ class ShopCartActivity : BaseActivity() {
     }
 
     @m_2
-    fun updateCartEvent(payEvent: SignalEventP) {
+    fun updateCartEvent(payEvent: CartRefreshEvent) {
         loadCartList()
     }
 
