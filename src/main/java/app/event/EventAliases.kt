@@ -16,6 +16,5 @@ typealias UserInfoUpdateEvent = UpdateUserInfoEvent
 typealias AuthUpdateEvent = UpdateAuthEvent
 typealias CouponGiveEvent = CouponUpdateEvent
 typealias RefreshCartEvent = CartRefreshEvent
-typealias UpdateActionsListEvent = SignalEventM
 typealias UpdateHostLiveEvent = SignalEventH
 typealias CancelOrderEvent = SignalEventG

@@ -23,7 +23,7 @@ import app.cache.AppCache
 import app.callback.MqttManager as MQTTManager
 import app.callback.StringPairCallback
 import app.event.SignalEventH
-import app.event.SignalEventM
+import app.event.UpdateActionsListEvent
 import app.util.DateUtils
 import app.util.logInfo
 import app.util.NetworkUtils
@@ -391,7 +391,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
 
     override fun onBackPressed() {
         // Both signal events go out before the activity is popped.
-        SignalEventM().send()
+        UpdateActionsListEvent().send()
         SignalEventH().send()
         super.onBackPressed()
     }

@@ -18,7 +18,7 @@ import app.cache.AppCache
 import app.comment.ImageSelector
 import app.event.BooleanValueEvent
 import app.event.IntValueEvent
-import app.event.SignalEventM
+import app.event.UpdateActionsListEvent
 import app.event.SignalEventQ
 import app.love.web.MineFragment
 import app.net.HeaderInterceptor
@@ -263,7 +263,7 @@ class HomeActivity : BaseActivity() {
                 (fragments[position] as ActionCallback).onConfirm()
             }
             if (position == 2) {
-                SignalEventM().post()
+                UpdateActionsListEvent().post()
             }
             if (position == 0 || position == 1) {
                 BooleanValueEvent().register()
