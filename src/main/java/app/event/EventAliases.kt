@@ -16,5 +16,4 @@ typealias UserInfoUpdateEvent = UpdateUserInfoEvent
 typealias AuthUpdateEvent = UpdateAuthEvent
 typealias CouponGiveEvent = CouponUpdateEvent
 typealias RefreshCartEvent = CartRefreshEvent
-typealias UpdateHostLiveEvent = SignalEventH
 typealias CancelOrderEvent = SignalEventG

@@ -22,7 +22,7 @@ import app.ui.tabs.CommonAdapter
 import app.cache.AppCache
 import app.callback.MqttManager as MQTTManager
 import app.callback.StringPairCallback
-import app.event.SignalEventH
+import app.event.UpdateHostLiveEvent
 import app.event.UpdateActionsListEvent
 import app.util.DateUtils
 import app.util.logInfo
@@ -392,7 +392,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
     override fun onBackPressed() {
         // Both signal events go out before the activity is popped.
         UpdateActionsListEvent().send()
-        SignalEventH().send()
+        UpdateHostLiveEvent().send()
         super.onBackPressed()
     }
 

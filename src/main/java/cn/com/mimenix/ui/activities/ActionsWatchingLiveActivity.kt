@@ -24,7 +24,7 @@ import app.cache.AppCache
 import app.callback.MqttManager
 import app.callback.StringPairCallback
 import app.event.FocusEvent
-import app.event.SignalEventH
+import app.event.UpdateHostLiveEvent
 import app.util.CommentDialog
 import app.util.NetworkUtils
 import app.util.loadImage
@@ -100,7 +100,7 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
      */
     override fun onBackPressed() {
         liveViewModel.removeLive(actionBean.id)
-        SignalEventH().post()
+        UpdateHostLiveEvent().post()
         super.onBackPressed()
     }
 

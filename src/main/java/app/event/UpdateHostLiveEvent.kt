@@ -3,7 +3,7 @@ package app.event
 /**
  * Has no fields, so only its type tells it apart from other signals.
  */
-class SignalEventH:BusEvent {
+class UpdateHostLiveEvent:BusEvent {
     fun register() {
         BusEvent.EventBusHelper.register(this)
     }
