@@ -16,4 +16,3 @@ typealias UserInfoUpdateEvent = UpdateUserInfoEvent
 typealias AuthUpdateEvent = UpdateAuthEvent
 typealias CouponGiveEvent = CouponUpdateEvent
 typealias RefreshCartEvent = CartRefreshEvent
-typealias CancelOrderEvent = SignalEventG

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.Group
 import app.api.OrderApi
 import app.base.FragmentHost
 import app.cache.AppCache
-import app.event.SignalEventG
+import app.event.CancelOrderEvent
 import app.event.SignalEventN
 import app.net.ApiClient
 import app.net.ResultUnwrapper
@@ -167,7 +167,7 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
                 .compose(LoadingTransformers.loading(view!!.getCxt()!!, true))
                 .subscribe({
                     // Both signal events are posted only on success, before the view refreshes.
-                    SignalEventG().post()
+                    CancelOrderEvent().post()
                     SignalEventN().post()
                     typedView?.refresh()
                 }, {

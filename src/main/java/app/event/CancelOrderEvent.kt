@@ -3,7 +3,7 @@ package app.event
 /**
  * Has no fields, so only its type tells it apart from other signals.
  */
-class SignalEventG: BusEvent {
+class CancelOrderEvent: BusEvent {
     fun register() {
         BusEvent.EventBusHelper.register(this)
     }
