@@ -7,7 +7,7 @@ import app.api.OrderApi
 import app.base.FragmentHost
 import app.cache.AppCache
 import app.event.CancelOrderEvent
-import app.event.SignalEventN
+import app.event.UpdateOrderCountEvent
 import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.util.LoadingTransformers
@@ -168,7 +168,7 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
                 .subscribe({
                     // Both signal events are posted only on success, before the view refreshes.
                     CancelOrderEvent().post()
-                    SignalEventN().post()
+                    UpdateOrderCountEvent().post()
                     typedView?.refresh()
                 }, {
                     it.printStackTrace()

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import app.base.BaseActivity
-import app.event.SignalEventN
+import app.event.UpdateOrderCountEvent
 import app.net.ApiClient
 import app.api.OrderApi
 import app.shop.order.adapter.OrderListFragment
@@ -131,10 +131,10 @@ class ShopOrderListActivity : BaseActivity() {
     }
 
     /**
-     * Every SignalEventN received fetches the count again.
+     * Every UpdateOrderCountEvent received fetches the count again.
      */
     @Subscribe
-    fun updateOrderCount(updateOrderCountEvent: SignalEventN) {
+    fun updateOrderCount(updateOrderCountEvent: UpdateOrderCountEvent) {
         loadOrderCount()
     }
 
