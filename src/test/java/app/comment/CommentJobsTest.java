@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Comments (jobs.md §2, 10), the short-video feed (§2, 9) and collecting a post from it (§2, 11). */
+/** Comments, the short-video feed and collecting a post from it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
 

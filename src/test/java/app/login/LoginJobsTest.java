@@ -34,7 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** Login, register and forgotten password (jobs.md §1, jobs 1-5), from the screen that starts each. */
+/** Login, register and forgotten password, from the screen that starts each. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     @Before

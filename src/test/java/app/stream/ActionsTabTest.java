@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
-/** The activities tab (jobs.md §5, 1): the activities of the city nearest to the member, narrowed by type. */
+/** The activities tab: the activities of the city nearest to the member, narrowed by type. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTabTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import stubserver.StubServer;
 
-/** Issue 7: an organisation's home page (figures, introduction, news, follow) and the medals it opens, against the stand-in server. */
+/** An organisation's home page (figures, introduction, news, follow) and the medals it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgsTabTest {
     @Before

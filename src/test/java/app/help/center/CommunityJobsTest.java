@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** Join the community (jobs.md §13, 4): HelpCenterFragment2 as the drawer's itemMyCommunitySide opens it, over the QR codes the app cached at start. */
+/** Join the community: HelpCenterFragment2 as the drawer's itemMyCommunitySide opens it, over the QR codes the app cached at start. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
-/** Issue 6 jobs 1, 2 and 12: Home's Square tab with one list per channel, the banner over the recommended news, and a like from the list;
+/** Home's Square tab with one list per channel, the banner over the recommended news, and a like from the list;
  *  an organisation author's head opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareTabTest {

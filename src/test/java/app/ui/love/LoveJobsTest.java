@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Invite friends and the love relay (jobs.md §6.11): the invite page as the Mine drawer's itemTransferSide opens it
+ * Invite friends and the love relay: the invite page as the Mine drawer's itemTransferSide opens it
  * (ContainerActivity with LoveFragment), its QR page, "更多" into TransferActivity's tabs, and the search.
  * User 10004 invited 小米 and 大橙; 小米 invited 阿花 (users.json; no other test registers with their codes).
  */

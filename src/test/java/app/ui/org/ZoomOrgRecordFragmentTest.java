@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
-/** Issue 7 job 4: an organisation's fund-raising records (经费公示, as Mine's entry opens it for 爱宠救助站) and a receipt. */
+/** An organisation's fund-raising records (经费公示, as Mine's entry opens it for 爱宠救助站) and a receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomOrgRecordFragmentTest {
     @Before

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
-/** Issue 7 job 1: Home's Orgs tab lists the organisations under the donation ranking, and follows one from its row. */
+/** Home's Orgs tab lists the organisations under the donation ranking, and follows one from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgListFragmentTest {
     @Before

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** The activities (jobs.md §5, 2-7 and 10): city, search, detail, apply, calendar, share, my activities. */
+/** The activities: city, search, detail, apply, calendar, share, my activities. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsJobsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.Shadows;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Live streams (jobs.md §5, 8-9): watching a live as a viewer, hosting one, and a live that hasn't started. */
+/** Live streams: watching a live as a viewer, hosting one, and a live that hasn't started. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
     private static final String LIVE = "202", HOST = "10003";

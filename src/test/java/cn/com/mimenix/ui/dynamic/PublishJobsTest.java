@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Publishing posts (jobs.md §4): with images, with a video, drafts and refused posts, deleting. */
+/** Publishing posts: with images, with a video, drafts and refused posts, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest {
 

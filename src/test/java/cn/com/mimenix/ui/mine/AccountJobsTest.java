@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Passwords and phone from the account settings (jobs.md §1, jobs 6-8). */
+/** Passwords and phone from the account settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Before

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Edit my profile (jobs.md §6, 5): EditInfoActivity as SettingActivity's itemEditInfo starts it, with the cached user. */
+/** Edit my profile: EditInfoActivity as SettingActivity's itemEditInfo starts it, with the cached user. */
 @RunWith(RobolectricTestRunner.class)
 public class EditInfoJobsTest {
 

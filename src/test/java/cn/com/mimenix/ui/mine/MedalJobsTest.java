@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
-/** A medal's detail and sharing it (jobs.md §6, 9): MyMetalDetailActivity as a medal message (targetParam 251) opens it. */
+/** A medal's detail and sharing it: MyMetalDetailActivity as a medal message (targetParam 251) opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MedalJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Messages (jobs.md §12): the centre as MineFragment's bell opens it, a category's list and its jumps, the comment, reply and follow notices members write and answering them. */
+/** Messages: the centre as MineFragment's bell opens it, a category's list and its jumps, the comment, reply and follow notices members write and answering them. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 

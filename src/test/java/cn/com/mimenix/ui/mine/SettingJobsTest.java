@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import stubserver.StubServer;
 
-/** Settings (jobs.md §11, 1): opened as the Mine drawer's itemSettingSide opens it. */
+/** Settings: opened as the Mine drawer's itemSettingSide opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 

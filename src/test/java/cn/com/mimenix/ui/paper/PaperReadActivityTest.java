@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import stubserver.StubServer;
 
-/** Issue 6 jobs 3, 4 and 6: the reader with its H5 page, the reading reward, following the author, sharing. */
+/** The reader with its H5 page, the reading reward, following the author, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperReadActivityTest {
 

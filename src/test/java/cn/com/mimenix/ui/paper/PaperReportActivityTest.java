@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** Job 5 of the square: report a news item from the report screen the reader opens. */
+/** Report a news item from the report screen the reader opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperReportActivityTest {
 

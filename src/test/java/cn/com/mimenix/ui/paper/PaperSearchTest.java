@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** Issue 6 jobs 7 and 8: searching news and organisations from the square's search screen, the empty search refused, the keyword kept in the history, an organisation's matching news. */
+/** Searching news and organisations from the square's search screen, the empty search refused, the keyword kept in the history, an organisation's matching news. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperSearchTest {
     @Before

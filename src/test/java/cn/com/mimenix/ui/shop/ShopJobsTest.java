@@ -36,7 +36,7 @@ import cn.com.mimenix.wxapi.WXPayEntryActivity;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Shop jobs (jobs.md §8, 1-5 and 9): product, cart, submitting an order with a coupon and a store, paying it. */
+/** Shop jobs: product, cart, submitting an order with a coupon and a store, paying it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 

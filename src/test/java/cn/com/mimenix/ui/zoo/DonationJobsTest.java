@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 7 jobs 3 and 5: donating beans from an organisation's page, and my donations to it (user 10001, 120 beans);
- *  issue 20 item 5: a donation that completes a medal shows it. */
+/** Donating beans from an organisation's page, and my donations to it (user 10001, 120 beans);
+ *  and a donation that completes a medal shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class DonationJobsTest {
     private java.util.Map<String, com.google.gson.JsonArray> kept;

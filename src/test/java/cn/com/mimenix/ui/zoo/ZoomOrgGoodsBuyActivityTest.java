@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 7 job 7: an organisation's goods detail, and buying two of an organisation's coffee coupons (¥12.50 each) as user 10005 (¥100, pay password 123456). */
+/** An organisation's goods detail, and buying two of an organisation's coffee coupons (¥12.50 each) as user 10005 (¥100, pay password 123456). */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomOrgGoodsBuyActivityTest {
     @Before

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Delivery addresses (jobs.md §11, 3-5): the list as Setting's itemEditAddress opens it, adding one through the region picker, default and delete on a row. */
+/** Delivery addresses: the list as Setting's itemEditAddress opens it, adding one through the region picker, default and delete on a row. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
 

@@ -26,7 +26,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * My follows, fans and collected articles (jobs.md §6, 6 and 7): AttentionFansCollectActivity opened on the tab
+ * My follows, fans and collected articles: AttentionFansCollectActivity opened on the tab
  * MineFragment's counts open. 阿花 (10007) is followed by 小米 (10005) and has collected news 101-103 (users.json).
  */
 @RunWith(RobolectricTestRunner.class)

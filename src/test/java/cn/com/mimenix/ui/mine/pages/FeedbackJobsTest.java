@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Feedback (jobs.md §13, 1-2): the form as FeedbackMenuAction opens it in ContainerActivity, the scene chooser, and the history. */
+/** Feedback: the form as FeedbackMenuAction opens it in ContainerActivity, the scene chooser, and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest {
 

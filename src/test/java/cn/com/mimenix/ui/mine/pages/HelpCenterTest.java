@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import stubserver.StubServer;
 
-/** Help centre (jobs.md §13, 3): opened in ContainerActivity as HelpCenterMenuAction does; the FAQ comes from the help.center dictionary and a tap opens an answer. */
+/** Help centre: opened in ContainerActivity as HelpCenterMenuAction does; the FAQ comes from the help.center dictionary and a tap opens an answer. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterTest {
 

@@ -44,7 +44,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Wallet (jobs.md §7): recharge as the Mine drawer's balance entry opens it (ContainerActivity with RechargeFragment),
+ * Wallet: recharge as the Mine drawer's balance entry opens it (ContainerActivity with RechargeFragment),
  * the balance history it links to, and paying with the balance and the pay password (PayPasswordFragment, as the love
  * shop and the shop's pay centre start it). The server keeps its state across tests, so each test compares with what
  * it found; user 10002 has the balance history of balance_records.json, user 10005 (¥100, pay password 123456) pays.

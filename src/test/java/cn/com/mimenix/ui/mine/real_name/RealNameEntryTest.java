@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Choosing the verification type and its prerequisites (jobs.md §10, 1): RealNameActivity as the Mine drawer opens it. */
+/** Choosing the verification type and its prerequisites: RealNameActivity as the Mine drawer opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameEntryTest {
 

@@ -106,7 +106,7 @@ public class RealNameTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Job 2: a personal verification with both ID card photos is uploaded (type 13) and held for review. */
+    /** A personal verification with both ID card photos is uploaded (type 13) and held for review. */
     @Test
     public void personalVerificationUploadsBothCardsAndIsUnderReview() throws Exception {
         login("13800000001", "password01");
@@ -132,7 +132,7 @@ public class RealNameTest {
         assertEquals(RealNameStatusActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Jobs 5 and 2: a rejected verification shows its reason; re-applying reopens the filled form, and a new rear photo is resubmitted. */
+    /** A rejected verification shows its reason; re-applying reopens the filled form, and a new rear photo is resubmitted. */
     @Test
     public void rejectedVerificationShowsReasonAndIsResubmitted() throws Exception {
         login("13800000002", "password02");
@@ -162,7 +162,7 @@ public class RealNameTest {
         assertNotEquals("upload/13/seed_rear.jpg", saved.get("idCardImgRear").getAsString());
     }
 
-    /** Job 4: "V" verification with an industry from the dictionary and a proof photo. */
+    /** "V" verification with an industry from the dictionary and a proof photo. */
     @Test
     public void vVerificationWithIndustryFromDictionaryIsUnderReview() throws Exception {
         login("13800000001", "password01");
@@ -196,7 +196,7 @@ public class RealNameTest {
         assertTrue(saved.get("proofMaterialUrl").getAsString().startsWith("upload/13/"));
     }
 
-    /** Job 6: the submitted personal data is shown masked. */
+    /** The submitted personal data is shown masked. */
     @Test
     public void viewPersonShowsTheSubmittedDataMasked() {
         login("13800000002", "password02");
@@ -208,7 +208,7 @@ public class RealNameTest {
         assertEquals("330**********4", ((TextView) a.findViewById(R.id.etAccountNo)).getText().toString());
     }
 
-    /** Job 3: organisation verification with the SMS code, the city picked from province to city, the animal category tree and three photos. */
+    /** Organisation verification with the SMS code, the city picked from province to city, the animal category tree and three photos. */
     @Test
     public void organisationVerificationWithSmsCodeAndAnimalTreeIsUnderReview() throws Exception {
         login("13800000001", "password01");

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Coffee tickets and coupons (jobs.md §9): my coupons, the store, buying, giving, the records, claiming and exchanging. */
+/** Coffee tickets and coupons: my coupons, the store, buying, giving, the records, claiming and exchanging. */
 @RunWith(RobolectricTestRunner.class)
 public class CoffeeTicketJobsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** My orders (jobs.md §8, 7-11): the list by status, an order's detail, paying, the order actions and logistics. */
+/** My orders: the list by status, an order's detail, paying, the order actions and logistics. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -105,7 +105,7 @@ public class OrderJobsTest {
         }
     }
 
-    /** Job 7: Mine's "my orders" lists an organisation's three orders; the tabs count and filter the unfinished and finished ones. */
+    /** Mine's "my orders" lists an organisation's three orders; the tabs count and filter the unfinished and finished ones. */
     @Test
     public void myOrdersByStatus() {
         loginWithImages("13800000004", "password04");
@@ -132,7 +132,7 @@ public class OrderJobsTest {
         assertEquals("再来一单", text(done, R.id.tvActionOperate));
     }
 
-    /** Job 7: with no orders, "go shopping" closes the list and asks Home for its shop tab. */
+    /** With no orders, "go shopping" closes the list and asks Home for its shop tab. */
     @Test
     public void noOrdersGoShopping() {
         loginWithImages("13800000002", "password02");
@@ -151,7 +151,7 @@ public class OrderJobsTest {
         }
     }
 
-    /** Job 8: a finished order's detail shows its store, pick-up code, amount and pay way; its number copies. */
+    /** A finished order's detail shows its store, pick-up code, amount and pay way; its number copies. */
     @Test
     public void orderDetail() {
         loginWithImages("13800000001", "password01");
@@ -172,7 +172,7 @@ public class OrderJobsTest {
         assertEquals("已经复制到剪切板", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 8: an order the server doesn't find shows the error view rather than loading for ever. */
+    /** An order the server doesn't find shows the error view rather than loading for ever. */
     @Test
     public void aMissingOrderShowsTheError() {
         loginWithImages("13800000001", "password01");
@@ -184,7 +184,7 @@ public class OrderJobsTest {
                 && error.contentEquals(((TextView) status.getChildAt(status.getChildCount() - 1)).getText()));
     }
 
-    /** Job 9: an unpaid order goes to the checkout; its balance payment refuses a wrong pay password, then pays and charges the balance. */
+    /** An unpaid order goes to the checkout; its balance payment refuses a wrong pay password, then pays and charges the balance. */
     @Test
     public void payAnUnpaidOrderWithBalance() {
         loginWithImages("13800000001", "password01");
@@ -217,7 +217,7 @@ public class OrderJobsTest {
         }
     }
 
-    /** Job 10: cancelling an unpaid order from its detail (the button it shows) cancels it on the server and closes the detail. */
+    /** Cancelling an unpaid order from its detail (the button it shows) cancels it on the server and closes the detail. */
     @Test
     public void cancelAnUnpaidOrder() {
         loginWithImages("13800000001", "password01");
@@ -231,7 +231,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * Job 10: receipt, reminder and delete (OrderViewModel's labels; bindStatusButtons binds none of
+     * Receipt, reminder and delete (OrderViewModel's labels; bindStatusButtons binds none of
      * them, so they are bound as it binds its own): receipt is refused before shipping, then confirmed
      * on a shipped order; a reminder is recorded; a cancelled order is deleted.
      */
@@ -259,7 +259,7 @@ public class OrderJobsTest {
         until("deleted on the server", () -> order("9005") == null);
     }
 
-    /** Job 6: an unshipped order's delivery address becomes one picked from the user's addresses ("更改地址", bound as above). */
+    /** An unshipped order's delivery address becomes one picked from the user's addresses ("更改地址", bound as above). */
     @Test
     public void changeTheDeliveryAddress() {
         loginWithImages("13800000001", "password01");
@@ -276,7 +276,7 @@ public class OrderJobsTest {
         assertEquals("更改地址成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 11: the logistics of a shipped order: carrier, waybill (copied), newest entry and all entries when expanded. */
+    /** The logistics of a shipped order: carrier, waybill (copied), newest entry and all entries when expanded. */
     @Test
     public void trackLogistics() {
         loginWithImages("13800000001", "password01");

@@ -42,7 +42,7 @@ import shop.order.refund.RefundTypeFragment;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Refunds and after-sales (jobs.md §8, 12-14): apply with products and a photo, the application's status and revoking it, the refund history. */
+/** Refunds and after-sales: apply with products and a photo, the application's status and revoking it, the refund history. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundJobsTest {
 
@@ -86,7 +86,7 @@ public class RefundJobsTest {
         return ((NormalToolbar) a.findViewById(R.id.toolbar)).getLeftTitle().toString();
     }
 
-    /** Job 12: a refund of one product of a paid order, with reason, amount, description and a photo; refused first without a reason. */
+    /** A refund of one product of a paid order, with reason, amount, description and a photo; refused first without a reason. */
     @Test
     public void applyForARefund() throws Exception {
         orderAction("9002", "申请退款");
@@ -143,7 +143,7 @@ public class RefundJobsTest {
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 12: after-sales chooses between refund only and return with refund; the latter opens the service application. */
+    /** After-sales chooses between refund only and return with refund; the latter opens the service application. */
     @Test
     public void afterSalesChoosesTheService() {
         ShopOrderDetailActivity.Launcher.start(host(), "9004");
@@ -160,7 +160,7 @@ public class RefundJobsTest {
         assertTrue(chooser.isFinishing());
     }
 
-    /** Job 13: an open application shows its status and reason; revoking it asks first and the server marks it revoked. */
+    /** An open application shows its status and reason; revoking it asks first and the server marks it revoked. */
     @Test
     public void revokeAnApplication() {
         orderAction("9007", "查看售后");
@@ -181,7 +181,7 @@ public class RefundJobsTest {
         assertEquals(View.GONE, laidOut(rows).getChildAt(0).findViewById(R.id.btRefundCancel2).getVisibility());
     }
 
-    /** Job 14: a refunded application shows what came back; its history lists each step and opens one in detail. */
+    /** A refunded application shows what came back; its history lists each step and opens one in detail. */
     @Test
     public void refundHistory() {
         orderAction("9004", "查看售后");
