@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** Join the community: HelpCenterFragment2 as the drawer's itemMyCommunitySide opens it, over the QR codes the app cached at start. */
+/** Join the community: JoinCommunityFragment as the drawer's itemMyCommunitySide opens it, over the QR codes the app cached at start. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 
@@ -42,7 +42,7 @@ public class CommunityJobsTest {
     @Test
     public void eachGroupHasATabAndItsQrCodeIsSaved() {
         Activity drawerHost = Robolectric.setupActivity(Activity.class);
-        ContainerActivity.Companion.start(drawerHost, HelpCenterFragment2.class, null, null);
+        ContainerActivity.Companion.start(drawerHost, JoinCommunityFragment.class, null, null);
         Intent intent = Shadows.shadowOf(drawerHost).getNextStartedActivity();
         ContainerActivity community = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
         until("the groups shown", () -> ((TabLayout) community.findViewById(R.id.tabTransfer)).getTabCount() == AppCache.INSTANCE.getBbsQrcodesList().size());

@@ -11,7 +11,7 @@ import app.cache.AppCache
 import app.util.getColorEx as getColorCompat
 import kotlinx.android.synthetic.main.fragment_help_center.*
 
-class HelpCenterFragment2 : LazyLoadFragment() {
+class JoinCommunityFragment : LazyLoadFragment() {
     
     override fun getLayoutId(): Int = R.layout.fragment_help_center
     
