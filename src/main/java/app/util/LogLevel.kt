@@ -1,6 +1,6 @@
 package app.util
 
-enum class LogLevel2 {
+enum class LogLevel {
     V,
     D,
     I,
