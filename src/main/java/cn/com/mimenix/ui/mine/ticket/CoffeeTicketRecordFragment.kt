@@ -14,7 +14,7 @@ import app.net.ResultUnwrapper
 import app.api.CoffeeApi
 import app.address.SpacingItemDecoration
 import ticket.adapter.CoffeeGiveRecordAdapter
-import ticket.adapter.CoffeeGiveRecordAdapter2
+import ticket.adapter.CoffeeReceiveRecordAdapter
 import app.util.LoadingTransformers
 import app.util.logDebug
 import app.util.logMessage
@@ -55,7 +55,7 @@ class CoffeeTicketRecordFragment(private val ticketType: String) : LazyLoadFragm
         if (sendTab) {
             adapter.addItemTypes(CoffeeGiveRecordAdapter::class.java)
         } else {
-            adapter.addItemType(CoffeeGiveRecordAdapter2(viewModel))
+            adapter.addItemType(CoffeeReceiveRecordAdapter(viewModel))
         }
 
         viewModel.refreshSignal.observe(this, Observer {

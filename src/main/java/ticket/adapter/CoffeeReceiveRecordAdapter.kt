@@ -22,7 +22,7 @@ import java.util.ArrayList
  * Binds received free-coffee-voucher records; the status button either claims the voucher through
  * the view model or opens the store to give one back.
  */
-class CoffeeGiveRecordAdapter2(private val coffeeTicketRecordViewModel: CoffeeTicketRecordFragment.CoffeeTicketRecordViewModel) :
+class CoffeeReceiveRecordAdapter(private val coffeeTicketRecordViewModel: CoffeeTicketRecordFragment.CoffeeTicketRecordViewModel) :
     BaseRecyclerAdapter<CoffeeGiveRecordBean>() {
     override fun getItemLayout(position: Int): Int {
         return R.layout.item_coffee_ticket_record
