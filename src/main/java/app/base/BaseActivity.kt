@@ -16,8 +16,8 @@ import app.util.args.FragmentTracker
 import app.util.showToast
 import androidx.lifecycle.ViewModelProviders as w
 import com.gyf.immersionbar.ImmersionBar as h_2
-import io.reactivex.disposables.CompositeDisposable as a
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus as c
 import org.greenrobot.eventbus.Subscribe as m_2
 
@@ -117,7 +117,7 @@ abstract class BaseActivity : e_2(), FragmentHost {
 
     abstract fun initView2()
 
-    protected var compositeDisposable: a? = null
+    protected var compositeDisposable: CompositeDisposable? = null
 
     fun registerEventBus() {
         if (useEventBus()) {
@@ -177,9 +177,9 @@ abstract class BaseActivity : e_2(), FragmentHost {
     }
 
     /** 自定义的加入到管理 */
-    override fun addDispose(subscription: b) {
+    override fun addDispose(subscription: Disposable) {
         if (null == compositeDisposable) {
-            compositeDisposable = a()
+            compositeDisposable = CompositeDisposable()
         }
         compositeDisposable?.add(subscription)
     }

@@ -6,13 +6,13 @@ import app.net.ApiException
 import app.net.ResultUnwrapper
 import app.net.RetryOnErrorHandler
 import cn.com.mimenix.bean.BaseBean
-import io.reactivex.Flowable as f_2
-import io.reactivex.FlowableTransformer as j_2
+import io.reactivex.Flowable
+import io.reactivex.FlowableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import org.reactivestreams.Subscription as d
+import org.reactivestreams.Subscription
 
 object LoadingTransformers {
     val instance get() = this
@@ -21,15 +21,15 @@ object LoadingTransformers {
      * One shared object serves every T; the unchecked cast holds only because generic types are
      * erased at runtime.
      */
-    fun <T> unwrapBean(): j_2<BaseBean<T>, T> {
-        return BeanLoadingTransformer as j_2<BaseBean<T>, T>
+    fun <T> unwrapBean(): FlowableTransformer<BaseBean<T>, T> {
+        return BeanLoadingTransformer as FlowableTransformer<BaseBean<T>, T>
     }
 
-    fun <T> applySchedulers(): j_2<T, T> {
-            return SchedulerTransformer as j_2<T, T>
+    fun <T> applySchedulers(): FlowableTransformer<T, T> {
+            return SchedulerTransformer as FlowableTransformer<T, T>
     }
 
-    fun <T> loading(context: Context, showError: Boolean = false): j_2<T, T> {
+    fun <T> loading(context: Context, showError: Boolean = false): FlowableTransformer<T, T> {
         // Default message is 请稍后. With showError false, a failure only closes the dialog and shows
         // no toast.
         return loadingWithMessage(context, "请稍后", showError)
@@ -38,7 +38,7 @@ object LoadingTransformers {
     /**
      * Shows a non-cancelable loading dialog while the stream runs.
      */
-    fun <T> loadingWithMessage(context: Context, message: String, showError: Boolean): j_2<T, T> {
+    fun <T> loadingWithMessage(context: Context, message: String, showError: Boolean): FlowableTransformer<T, T> {
         // Each call builds its own dialog, so reusing one returned transformer on several streams
         // shares a single dialog.
         val dialog = LoadingDialog(context, message)
@@ -46,15 +46,15 @@ object LoadingTransformers {
         return DialogLoadingTransformer<T>(dialog, showError)
     }
 
-    object SchedulerTransformer : j_2<Any, Any> {
-        override fun apply(it: f_2<Any>): f_2<Any> {
+    object SchedulerTransformer : FlowableTransformer<Any, Any> {
+        override fun apply(it: Flowable<Any>): Flowable<Any> {
                 return it.subscribeOn(Schedulers.io())
                     .doOnError(ErrorIgnorer)
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(RetryOnErrorHandler())
         }
 
-        private object ErrorIgnorer : e_2<Throwable> {
+        private object ErrorIgnorer : Consumer<Throwable> {
 
             /**
              * Receives the Throwable and does nothing with it.
@@ -65,8 +65,8 @@ object LoadingTransformers {
         }
     }
 
-    object BeanLoadingTransformer : j_2<BaseBean<Any>, Any> {
-        override fun apply(it: f_2<BaseBean<Any>>): f_2<Any> {
+    object BeanLoadingTransformer : FlowableTransformer<BaseBean<Any>, Any> {
+        override fun apply(it: Flowable<BaseBean<Any>>): Flowable<Any> {
             // ResultUnwrapper runs first, so every later step handles its output rather than the
             // BaseBean.
             return it.map(ResultUnwrapper())
@@ -76,7 +76,7 @@ object LoadingTransformers {
                 .observeOn(AndroidSchedulers.mainThread())
         }
 
-        private object ErrorIgnorer : e_2<Throwable>{
+        private object ErrorIgnorer : Consumer<Throwable>{
 
             override fun accept(throwable: Throwable?) {
             }
@@ -87,14 +87,14 @@ object LoadingTransformers {
     private class DialogLoadingTransformer<T>(
         private val dialog: LoadingDialog,
         private val showError: Boolean
-    ) : j_2<T, T> {
-        override fun apply(it: f_2<T>): f_2<T> {
+    ) : FlowableTransformer<T, T> {
+        override fun apply(it: Flowable<T>): Flowable<T> {
             return it
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(e_2<d> { dialog.show() })
+                .doOnSubscribe(Consumer<Subscription> { dialog.show() })
                 .retryWhen(RetryOnErrorHandler())
-                .doOnError(e_2<Throwable> {
+                .doOnError(Consumer<Throwable> {
                     run {
                         // The toast comes before the cancel. The dialog is closed on error whether
                         // or not showError is set.
@@ -103,7 +103,7 @@ object LoadingTransformers {
                         dialog.cancel()
                     }
                 })
-                .doOnNext(e_2<T> { dialog.cancel() })
+                .doOnNext(Consumer<T> { dialog.cancel() })
                 .doOnComplete(Action { dialog.cancel() })
         }
 

@@ -22,7 +22,7 @@ import cn.com.mimenix.bean.SaleCouponBean
 import androidx.lifecycle.MutableLiveData as p_2
 import androidx.lifecycle.Observer as q_2
 import kotlin.Function0
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 import app.coffee.ticket.CoffeeTicketStoreFragment.OnSelectedListener
 
 /**
@@ -71,7 +71,7 @@ class SaleCouponAdapter(
                                 .getCouponMetadata(data.couponId.toString())
                                 .compose(LoadingTransformers.unwrapBean())
                                 .compose(LoadingTransformers.loading(holder.mContext, true))
-                                .subscribe(e_2<List<CouponDetailBean>> {
+                                .subscribe(Consumer<List<CouponDetailBean>> {
                                     // Only the first element of the returned list is used.
                                     detailLiveData.setValue(it[0])
                                 }, StackTraceConsumer)

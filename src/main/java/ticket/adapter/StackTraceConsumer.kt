@@ -1,11 +1,11 @@
 package ticket.adapter
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * A failed request only prints its stack trace, so the user sees nothing.
  */
-object StackTraceConsumer: e_2<Throwable> {
+object StackTraceConsumer: Consumer<Throwable> {
     override fun accept(e: Throwable) {
         e.printStackTrace()
     }

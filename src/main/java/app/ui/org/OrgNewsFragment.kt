@@ -24,9 +24,9 @@ import cn.com.mimenix.bean.ZoomOrgAdBean
 import cn.com.mimenix.bean.ZoomOrgNewsBean
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
 import cn.com.mimenix.util.parse.BindKey
-import io.reactivex.Flowable as f_2
-import io.reactivex.functions.Consumer as e_2
-import io.reactivex.functions.Function as g_2
+import io.reactivex.Flowable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * 机构新闻页面
@@ -118,13 +118,13 @@ class OrgNewsFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDat
         params["pageNo"] = pageNo
         params["pageSize"] = 20
         val disposable = ApiClient.getService(ZooApi::class.java).getZooNews(params).compose(LoadingTransformers.unwrapBean())
-            .flatMap(object : g_2<List<ZoomOrgNewsBean>, f_2<List<ZoomOrgNewsBean>>> {
+            .flatMap(object : Function<List<ZoomOrgNewsBean>, Flowable<List<ZoomOrgNewsBean>>> {
                 // The ad request only updates adBean. Its result is mapped back to the unchanged
                 // news list, so the ad's code never changes what is shown.
-                override fun apply(list: List<ZoomOrgNewsBean>): f_2<List<ZoomOrgNewsBean>> {
+                override fun apply(list: List<ZoomOrgNewsBean>): Flowable<List<ZoomOrgNewsBean>> {
                     return if (pageNo == 1){
                         ApiClient.getService(ZooApi::class.java).getZooNotice(orgId).compose(LoadingTransformers.applySchedulers())
-                            .map(object : g_2<BaseBean<ZoomOrgAdBean>, List<ZoomOrgNewsBean>> {
+                            .map(object : Function<BaseBean<ZoomOrgAdBean>, List<ZoomOrgNewsBean>> {
                                 override fun apply(it: BaseBean<ZoomOrgAdBean>): List<ZoomOrgNewsBean> {
                                     Log.i("Log", "adBean===$it")
                                      if (it.code == 200) {
@@ -134,11 +134,11 @@ class OrgNewsFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDat
                                 }
                             })
                     }else
-                        f_2.just(list)
+                        Flowable.just(list)
                 }
 
             })
-            .subscribe(object : e_2<List<ZoomOrgNewsBean>> {
+            .subscribe(object : Consumer<List<ZoomOrgNewsBean>> {
                 // On page 1 the ad, if any, is placed before the news. newsList!! throws on a null
                 // list.
                 override fun accept(newsList: List<ZoomOrgNewsBean>?) {
@@ -158,7 +158,7 @@ class OrgNewsFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDat
                                 if (pageNo == 1 && list.isEmpty()) Gravity.CENTER else Gravity.NO_GRAVITY
                         }
                 }
-            },object : e_2<Throwable> {
+            },object : Consumer<Throwable> {
                 // Any failure, from the news call or the page-1 ad call, ends in loadFail.
                 override fun accept(error: Throwable?) {
                     Log.i("Log", "fail message===" + error?.message)

@@ -37,7 +37,7 @@ import app.util.logInfo
 
 import com.raizlabs.android.dbflow.config.FlowConfig as d
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 class BaseApplication : Application() {
     private var debugMode = false
@@ -184,7 +184,7 @@ class BaseApplication : Application() {
                     ApiClient.getService(LoginApi::class.java)
                         .refreshToken()
                         .compose(LoadingTransformers.applySchedulers())
-                        .subscribe(e_2<BaseBean<String>> { baseBean ->
+                        .subscribe(Consumer<BaseBean<String>> { baseBean ->
                             handleRefreshResult(baseBean.code)
                             // Non-200 codes have already caused a logout in handleRefreshResult.
                             if (baseBean.code == 200) {
@@ -193,7 +193,7 @@ class BaseApplication : Application() {
                                 AppCache.loginInfo = loginBean
                                 AppCache.refreshTokenTime = System.currentTimeMillis()
                             }
-                        }, e_2<Throwable> { throwable ->
+                        }, Consumer<Throwable> { throwable ->
                             Log.i("", throwable.message.toString())
                             // A network failure keeps the login so the refresh can run again later;
                             // other request errors clear it just as a rejected token does.
@@ -220,7 +220,7 @@ class BaseApplication : Application() {
             ApiClient.getService(ShareApi::class.java)
                 .landAchievement()
                 .compose(LoadingTransformers.unwrapBean())
-                .subscribe(e_2<String> { }, e_2<Throwable> { })
+                .subscribe(Consumer<String> { }, Consumer<Throwable> { })
         }
     }
 

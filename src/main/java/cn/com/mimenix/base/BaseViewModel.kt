@@ -8,15 +8,15 @@ import androidx.lifecycle.LifecycleOwner as k_2
 import androidx.lifecycle.MutableLiveData as p_2
 import androidx.lifecycle.ViewModel as u_2
 
-import io.reactivex.disposables.CompositeDisposable as a
-import io.reactivex.disposables.Disposable as b
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 abstract class BaseViewModel : u_2(), LifecycleHooks {
 
     /**
      * Created on the first addDisposable call and stays null until then.
      */
-    private var disposables: a? = null
+    private var disposables: CompositeDisposable? = null
 
     init {
         p_2<Any>()
@@ -48,9 +48,9 @@ abstract class BaseViewModel : u_2(), LifecycleHooks {
         }
     }
 
-    fun addDisposable(disposable: b) {
+    fun addDisposable(disposable: Disposable) {
         if (disposables == null) {
-            disposables = a()
+            disposables = CompositeDisposable()
         }
         disposables!!.add(disposable)
     }

@@ -39,7 +39,7 @@ import androidx.lifecycle.Observer as q_2
 
 import kotlinx.android.synthetic.main.activity_video_preview.*
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 class VideoPreviewActivity : BaseActivity(),
     SurfaceHolder.Callback, IPlayer.OnPreparedListener,
@@ -154,7 +154,7 @@ class VideoPreviewActivity : BaseActivity(),
             val disposable = ApiClient.getService(SysApi::class.java)
                 .getUploadSts()
                 .compose(LoadingTransformers.unwrapBean())
-                .subscribe(e_2<UploadVideoStsBean> { bean ->
+                .subscribe(Consumer<UploadVideoStsBean> { bean ->
                     uploadClient?.refreshSTSToken(
                         bean.accessKeyId,
                         bean.accessKeySecret,
@@ -324,7 +324,7 @@ class VideoPreviewActivity : BaseActivity(),
         val disposable = ApiClient.getService(SysApi::class.java)
             .getUploadSts()
             .compose(LoadingTransformers.unwrapBean())
-            .subscribe(e_2<UploadVideoStsBean> {
+            .subscribe(Consumer<UploadVideoStsBean> {
                 stsData.value = it
             }, ThrowableIgnorer)
         addDispose(disposable)
@@ -359,7 +359,7 @@ class VideoPreviewActivity : BaseActivity(),
             .build()
     }
 
-    object ThrowableIgnorer : e_2<Throwable> {
+    object ThrowableIgnorer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
         }
     }

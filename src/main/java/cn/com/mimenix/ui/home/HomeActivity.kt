@@ -44,7 +44,7 @@ import cn.com.mimenix.bean.AdvertiseEventBean
 import cn.com.mimenix.bean.UpdateVersionBean
 import cn.com.mimenix.util.parse.BindKey
 import com.next.easynavigation.view.EasyNavigationBar
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.Subscribe as m_2
 
 /**
@@ -162,11 +162,11 @@ class HomeActivity : BaseActivity() {
         val currentCode = AppInfoHelper.getVersionCode(this)
         ApiClient.getService(SysApi::class.java).checkUpdateVersion()
                 .compose(LoadingTransformers.instance.unwrapBean())
-                .subscribe(e_2<UpdateVersionBean> { bean ->
+                .subscribe(Consumer<UpdateVersionBean> { bean ->
                     if (bean.versionCode > currentCode) {
                         DialogManager.instance.showVersionUpdateDialog(this, bean)
                     }
-                }, e_2<Throwable> { it.printStackTrace() })
+                }, Consumer<Throwable> { it.printStackTrace() })
                 .apply {
                     // Registered so the request is disposed with the activity.
                     addDispose(this)

@@ -13,10 +13,10 @@ import cn.com.mimenix.bean.ImagePrefixBean
 import cn.com.mimenix.bean.LocationBean
 import androidx.lifecycle.MutableLiveData as p_2
 import com.amap.api.location.AMapLocation as a
-import io.reactivex.Flowable as f_2
-import io.reactivex.FlowableEmitter as g_2
-import io.reactivex.FlowableOnSubscribe as h_2
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.functions.Consumer
 
 class HomeViewModel : BaseViewModel() {
 
@@ -62,8 +62,8 @@ class HomeViewModel : BaseViewModel() {
 
 
     //监听定位回调
-    private object LocationSource : h_2<a> {
-        class LocationCallback(private val emitter: g_2<a>) : LocationHelper.OnLocationListener {
+    private object LocationSource : FlowableOnSubscribe<a> {
+        class LocationCallback(private val emitter: FlowableEmitter<a>) : LocationHelper.OnLocationListener {
             override fun onLocation(amapLocation: a) {
                 // Only a zero x() counts as success. Any other value fails the stream with a
                 // NullPointerException.
@@ -77,14 +77,14 @@ class HomeViewModel : BaseViewModel() {
         }
 
 
-        override fun subscribe(emitter: g_2<a>) {
+        override fun subscribe(emitter: FlowableEmitter<a>) {
             LocationHelper.requestLocation(LocationCallback(emitter))
         }
     }
 
     //获取定位
-    fun locationFlowable(): f_2<a> {
-        return f_2.create(LocationSource, io.reactivex.BackpressureStrategy.MISSING)
+    fun locationFlowable(): Flowable<a> {
+        return Flowable.create(LocationSource, io.reactivex.BackpressureStrategy.MISSING)
     }
 
     //定位，失败时使用缓存的位置
@@ -138,7 +138,7 @@ class HomeViewModel : BaseViewModel() {
         addDisposable(subscribe)
     }
 
-    private object IgnoreErrorConsumer : e_2<Throwable> {
+    private object IgnoreErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             //忽略
         }
@@ -151,7 +151,7 @@ class HomeViewModel : BaseViewModel() {
         }
     }
 
-    private object IgnoreLocationError : e_2<Throwable> {
+    private object IgnoreLocationError : Consumer<Throwable> {
 
         override fun accept(t: Throwable) {
             //忽略

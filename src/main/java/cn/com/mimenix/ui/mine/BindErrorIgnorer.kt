@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.mine
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Holds no state, so the single instance can be shared across requests.
  */
-object BindErrorIgnorer: e_2<Throwable> {
+object BindErrorIgnorer: Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // Errors are ignored
     }

@@ -22,7 +22,7 @@ import cn.com.mimenix.ui.widget.CodeTextView
 import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.ui.widget.VerificationCodeView
 import cn.com.mimenix.base.DialogManager
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 class BindPhoneActivity : BaseActivity() {
 
@@ -147,7 +147,7 @@ class BindPhoneActivity : BaseActivity() {
         val disposable = apiService.bindMobile(verifyCode, phone, findViewById<CodeTextView>(ResourceIds.btCheckCode).smsCodeId ?: "")
             .map(ResultUnwrapper())
             .compose(LoadingTransformers.instance.loading(this, true))
-            .subscribe(e_2 {
+            .subscribe(Consumer {
                 PhoneBoundEvent().post()
 
                 finish()
@@ -164,7 +164,7 @@ class BindPhoneActivity : BaseActivity() {
             loginPassword)
             .map(ResultUnwrapper())
             .compose(LoadingTransformers.instance.loading(this, true))
-            .subscribe(e_2 {
+            .subscribe(Consumer {
                 // 设置登录密码成功
                 LoginPasswordSetEvent().post()
 
@@ -179,7 +179,7 @@ class BindPhoneActivity : BaseActivity() {
         val disposable = apiService.setPayPassword(verifyCode, payPassword)
             .map(ResultUnwrapper())
             .compose(LoadingTransformers.instance.loading(this, true))
-            .subscribe(e_2 {
+            .subscribe(Consumer {
                 // 设置支付密码成功
                 PayPasswordSetEvent().post()
 

@@ -32,7 +32,7 @@ import com.google.gson.Gson
 import com.google.gson.internal.LinkedTreeMap
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_message_comment_detail.*
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 import androidx.collection.ArrayMap
 
 class MessageCommentReplyDetailActivity : BaseActivity(),
@@ -139,7 +139,7 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
     fun loadCommentDetail() {
         val disposable = ApiClient.getService(NewsApi::class.java).getCommentDetail(commentReplyId)
             .compose(RxUtils.applySchedulers()).compose(RxUtils.loading(this@MessageCommentReplyDetailActivity, true))
-            .subscribe(e_2<BaseOrderDetailBean<CommentDetailBean>> {
+            .subscribe(Consumer<BaseOrderDetailBean<CommentDetailBean>> {
                 // Only code 200 is handled. Other codes and errors leave the screen without a
                 // detail.
                 if (it.code == 200) {
@@ -149,7 +149,7 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
                     if (data == null) {
                         finish()
                         showToast("该消息已被删除")
-                        return@e_2
+                        return@Consumer
                     }
                     // memInfo maps member ids, as strings, to user fields. Each map is converted
                     // through a Gson tree into CommentUserInfoBean.
@@ -166,7 +166,7 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
                     }
                     bindCommentDetail(data)
                 }
-            }, e_2<Throwable> {
+            }, Consumer<Throwable> {
             })
         addDispose(disposable)
     }
@@ -273,7 +273,7 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
                 .getCommentReplies(mCommentDetailBean.comment?.id ?: 0, 999, 0)
                 .compose(RxUtils.applySchedulers())
         }
-        val disposable = listObservable.subscribe(e_2<BaseOrderDetailBean<List<CommentListBean>>> {
+        val disposable = listObservable.subscribe(Consumer<BaseOrderDetailBean<List<CommentListBean>>> {
             if (it.code == 200) {
                 // The header count is set from the first page's total only, so later pages leave
                 // it unchanged.
@@ -320,7 +320,7 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
             } else {
                 showToast(it.msg)
             }
-        }, e_2<Throwable> {
+        }, Consumer<Throwable> {
             it.printStackTrace()
             commentList.finishRefresh()
             showToast("加载失败")
@@ -366,9 +366,9 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
         params.put("content", content)
         val disposable = ApiClient.getService(NewsApi::class.java).replyToComment(params)
             .compose(RxUtils.applySchedulers())
-            .subscribe(e_2<BaseOrderDetailBean<CommentListBean>> {
+            .subscribe(Consumer<BaseOrderDetailBean<CommentListBean>> {
                 if (it.code == 200) {
-                    it.data ?: return@e_2
+                    it.data ?: return@Consumer
                     showToast("回复成功")
                     val memInfo = it.dict["memInfo"] as ArrayMap<String, Any>?
                     val u =
@@ -396,7 +396,7 @@ class MessageCommentReplyDetailActivity : BaseActivity(),
                 } else {
                     logMessage(it.msg)
                 }
-            }, e_2<Throwable> {
+            }, Consumer<Throwable> {
                 it.printStackTrace()
                 showToast("回复失败")
             })

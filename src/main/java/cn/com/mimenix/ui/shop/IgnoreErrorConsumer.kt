@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.shop
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Discards every error, null included, with no logging and no feedback.
  */
-object IgnoreErrorConsumer : e_2<Throwable>{
+object IgnoreErrorConsumer : Consumer<Throwable>{
     override fun accept(t: Throwable?) {
 
     }

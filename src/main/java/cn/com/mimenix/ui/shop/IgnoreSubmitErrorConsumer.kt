@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.shop
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Like IgnoreErrorConsumer, every error is dropped without any logging.
  */
-object IgnoreSubmitErrorConsumer : e_2<Throwable> {
+object IgnoreSubmitErrorConsumer : Consumer<Throwable> {
 
     override fun accept(t: Throwable?) {
         //忽略错误

@@ -32,7 +32,7 @@ import cn.com.mimenix.ui.widget.refresh.EmptyFragment
 import cn.com.mimenix.util.parse.BindKey
 import androidx.collection.ArrayMap as a
 import java.util.Locale
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.Subscribe as m_2
 
 class ShopCartActivity : BaseActivity() {
@@ -190,7 +190,7 @@ class ShopCartActivity : BaseActivity() {
             )
             .compose(LoadingTransformers.loading(this, true))
             .map(ResultUnwrapper())
-            .subscribe(e_2 { list ->
+            .subscribe(Consumer { list ->
                 cartList.clear()
                 // Items whose productId is in skuIds come back pre-checked. Others keep the flag
                 // they arrived with. Errors are dropped, so a failed load leaves the previous list
@@ -235,7 +235,7 @@ class ShopCartActivity : BaseActivity() {
         ApiClient.getService(ShopApi::class.java).deleteShopCart(paramMap)
             .map(ResultUnwrapper())
             .compose(LoadingTransformers.loading(this@ShopCartActivity))
-            .subscribe(e_2<String> {
+            .subscribe(Consumer<String> {
                 cartAdapter.remove(position)
                 cartAdapter.notifyDataSetChanged()
                 updateSummary()

@@ -20,7 +20,7 @@ import app.util.logMessage
 
 import java.util.regex.Pattern
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 class CodeTextView @JvmOverloads constructor(
     context: Context,
@@ -90,7 +90,7 @@ class CodeTextView @JvmOverloads constructor(
         host.addDispose(ApiClient.getService(LoginApi::class.java)
             .sendSms(phone!!, code!!, smsType!!)
             .compose(LoadingTransformers.applySchedulers())
-            .subscribe(e_2<BaseBean<String>> { bean ->
+            .subscribe(Consumer<BaseBean<String>> { bean ->
                 if (bean.code == 200) {
                     // Success starts a 60 s countdown, and the button stays disabled until it
                     // ends.
@@ -114,7 +114,7 @@ class CodeTextView @JvmOverloads constructor(
                     isEnabled = true
                     baseView!!.showToast(bean.msg)
                 }
-            }, e_2<Throwable> { throwable ->
+            }, Consumer<Throwable> { throwable ->
                 throwable.printStackTrace()
                 // Re-enabled on request errors so the user can retry.
                 isEnabled = true

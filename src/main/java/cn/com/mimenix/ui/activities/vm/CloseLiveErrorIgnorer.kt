@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.activities.vm
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Errors are dropped, so no UpdateActionsListEvent is posted when closing fails.
  */
-object CloseLiveErrorIgnorer : e_2<Throwable> {
+object CloseLiveErrorIgnorer : Consumer<Throwable> {
 	override fun accept(t: Throwable?) {
 	
 	}

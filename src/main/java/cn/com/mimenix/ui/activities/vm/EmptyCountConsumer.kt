@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.activities.vm
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Discards the removeLive result; nothing is published on success.
  */
-object EmptyCountConsumer : e_2<Any> {
+object EmptyCountConsumer : Consumer<Any> {
 	override fun accept(t: Any?) {
 	}
 }

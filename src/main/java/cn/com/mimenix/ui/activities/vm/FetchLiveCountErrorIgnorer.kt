@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.activities.vm
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Errors are dropped, so liveCountLiveData keeps its previous value.
  */
-object FetchLiveCountErrorIgnorer : e_2<Throwable> {
+object FetchLiveCountErrorIgnorer : Consumer<Throwable> {
 	override fun accept(t: Throwable) {
 	
 	}

@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.activities.vm
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Errors are dropped; mqttParamLiveData receives nothing on failure.
  */
-object FetchMqttParamErrorIgnorer : e_2<Throwable> {
+object FetchMqttParamErrorIgnorer : Consumer<Throwable> {
 	override fun accept(t: Throwable?) {
 	
 	}

@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.activities.vm
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Errors are dropped; pushStateLiveData keeps its last value on failure.
  */
-object FetchPushStateErrorIgnorer : e_2<Throwable> {
+object FetchPushStateErrorIgnorer : Consumer<Throwable> {
 	override fun accept(t: Throwable) {
 	
 	}

@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.activities.vm
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Follow failures are only printed; no FocusEvent is registered then.
  */
-object FollowErrorPrinter: e_2<Throwable> {
+object FollowErrorPrinter: Consumer<Throwable> {
 	override fun accept(t: Throwable) {
 		t.printStackTrace()
 	}

@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.activities.vm
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Swallows removeLive errors, so failures leave no log or state.
  */
-object IgnoreRemoveErrorConsumer : e_2<Throwable> {
+object IgnoreRemoveErrorConsumer : Consumer<Throwable> {
 	override fun accept(t: Throwable?) {
 	}
 }

@@ -13,7 +13,7 @@ import cn.com.mimenix.bean.LivePushStateBean
 import cn.com.mimenix.bean.MqttParamBean
 import androidx.lifecycle.MutableLiveData as p_2
 import java.util.concurrent.TimeUnit
-import io.reactivex.Flowable as f_2
+import io.reactivex.Flowable
 
 /**
  * Every request's disposable goes to addDisposable. Failures are dropped or only printed, so
@@ -151,7 +151,7 @@ class LiveViewModel : BaseViewModel() {
 	}
 	
 	fun scheduleLiveCountRetry(liveId: Int) {
-		val d = f_2.timer(2, TimeUnit.SECONDS)
+		val d = Flowable.timer(2, TimeUnit.SECONDS)
 			.compose(LoadingTransformers.applySchedulers())
 			.subscribe({
 				// fetchLiveCount registers its own disposable, separate from this one.
@@ -162,7 +162,7 @@ class LiveViewModel : BaseViewModel() {
 	}
 	
 	fun schedulePushStateFetch(liveId: Int) {
-		val d = f_2.timer(2, TimeUnit.SECONDS)
+		val d = Flowable.timer(2, TimeUnit.SECONDS)
 			.compose(LoadingTransformers.applySchedulers())
 			.subscribe({
 				// fetchPushState registers its own disposable, separate from this one.

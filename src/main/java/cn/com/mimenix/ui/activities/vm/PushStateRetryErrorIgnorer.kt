@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.activities.vm
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Errors from the delayed push-state trigger are dropped; nothing is rescheduled.
  */
-object PushStateRetryErrorIgnorer : e_2<Throwable> {
+object PushStateRetryErrorIgnorer : Consumer<Throwable> {
 	override fun accept(t: Throwable) {
 	
 	}

@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.activities.vm
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Errors from the delayed trigger are dropped; no further fetch follows.
  */
-object RetryLiveCountErrorIgnorer : e_2<Throwable> {
+object RetryLiveCountErrorIgnorer : Consumer<Throwable> {
 	override fun accept(t: Throwable) {
 	
 	}

@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.activities.vm
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * The stopLive result is discarded; no event or data update follows.
  */
-object StopLiveConsumer : e_2<Any> {
+object StopLiveConsumer : Consumer<Any> {
 	override fun accept(t: Any) {
 	
 	}

@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.activities.vm
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * stopLive errors are dropped without logging or state change.
  */
-object StopLiveErrorIgnorer : e_2<Throwable> {
+object StopLiveErrorIgnorer : Consumer<Throwable> {
 	override fun accept(t: Throwable?) {
 	
 	}

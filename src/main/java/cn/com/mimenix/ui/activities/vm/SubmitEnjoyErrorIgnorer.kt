@@ -1,11 +1,11 @@
 package cn.com.mimenix.ui.activities.vm
 
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Errors are dropped, so enjoyCountLiveData is not updated on failure.
  */
-object SubmitEnjoyErrorIgnorer : e_2<Throwable> {
+object SubmitEnjoyErrorIgnorer : Consumer<Throwable> {
 	override fun accept(t: Throwable?) {
 	
 	}

@@ -10,7 +10,7 @@ import cn.com.mimenix.R
 import cn.com.mimenix.bean.UserBeansRecordBean
 import androidx.fragment.app.FragmentPagerAdapter as o_2
 import kotlinx.android.synthetic.main.activity_shop_order_list.*
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 class BeansListActivity : BaseActivity() {
 
@@ -38,7 +38,7 @@ class BeansListActivity : BaseActivity() {
         val d = ApiClient.getService(UserApi::class.java)
             .getScoreTabRecords()
             .compose(LoadingTransformers.unwrapBean())
-            .subscribe(object : e_2<List<UserBeansRecordBean>> {
+            .subscribe(object : Consumer<List<UserBeansRecordBean>> {
                 override fun accept(list: List<UserBeansRecordBean>) {
                     // One fragment per label. Titles and pages both index this same list, so their
                     // counts always match.
@@ -63,7 +63,7 @@ class BeansListActivity : BaseActivity() {
                     tabType.setupWithViewPager(vpContent)
                     statusView.showContent()
                 }
-            }, object : e_2<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(e: Throwable?) {
                     statusView.showError()
                 }

@@ -10,7 +10,7 @@ import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.DynamicListBean
 import cn.com.mimenix.bean.UnreadMsgCountBean
 import androidx.lifecycle.MutableLiveData as p_2
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 class MessageCenterViewModel : BaseViewModel() {
 
@@ -68,18 +68,18 @@ class MessageCenterViewModel : BaseViewModel() {
      * This handler and the two below are empty, so a failed request posts nothing and the matching
      * value keeps its last state.
      */
-    object DynamicListErrorHandler : e_2<Throwable> {
+    object DynamicListErrorHandler : Consumer<Throwable> {
         override fun accept(throwble: Throwable) {
 
         }
     }
 
-    object ReadMessageErrorHandler : e_2<Throwable> {
+    object ReadMessageErrorHandler : Consumer<Throwable> {
         override fun accept(throwble: Throwable) {
         }
     }
 
-    object UnreadCountErrorHandler : e_2<Throwable> {
+    object UnreadCountErrorHandler : Consumer<Throwable> {
         override fun accept(throwble: Throwable) {
         }
     }

@@ -19,9 +19,9 @@ import cn.com.mimenix.bean.UserBean
 import cn.com.mimenix.bean.UserLevelDetailBean
 import cn.com.mimenix.bean.UserScoreBalance
 import androidx.lifecycle.MutableLiveData as p_2
-import io.reactivex.functions.Consumer as e_2
-import io.reactivex.functions.Function8 as f_2
-import io.reactivex.functions.Function as g_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function8
+import io.reactivex.functions.Function
 
 class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
 
@@ -89,7 +89,7 @@ class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
             // the side values below are set and only the error branch runs.
             val disposable = io.reactivex.Flowable.zip(detail, inviteV, messageUnread,
                     scoreBalance, dynamicCount, signInfo, metalUnreadMsg, beanChangeObs,
-                    f_2<UserBean, Boolean, MessageUnreadBean, UserScoreBalance, DynamicCountBean, SignInfoBean, Int, Boolean, UserBean> { userBean, isV, unreadBean, scoreBanlanceBean, dynamicCountBean, signInfoBean, metalUnreadNum, beanUnread ->
+                    Function8<UserBean, Boolean, MessageUnreadBean, UserScoreBalance, DynamicCountBean, SignInfoBean, Int, Boolean, UserBean> { userBean, isV, unreadBean, scoreBanlanceBean, dynamicCountBean, signInfoBean, metalUnreadNum, beanUnread ->
                         this.scoreBalance.setValue(scoreBanlanceBean)
                         this.unreadCount.setValue(unreadBean.unread)
                         // The invite flag and score come from separate requests, so they are
@@ -101,7 +101,7 @@ class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
                         this.signInfo.setValue(signInfoBean)
                         this.metalUnread.setValue(metalUnreadNum)
                         this.beanUnread.setValue(beanUnread)
-                        return@f_2 userBean
+                        return@Function8 userBean
                     })
                     .subscribe({
                         userInfo.postValue(it)
@@ -210,12 +210,12 @@ class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
     /**
      * Empty, so a failed check-in leaves actionResult unset and only the loading display ends.
      */
-    object LoadingErrorHandler : e_2<Throwable> {
+    object LoadingErrorHandler : Consumer<Throwable> {
         override fun accept(throwble: Throwable) {
         }
     }
 
-    object SmsSendErrorHandler : e_2<Throwable> {
+    object SmsSendErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
         }
@@ -224,7 +224,7 @@ class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
     /**
      * Returns the count unchanged.
      */
-    object CouponCountIdentity : g_2<CouponCountBean, CouponCountBean> {
+    object CouponCountIdentity : Function<CouponCountBean, CouponCountBean> {
         override fun apply(t: CouponCountBean): CouponCountBean {
             return t
         }
@@ -234,7 +234,7 @@ class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
     /**
      * Empty, so a failed request leaves dynamicCount at its last value.
      */
-    object DynamicCountErrorHandler : e_2<Throwable> {
+    object DynamicCountErrorHandler : Consumer<Throwable> {
         override fun accept(throwble: Throwable) {
         }
     }

@@ -7,7 +7,7 @@ import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.NewsBean
 import cn.com.mimenix.bean.PersonInfoBean
 import androidx.lifecycle.MutableLiveData as p_2
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 class PersonInfoViewModel : BaseViewModel() {
 
@@ -41,13 +41,13 @@ class PersonInfoViewModel : BaseViewModel() {
         addDisposable(disposable)
     }
 
-    object PersonInfoErrorHandler : e_2<Throwable> {
+    object PersonInfoErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
 
         }
     }
 
-    object NewsListErrorHandler : e_2<Throwable> {
+    object NewsListErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
 
         }

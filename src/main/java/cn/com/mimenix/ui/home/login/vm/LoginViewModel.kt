@@ -17,9 +17,9 @@ import app.net.ResultUnwrapper
 import app.util.LoadingTransformers
 import app.util.logDebug
 import app.util.ToastUtils
-import io.reactivex.Flowable as f_2
-import io.reactivex.functions.Consumer as e_2
-import io.reactivex.functions.Function as g_2
+import io.reactivex.Flowable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 class LoginViewModel : BaseViewModel() {
 
@@ -219,8 +219,8 @@ class LoginViewModel : BaseViewModel() {
      * after login info is saved.
      */
     private object FetchUserBySign :
-        g_2<LoginBean, f_2<BaseBean<UserBean>>> {
-        override fun apply(loginBean: LoginBean): f_2<BaseBean<UserBean>> {
+        Function<LoginBean, Flowable<BaseBean<UserBean>>> {
+        override fun apply(loginBean: LoginBean): Flowable<BaseBean<UserBean>> {
             //登录后，获取用户信息
             AppCache.instance.setLoginInfo(loginBean)
 
@@ -233,8 +233,8 @@ class LoginViewModel : BaseViewModel() {
      * Same steps as FetchUserBySign.
      */
     private object FetchUserByPassword :
-        g_2<LoginBean, f_2<BaseBean<UserBean>>> {
-        override fun apply(loginBean: LoginBean): f_2<BaseBean<UserBean>> {
+        Function<LoginBean, Flowable<BaseBean<UserBean>>> {
+        override fun apply(loginBean: LoginBean): Flowable<BaseBean<UserBean>> {
             //登录后，获取用户信息
             AppCache.instance.setLoginInfo(loginBean)
 
@@ -247,8 +247,8 @@ class LoginViewModel : BaseViewModel() {
      * Same steps as FetchUserBySign.
      */
     private object FetchUserAfterReset :
-        g_2<LoginBean, f_2<BaseBean<UserBean>>> {
-        override fun apply(loginBean: LoginBean): f_2<BaseBean<UserBean>> {
+        Function<LoginBean, Flowable<BaseBean<UserBean>>> {
+        override fun apply(loginBean: LoginBean): Flowable<BaseBean<UserBean>> {
             //登录后，获取用户信息
             AppCache.instance.setLoginInfo(loginBean)
 
@@ -260,7 +260,7 @@ class LoginViewModel : BaseViewModel() {
     /**
      * The user gets no message when verification fails.
      */
-    private object IgnoreSendSmsError : e_2<Throwable> {
+    private object IgnoreSendSmsError : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
         }
     }
@@ -268,7 +268,7 @@ class LoginViewModel : BaseViewModel() {
     /**
      * Errors reach only the stack trace; no toast is shown.
      */
-    private object PrintStackTraceOnError : e_2<Throwable> {
+    private object PrintStackTraceOnError : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             t?.printStackTrace()
         }
@@ -277,12 +277,12 @@ class LoginViewModel : BaseViewModel() {
     /**
      * A failed reset ends without a toast, and loginData stays unchanged.
      */
-    private object IgnoreResetError : e_2<Throwable> {
+    private object IgnoreResetError : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
         }
     }
 
-    private object PrintStackTraceOnFail : e_2<Throwable> {
+    private object PrintStackTraceOnFail : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             t?.printStackTrace()
         }

@@ -14,9 +14,9 @@ import app.cache.AppCache
 import app.net.ApiClient
 import app.net.ResultUnwrapper
 import app.util.LoadingTransformers
-import io.reactivex.Flowable as f_2
-import io.reactivex.functions.Consumer as e_2
-import io.reactivex.functions.Function as g_2
+import io.reactivex.Flowable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 class RegisterViewModel : BaseViewModel() {
 
@@ -108,8 +108,8 @@ class RegisterViewModel : BaseViewModel() {
     }
 
     private object FetchUserAfterRegister :
-        g_2<LoginBean, f_2<BaseBean<UserBean>>> {
-        override fun apply(loginBean: LoginBean): f_2<BaseBean<UserBean>> {
+        Function<LoginBean, Flowable<BaseBean<UserBean>>> {
+        override fun apply(loginBean: LoginBean): Flowable<BaseBean<UserBean>> {
             //登录后，获取用户信息
             AppCache.instance.setLoginInfo(loginBean)
 
@@ -120,7 +120,7 @@ class RegisterViewModel : BaseViewModel() {
     }
 
     private object IgnoreSendSmsError :
-        e_2<Throwable> {
+        Consumer<Throwable> {
         override fun accept(t: Throwable?) {
         }
     }
@@ -129,7 +129,7 @@ class RegisterViewModel : BaseViewModel() {
      * Errors are dropped without a toast or a log.
      */
     private object IgnoreRegisterError :
-        e_2<Throwable> {
+        Consumer<Throwable> {
         override fun accept(t: Throwable?) {
         }
     }

@@ -9,7 +9,7 @@ import cn.com.mimenix.bean.UserBeansRecordBean
 import cn.com.mimenix.bean.UserBeansRecordSummaryBean
 import androidx.collection.ArrayMap as a
 import androidx.lifecycle.MutableLiveData as p_2
-import io.reactivex.functions.Consumer as e_2
+import io.reactivex.functions.Consumer
 
 class BeansRecordViewModel : BaseViewModel() {
 
@@ -21,13 +21,13 @@ class BeansRecordViewModel : BaseViewModel() {
 
     val startIndexLiveData = p_2<Int>()
 
-    internal object ThrowablePrinter : e_2<Throwable> {
+    internal object ThrowablePrinter : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             e.printStackTrace()
         }
     }
 
-    internal object ThrowablePrinterAlt : e_2<Throwable> {
+    internal object ThrowablePrinterAlt : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             e.printStackTrace()
         }
@@ -50,7 +50,7 @@ class BeansRecordViewModel : BaseViewModel() {
         val d = ApiClient.getService(UserApi::class.java)
             .getBeansSummary(args)
             .compose(LoadingTransformers.unwrapBean())
-            .subscribe(object : e_2<List<UserBeansRecordSummaryBean>> {
+            .subscribe(object : Consumer<List<UserBeansRecordSummaryBean>> {
                 override fun accept(list: List<UserBeansRecordSummaryBean>) {
                     // Only the first summary is published; others in the page of 20 are ignored.
                     summaryLiveData.setValue(list[0])
@@ -81,7 +81,7 @@ class BeansRecordViewModel : BaseViewModel() {
         val d = ApiClient.getService(UserApi::class.java)
             .getBeansDetail(args)
             .compose(LoadingTransformers.unwrapBean())
-            .subscribe(object : e_2<List<UserBeansRecordBean>> {
+            .subscribe(object : Consumer<List<UserBeansRecordBean>> {
                 override fun accept(list: List<UserBeansRecordBean>) {
                     startIndexLiveData.setValue(start)
                     monthLiveData.setValue(yearMonth)
