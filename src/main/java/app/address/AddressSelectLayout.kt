@@ -5,16 +5,16 @@ import android.content.Context
 import androidx.constraintlayout.widget.ConstraintLayout
 import cn.com.mimenix.base.BaseRecyclerViewAdapter
 import cn.com.mimenix.db.CityTable
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.MutableLiveData
 import kotlinx.android.synthetic.main.layout_address_choice.view.*
 
 @SuppressLint("ViewConstructor")
 class AddressSelectLayout private constructor(
 ) : ConstraintLayout((null as Context?)!!) {
     var  vmAddress: AddressViewModel  = AddressViewModel()
-    lateinit var sheng: p_2<String>
-    lateinit var shi: p_2<String>
-    lateinit var qu: p_2<String>
+    lateinit var sheng: MutableLiveData<String>
+    lateinit var shi: MutableLiveData<String>
+    lateinit var qu: MutableLiveData<String>
     var currentLevel: Int = 0
     lateinit var cityAdapter:BaseRecyclerViewAdapter<CityTable>
     lateinit var choiceCityList: List<CityTable>
@@ -39,17 +39,17 @@ class AddressSelectLayout private constructor(
 
     class AddressViewModel {
 
-        fun getProvinces(): p_2<List<CityTable>>{
+        fun getProvinces(): MutableLiveData<List<CityTable>>{
             var ss = null
             return ss!!
         }
 
-        fun getCities(): p_2<List<CityTable>>{
+        fun getCities(): MutableLiveData<List<CityTable>>{
             var ss = null
             return ss!!
         }
 
-        fun getDistricts(): p_2<List<CityTable>>{
+        fun getDistricts(): MutableLiveData<List<CityTable>>{
             var ss = null
             return ss!!
         }

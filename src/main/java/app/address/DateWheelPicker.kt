@@ -10,7 +10,7 @@ import app.util.makeVisible
 import cn.com.mimenix.R
 import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.ui.widget.wheel.WheelView
-import androidx.fragment.app.DialogFragment as c
+import androidx.fragment.app.DialogFragment
 import kotlinx.android.synthetic.main.dialog_select_date.view.*
 import java.util.Calendar
 
@@ -89,7 +89,7 @@ class DateWheelPicker(private val cxt: Context,
         DialogManager.showContextDialog(cxt, "请选择日期", view = dialogView,
                 okClick = { onListener.onDateSelected(selectedDate) },
                 listener = object : DialogManager.Listeners.ButtonListener {
-                    override fun onConfirm(dialog: c) {
+                    override fun onConfirm(dialog: DialogFragment) {
                     }
                 }
         )

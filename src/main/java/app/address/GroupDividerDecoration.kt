@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.getDimenPx
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseApplication
-import androidx.core.content.ContextCompat as b
+import androidx.core.content.ContextCompat
 
 class GroupDividerDecoration : RecyclerView.ItemDecoration() {
 
     private val dividerDrawable: Drawable? =
-        b.getDrawable(BaseApplication.getInstance(), R.drawable.shape_solid_line_ebebeb)
+        ContextCompat.getDrawable(BaseApplication.getInstance(), R.drawable.shape_solid_line_ebebeb)
     private val groupDividerDrawable: Drawable? =
-        b.getDrawable(
+        ContextCompat.getDrawable(
             BaseApplication.getInstance(),
             R.drawable.shape_solid_line_f7f8fa_12dp
         )

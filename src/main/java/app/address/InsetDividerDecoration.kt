@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.getDimenPx
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseApplication
-import androidx.core.content.ContextCompat as b
+import androidx.core.content.ContextCompat
 
 class InsetDividerDecoration : RecyclerView.ItemDecoration() {
 
     private val dividerDrawable: Drawable? =
-        b.getDrawable(BaseApplication.getInstance(), R.drawable.shape_solid_line_ebebeb)
+        ContextCompat.getDrawable(BaseApplication.getInstance(), R.drawable.shape_solid_line_ebebeb)
 
     /**
      * Draws one line under every visible child, inset getDimenPx(5) from both padding edges.

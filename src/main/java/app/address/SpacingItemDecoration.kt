@@ -9,7 +9,7 @@ import app.util.dp2px
 import app.util.getDimenPx
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseApplication
-import androidx.core.content.ContextCompat as b
+import androidx.core.content.ContextCompat
 
 class SpacingItemDecoration(
     private var itemSpacing: Int = 0,
@@ -21,7 +21,7 @@ class SpacingItemDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     private val backgroundDrawable: Drawable? =
-        b.getDrawable(BaseApplication.getInstance(), R.drawable.shape_solid_f4f4f4_r4dp)
+        ContextCompat.getDrawable(BaseApplication.getInstance(), R.drawable.shape_solid_f4f4f4_r4dp)
 
     /**
      * Draws a getDimenPx(1) strip under each visible child, inset by startInset and endInset on

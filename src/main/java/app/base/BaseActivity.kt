@@ -7,14 +7,14 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.appcompat.app.AppCompatActivity as e_2
+import androidx.appcompat.app.AppCompatActivity
 import cn.com.mimenix.R
 import cn.com.mimenix.base.BaseViewModel
 import com.umeng.analytics.MobclickAgent
 import app.util.ToastUtils
 import app.util.args.FragmentTracker
 import app.util.showToast
-import androidx.lifecycle.ViewModelProviders as w
+import androidx.lifecycle.ViewModelProviders
 import com.gyf.immersionbar.ImmersionBar as h_2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe as m_2
 /**
  * activity的基类
  */
-abstract class BaseActivity : e_2(), FragmentHost {
+abstract class BaseActivity : AppCompatActivity(), FragmentHost {
     /** 布局view的id */
     abstract fun getLayoutId2(): Int
 
@@ -171,7 +171,7 @@ abstract class BaseActivity : e_2(), FragmentHost {
 
     /** 创建 ViewModel 并绑定到当前生命周期 */
     fun <T : BaseViewModel> getViewModel(modelClass: Class<T>): T {
-        val model = w.of(this).get(modelClass)
+        val model = ViewModelProviders.of(this).get(modelClass)
         lifecycle.addObserver(model)
         return model
     }

@@ -15,7 +15,7 @@ import cn.com.mimenix.bean.AdvertiseEventBean
 import cn.com.mimenix.ui.activities.ActionsDetailActivity
 import cn.com.mimenix.ui.mine.PersonInfoActivity
 import cn.com.mimenix.ui.zoo.ZoomOrgDetailActivity
-import androidx.collection.ArrayMap as a
+import androidx.collection.ArrayMap
 import java.io.Serializable
 
 object ArticleRouter {
@@ -25,7 +25,7 @@ object ArticleRouter {
 
         try {
             if (context is BaseActivity) {
-                val params = a<String, Any>()
+                val params = ArrayMap<String, Any>()
                 val browseId = bean?.browseId ?: ""
                 params["browseId"] = browseId
                 var activity = context

@@ -16,7 +16,7 @@ import cn.com.mimenix.base.BaseApplication
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
-import androidx.core.content.ContextCompat as b
+import androidx.core.content.ContextCompat
 import java.util.Locale
 
 // App层基础的扩展函数
@@ -26,10 +26,10 @@ fun SmartRefreshLayout.setWhiteBackground(){
     }
 }
 fun getColor(@ColorRes colorId:Int):Int{
-    return b.getColor(BaseApplication.getAppContext(),colorId)
+    return ContextCompat.getColor(BaseApplication.getAppContext(),colorId)
 }
 fun getDrawable(@DrawableRes resId:Int,context: Context):Drawable?{
-    return b.getDrawable(context, resId)
+    return ContextCompat.getDrawable(context, resId)
 }
 
 fun getDimenPx(@DimenRes resId:Int):Int{

@@ -19,8 +19,8 @@ import cn.com.mimenix.R
 import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.bean.CouponDetailBean
 import cn.com.mimenix.bean.SaleCouponBean
-import androidx.lifecycle.MutableLiveData as p_2
-import androidx.lifecycle.Observer as q_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import kotlin.Function0
 import io.reactivex.functions.Consumer
 import app.coffee.ticket.CoffeeTicketStoreFragment.OnSelectedListener
@@ -44,8 +44,8 @@ class SaleCouponAdapter(
         // A new holder is made on every bind, so its callback is bound to this row's data and
         // holder. The received detail is cached on data, so later taps open the dialog without
         // another request.
-        val detailLiveData = p_2<CouponDetailBean>()
-        val detailObserver = object : q_2<CouponDetailBean> {
+        val detailLiveData = MutableLiveData<CouponDetailBean>()
+        val detailObserver = object : Observer<CouponDetailBean> {
             override fun onChanged(bean: CouponDetailBean) {
                 detailLiveData.removeObserver(this)
                 data.couponDetailBean = bean

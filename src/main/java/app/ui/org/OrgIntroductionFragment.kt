@@ -8,7 +8,7 @@ import cn.com.mimenix.R
 import cn.com.mimenix.bean.ZoomOrgInfoBean
 import cn.com.mimenix.ui.zoo.vm.ZoomDetailViewModel
 import cn.com.mimenix.util.parse.BindKey
-import androidx.lifecycle.Observer as q_2
+import androidx.lifecycle.Observer
 
 class OrgIntroductionFragment : LazyLoadFragment() {
 
@@ -34,7 +34,7 @@ class OrgIntroductionFragment : LazyLoadFragment() {
         viewModel.setView(this)
         // The listener reads its views through requireView(), which throws if it runs while the
         // fragment has no view.
-        viewModel.orgInfo.observe(this, object : q_2<ZoomOrgInfoBean> {
+        viewModel.orgInfo.observe(this, object : Observer<ZoomOrgInfoBean> {
             override fun onChanged(bean: ZoomOrgInfoBean) {
                 requireView().findViewById<TextView>(ResourceIds.tvOrgName).text = bean.name
                 requireView().findViewById<TextView>(ResourceIds.tvOrgAddress).text = bean.region

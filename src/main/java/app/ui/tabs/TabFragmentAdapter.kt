@@ -3,15 +3,15 @@ package app.ui.tabs
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.base.BaseFragment
-import androidx.fragment.app.FragmentManager as i_2
-import androidx.lifecycle.Lifecycle as g_2
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 
 /**
  * Tab fragment adapter using ViewPager2.
  */
 class TabFragmentAdapter(
-    fragmentManager: i_2,
-    lifecycle: g_2
+    fragmentManager: FragmentManager,
+    lifecycle: Lifecycle
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
     /**
      * createFragment returns these exact instances, so a position must stay below items.size.

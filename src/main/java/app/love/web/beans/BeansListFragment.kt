@@ -12,7 +12,7 @@ import cn.com.mimenix.R
 import cn.com.mimenix.bean.UserBeansRecordBean
 import cn.com.mimenix.ui.mine.beans.vm.BeansRecordViewModel
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
-import androidx.lifecycle.Observer as q_2
+import androidx.lifecycle.Observer
 import kotlinx.android.synthetic.main.fragment_page_list.*
 import kotlinx.android.synthetic.main.layout_beans_record_list_head.view.*
 
@@ -61,8 +61,8 @@ class BeansListFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshD
         commonList.setRefreshDataCallBack(this)
         // Empty values are ignored, so selectedDate keeps its previous month and the refresh is
         // not completed.
-        beansRecordViewModel.monthLiveData.observe(this, q_2<String> {
-            if (it.isEmpty()) return@q_2
+        beansRecordViewModel.monthLiveData.observe(this, Observer<String> {
+            if (it.isEmpty()) return@Observer
             selectedDate = it
             headerView?.tvDate?.let { tv ->
                 tv.text = DateUtils.convertDateFormat(

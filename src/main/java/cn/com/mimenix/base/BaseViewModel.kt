@@ -3,15 +3,15 @@ package cn.com.mimenix.base
 import app.base.FragmentHost
 import app.base.LifecycleHooks
 
-import androidx.lifecycle.Lifecycle as g_2
-import androidx.lifecycle.LifecycleOwner as k_2
-import androidx.lifecycle.MutableLiveData as p_2
-import androidx.lifecycle.ViewModel as u_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
-abstract class BaseViewModel : u_2(), LifecycleHooks {
+abstract class BaseViewModel : ViewModel(), LifecycleHooks {
 
     /**
      * Created on the first addDisposable call and stays null until then.
@@ -19,7 +19,7 @@ abstract class BaseViewModel : u_2(), LifecycleHooks {
     private var disposables: CompositeDisposable? = null
 
     init {
-        p_2<Any>()
+        MutableLiveData<Any>()
     }
 
     var view: FragmentHost? = null
@@ -35,7 +35,7 @@ abstract class BaseViewModel : u_2(), LifecycleHooks {
 
     override fun onStop() {}
 
-    override fun onAny(owner: k_2, event: g_2.Event) {
+    override fun onAny(owner: LifecycleOwner, event: Lifecycle.Event) {
 
     }
 

@@ -36,7 +36,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.cache.AppCache
 import app.love.web.WebFragment
-import com.google.android.material.bottomsheet.BottomSheetDialog as ShareBottomSheet
 import app.ui.decoration.GridSpacingDecoration
 import app.util.LoadingTransformers
 import app.util.EmptyViewFactory as Util
@@ -1028,7 +1027,7 @@ object DialogManager {
     }
 
     fun showShareMetalDialog(context: Context, shareMetalBean: ShareMetalBean, shareViewModel: ShareViewModel, shareMedalType: Int, qrBmp: Bitmap) {
-        val dialog2 = ShareBottomSheet(context)
+        val dialog2 = BottomSheetDialog(context)
         val baseDialog = View.inflate(context, R.layout.dialog_share_metal, null)
         baseDialog?.run {
             //勋章

@@ -1,6 +1,6 @@
 package cn.com.mimenix.bean
 
-import androidx.collection.ArrayMap as a
+import androidx.collection.ArrayMap
 
 /**
  * 兼容order 和  dict
@@ -13,5 +13,5 @@ data class BaseOrderDetailBean<out T>(
     val pageSize: Int,
     val pages: Int,
     val data: T?,
-    val dict: a<String, a<String, Any?>>
+    val dict: ArrayMap<String, ArrayMap<String, Any?>>
 )

@@ -1,6 +1,6 @@
 package cn.com.mimenix.bean
 
-import androidx.collection.ArrayMap as a
+import androidx.collection.ArrayMap
 
 class CouponCountBean {
 
@@ -10,7 +10,7 @@ class CouponCountBean {
     /**
      * Two levels of a keyed by String; stays null unless set.
      */
-    var perTypes: a<String, a<String, Any>>? = null
+    var perTypes: ArrayMap<String, ArrayMap<String, Any>>? = null
 
 
 }

@@ -34,8 +34,8 @@ import com.aliyun.player.bean.InfoBean
 import com.aliyun.player.bean.InfoCode
 import com.aliyun.player.source.UrlSource
 
-import androidx.lifecycle.MutableLiveData as p_2
-import androidx.lifecycle.Observer as q_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import kotlinx.android.synthetic.main.activity_video_preview.*
 
@@ -52,7 +52,7 @@ class VideoPreviewActivity : BaseActivity(),
 
     override fun getLayoutId2(): Int = R.layout.activity_video_preview
 
-    private val stsData = p_2<UploadVideoStsBean>()
+    private val stsData = MutableLiveData<UploadVideoStsBean>()
     private var uploadClient: VODSVideoUploadClient? = null
     private var sessionInfo: VodSessionCreateInfo? = null
 
@@ -124,7 +124,7 @@ class VideoPreviewActivity : BaseActivity(),
     override fun initView2() {
         // uploadClient is created only inside this observer, so it stays null, and every
         // uploadClient?. call is skipped, until the observer runs.
-        stsData.observe(this, q_2<UploadVideoStsBean> {
+        stsData.observe(this, Observer<UploadVideoStsBean> {
             //初始化客户端
             uploadClient = VODSVideoUploadClientImpl(applicationContext)
             uploadClient?.init()

@@ -11,7 +11,7 @@ import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.GuideAdvertiseBean
 import cn.com.mimenix.bean.ImagePrefixBean
 import cn.com.mimenix.bean.LocationBean
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.MutableLiveData
 import com.amap.api.location.AMapLocation as a
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
@@ -21,9 +21,9 @@ import io.reactivex.functions.Consumer
 class HomeViewModel : BaseViewModel() {
 
 
-    val guideAdvertiseData: p_2<GuideAdvertiseBean> = p_2()//引导页广告
-    val imagePrefixData: p_2<ImagePrefixBean> = p_2()//图片地址前缀数据
-    val locationData: p_2<LocationBean> = p_2()
+    val guideAdvertiseData: MutableLiveData<GuideAdvertiseBean> = MutableLiveData()//引导页广告
+    val imagePrefixData: MutableLiveData<ImagePrefixBean> = MutableLiveData()//图片地址前缀数据
+    val locationData: MutableLiveData<LocationBean> = MutableLiveData()
 
     //图片前缀
     fun loadImagePrefix() {

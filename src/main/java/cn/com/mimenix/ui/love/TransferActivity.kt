@@ -16,7 +16,7 @@ import cn.com.mimenix.R
 import cn.com.mimenix.base.ContainerActivity
 import cn.com.mimenix.bean.ShareLoveBean
 import com.google.android.material.tabs.TabLayout
-import androidx.fragment.app.FragmentPagerAdapter as o_2
+import androidx.fragment.app.FragmentPagerAdapter
 import kotlinx.android.synthetic.main.activity_transfer.*
 
 /**
@@ -86,7 +86,7 @@ class TransferActivity : BaseActivity() {
             val fragment = LoveListFragment(tabTitles[i])
             fragments.add(fragment)
         }
-        val adapter = object : o_2(supportFragmentManager) {
+        val adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): LoveListFragment {
                 return fragments[position]
             }

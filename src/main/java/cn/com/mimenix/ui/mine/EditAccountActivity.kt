@@ -18,7 +18,7 @@ import cn.com.mimenix.R
 import cn.com.mimenix.base.ContainerActivity
 import cn.com.mimenix.base.DialogManager
 import cn.com.mimenix.ui.mine.vm.MineViewModel
-import androidx.fragment.app.DialogFragment as c
+import androidx.fragment.app.DialogFragment
 import kotlinx.android.synthetic.main.activity_edit_account.*
 import org.greenrobot.eventbus.Subscribe
 
@@ -237,7 +237,7 @@ class EditAccountActivity : BaseActivity() {
             {},
             true,
             listener = object : DialogManager.CommonDialogFragment.ButtonListener {
-                override fun onConfirm(dialog: c) {
+                override fun onConfirm(dialog: DialogFragment) {
                     //<editor-fold desc="确定获取">
                     val etCode = pictureCodeView.findViewById<EditText>(R.id.etPictureCode)
                     val pictureCode = etCode.text.toString().trim()

@@ -1,8 +1,8 @@
 package cn.com.mimenix.ui.mine
 
-import androidx.lifecycle.Observer as LiveDataObserver
+import androidx.lifecycle.Observer
 
 /**
  * Ignores every value. It only gives the LiveData an active observer.
  */
-val EmptyStringObserver: LiveDataObserver<String> = LiveDataObserver {}
+val EmptyStringObserver: Observer<String> = Observer {}

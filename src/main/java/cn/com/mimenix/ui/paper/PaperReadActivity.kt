@@ -63,8 +63,8 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.umeng.socialize.UMShareAPI
 
-import androidx.lifecycle.MutableLiveData as p_2
-import androidx.lifecycle.Observer as q_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 import app.util.getScreenHeight
 import app.util.getScreenWidth
@@ -82,8 +82,8 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
 
     @BindKey("NEWS_DETAIL")
     lateinit var newsBean: NewsBean
-    private val shareLiveData = p_2<NewsShareBean>()
-    private val statusLiveData = p_2<NewsStatusBean>()
+    private val shareLiveData = MutableLiveData<NewsShareBean>()
+    private val statusLiveData = MutableLiveData<NewsStatusBean>()
 
     lateinit var shareViewModel: ShareViewModel
     private var newsShareBean: NewsShareBean? = null
@@ -155,14 +155,14 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
 
     override fun initView2() {
 
-        shareLiveData.observe(this, object : q_2<NewsShareBean> {
+        shareLiveData.observe(this, object : Observer<NewsShareBean> {
             override fun onChanged(t: NewsShareBean?) {
                 newsShareBean = t
                 shareNews()
             }
         })
 
-        statusLiveData.observe(this, object : q_2<NewsStatusBean> {
+        statusLiveData.observe(this, object : Observer<NewsStatusBean> {
             override fun onChanged(t: NewsStatusBean?) {
             }
         })
@@ -274,7 +274,7 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
                 }
             })
 
-        zoomOrgDetailViewModel.focusStatus.observe(this, object : q_2<String> {
+        zoomOrgDetailViewModel.focusStatus.observe(this, object : Observer<String> {
             override fun onChanged(t: String?) {
 
                 if ("NOT".equals(t)) {

@@ -30,7 +30,7 @@ import cn.com.mimenix.bean.ShopCartBean
 import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.ui.widget.refresh.EmptyFragment
 import cn.com.mimenix.util.parse.BindKey
-import androidx.collection.ArrayMap as a
+import androidx.collection.ArrayMap
 import java.util.Locale
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.Subscribe as m_2
@@ -230,7 +230,7 @@ class ShopCartActivity : BaseActivity() {
      * error is printed and the list stays unchanged.
      */
     fun deleteItem(bean: ShopCartBean, position: Int) {
-        val paramMap = a<String, Any>();
+        val paramMap = ArrayMap<String, Any>();
         paramMap.put("shopCartIds", mutableListOf<String>(bean.id.toString()));
         ApiClient.getService(ShopApi::class.java).deleteShopCart(paramMap)
             .map(ResultUnwrapper())
@@ -247,7 +247,7 @@ class ShopCartActivity : BaseActivity() {
         // Totals are refreshed before the request, so the screen shows the new amount at once. A
         // failed update is ignored and the local amount is kept.
         updateSummary()
-        val paramMap = a<String, Any>();
+        val paramMap = ArrayMap<String, Any>();
         paramMap.put("amount", bean.amount)
         paramMap.put("shopCartId", bean.id.toString());
         ApiClient.getService(ShopApi::class.java).updateShopCart(paramMap)

@@ -35,7 +35,7 @@ import cn.com.mimenix.ui.widget.AgreementView
 import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.util.parse.BindKey
 
-import androidx.lifecycle.Observer as q_2
+import androidx.lifecycle.Observer
 
 import org.greenrobot.eventbus.Subscribe as m_2
 
@@ -108,7 +108,7 @@ class ShopPayCenterActivity : BaseActivity(), PayViewModel.PayCallback{
     override fun initView2() {
         payViewModel = getViewModel(PayViewModel::class.java)
         payViewModel.setView(this)
-        payViewModel.balanceLiveData.observe(this, object : q_2<UserScoreBalance> {
+        payViewModel.balanceLiveData.observe(this, object : Observer<UserScoreBalance> {
             override fun onChanged(t: UserScoreBalance?) {
                 val amount = t?.amount ?: 0.0
                 // A null balance counts as 0.0, so it is always treated as too low. When the

@@ -19,7 +19,7 @@ import app.util.makeGone
 import app.util.makeVisible
 import cn.com.mimenix.R
 import cn.com.mimenix.db.CityTable
-import androidx.interpolator.view.animation.FastOutSlowInInterpolator as b
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 class AddressSelectTitleLayout : HorizontalScrollView, View.OnClickListener {
     /**
@@ -305,7 +305,7 @@ class AddressSelectTitleLayout : HorizontalScrollView, View.OnClickListener {
         indicatorProgress = 0f
 
         ValueAnimator.ofFloat(0f, 1f).apply {
-            interpolator = b()
+            interpolator = FastOutSlowInInterpolator()
             duration = 500L
             addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                 override fun onAnimationUpdate(animator: ValueAnimator) {

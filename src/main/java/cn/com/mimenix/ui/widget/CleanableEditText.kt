@@ -9,9 +9,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 
-import androidx.appcompat.widget.AppCompatEditText as k_2
+import androidx.appcompat.widget.AppCompatEditText
 
-class CleanableEditText : k_2 {
+class CleanableEditText : AppCompatEditText {
     private var clearDrawable: Drawable? = null
     private var focused = false
 

@@ -9,7 +9,7 @@ import android.util.Log
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.BaseBean
 
-import androidx.appcompat.widget.AppCompatTextView as y
+import androidx.appcompat.widget.AppCompatTextView
 
 import app.base.FragmentHost
 import app.api.LoginApi
@@ -27,7 +27,7 @@ class CodeTextView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) :
-    y(context, attrs, defStyleAttr) {
+    AppCompatTextView(context, attrs, defStyleAttr) {
     private var baseView: FragmentHost? = null
     private var countDownTimer: CodeCountDownTimer? = null
     private var phone: String? = null

@@ -26,7 +26,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import cn.com.mimenix.R
 
-import androidx.core.view.ViewCompat as w
+import androidx.core.view.ViewCompat
 
 import kotlin.math.roundToInt
 
@@ -388,7 +388,7 @@ class TikuTablayout @JvmOverloads constructor(
         // Only the bounds are stored here. The container's draw reads them.
         indicatorLeft = left
         indicatorRight = right
-        w.postInvalidateOnAnimation(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     /**
@@ -511,7 +511,7 @@ class TikuTablayout @JvmOverloads constructor(
         val startScrollOffset = currentTab.left + startWidth / 2 - width / 2
         val scrollOffset = ((startWidth + endWidth) * 0.5f * positionOffset).toInt()
 
-        return if (w.getLayoutDirection(
+        return if (ViewCompat.getLayoutDirection(
                 this
             ) == View.LAYOUT_DIRECTION_LTR
         ) {

@@ -27,7 +27,7 @@ import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
 import cn.com.mimenix.ui.zoo.vm.DonateDetailViewModel
 import cn.com.mimenix.util.parse.BindKey
 
-import androidx.lifecycle.Observer as q_2
+import androidx.lifecycle.Observer
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter as e_2
 import com.scwang.smartrefresh.layout.api.RefreshHeader as f_2
@@ -106,7 +106,7 @@ class ZoomOrgDonationRecordActivity : BaseActivity(), CommonRefreshRecyclerView.
 
         donateDetailViewModel.summary.observe(
             this,
-            q_2 { totalBean ->
+            Observer { totalBean ->
                 adapter.listData.forEach {
                     if (it is ZoomOrgRecordBean) {
                         // The formatted month looks like "2019年10月": splitting on 年 gives "2019",
@@ -138,7 +138,7 @@ class ZoomOrgDonationRecordActivity : BaseActivity(), CommonRefreshRecyclerView.
 
         donateDetailViewModel.records.observe(
             this,
-            q_2 { data ->
+            Observer { data ->
                 if (donateDetailViewModel.start.value == 0 && !TextUtils.isEmpty(donateDetailViewModel.choiceDate.value)) {
                     donateDetailViewModel.choiceDate.value!!.let {
                         currentMonth = it

@@ -11,7 +11,7 @@ import cn.com.mimenix.bean.FocusStatusBean
 import cn.com.mimenix.bean.LivePushPullStreamBean
 import cn.com.mimenix.bean.LivePushStateBean
 import cn.com.mimenix.bean.MqttParamBean
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.TimeUnit
 import io.reactivex.Flowable
 
@@ -23,20 +23,20 @@ class LiveViewModel : BaseViewModel() {
 	
 	init {
 		// created but not kept
-		p_2<Any>()
+		MutableLiveData<Any>()
 	}
 	
-	val pullStreamLiveData = p_2<LivePushPullStreamBean>()
+	val pullStreamLiveData = MutableLiveData<LivePushPullStreamBean>()
 	
-	val pushStateLiveData = p_2<LivePushStateBean>()
+	val pushStateLiveData = MutableLiveData<LivePushStateBean>()
 	
-	val liveCountLiveData = p_2<Int>()
+	val liveCountLiveData = MutableLiveData<Int>()
 	
-	val enjoyCountLiveData = p_2<Int>()
+	val enjoyCountLiveData = MutableLiveData<Int>()
 	
-	val focusStatusLiveData = p_2<FocusStatusBean>()
+	val focusStatusLiveData = MutableLiveData<FocusStatusBean>()
 	
-	val mqttParamLiveData = p_2<MqttParamBean>()
+	val mqttParamLiveData = MutableLiveData<MqttParamBean>()
 	
 	fun fetchPullStream(liveId: Int) {
 		val d = ApiClient.getService(ActApi::class.java)

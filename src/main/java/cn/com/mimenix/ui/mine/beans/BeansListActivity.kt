@@ -8,7 +8,7 @@ import app.love.web.beans.BeansListFragment as BeansRecordFragment
 import app.util.LoadingTransformers
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.UserBeansRecordBean
-import androidx.fragment.app.FragmentPagerAdapter as o_2
+import androidx.fragment.app.FragmentPagerAdapter
 import kotlinx.android.synthetic.main.activity_shop_order_list.*
 import io.reactivex.functions.Consumer
 
@@ -43,7 +43,7 @@ class BeansListActivity : BaseActivity() {
                     // One fragment per label. Titles and pages both index this same list, so their
                     // counts always match.
                     val fragments = list.map { BeansRecordFragment.newInstance(it) }
-                    val pagerAdapter = object : o_2(supportFragmentManager) {
+                    val pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
                         override fun getCount(): Int {
                             return fragments.size
                         }

@@ -27,7 +27,7 @@ import cn.com.mimenix.base.ContainerActivity
 import cn.com.mimenix.bean.DictTypeByCodeBean
 import cn.com.mimenix.bean.http.UplodaResult
 import com.chad.library.adapter.base.BaseViewHolder
-import androidx.collection.ArrayMap as a
+import androidx.collection.ArrayMap
 import com.donkingliang.imageselector.utils.ImageSelector as b
 import kotlinx.android.synthetic.main.fragment_feedback.*
 import kotlinx.android.synthetic.main.item_feedback_image.view.*
@@ -147,7 +147,7 @@ class FeedbackFragment : BaseFragment() {
             return
         }
 
-        var params = a<String, Any>()
+        var params = ArrayMap<String, Any>()
         params["content"] = content
         params["contact"] = etContact.text.toString()
         // For a path such as "A/B/C", scene gets the last segment "C" and sceneFullpath the whole

@@ -39,7 +39,7 @@ import cn.com.mimenix.ui.shop.order.PayViewModel
 import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.util.parse.BindKey
 import com.chad.library.adapter.base.BaseViewHolder
-import androidx.fragment.app.DialogFragment as c
+import androidx.fragment.app.DialogFragment
 import org.greenrobot.eventbus.Subscribe
 
 class CoffeeTicketGiveActivity : BaseActivity(), PayViewModel.PayCallback {
@@ -263,7 +263,7 @@ class CoffeeTicketGiveActivity : BaseActivity(), PayViewModel.PayCallback {
         title: String,
         content: String
     ) : DialogManager.Callback.ButtonListener {
-        override fun onConfirm(dialog: c) {
+        override fun onConfirm(dialog: DialogFragment) {
             val userInput = view.findViewById<EditText>(R.id.etPictureCode)
                 .text.toString().trim()
             // Empty input leaves the dialog open. The dialog is only dismissed after a request is

@@ -1,7 +1,7 @@
 package cn.com.mimenix.ui.mine.vm
 
 import cn.com.mimenix.base.BaseViewModelIml
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.MutableLiveData
 import app.base.FragmentHost
 
 class CouponViewModel : BaseViewModelIml<FragmentHost>() {
@@ -9,6 +9,6 @@ class CouponViewModel : BaseViewModelIml<FragmentHost>() {
     /**
      * Typed as Any, so observers must cast whatever is posted.
      */
-    val coupon = p_2<Any>()
+    val coupon = MutableLiveData<Any>()
 
 }

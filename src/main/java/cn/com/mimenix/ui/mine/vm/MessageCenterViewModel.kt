@@ -9,13 +9,13 @@ import app.util.LoadingTransformers
 import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.DynamicListBean
 import cn.com.mimenix.bean.UnreadMsgCountBean
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer
 
 class MessageCenterViewModel : BaseViewModel() {
 
-    var dynamicList = p_2<DynamicListBean>()
-    var unreadCount = p_2<UnreadMsgCountBean>()
+    var dynamicList = MutableLiveData<DynamicListBean>()
+    var unreadCount = MutableLiveData<UnreadMsgCountBean>()
 
     /**
      * An empty id posts BooleanValueEvent(true) and any other id posts the no-argument event, so

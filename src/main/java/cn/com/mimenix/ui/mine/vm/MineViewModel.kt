@@ -18,29 +18,29 @@ import cn.com.mimenix.bean.SignInfoBean
 import cn.com.mimenix.bean.UserBean
 import cn.com.mimenix.bean.UserLevelDetailBean
 import cn.com.mimenix.bean.UserScoreBalance
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function8
 import io.reactivex.functions.Function
 
 class MineViewModel : BaseViewModelIml<MineViewModel.MineView>() {
 
-    val userInfo = p_2<UserBean>()
-    val couponCount = p_2(0)
-    val integralCount = p_2(0)
-    val scoreBalance = p_2<UserScoreBalance>()
-    val unreadCount = p_2(0)
-    val metalUnread = p_2(0)
-    val beanUnread = p_2(false)
-    val inviteV = p_2(false)
-    val levelDetail = p_2<UserLevelDetailBean>()
-    val loadFailed = p_2<Boolean>()
-    val loginStatus = p_2<Int>()
-    val dynamicCount = p_2<DynamicCountBean>()
-    val signInfo = p_2<SignInfoBean>()
-    val actionResult = p_2<Any>()
-    val smsResultCode = p_2<Int>()
-    val smsSent = p_2<Boolean>()
+    val userInfo = MutableLiveData<UserBean>()
+    val couponCount = MutableLiveData(0)
+    val integralCount = MutableLiveData(0)
+    val scoreBalance = MutableLiveData<UserScoreBalance>()
+    val unreadCount = MutableLiveData(0)
+    val metalUnread = MutableLiveData(0)
+    val beanUnread = MutableLiveData(false)
+    val inviteV = MutableLiveData(false)
+    val levelDetail = MutableLiveData<UserLevelDetailBean>()
+    val loadFailed = MutableLiveData<Boolean>()
+    val loginStatus = MutableLiveData<Int>()
+    val dynamicCount = MutableLiveData<DynamicCountBean>()
+    val signInfo = MutableLiveData<SignInfoBean>()
+    val actionResult = MutableLiveData<Any>()
+    val smsResultCode = MutableLiveData<Int>()
+    val smsSent = MutableLiveData<Boolean>()
 
     /**
      * Only for a logged-in user: the cached user is shown at once, then replaced by the combined

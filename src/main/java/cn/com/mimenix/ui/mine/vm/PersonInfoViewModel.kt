@@ -6,13 +6,13 @@ import app.util.LoadingTransformers
 import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.NewsBean
 import cn.com.mimenix.bean.PersonInfoBean
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer
 
 class PersonInfoViewModel : BaseViewModel() {
 
-    var personInfo = p_2<PersonInfoBean>()
-    var newsList = p_2<List<NewsBean>>()
+    var personInfo = MutableLiveData<PersonInfoBean>()
+    var newsList = MutableLiveData<List<NewsBean>>()
 
     /**
      * A failed request leaves personInfo unchanged, since its error handler does nothing.

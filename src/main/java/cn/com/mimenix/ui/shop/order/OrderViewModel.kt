@@ -25,7 +25,7 @@ import cn.com.mimenix.ui.shop.ShopExpressActivity
 import cn.com.mimenix.ui.shop.ShopPayCenterActivity
 import cn.com.mimenix.ui.shop.refund.ShopRefundActivity
 import cn.com.mimenix.ui.shop.refund.ShopRefundListActivity
-import androidx.collection.ArrayMap as a
+import androidx.collection.ArrayMap
 
 /**
  * Order buttons are dispatched by their visible text, so every label passed to bindActionButton
@@ -159,7 +159,7 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
      */
     fun cancelOrder(orderId: String) {
         // Unlike delete and confirm, cancel sends the id inside a map under the key "id".
-        val param = a<String, Any>()
+        val param = ArrayMap<String, Any>()
         param["id"] = orderId
         addDisposable(ApiClient.instance.getService(OrderApi::class.java)
                 .cancelOrder(param)
@@ -178,7 +178,7 @@ class OrderViewModel : BaseViewModelIml<OrderViewModel.OrderView>() {
     /**
      * 显示操作按钮
      */
-    fun bindStatusButtons(statusBtn: TextView, tvActionOperate: TextView, tvMainOperate: TextView, tvSecondOperate: TextView, groupHasBtn: Group, ll1: Group?, ll2: Group?, data: OrderDetailBean, statusMap: a<String, a<String, Any?>>?) {
+    fun bindStatusButtons(statusBtn: TextView, tvActionOperate: TextView, tvMainOperate: TextView, tvSecondOperate: TextView, groupHasBtn: Group, ll1: Group?, ll2: Group?, data: OrderDetailBean, statusMap: ArrayMap<String, ArrayMap<String, Any?>>?) {
         // Both groups start hidden so that visibility from an earlier binding of a reused view
         // does not carry over.
         makeGone(groupHasBtn)

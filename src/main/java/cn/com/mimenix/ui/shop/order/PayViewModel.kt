@@ -21,8 +21,8 @@ import cn.com.mimenix.bean.WeChatPayBean
 import cn.com.mimenix.wxapi.WXPayEntryActivity
 import com.alipay.sdk.app.PayTask
 import com.tencent.mm.opensdk.modelpay.PayReq
-import androidx.collection.ArrayMap as a
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.collection.ArrayMap
+import androidx.lifecycle.MutableLiveData
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe as m_2
 
@@ -60,7 +60,7 @@ class PayViewModel : BaseViewModel() {
     /**
      * 加载余额
      */
-    val balanceLiveData = p_2<UserScoreBalance>()
+    val balanceLiveData = MutableLiveData<UserScoreBalance>()
 
     fun loadUserBalance() {
         addDisposable(ApiClient.instance.getService(UserApi::class.java)
@@ -76,13 +76,13 @@ class PayViewModel : BaseViewModel() {
      * hand off to the payment SDK and report later. Any other value notifies no one.
      */
     fun pay(context:Context,orderNo:String,payType:String,payPwd:String?="",payCallback:PayCallback?) {
-        val param = a<String, String?>()
+        val param = ArrayMap<String, String?>()
         param["orderId"] = orderNo
         param["payWay"] = payType.toString()
         param["payPwd"]=payPwd
         this.callback = payCallback
         addDisposable(ApiClient.instance.getService(TopUpApi::class.java)
-                .payOrder(param as a<String, String>)
+                .payOrder(param as ArrayMap<String, String>)
                 .map(ResultUnwrapper())
                 .compose(LoadingTransformers.loading(context, true))
                 .subscribe({ payResultBen ->

@@ -1,14 +1,14 @@
 package cn.com.mimenix.ui.shop.vm
 
 import cn.com.mimenix.base.BaseViewModel
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.MutableLiveData
 
 class ShopExchangeViewModel : BaseViewModel() {
 
     /**
      * Both holders are typed Any, so readers must cast their contents.
      */
-    val allGift = p_2<Any>()
-    val exchangeRecord = p_2<Any>()
+    val allGift = MutableLiveData<Any>()
+    val exchangeRecord = MutableLiveData<Any>()
 
 }

@@ -7,13 +7,13 @@ import app.util.LoadingTransformers
 import app.net.ApiException
 import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.GoodsDetailBean
-import androidx.collection.ArrayMap as a
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.collection.ArrayMap
+import androidx.lifecycle.MutableLiveData
 
 class ShopProductViewModel : BaseViewModel() {
 
-	var detail = p_2<GoodsDetailBean>()
-	var amount = p_2<Int>()
+	var detail = MutableLiveData<GoodsDetailBean>()
+	var amount = MutableLiveData<Int>()
 
 	fun loadDetail(productId: String, bean: GoodsDetailBean?) {
 		// A non-null bean goes to detail before the request is made, so the fetched detail arrives
@@ -28,7 +28,7 @@ class ShopProductViewModel : BaseViewModel() {
 
 
 	fun addToCart(cont: Int, productId: String, specId: String) {
-		val params = a<String, Any?>()
+		val params = ArrayMap<String, Any?>()
 		params.put("amount", cont)
 		params.put("productId", productId)
 		// The shopId is null when no store is cached, which the Any? map values allow.

@@ -14,23 +14,23 @@ import cn.com.mimenix.bean.ShopCartBean
 import cn.com.mimenix.bean.ShopStoreBean
 import cn.com.mimenix.bean.ShopStoreInfoBean
 import cn.com.mimenix.bean.http.CreateOrderResult
-import androidx.collection.ArrayMap as a
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.collection.ArrayMap
+import androidx.lifecycle.MutableLiveData
 
 class ShopSubmitViewModel : BaseViewModel() {
 
-    val orderPreview = p_2<OrderPreviewBean>()
-    var storeInfo = p_2<ShopStoreInfoBean>()
+    val orderPreview = MutableLiveData<OrderPreviewBean>()
+    var storeInfo = MutableLiveData<ShopStoreInfoBean>()
 
-    var store = p_2<ShopStoreBean>()
-    var orderResult = p_2<CreateOrderResult>()
+    var store = MutableLiveData<ShopStoreBean>()
+    var orderResult = MutableLiveData<CreateOrderResult>()
 
     fun previewOrder(context: Context, list: List<ShopCartBean>, useCouponIds: String) {
         // first() throws NoSuchElementException on an empty list. Only the first item's shopId is
         // sent, so all items are assumed to belong to one shop.
         val storeId = list.first().shopId
 
-        val params = a<String, Any?>()
+        val params = ArrayMap<String, Any?>()
         params.put("shopId", storeId)
         params.put("shopCartIds", list.map { it.id })
         // An empty coupon string leaves the key out rather than sending "".
@@ -62,12 +62,12 @@ class ShopSubmitViewModel : BaseViewModel() {
     fun previewBuyNowOrder(context: Context, list: List<ShopCartBean>, useCouponIds: String) {
         val storeId = list.first().shopId
 
-        val params = a<String, Any?>()
+        val params = ArrayMap<String, Any?>()
         params.put("shopId", storeId)
         // Buy-now sends productId, quantity and specId for each item instead of cart ids.
         val data = ArrayList<Any>()
         for (bean in list) {
-            val map = a<String, Any?>()
+            val map = ArrayMap<String, Any?>()
             map.put("productId", bean.productId)
             map.put("quantity", bean.amount)
             map.put("specId", bean.specId)
@@ -97,7 +97,7 @@ class ShopSubmitViewModel : BaseViewModel() {
     }
 
     fun createOrder(list: List<ShopCartBean>, userCouponId: String) {
-        val params = a<String, Any?>()
+        val params = ArrayMap<String, Any?>()
         // Cart ids identify the items. Unlike the buy-now path, products are not listed.
         params.put("shopCartIds", list.map { it.id })
         params.put("shopId", list.first().shopId)
@@ -114,10 +114,10 @@ class ShopSubmitViewModel : BaseViewModel() {
     }
 
     fun createBuyNowOrder(list: List<ShopCartBean>, userCouponId: String) {
-        val params = a<String, Any?>()
+        val params = ArrayMap<String, Any?>()
         val data = ArrayList<Any>()
         for (bean in list) {
-            val map = a<String, Any?>()
+            val map = ArrayMap<String, Any?>()
             map.put("productId", bean.productId)
             map.put("quantity", bean.amount)
             map.put("specId", bean.specId)

@@ -1,20 +1,20 @@
 package cn.com.mimenix.ui.shop.vm
 
 import cn.com.mimenix.base.BaseViewModelIml
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.MutableLiveData
 
 class ShopViewModel : BaseViewModelIml<Any>() {
 
-    val banner = p_2<Any>()
-    val categories = p_2<Any>()
-    val data = p_2<Any>()
+    val banner = MutableLiveData<Any>()
+    val categories = MutableLiveData<Any>()
+    val data = MutableLiveData<Any>()
 
     /**
      * Both counters start at 0 until a value is supplied.
      */
-    val currentItem = p_2(0)
+    val currentItem = MutableLiveData(0)
 
-    val itemGroups = p_2(0)
+    val itemGroups = MutableLiveData(0)
 
 
 }

@@ -28,7 +28,7 @@ import cn.com.mimenix.bean.FocusStatusBean
 import cn.com.mimenix.bean.UserScoreBalance
 import cn.com.mimenix.bean.ZoomOrgDetailBean
 import cn.com.mimenix.bean.ZoomOrgInfoBean
-import androidx.fragment.app.DialogFragment as c
+import androidx.fragment.app.DialogFragment
 import io.reactivex.functions.Consumer
 
 /**
@@ -198,7 +198,7 @@ class ZoomDetailViewModel : BaseViewModelIml<ZoomDetailViewModel.ZoomDetailCallb
                                 okText = "确定捐赠",
                                 listener = object : DialogManager.CommonDialogFragment.ButtonListener {
                                     override fun onCancel() = DialogDismissAction()
-                                    override fun onConfirm(dialog: c) {
+                                    override fun onConfirm(dialog: DialogFragment) {
                                         // Each failed check returns without calling dialog.j(), so
                                         // the dialog stays open for another try. For example, with
                                         // 50 beans, entering 80 is rejected and 30 is donated.

@@ -7,8 +7,8 @@ import cn.com.mimenix.bean.LoginBean
 import cn.com.mimenix.bean.UserBean
 import cn.com.mimenix.bean.VertifySmsCodeBean
 import cn.jpush.android.api.JPushInterface
-import androidx.collection.ArrayMap as a
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.collection.ArrayMap
+import androidx.lifecycle.MutableLiveData
 import app.api.LoginApi
 import app.api.UserApi
 import app.cache.AppCache
@@ -23,12 +23,12 @@ import io.reactivex.functions.Function
 
 class LoginViewModel : BaseViewModel() {
 
-    val loginData = p_2<LoginBean>()
+    val loginData = MutableLiveData<LoginBean>()
 
     /**
      * Posted before any auto-login starts, so observers see the verification result first.
      */
-    val smsCodeData = p_2<VertifySmsCodeBean>() //验证短信的返回结果
+    val smsCodeData = MutableLiveData<VertifySmsCodeBean>() //验证短信的返回结果
 
     fun sendSmsCode(
         phone: String,
@@ -36,7 +36,7 @@ class LoginViewModel : BaseViewModel() {
         smsTypeEnum: String
     ) {
 
-        val params = a<String, Any>()
+        val params = ArrayMap<String, Any>()
         params.put("phone", phone)
         params.put("code", code)
         params.put("smsTypeEnum", smsTypeEnum)
@@ -68,7 +68,7 @@ class LoginViewModel : BaseViewModel() {
     fun loginBySign(sign: String, inviteCode: String = "") {
 
         //请求接口注册
-        val params = a<String, Any>()
+        val params = ArrayMap<String, Any>()
         params.put("sign", sign)
 
         // An empty inviteCode is left out. For example, loginBySign("s1") sends only {sign=s1},
@@ -131,7 +131,7 @@ class LoginViewModel : BaseViewModel() {
      * 直接使用密码登录
      */
     fun loginWithPassword(mobile: String, password: String) {
-        val params = a<String, Any>()
+        val params = ArrayMap<String, Any>()
         params.put("mobile", mobile)
         params.put("password", password)
 
@@ -167,7 +167,7 @@ class LoginViewModel : BaseViewModel() {
     }
 
     fun resetPassword(sign: String, newPwd: String = "", inviteCode: String = "") {
-        val params = a<String, Any>()
+        val params = ArrayMap<String, Any>()
         params.put("sign", sign)
 
         // newPwd and inviteCode are sent only when they are non-empty. If both are empty, the body

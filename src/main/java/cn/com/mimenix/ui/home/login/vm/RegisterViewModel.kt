@@ -6,8 +6,8 @@ import cn.com.mimenix.bean.LoginBean
 import cn.com.mimenix.bean.UserBean
 import cn.com.mimenix.bean.VertifySmsCodeBean
 import cn.jpush.android.api.JPushInterface
-import androidx.collection.ArrayMap as a
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.collection.ArrayMap
+import androidx.lifecycle.MutableLiveData
 import app.api.LoginApi
 import app.api.UserApi
 import app.cache.AppCache
@@ -20,15 +20,15 @@ import io.reactivex.functions.Function
 
 class RegisterViewModel : BaseViewModel() {
 
-    val loginData = p_2<LoginBean>()
+    val loginData = MutableLiveData<LoginBean>()
 
-    val smsCodeData = p_2<VertifySmsCodeBean>() //验证短信的返回结果
+    val smsCodeData = MutableLiveData<VertifySmsCodeBean>() //验证短信的返回结果
 
     /**
      * 注册第一步，发送验证码
      */
     fun sendSmsCode(phone: String, inviteCode: String) {
-        val params = a<String, Any>()
+        val params = ArrayMap<String, Any>()
         params.put("phone", phone)
         // inviteCode is always sent, even when it is empty.
         params.put("inviteCode", inviteCode)
@@ -58,7 +58,7 @@ class RegisterViewModel : BaseViewModel() {
         sign: String
     ) {
 
-        val params = a<String, Any>()
+        val params = ArrayMap<String, Any>()
         params.put("code", code)
         params.put("inviteCode", inviteCode)
         params.put("sign", sign)

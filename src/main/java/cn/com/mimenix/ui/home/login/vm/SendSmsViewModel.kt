@@ -1,7 +1,7 @@
 package cn.com.mimenix.ui.home.login.vm
 
 import cn.com.mimenix.base.BaseViewModel
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.lifecycle.MutableLiveData
 
 class SendSmsViewModel : BaseViewModel() {
 
@@ -9,5 +9,5 @@ class SendSmsViewModel : BaseViewModel() {
     /**
      * Private, so only this class can post to it or observe it.
      */
-    private val smsCodeData = p_2<Any>()
+    private val smsCodeData = MutableLiveData<Any>()
 }

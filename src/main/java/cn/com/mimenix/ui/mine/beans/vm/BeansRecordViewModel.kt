@@ -7,19 +7,19 @@ import app.util.LoadingTransformers
 import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.UserBeansRecordBean
 import cn.com.mimenix.bean.UserBeansRecordSummaryBean
-import androidx.collection.ArrayMap as a
-import androidx.lifecycle.MutableLiveData as p_2
+import androidx.collection.ArrayMap
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.functions.Consumer
 
 class BeansRecordViewModel : BaseViewModel() {
 
-    val monthLiveData = p_2<String>("")
+    val monthLiveData = MutableLiveData<String>("")
 
-    val summaryLiveData = p_2<UserBeansRecordSummaryBean>()
+    val summaryLiveData = MutableLiveData<UserBeansRecordSummaryBean>()
 
-    val recordsLiveData = p_2<List<UserBeansRecordBean>>()
+    val recordsLiveData = MutableLiveData<List<UserBeansRecordBean>>()
 
-    val startIndexLiveData = p_2<Int>()
+    val startIndexLiveData = MutableLiveData<Int>()
 
     internal object ThrowablePrinter : Consumer<Throwable> {
         override fun accept(e: Throwable) {
@@ -36,8 +36,8 @@ class BeansRecordViewModel : BaseViewModel() {
     fun loadSummary(year: Int, month: Int, changeType: String) {
         // Asks for one month only: useDates is a single-element array of {month, year}, sent as
         // numbers.
-        val args = a<String, Any>()
-        val useDates = a<String, Any>()
+        val args = ArrayMap<String, Any>()
+        val useDates = ArrayMap<String, Any>()
         useDates.put("month", month)
         useDates.put("year", year)
         args.put("useDates", arrayOf(useDates))
@@ -64,10 +64,10 @@ class BeansRecordViewModel : BaseViewModel() {
      * here as strings.
      */
     fun loadRecords(yearMonth: String?, start: Int, changeType: String) {
-        val args = a<String, Any>()
+        val args = ArrayMap<String, Any>()
         if (!TextUtils.isEmpty(yearMonth)) {
             val tmp = yearMonth?.split("/")
-            val useDates = a<String, Any>()
+            val useDates = ArrayMap<String, Any>()
             useDates.put("month", tmp!![1])
             useDates.put("year", tmp[0])
             args.put("useDates", arrayOf(useDates))
