@@ -18,8 +18,8 @@ import androidx.lifecycle.ViewModelProviders
 import com.gyf.immersionbar.ImmersionBar as h_2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import org.greenrobot.eventbus.EventBus as c
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * activity的基类
@@ -98,8 +98,8 @@ abstract class BaseActivity : AppCompatActivity(), FragmentHost {
         if (null != compositeDisposable) {
             compositeDisposable?.dispose()
         }
-        if (c.getDefault().isRegistered(this)) {
-            c.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -121,7 +121,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentHost {
 
     fun registerEventBus() {
         if (useEventBus()) {
-            c.getDefault().register(this)
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -210,7 +210,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentHost {
         return super.dispatchTouchEvent(ev)
     }
 
-    @m_2
+    @Subscribe
     fun basEvent(base: String) {
     }
 }

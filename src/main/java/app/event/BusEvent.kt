@@ -1,6 +1,6 @@
 package app.event
 
-import org.greenrobot.eventbus.EventBus as c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Every event type implements this marker so EventBusHelper accepts it.
@@ -15,11 +15,11 @@ interface BusEvent {
          * register posts the instance on the default bus; unregister removes it as a sticky event.
          */
         fun register(eventBus: BusEvent) {
-            c.getDefault().post(eventBus)
+            EventBus.getDefault().post(eventBus)
         }
 
         fun unregister(eventBus: BusEvent) {
-            c.getDefault().removeStickyEvent(eventBus)
+            EventBus.getDefault().removeStickyEvent(eventBus)
         }
     }
 

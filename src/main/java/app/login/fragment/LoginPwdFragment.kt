@@ -20,7 +20,7 @@ import cn.com.mimenix.ui.home.login.RegisterActivity
 import cn.com.mimenix.ui.home.login.ResetPasswordActivity
 import cn.com.mimenix.ui.home.login.vm.LoginViewModel
 import kotlinx.android.synthetic.main.fragment_login_pwd.*
-import org.greenrobot.eventbus.Subscribe as m
+import org.greenrobot.eventbus.Subscribe
 
 class LoginPwdFragment : BaseViewModelFragment<LoginViewModel>() {
 
@@ -120,7 +120,7 @@ class LoginPwdFragment : BaseViewModelFragment<LoginViewModel>() {
    /**
     * Finishes the host activity whenever a `LoginEvent` reaches this handler.
     */
-   @m
+   @Subscribe
    fun loginSuccessEvent(loginEvent: LoginEvent) {
       activity?.finish()
    }

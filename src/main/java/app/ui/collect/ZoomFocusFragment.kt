@@ -20,7 +20,7 @@ import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
 import cn.com.mimenix.ui.zoo.vm.ZoomDetailViewModel
 import com.google.gson.internal.LinkedTreeMap
 import kotlinx.android.synthetic.main.layout_refresh_recyclerview_container.*
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Lists fans or followed users; focusType picks the empty view and is passed to both the item
@@ -37,7 +37,7 @@ class ZoomFocusFragment constructor(private val focusType: String) : LazyLoadFra
         return adapter
     }
 
-    @m_2
+    @Subscribe
     fun focusChange( event:FocusEvent){
        val focusId = event.focusId
        // focusId is used as the adapter position, so the item there must be an AttentionFansBean.

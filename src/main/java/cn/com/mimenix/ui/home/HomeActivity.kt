@@ -45,7 +45,7 @@ import cn.com.mimenix.bean.UpdateVersionBean
 import cn.com.mimenix.util.parse.BindKey
 import com.next.easynavigation.view.EasyNavigationBar
 import io.reactivex.functions.Consumer
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Main screen: a five-slot bottom bar over four fragment pages, plus the middle add button.
@@ -127,7 +127,7 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    @m_2
+    @Subscribe
     fun startZoomEvent(event: IntValueEvent) {
         findViewById<EasyNavigationBar>(R.id.homeNavigationBar).selectTab(event.value)
     }

@@ -41,7 +41,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.bumptech.glide.Glide as c
 import com.bumptech.glide.request.RequestOptions as f_2
 import jp.wasabeef.glide.transformations.BlurTransformation
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.Subscribe
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -71,7 +71,7 @@ class PersonInfoActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshData
     @BindKey("ID_KEY")
     lateinit var userId: String
 
-    @m_2
+    @Subscribe
     fun clickZan(clickZanEvent: FlagEvent) {
         val bean = adapter.items[position] as NewsBean
         // A true flag means liked, so the count moves by exactly one per event, up on like and

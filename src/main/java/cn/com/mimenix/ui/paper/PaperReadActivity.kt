@@ -69,7 +69,7 @@ import androidx.lifecycle.Observer
 import app.util.getScreenHeight
 import app.util.getScreenWidth
 
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * 文章阅读
@@ -354,7 +354,7 @@ class PaperReadActivity : BaseActivity(), ShareViewModel.ShareSuccessListener {
 
     }
 
-    @m_2
+    @Subscribe
     fun loginSuccess(loginEvent: LoginEvent) {
         findViewById<WebView>(R.id.webPaper).reload()
     }

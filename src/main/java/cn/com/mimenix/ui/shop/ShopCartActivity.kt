@@ -33,7 +33,7 @@ import cn.com.mimenix.util.parse.BindKey
 import androidx.collection.ArrayMap
 import java.util.Locale
 import io.reactivex.functions.Consumer
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.Subscribe
 
 class ShopCartActivity : BaseActivity() {
 
@@ -114,7 +114,7 @@ class ShopCartActivity : BaseActivity() {
         loadCartList()
     }
 
-    @m_2
+    @Subscribe
     fun updateCartEvent(payEvent: CartRefreshEvent) {
         loadCartList()
     }

@@ -37,7 +37,7 @@ import cn.com.mimenix.util.parse.BindKey
 
 import androidx.lifecycle.Observer
 
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * 商城支付页面
@@ -72,7 +72,7 @@ class ShopPayCenterActivity : BaseActivity(), PayViewModel.PayCallback{
         }
     }
 
-    @m_2
+    @Subscribe
     fun cancelPay(cancelPayEvent: CancelPayEvent){
         finish()
     }
@@ -81,7 +81,7 @@ class ShopPayCenterActivity : BaseActivity(), PayViewModel.PayCallback{
         finish()
     }
 
-    @m_2
+    @Subscribe
     fun inputPayPwdEvent(event: PasswordEvent){
         //返回密码
         if (!TextUtils.isEmpty(event.password)){

@@ -41,7 +41,7 @@ import kotlinx.android.synthetic.main.activity_shop_submit_order.*
 import kotlinx.android.synthetic.main.item_shop_submit_order.view.*
 import java.util.ArrayList
 import java.util.Locale
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Order confirmation screen. It previews a cart or buy-now order, takes a coupon, address or store
@@ -253,7 +253,7 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
         loadPreview()
     }
 
-    @m_2
+    @Subscribe
     fun updateCurrentStore(store: StoreEvent) {
         tvName.text = store.store.name
         tvAddress.text = store.store.address
@@ -283,13 +283,13 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
         }
     }
 
-    @m_2
+    @Subscribe
     fun cancelPay(cancelPayEvent: CancelPayEvent) {
         ShopOrderDetailActivity.start(this, orderId)
         finish()
     }
 
-    @m_2
+    @Subscribe
     fun rechargeSuccess(updateUserInfoEvent: UpdateUserInfoEvent) {
         // Re-emit the current preview so the balance gets reloaded
         shopViewModel.orderPreview.postValue(shopViewModel.orderPreview.value)
@@ -309,7 +309,7 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
         finish()
     }
 
-    @m_2
+    @Subscribe
     fun choiceAddressEvent(choiceAddressEvent: StoreInfoEvent) {
         selectedAddress = choiceAddressEvent.store
         // Setting the value reruns the storeInfo observer, which fills the contact views. The
@@ -392,7 +392,7 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
         } else makeGone(groupCardDiscount)
     }
 
-    @m_2
+    @Subscribe
     fun inputPayPwdEvent(event: PasswordEvent) {
         // An empty password skips the pay call. The order already exists, so cart, order and user
         // info are still refreshed before the screen closes.
@@ -407,7 +407,7 @@ class ShopSubmitOrderActivity : BaseActivity(), PayViewModel.PayCallback {
         }
     }
 
-    @m_2
+    @Subscribe
     fun choiceCouponEvent(couponBean: OrderPreviewCouponBean) {
         selectedCoupon = couponBean
         // Unchecking the coupon clears couponId, so the next preview is priced without one.

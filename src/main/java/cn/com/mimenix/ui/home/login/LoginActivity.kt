@@ -9,7 +9,7 @@ import app.event.LoginEvent
 import app.login.fragment.LoginPhoneFragment
 import cn.com.mimenix.R
 import java.lang.ref.WeakReference
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.Subscribe
 
 class LoginActivity : BaseActivity() {
 
@@ -57,7 +57,7 @@ class LoginActivity : BaseActivity() {
 
     }
 
-    @m_2
+    @Subscribe
     fun loginSuccessEvent(event: LoginEvent) {
         finish()
 

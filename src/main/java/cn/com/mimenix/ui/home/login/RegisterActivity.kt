@@ -16,7 +16,7 @@ import cn.com.mimenix.ui.home.login.vm.RegisterViewModel
 import cn.com.mimenix.ui.widget.AgreementView
 import cn.com.mimenix.ui.widget.NormalToolbar
 import com.google.android.material.textfield.TextInputEditText
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.Subscribe
 
 class RegisterActivity : BaseActivity() {
 
@@ -102,7 +102,7 @@ class RegisterActivity : BaseActivity() {
     }
 
 
-    @m_2
+    @Subscribe
     fun loginSuccessEvent(event: LoginEvent) {
         finish()
 

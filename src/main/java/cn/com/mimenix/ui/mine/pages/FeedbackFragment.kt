@@ -31,7 +31,7 @@ import androidx.collection.ArrayMap
 import com.donkingliang.imageselector.utils.ImageSelector as b
 import kotlinx.android.synthetic.main.fragment_feedback.*
 import kotlinx.android.synthetic.main.item_feedback_image.view.*
-import org.greenrobot.eventbus.Subscribe as m
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Screen for submitting feedback text, a scene and up to four images, which are uploaded before
@@ -42,7 +42,7 @@ class FeedbackFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_feedback
 
     private var type: DictTypeByCodeBean? = null
-    @m
+    @Subscribe
     fun chooseFeedbackType(chooseFeedbackTypeEvent: DictEvent) {
         // Kept so commitFeedback can read chooseName; tvScene only shows the label.
         val type = chooseFeedbackTypeEvent.dict

@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import androidx.collection.ArrayMap
 import androidx.lifecycle.MutableLiveData
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe as m_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Each pay() call replaces callback, so only the latest caller is notified of the result.
@@ -42,7 +42,7 @@ class PayViewModel : BaseViewModel() {
         EventBus.getDefault().unregister(this)
     }
 
-    @m_2
+    @Subscribe
     fun weChatPayEvent(weChatPayEvent: StringEvent) {
         notifyPaySuccess(weChatPayEvent.text)
     }

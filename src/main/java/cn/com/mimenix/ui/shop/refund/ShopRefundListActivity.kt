@@ -28,7 +28,7 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.activity_shop_refund_status_list.*
 import kotlinx.android.synthetic.main.fragment_shop_refund_status.view.*
 import kotlinx.android.synthetic.main.item_image_4_selector.view.*
-import org.greenrobot.eventbus.Subscribe as m
+import org.greenrobot.eventbus.Subscribe
 
 class ShopRefundListActivity : BaseActivity() {
 
@@ -76,7 +76,7 @@ class ShopRefundListActivity : BaseActivity() {
     /**
      * Any EmptyEvent delivered here reloads the whole list.
      */
-    @m
+    @Subscribe
     fun updateRefund(event: EmptyEvent) {
         loadRefundList()
     }
