@@ -30,8 +30,8 @@ import cn.com.mimenix.bean.CommentUserInfoBean
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
 import com.donkingliang.imageselector.view.ClipImageView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.gson.Gson as e_2
-import com.google.gson.internal.LinkedTreeMap as h_2
+import com.google.gson.Gson
+import com.google.gson.internal.LinkedTreeMap
 
 /**
  * 评论弹窗
@@ -82,7 +82,7 @@ class CommentListFragment(
                     val data = it.data!!.apply {
                         // The author is looked up in the response's memInfo map, keyed by the
                         // member id as a string.
-                        userInfo = e_2().fromJson(e_2().toJson(dict!!["$mid"] as h_2<String, Any>), CommentUserInfoBean::class.java)
+                        userInfo = Gson().fromJson(Gson().toJson(dict!!["$mid"] as LinkedTreeMap<String, Any>), CommentUserInfoBean::class.java)
                     }
                     mAdapter.getItems().add(0, data)
                     mAdapter.notifyItemInserted(0)
@@ -243,13 +243,13 @@ class CommentListFragment(
                             // 将评论中用户信息添加到评论中
                             val dict = it.dict["memInfo"] as androidx.collection.ArrayMap<String, Any>?
                             data.forEach { item ->
-                                item.userInfo = e_2().fromJson(e_2().toJson(dict!!["${item.mid}"] as h_2<String, Any>), CommentUserInfoBean::class.java)
+                                item.userInfo = Gson().fromJson(Gson().toJson(dict!!["${item.mid}"] as LinkedTreeMap<String, Any>), CommentUserInfoBean::class.java)
                                 item.replyItem?.forEach { reply ->
-                                    reply.userInfo = e_2().fromJson(e_2().toJson(dict["${reply.mid}"] as h_2<String, Any>), CommentUserInfoBean::class.java)
+                                    reply.userInfo = Gson().fromJson(Gson().toJson(dict["${reply.mid}"] as LinkedTreeMap<String, Any>), CommentUserInfoBean::class.java)
                                     // An atMid of 0 or less means the reply addresses no user, so
                                     // no lookup is made; submitReply always sends 0.
                                     if (reply.atMid > 0) {
-                                        reply.atUserInfo = e_2().fromJson(e_2().toJson(dict["${reply.atMid}"] as h_2<String, Any>), CommentUserInfoBean::class.java)
+                                        reply.atUserInfo = Gson().fromJson(Gson().toJson(dict["${reply.atMid}"] as LinkedTreeMap<String, Any>), CommentUserInfoBean::class.java)
                                     }
                                 }
                             }
@@ -311,7 +311,7 @@ class CommentListFragment(
                     logMessage("回复成功")
                     val dict = it.dict["memInfo"] as androidx.collection.ArrayMap<String, Any>?
                     val data = it.data!!.apply {
-                        userInfo = e_2().fromJson(e_2().toJson(dict!!["$mid"] as h_2<String, Any>), CommentUserInfoBean::class.java)
+                        userInfo = Gson().fromJson(Gson().toJson(dict!!["$mid"] as LinkedTreeMap<String, Any>), CommentUserInfoBean::class.java)
                     }
                     // 在对应评论下添加回复数据，并更新列表
                     val list = mAdapter.getItems() as List<CommentListBean>

@@ -1,12 +1,12 @@
 package app.util
 
-import com.google.gson.Gson as e_2
-import com.google.gson.JsonSyntaxException as r_2
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 object GsonUtil {
-    private var gson:e_2 = e_2()
+    private var gson:Gson = Gson()
 
-    @Throws(r_2::class)
+    @Throws(JsonSyntaxException::class)
     fun <T> fromJson(json:String?,clazz:Class<T>):T?{
         return json?.let { gson.fromJson(it, clazz) }
     }
