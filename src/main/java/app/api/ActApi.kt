@@ -9,7 +9,7 @@ import cn.com.mimenix.bean.HasNotLiveBean
 import cn.com.mimenix.bean.LivePushPullStreamBean
 import cn.com.mimenix.bean.LivePushStateBean
 import cn.com.mimenix.bean.MqttParamBean
-import retrofit2.http.Query as s_2
+import retrofit2.http.Query
 import androidx.collection.ArrayMap
 import io.reactivex.Flowable
 import retrofit2.http.Body
@@ -25,22 +25,22 @@ interface ActApi {
      * 获取活动列表
      */
     @GET("/v2/act/search")
-    fun getActList(@s_2("cityCode") cityCode: Int, @s_2("pageNo") pageNo: Int,
-                   @s_2("pageSize") pageSize: Int = 20, @s_2("sort") sort: Int = 1,
-                   @s_2("state") state: Int = 0, @s_2("type") type: String = "",
-                   @s_2("titleOrSponsorName") titleOrSponsorName: String = ""): Flowable<BaseDictBean<List<ActionsListBean>, ArrayMap<String, Any>>>
+    fun getActList(@Query("cityCode") cityCode: Int, @Query("pageNo") pageNo: Int,
+                   @Query("pageSize") pageSize: Int = 20, @Query("sort") sort: Int = 1,
+                   @Query("state") state: Int = 0, @Query("type") type: String = "",
+                   @Query("titleOrSponsorName") titleOrSponsorName: String = ""): Flowable<BaseDictBean<List<ActionsListBean>, ArrayMap<String, Any>>>
 
     /**
      * 获取活动详情
      */
     @GET("/v2/act")
-    fun getActDetail(@s_2("id") id: String): Flowable<BaseDictBean<ActionsDetailBean, ArrayMap<String, Any>>>
+    fun getActDetail(@Query("id") id: String): Flowable<BaseDictBean<ActionsDetailBean, ArrayMap<String, Any>>>
 
     /**
      * 获取我的活动信息
      */
     @GET("/v2/act/my")
-    fun getMyActList(@s_2("pageNo") pageNo: Int, @s_2("pageSize") pageSize: Int = 20, @s_2("status") status: Int): Flowable<BaseBean<List<ActionsListBean>>>
+    fun getMyActList(@Query("pageNo") pageNo: Int, @Query("pageSize") pageSize: Int = 20, @Query("status") status: Int): Flowable<BaseBean<List<ActionsListBean>>>
 
     /**
      * 点赞直播
@@ -59,7 +59,7 @@ interface ActApi {
      *  查询城市信息
      */
     @GET("/v1/system/citys")
-    fun getCityList(@s_2("pcode") pcode: Int = 0): Flowable<BaseBean<List<CityBean>>>
+    fun getCityList(@Query("pcode") pcode: Int = 0): Flowable<BaseBean<List<CityBean>>>
 
     /**
      *  申请活动
@@ -72,7 +72,7 @@ interface ActApi {
      *  开始推流
      */
     @GET("/v4/act/live/push")
-    fun pushLiveStream(@s_2("id") id: Int): Flowable<BaseBean<LivePushPullStreamBean>>
+    fun pushLiveStream(@Query("id") id: Int): Flowable<BaseBean<LivePushPullStreamBean>>
 
     /**
      *  停止推流
@@ -85,7 +85,7 @@ interface ActApi {
      * 退出直播
      */
     @GET("/v4/act/live/out")
-    fun outLive(@s_2("id") id: Int): Flowable<BaseBean<Any>>
+    fun outLive(@Query("id") id: Int): Flowable<BaseBean<Any>>
 
     /**
      * 有没有购买正在直播的活动
@@ -97,29 +97,29 @@ interface ActApi {
      * 开始直播
      */
     @GET("/v4/act/live/start")
-    fun startLive(@s_2("id") id: Int): Flowable<BaseBean<Any>>
+    fun startLive(@Query("id") id: Int): Flowable<BaseBean<Any>>
 
     /**
      * 获取播放流
      */
     @GET("/v4/act/live/pull")
-    fun pullLiveStream(@s_2("id") id: Int): Flowable<BaseBean<LivePushPullStreamBean>>
+    fun pullLiveStream(@Query("id") id: Int): Flowable<BaseBean<LivePushPullStreamBean>>
 
     /**
      *  获取热度
      */
     @GET("/v4/act/live/heat")
-    fun getLiveHeat(@s_2("liveId") liveId: Int): Flowable<BaseBean<Int>>
+    fun getLiveHeat(@Query("liveId") liveId: Int): Flowable<BaseBean<Int>>
 
     /**
      *  获取推流信息
      */
     @GET("/v4/act/live/push/state")
-    fun getLivePushState(@s_2("id") id: Int): Flowable<BaseBean<LivePushStateBean>>
+    fun getLivePushState(@Query("id") id: Int): Flowable<BaseBean<LivePushStateBean>>
 
     /**
      * 获取mqtt的连接信息
      */
     @GET("/v4/act/live/token")
-    fun getLiveToken(@s_2("liveId") liveId: Int): Flowable<BaseBean<MqttParamBean>>
+    fun getLiveToken(@Query("liveId") liveId: Int): Flowable<BaseBean<MqttParamBean>>
 }

@@ -2,7 +2,7 @@ package app.api
 
 import cn.com.mimenix.bean.BaseBean
 import cn.com.mimenix.bean.UserAdderssBean
-import retrofit2.http.Path as r_2
+import retrofit2.http.Path
 import androidx.collection.ArrayMap
 import io.reactivex.Flowable
 import retrofit2.http.Body
@@ -35,7 +35,7 @@ interface AddressApi {
      * 根据地址id删除地址
      */
     @DELETE("/user/addr/v1/{addrId}")
-    fun deleteAddress(@r_2("addrId") addrId: String): Flowable<BaseBean<String>>
+    fun deleteAddress(@Path("addrId") addrId: String): Flowable<BaseBean<String>>
 
     /**
      * 更新地址

@@ -2,7 +2,7 @@ package app.api
 
 import cn.com.mimenix.bean.AfterSaleDetailBean
 import cn.com.mimenix.bean.BaseBean
-import retrofit2.http.Query as s_2
+import retrofit2.http.Query
 import androidx.collection.ArrayMap
 import io.reactivex.Flowable
 import retrofit2.http.DELETE
@@ -26,11 +26,11 @@ interface AfterSaleApi {
      * 售后撤销
      */
     @DELETE("/order/orderAfterSales/v1/revocationAfterSales")
-    fun revokeAfterSales(@s_2("afterSalesId") afterSalesId: String): Flowable<BaseBean<String>>
+    fun revokeAfterSales(@Query("afterSalesId") afterSalesId: String): Flowable<BaseBean<String>>
 
     /**
      * 获取订单售后
      */
     @GET("/order/orderAfterSales/v1/getOrderAfterSalesById")
-    fun getAfterSalesByOrderId(@s_2("orderId") orderId: String): Flowable<BaseBean<List<AfterSaleDetailBean>>>
+    fun getAfterSalesByOrderId(@Query("orderId") orderId: String): Flowable<BaseBean<List<AfterSaleDetailBean>>>
 }

@@ -3,7 +3,7 @@ package app.api
 import cn.com.mimenix.bean.BaseBean
 import cn.com.mimenix.bean.UserAuthDetailBean
 import cn.com.mimenix.bean.UserAuthStatusBean
-import retrofit2.http.Query as s_2
+import retrofit2.http.Query
 import androidx.collection.ArrayMap
 import io.reactivex.Flowable
 import retrofit2.http.Body
@@ -20,7 +20,7 @@ interface AuthApi {
      * 获取用户个人认证信息
      */
     @GET("/user/realAuth/v2/detail")
-    fun getAuthDetail(@s_2("authType") authType: Int): Flowable<BaseBean<UserAuthDetailBean>>
+    fun getAuthDetail(@Query("authType") authType: Int): Flowable<BaseBean<UserAuthDetailBean>>
 
     /**
      * 个人认证提交
@@ -51,5 +51,5 @@ interface AuthApi {
      * 获取上传文件的查看地址
      */
     @GET("/v2/base/upload/view")
-    fun getUploadViewUrl(@s_2("path") path: String): Flowable<BaseBean<String>>
+    fun getUploadViewUrl(@Query("path") path: String): Flowable<BaseBean<String>>
 }

@@ -6,7 +6,7 @@ import cn.com.mimenix.bean.CoffeeGiveRecordBean
 import cn.com.mimenix.bean.PayBalanceBean
 import cn.com.mimenix.bean.PayResultBen
 import cn.com.mimenix.bean.http.GiveReceiveCountResult
-import retrofit2.http.Query as s_2
+import retrofit2.http.Query
 import androidx.collection.ArrayMap
 import io.reactivex.Flowable
 import retrofit2.http.Body
@@ -47,9 +47,9 @@ interface CoffeeApi {
      * 赠送详情
      */
     @GET("/v2/shop/givecoupon/giveHistory")
-    fun getCouponGiveRecord(@s_2("pageNo") pageNo: Int,
-                            @s_2("pageSize") pageSize: Int = 20,
-                            @s_2("type") type: String): Flowable<BaseBean<List<CoffeeGiveRecordBean>>>
+    fun getCouponGiveRecord(@Query("pageNo") pageNo: Int,
+                            @Query("pageSize") pageSize: Int = 20,
+                            @Query("type") type: String): Flowable<BaseBean<List<CoffeeGiveRecordBean>>>
 
     /**
      * 领取优惠券

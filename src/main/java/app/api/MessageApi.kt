@@ -2,7 +2,7 @@ package app.api
 
 import cn.com.mimenix.bean.BaseOrderDetailBean
 import cn.com.mimenix.bean.MessageBean
-import retrofit2.http.Query as s_2
+import retrofit2.http.Query
 import io.reactivex.Flowable
 import retrofit2.http.GET
 
@@ -13,7 +13,7 @@ interface MessageApi {
      */
     @GET("/v3/sys/notice/my")
     fun getMessageList(
-        @s_2("pageNo") pageNo: Int, @s_2("pageSize") pageSize: Int = 20,
-        @s_2("type") type: Array<String>
+        @Query("pageNo") pageNo: Int, @Query("pageSize") pageSize: Int = 20,
+        @Query("type") type: Array<String>
     ): Flowable<BaseOrderDetailBean<List<MessageBean>>>
 }

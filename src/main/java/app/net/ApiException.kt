@@ -5,7 +5,7 @@ import app.util.GsonUtil
 import cn.com.mimenix.bean.ApiErrorBean
 import java.io.IOException
 import org.json.JSONException
-import retrofit2.HttpException as h_2
+import retrofit2.HttpException
 
 /**
  * code carries the result code that RetryOnErrorHandler checks, for example 401.
@@ -25,7 +25,7 @@ class ApiException(message: String, val code: Int) : RuntimeException(message) {
                 // chain.
                 val isNetWorkError = isNetworkError(it)
                 if (isNetWorkError) {
-                    ((it as? h_2)?.let {
+                    ((it as? HttpException)?.let {
                         val code = it.code()
                         // Codes below 400 fall to the else branch, so 302 produces the text with
                         // the code appended.
@@ -86,14 +86,14 @@ class ApiException(message: String, val code: Int) : RuntimeException(message) {
          */
         fun isNetworkError(error: Throwable): Boolean {
             return when (error) {
-                is h_2, is IOException ->
+                is HttpException, is IOException ->
                     true
                 else -> {
                     // Walks the cause chain so that a wrapped h_2 or IOException still counts as a
                     // network error.
                     var exception = error.cause
                     while (exception != null) {
-                        if (exception is h_2 || exception is IOException
+                        if (exception is HttpException || exception is IOException
                         ) {
                             return true
                         }

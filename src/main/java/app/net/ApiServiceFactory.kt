@@ -4,17 +4,17 @@ import cn.com.mimenix.base.BaseApplication
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.OkHttpClient as a0
-import retrofit2.Retrofit as s_2
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 
 class ApiServiceFactory {
 
-	private val client: a0
-	private val retrofit: s_2
-	private val builder: s_2.Builder
+	private val client: OkHttpClient
+	private val retrofit: Retrofit
+	private val builder: Retrofit.Builder
 
 	init {
-		val clientBuilder = a0.Builder()
+		val clientBuilder = OkHttpClient.Builder()
 		clientBuilder
 			.addInterceptor(HeaderInterceptor())
 			.connectTimeout(30, TimeUnit.SECONDS)
@@ -36,7 +36,7 @@ class ApiServiceFactory {
 		// bytes. The Int product fits before the Long conversion.
 		clientBuilder.cache(okhttp3.Cache(File(BaseApplication.getInstance().cacheDir, "okHttp-cache"), (30 * 1024 * 1024).toLong()))
 		client = clientBuilder.build()
-		builder = s_2.Builder()
+		builder = Retrofit.Builder()
 		builder
 			.baseUrl(ApiClient.baseUrl)
 			.client(client)

@@ -6,18 +6,18 @@ import app.util.AppInfoHelper
 import cn.com.mimenix.base.BaseApplication
 import org.json.JSONObject
 import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.Response as f0
-import okhttp3.FormBody as t_2
-import okhttp3.Interceptor as x
+import okhttp3.Response
+import okhttp3.FormBody
+import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 
 /**
  * Adds fixed client headers to every request. When the body is a form, it may also rebuild that
  * form as a JSON body before the call goes on.
  */
-class HeaderInterceptor : x {
+class HeaderInterceptor : Interceptor {
 
-    override fun intercept(chain: x.Chain): f0 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         var version_name = AppInfoHelper.getVersionName(BaseApplication.getInstance().applicationContext)
         //获取request
         val request = chain.request()
@@ -35,8 +35,8 @@ class HeaderInterceptor : x {
         if (request.body != null) {
             val any = androidx.collection.ArrayMap<String, Any>()
             var isJsonForm = false
-            if (request.body is t_2) {
-                val bodyBuilder = request.body as t_2?
+            if (request.body is FormBody) {
+                val bodyBuilder = request.body as FormBody?
                 bodyBuilder!!.let { body ->
                     val size: Int = body.size
                     for (i in 0 until size) {

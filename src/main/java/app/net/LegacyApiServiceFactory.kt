@@ -3,20 +3,20 @@ package app.net
 import cn.com.mimenix.base.BaseApplication
 import java.io.File
 import java.util.concurrent.TimeUnit
-import okhttp3.OkHttpClient as a0
-import retrofit2.Retrofit as s_2
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 
 class LegacyApiServiceFactory {
 
-	private val client: a0
-	private val retrofit: s_2
-	private val builder: s_2.Builder
+	private val client: OkHttpClient
+	private val retrofit: Retrofit
+	private val builder: Retrofit.Builder
 
 	/**
 	 * Same setup as ApiServiceFactory, apart from the base URL taken from ApiClientLegacy.
 	 */
 	init {
-		val clientBuilder = a0.Builder()
+		val clientBuilder = OkHttpClient.Builder()
 		clientBuilder
 			.addInterceptor(HeaderInterceptor())
 			.connectTimeout(30, TimeUnit.SECONDS)
@@ -28,7 +28,7 @@ class LegacyApiServiceFactory {
 		// Its own cache directory, with the 31,457,280-byte size of the other factories.
 		clientBuilder.cache(okhttp3.Cache(File(BaseApplication.getInstance().cacheDir, "okHttp-cache-legacy"), (30 * 1024 * 1024).toLong()))
 		client = clientBuilder.build()
-		builder = s_2.Builder()
+		builder = Retrofit.Builder()
 		builder
 			.baseUrl(ApiClientLegacy.baseUrl)
 			.client(client)

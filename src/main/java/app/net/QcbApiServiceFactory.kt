@@ -3,21 +3,21 @@ package app.net
 import cn.com.mimenix.base.BaseApplication
 import java.io.File
 import java.util.concurrent.TimeUnit
-import okhttp3.OkHttpClient as a0
-import retrofit2.Retrofit as s_2
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 
 class QcbApiServiceFactory {
 
-	private val client: a0
-	private val retrofit: s_2
-	private val builder: s_2.Builder
+	private val client: OkHttpClient
+	private val retrofit: Retrofit
+	private val builder: Retrofit.Builder
 
 	/**
 	 * Same timeouts and interceptors as ApiServiceFactory. Only the base URL, taken from
 	 * QcbApiClient, differs.
 	 */
 	init {
-		val clientBuilder = a0.Builder()
+		val clientBuilder = OkHttpClient.Builder()
 		clientBuilder
 			.addInterceptor(HeaderInterceptor())
 			.connectTimeout(30, TimeUnit.SECONDS)
@@ -29,7 +29,7 @@ class QcbApiServiceFactory {
 		// Uses its own cache directory, apart from those of the other two factories.
 		clientBuilder.cache(okhttp3.Cache(File(BaseApplication.getInstance().cacheDir, "okHttp-cache-qcb"), (30 * 1024 * 1024).toLong()))
 		client = clientBuilder.build()
-		builder = s_2.Builder()
+		builder = Retrofit.Builder()
 		builder
 			.baseUrl(QcbApiClient.baseUrl)
 			.client(client)
