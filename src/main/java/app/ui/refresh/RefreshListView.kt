@@ -12,8 +12,8 @@ import cn.com.mimenix.R
 import cn.com.mimenix.ui.widget.MultipleStatusView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.api.RefreshFooter as e_2
-import com.scwang.smartrefresh.layout.api.RefreshLayout as i_2
+import com.scwang.smartrefresh.layout.api.RefreshFooter
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.internal.InternalClassics
 
 /**
@@ -84,7 +84,7 @@ open class RefreshListView @JvmOverloads constructor(
     class ClearTextOnFinish(private val tvFinished: TextView):
         com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener() {
         override fun onFooterFinish(
-            layout: e_2?,
+            layout: RefreshFooter?,
             success: Boolean
         ) {
             super.onFooterFinish(layout, success)
@@ -139,7 +139,7 @@ open class RefreshListView @JvmOverloads constructor(
      */
     class RefreshWrapper(private val listener: RefreshListener?) :
         com.scwang.smartrefresh.layout.listener.OnRefreshListener {
-        override fun onRefresh(it: i_2) {
+        override fun onRefresh(it: RefreshLayout) {
             listener?.onRefresh()
         }
     }
@@ -153,7 +153,7 @@ open class RefreshListView @JvmOverloads constructor(
      */
     class LoadMoreWrapper(private val listener: LoadMoreListener?) :
         com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
-        override fun onLoadMore(layout: i_2) {
+        override fun onLoadMore(layout: RefreshLayout) {
             listener?.onLoadMore()
         }
     }

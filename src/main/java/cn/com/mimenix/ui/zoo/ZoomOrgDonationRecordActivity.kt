@@ -29,59 +29,59 @@ import cn.com.mimenix.util.parse.BindKey
 
 import androidx.lifecycle.Observer
 
-import com.scwang.smartrefresh.layout.api.RefreshFooter as e_2
-import com.scwang.smartrefresh.layout.api.RefreshHeader as f_2
-import com.scwang.smartrefresh.layout.api.RefreshLayout as i_2
-import com.scwang.smartrefresh.layout.constant.RefreshState as b
-import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener as c
+import com.scwang.smartrefresh.layout.api.RefreshFooter
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener
 
 import kotlinx.android.synthetic.main.activity_zoom_org_record.*
 
 class ZoomOrgDonationRecordActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDataCallBack,
-    c {
+    OnMultiPurposeListener {
 
     // Hides the sticky date bar during this callback; it is shown again only once the refresh
     // state returns to b.None.
-    override fun onHeaderStartAnimator(view: f_2, height: Int, maxHeight: Int) {
+    override fun onHeaderStartAnimator(view: RefreshHeader, height: Int, maxHeight: Int) {
         stickyHeader.makeGone()
     }
 
-    override fun onFooterStartAnimator(view: e_2, height: Int, maxHeight: Int) {
+    override fun onFooterStartAnimator(view: RefreshFooter, height: Int, maxHeight: Int) {
     }
 
-    override fun onRefresh(refreshLayout: i_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
     }
 
     override fun provideAdapter(): RecyclerView.Adapter<*> = adapter
 
-    override fun onHeaderFinish(view: f_2, success: Boolean) {
+    override fun onHeaderFinish(view: RefreshHeader, success: Boolean) {
     }
 
-    override fun onHeaderReleased(view: f_2, height: Int, maxHeight: Int) {
+    override fun onHeaderReleased(view: RefreshHeader, height: Int, maxHeight: Int) {
     }
 
-    override fun onHeaderMoving(view: f_2, dragging: Boolean, percent: Float, offset: Int, height: Int, maxHeight: Int) {
+    override fun onHeaderMoving(view: RefreshHeader, dragging: Boolean, percent: Float, offset: Int, height: Int, maxHeight: Int) {
         stickyHeader.makeGone()
     }
 
-    override fun onFooterReleased(view: e_2, height: Int, maxHeight: Int) {
+    override fun onFooterReleased(view: RefreshFooter, height: Int, maxHeight: Int) {
     }
 
-    override fun onFooterFinish(view: e_2, success: Boolean) {
+    override fun onFooterFinish(view: RefreshFooter, success: Boolean) {
     }
 
-    override fun onFooterMoving(view: e_2, dragging: Boolean, percent: Float, offset: Int, height: Int, maxHeight: Int) {
+    override fun onFooterMoving(view: RefreshFooter, dragging: Boolean, percent: Float, offset: Int, height: Int, maxHeight: Int) {
     }
 
     // Counterpart to the hiding in the f_2 callbacks: the bar reappears only when the refresh
     // state settles on b.None.
-    override fun onStateChanged(refreshLayout: i_2, oldState: b, newState: b) {
-        if (newState == b.None) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
+        if (newState == RefreshState.None) {
             stickyHeader.makeVisible()
         }
     }
 
-    override fun onLoadMore(refreshLayout: i_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
     }
 
     override fun getLayoutId2() = R.layout.activity_zoom_org_record

@@ -36,13 +36,13 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.material.appbar.AppBarLayout
 import kotlinx.android.synthetic.main.activity_coffee_bean_detail.*
 import kotlinx.android.synthetic.main.item_dialog_bottom_grid_list.view.*
-import com.scwang.smartrefresh.layout.api.RefreshFooter as e_2
-import com.scwang.smartrefresh.layout.api.RefreshHeader as f_2
-import com.scwang.smartrefresh.layout.api.RefreshLayout as i_2
-import com.scwang.smartrefresh.layout.constant.RefreshState as b
-import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener as c
+import com.scwang.smartrefresh.layout.api.RefreshFooter
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener
 
-class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDataCallBack, c {
+class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDataCallBack, OnMultiPurposeListener {
     override fun getLayoutId2(): Int = R.layout.activity_coffee_bean_detail
 
     private lateinit var viewModel: BeansRecordViewModel
@@ -248,46 +248,46 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
         })
     }
 
-    override fun onStateChanged(refreshLayout: i_2, oldState: b, newState: b) {
-        if (newState == b.None) {//state: 刷新和加载的状态
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
+        if (newState == RefreshState.None) {//state: 刷新和加载的状态
             stickyHeader.makeVisible()
         }
     }
 
-    override fun onLoadMore(refreshLayout: i_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
 
     }
 
-    override fun onRefresh(refreshLayout: i_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
     }
 
-    override fun onFooterReleased(footer: e_2?, footerHeight: Int, maxDragHeight: Int) {
-
-    }
-
-    override fun onFooterFinish(footer: e_2?, success: Boolean) {
+    override fun onFooterReleased(footer: RefreshFooter?, footerHeight: Int, maxDragHeight: Int) {
 
     }
 
-    override fun onFooterMoving(footer: e_2?, isDragging: Boolean, percent: Float, offset: Int, footerHeight: Int, maxDragHeight: Int) {
+    override fun onFooterFinish(footer: RefreshFooter?, success: Boolean) {
 
     }
 
-    override fun onFooterStartAnimator(footer: e_2?, footerHeight: Int, maxDragHeight: Int) {
+    override fun onFooterMoving(footer: RefreshFooter?, isDragging: Boolean, percent: Float, offset: Int, footerHeight: Int, maxDragHeight: Int) {
 
     }
 
-    override fun onHeaderReleased(header: f_2?, headerHeight: Int, maxDragHeight: Int) {
+    override fun onFooterStartAnimator(footer: RefreshFooter?, footerHeight: Int, maxDragHeight: Int) {
 
     }
 
-    override fun onHeaderFinish(header: f_2?, success: Boolean) {
+    override fun onHeaderReleased(header: RefreshHeader?, headerHeight: Int, maxDragHeight: Int) {
+
+    }
+
+    override fun onHeaderFinish(header: RefreshHeader?, success: Boolean) {
 
     }
 
     // The sticky header is hidden while the pull header is dragged or shown. It reappears once the
     // refresh state returns to None.
-    override fun onHeaderMoving(header: f_2?, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
+    override fun onHeaderMoving(header: RefreshHeader?, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
         stickyHeader.makeGone()
     }
 
@@ -310,7 +310,7 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
         }
     }
 
-    override fun onHeaderStartAnimator(header: f_2?, headerHeight: Int, maxDragHeight: Int) {
+    override fun onHeaderStartAnimator(header: RefreshHeader?, headerHeight: Int, maxDragHeight: Int) {
         stickyHeader.makeGone()
     }
 
