@@ -1,7 +1,7 @@
 package app.util
 
 import android.content.Context
-import com.bumptech.glide.Glide as c
+import com.bumptech.glide.Glide
 import java.io.File
 import java.math.BigDecimal
 
@@ -96,7 +96,7 @@ object CacheUtil {
      */
     fun clearImageDiskCache(context:Context) {
         try {
-            c.get(context).clearDiskCache()
+            Glide.get(context).clearDiskCache()
 
             logVerbose("clearImageDiskCache")
         } catch (e:Exception) {

@@ -7,13 +7,13 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import app.util.upload.RoundedCornersOptionsTransform
 import app.util.upload.RoundedCornersTransform
-import com.bumptech.glide.Glide as c
-import com.bumptech.glide.load.engine.DiskCacheStrategy as j_2
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as g_2
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as i_2
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as u_2
-import com.bumptech.glide.request.RequestOptions as f_2
-import top.zibin.luban.OnCompressListener as d
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import top.zibin.luban.OnCompressListener
 import java.io.File
 
 // Glide use ImageView
@@ -35,7 +35,7 @@ fun ImageView.loadImage(
     tinted:Boolean = false,
     resourceCache:Boolean = false //硬缓存
 ){
-    val option = f_2().placeholder(placeholder).error(error)
+    val option = RequestOptions().placeholder(placeholder).error(error)
     if (centerCrop){
         if (this.scaleType != ImageView.ScaleType.CENTER_CROP) {
             this.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -43,20 +43,20 @@ fun ImageView.loadImage(
     }
     if(circleCrop){
         if (this.scaleType == ImageView.ScaleType.CENTER_CROP){
-            option.transform(g_2(), i_2())
+            option.transform(CenterCrop(), CircleCrop())
         }else{
-            option.transform(i_2())
+            option.transform(CircleCrop())
         }
     }else{
         if (roundedRadius!=0)
             if ( (tinted || blurred || grayscale || bordered)){
                 val radiusTransform =  RoundedCornersOptionsTransform(roundedRadius,true,false)
-                option.transform(g_2(), radiusTransform)
+                option.transform(CenterCrop(), radiusTransform)
             }else {
                 if (this.scaleType == ImageView.ScaleType.CENTER_CROP){
-                    option.transform(g_2(), u_2(roundedRadius))
+                    option.transform(CenterCrop(), RoundedCorners(roundedRadius))
                 }else{
-                    option.transform(u_2(roundedRadius))
+                    option.transform(RoundedCorners(roundedRadius))
                 }
             }
     }
@@ -64,7 +64,7 @@ fun ImageView.loadImage(
         option.transform( RoundedCornersTransform(context,15,2))
 
     if (!useCache){
-        option.diskCacheStrategy(j_2.NONE)
+        option.diskCacheStrategy(DiskCacheStrategy.NONE)
         option.skipMemoryCache(true)
     }
 
@@ -73,9 +73,9 @@ fun ImageView.loadImage(
     }
 
     if (resourceCache)
-        option.diskCacheStrategy(j_2.RESOURCE)
+        option.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 
-    val request = c.with(context)
+    val request = Glide.with(context)
         .load(model)
         .apply(option)
     if (crossFade){
@@ -95,7 +95,7 @@ fun List<String>.compressImages(context: Context,listener:ImageCompressListener)
     b1.load(this)
     b1.ignoreBy(100)
     b1.setTargetDir(com.donkingliang.imageselector.utils.ImageUtil.getImageCacheDir(context))
-    b1.setCompressListener(object:d {
+    b1.setCompressListener(object:OnCompressListener {
         override fun onSuccess(file:File) {
             Log.i("Log","luban onSuccess =====" + file.absolutePath)
             listener.onSuccess(file)

@@ -38,8 +38,8 @@ import cn.com.mimenix.ui.zoo.BigImageActivity
 import cn.com.mimenix.ui.zoo.vm.ZoomDetailViewModel
 import cn.com.mimenix.util.parse.BindKey
 import com.google.android.material.appbar.AppBarLayout
-import com.bumptech.glide.Glide as c
-import com.bumptech.glide.request.RequestOptions as f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import jp.wasabeef.glide.transformations.BlurTransformation
 import org.greenrobot.eventbus.Subscribe
 import java.io.Serializable
@@ -383,10 +383,10 @@ class PersonInfoActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshData
 
         }
 
-        c.with(this).asBitmap().load(AppCache.getFullUrl(bean.avatarUrl ?: ""))
+        Glide.with(this).asBitmap().load(AppCache.getFullUrl(bean.avatarUrl ?: ""))
             .placeholder(R.drawable.ic_placeholder_org_detail)
             .error(R.drawable.ic_placeholder_org_detail)
-            .apply(f_2.bitmapTransform(BlurTransformation(15, 3)))
+            .apply(RequestOptions.bitmapTransform(BlurTransformation(15, 3)))
             .into(findViewById<ImageView>(R.id.ivCoverBg))
     }
 
