@@ -15,7 +15,7 @@ import app.util.ToastUtils
 import app.util.args.FragmentTracker
 import app.util.showToast
 import androidx.lifecycle.ViewModelProviders
-import com.gyf.immersionbar.ImmersionBar as h_2
+import com.gyf.immersionbar.ImmersionBar
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
@@ -141,7 +141,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentHost {
     }
 
     fun initStatusBar(color: Int = R.color.colorTransparent, alpha: Float = 0.2f, view: View? = null) {
-        h_2.with(this).apply {
+        ImmersionBar.with(this).apply {
             titleBar(view)
             transparentStatusBar()
             statusBarColor(color)
@@ -156,8 +156,8 @@ abstract class BaseActivity : AppCompatActivity(), FragmentHost {
         view: View? = null,
         hide: Boolean = true
     ) {
-        h_2.with(this).apply {
-            // Unlike initStatusBar, a(view) is skipped when view is null.
+        ImmersionBar.with(this).apply {
+            // Unlike initStatusBar, titleBar(view) is skipped when view is null.
             view?.let {
                 titleBar(view)
             }

@@ -5,8 +5,8 @@ import app.ui.tabs.BaseRecyclerAdapter
 import app.ui.tabs.ViewHolder
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.ShopStoreInfoBean
-import com.amap.api.maps.model.LatLng as GeoPoint
-import com.amap.api.maps.AMapUtils as GeoUtils
+import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.AMapUtils
 import kotlinx.android.synthetic.main.item_shop_store_address.view.*
 import java.util.Locale
 
@@ -25,7 +25,7 @@ class ShopStoreAddressAdapter(val userLatitude: Double, val userLongitude: Doubl
             try {
                 // Dividing by 1000 shows the distance in km with two decimals, e.g. 1534 becomes
                 // "1.53km".
-                val distance = GeoUtils.calculateLineDistance(GeoPoint(data.latitude, data.longitude), GeoPoint(userLatitude, userLongitude))
+                val distance = AMapUtils.calculateLineDistance(LatLng(data.latitude, data.longitude), LatLng(userLatitude, userLongitude))
                 tvDistance.text = "${String.format(Locale.CHINA, "%.2f", distance / 1000f)}km"
             } catch (ex: Exception) {
                 tvDistance.text = "未知"

@@ -35,7 +35,7 @@ import app.util.LoadingTransformers
 import app.util.logDebug
 import app.util.logInfo
 
-import com.raizlabs.android.dbflow.config.FlowConfig as d
+import com.raizlabs.android.dbflow.config.FlowConfig
 
 import io.reactivex.functions.Consumer
 
@@ -81,7 +81,7 @@ class BaseApplication : Application() {
         initUmeng()
         initWxApi()
         initJPush()
-        val configuration = d.Builder(this).build()
+        val configuration = FlowConfig.Builder(this).build()
         FlowManager.init(configuration)
 
         DatabaseInitializer.initDatabase()

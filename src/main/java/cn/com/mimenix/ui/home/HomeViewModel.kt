@@ -12,7 +12,7 @@ import cn.com.mimenix.bean.GuideAdvertiseBean
 import cn.com.mimenix.bean.ImagePrefixBean
 import cn.com.mimenix.bean.LocationBean
 import androidx.lifecycle.MutableLiveData
-import com.amap.api.location.AMapLocation as a
+import com.amap.api.location.AMapLocation
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
 import io.reactivex.FlowableOnSubscribe
@@ -62,9 +62,9 @@ class HomeViewModel : BaseViewModel() {
 
 
     //监听定位回调
-    private object LocationSource : FlowableOnSubscribe<a> {
-        class LocationCallback(private val emitter: FlowableEmitter<a>) : LocationHelper.OnLocationListener {
-            override fun onLocation(amapLocation: a) {
+    private object LocationSource : FlowableOnSubscribe<AMapLocation> {
+        class LocationCallback(private val emitter: FlowableEmitter<AMapLocation>) : LocationHelper.OnLocationListener {
+            override fun onLocation(amapLocation: AMapLocation) {
                 // Only a zero x() counts as success. Any other value fails the stream with a
                 // NullPointerException.
                 if (amapLocation.errorCode == 0) {
@@ -77,13 +77,13 @@ class HomeViewModel : BaseViewModel() {
         }
 
 
-        override fun subscribe(emitter: FlowableEmitter<a>) {
+        override fun subscribe(emitter: FlowableEmitter<AMapLocation>) {
             LocationHelper.requestLocation(LocationCallback(emitter))
         }
     }
 
     //获取定位
-    fun locationFlowable(): Flowable<a> {
+    fun locationFlowable(): Flowable<AMapLocation> {
         return Flowable.create(LocationSource, io.reactivex.BackpressureStrategy.MISSING)
     }
 
@@ -95,7 +95,7 @@ class HomeViewModel : BaseViewModel() {
         val subscribe = locationFlowable()
                 .onErrorReturn {
                     //定位失败,取缓存
-                    val aMapLocation = a("")
+                    val aMapLocation = AMapLocation("")
                     location = AppCache.getLocationBean()
                     location?.let {
                         aMapLocation.latitude = it.lat
@@ -145,9 +145,9 @@ class HomeViewModel : BaseViewModel() {
     }
 
 
-    private object EmptyLocationMapper : io.reactivex.functions.Function<Throwable, a> {
-        override fun apply(it: Throwable): a {
-            return a("")
+    private object EmptyLocationMapper : io.reactivex.functions.Function<Throwable, AMapLocation> {
+        override fun apply(it: Throwable): AMapLocation {
+            return AMapLocation("")
         }
     }
 

@@ -8,7 +8,7 @@ import app.base.BaseActivity
 import cn.com.mimenix.R
 import cn.com.mimenix.ui.home.login.LoginActivity
 import cn.com.mimenix.ui.home.login.RegisterActivity
-import com.gyf.immersionbar.ImmersionBar as h_2
+import com.gyf.immersionbar.ImmersionBar
 
 class WelcomeActivity : BaseActivity() {
 
@@ -21,7 +21,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     override fun initData2() {
-        h_2.with(this).init()
+        ImmersionBar.with(this).init()
         // The splash ad is asked for now; when the server has one, it shows after the delay.
         homeViewModel = getViewModel(HomeViewModel::class.java).apply { setView(this@WelcomeActivity); loadGuideAdvertise() }
         findViewById<TextView>(ResIds.tvWelcomeTitle).text = "欢迎来到PAWLAND"

@@ -28,7 +28,7 @@ import cn.com.mimenix.bean.DictTypeByCodeBean
 import cn.com.mimenix.bean.http.UplodaResult
 import com.chad.library.adapter.base.BaseViewHolder
 import androidx.collection.ArrayMap
-import com.donkingliang.imageselector.utils.ImageSelector as b
+import com.donkingliang.imageselector.utils.ImageSelector
 import kotlinx.android.synthetic.main.fragment_feedback.*
 import kotlinx.android.synthetic.main.item_feedback_image.view.*
 import org.greenrobot.eventbus.Subscribe
@@ -103,7 +103,7 @@ class FeedbackFragment : BaseFragment() {
             if (position == paths.size - 1 && count > 0)
                 // Request code 0x65 must match the check in onActivityResult; count caps how many
                 // more images can be picked.
-                b.builder().useCamera(true).setSingle(false).setMaxSelectCount(count).canPreview(false).start(this, 0x65)
+                ImageSelector.builder().useCamera(true).setSingle(false).setMaxSelectCount(count).canPreview(false).start(this, 0x65)
         }
 
         etContent.addTextChangedListener(object :TextWatcher{
@@ -124,7 +124,7 @@ class FeedbackFragment : BaseFragment() {
         }
         flexImg.setOnClickListener {
             if (count > 0)
-                b.builder().useCamera(true).setSingle(false).setMaxSelectCount(count).canPreview(false).start(this, 0x65)
+                ImageSelector.builder().useCamera(true).setSingle(false).setMaxSelectCount(count).canPreview(false).start(this, 0x65)
         }
         btCommit.setSingleClickListener {
             commitFeedback()
