@@ -11,7 +11,7 @@ import cn.com.mimenix.bean.PayResultBen
 import cn.com.mimenix.bean.http.CreateOrderResult
 
 import androidx.collection.ArrayMap
-import io.reactivex.Flowable as Observable // the app's Rx layer (LoadingTransformers) is Flowable throughout
+import io.reactivex.Flowable
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -31,7 +31,7 @@ interface OrderApi {
      * 获取订单数量信息
      */
     @GET("/v2/shop/order/orderCount")
-    fun getOrderCount(): Observable<BaseBean<BaseCount>>
+    fun getOrderCount(): Flowable<BaseBean<BaseCount>>
 
     /**
      * 获取订单列表
@@ -43,56 +43,56 @@ interface OrderApi {
     fun getOrderList(@Query("orderType") orderType: Int,
                      @Query("pageNo") page: Int,
                      @Query("pageSize") pageSize: Int = 20
-    ): Observable<BaseOrderDetailBean<List<OrderDetailBean>>>
+    ): Flowable<BaseOrderDetailBean<List<OrderDetailBean>>>
 
     /**
      * 创建预定订单
      * @param params
      */
     @POST("/v2/shop/order/doBooking")
-    fun bookOrder(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<CreateOrderResult>>
+    fun bookOrder(@Body params: ArrayMap<String, Any?>): Flowable<BaseBean<CreateOrderResult>>
 
     /**
      * 删除订单
      * @param orderId 订单编号
      */
     @DELETE("/order/order/v1/deleteOrderByOrderId")
-    fun deleteOrder(@Query("orderId") orderId: String): Observable<BaseBean<String>>
+    fun deleteOrder(@Query("orderId") orderId: String): Flowable<BaseBean<String>>
 
     /**
      * 更改收货地址
      * @param params
      */
     @PUT("/order/order/v1/changeAddr")
-    fun changeOrderAddress(@Body params: ArrayMap<String, String?>): Observable<BaseBean<String>>
+    fun changeOrderAddress(@Body params: ArrayMap<String, String?>): Flowable<BaseBean<String>>
 
     /**
      * 根据订单编号查看物流
      * @param orderId 订单编号
      */
     @GET("/order/order/v1/getLogisticsByOrderId")
-    fun getOrderLogistics(@Query("orderId") orderId: String): Observable<BaseBean<List<LogisticBean>>>
+    fun getOrderLogistics(@Query("orderId") orderId: String): Flowable<BaseBean<List<LogisticBean>>>
 
     /**
      * 购买电子券
      * @param params
      */
     @POST("/v2/shop/buyCoupon")
-    fun buyCoupon(@Body params: ArrayMap<String, Any>): Observable<BaseBean<PayBalanceBean>>
+    fun buyCoupon(@Body params: ArrayMap<String, Any>): Flowable<BaseBean<PayBalanceBean>>
 
     /**
      * 获取订单详情信息
      * @param orderId 订单ID
      */
     @GET("/v2/shop/order/orderDetail")
-    fun getOrderDetail(@Query("id") orderId: String): Observable<BaseOrderDetailBean<OrderDetailBean>>
+    fun getOrderDetail(@Query("id") orderId: String): Flowable<BaseOrderDetailBean<OrderDetailBean>>
 
     /**
      * 支付电子券
      * @param params
      */
     @PUT("/v2/shop/payCouponOrder")
-    fun payCouponOrder(@Body params: ArrayMap<String, Any>): Observable<BaseBean<PayResultBen>>
+    fun payCouponOrder(@Body params: ArrayMap<String, Any>): Flowable<BaseBean<PayResultBen>>
 
     /**
      * 订单提醒发货
@@ -100,14 +100,14 @@ interface OrderApi {
      */
     @PUT("/order/order/v1/remindSend")
     @FormUrlEncoded
-    fun remindShipment(@Field("orderId") orderId: String): Observable<BaseBean<String>>
+    fun remindShipment(@Field("orderId") orderId: String): Flowable<BaseBean<String>>
 
     /**
      * 兑换券
      * @param params
      */
     @POST("/v2/shop/exchange/exchangeCoupon")
-    fun exchangeCoupon(@Body params: ArrayMap<String, Any>): Observable<BaseBean<String>>
+    fun exchangeCoupon(@Body params: ArrayMap<String, Any>): Flowable<BaseBean<String>>
 
     /**
      * 完成订单
@@ -115,28 +115,28 @@ interface OrderApi {
      */
     @PUT("/order/order/v1/completeOrder")
     @FormUrlEncoded
-    fun completeOrder(@Field("orderId") orderId: String): Observable<BaseBean<String>>
+    fun completeOrder(@Field("orderId") orderId: String): Flowable<BaseBean<String>>
 
     /**
      * 立即购买创建订单
      * @param params
      */
     @POST("/v2/shop/order/buyNow")
-    fun buyNow(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<CreateOrderResult>>
+    fun buyNow(@Body params: ArrayMap<String, Any?>): Flowable<BaseBean<CreateOrderResult>>
 
     /**
      * 取消订单
      * @param params
      */
     @PUT("/v2/shop/order/cancel")
-    fun cancelOrder(@Body params: ArrayMap<String, Any>): Observable<BaseBean<String>>
+    fun cancelOrder(@Body params: ArrayMap<String, Any>): Flowable<BaseBean<String>>
 
     /**
      * 预览订单-预约-立即购买
      * @param params
      */
     @POST("/v2/shop/order/buyNowBooking")
-    fun previewBuyNow(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<OrderPreviewBean>>
+    fun previewBuyNow(@Body params: ArrayMap<String, Any?>): Flowable<BaseBean<OrderPreviewBean>>
 
     /**
      * 预览订单-预约
@@ -144,6 +144,6 @@ interface OrderApi {
      * @param params 请求参数
      */
     @POST("/v2/shop/order/preBooking")
-    fun previewBooking(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<OrderPreviewBean>>
+    fun previewBooking(@Body params: ArrayMap<String, Any?>): Flowable<BaseBean<OrderPreviewBean>>
 
 }

@@ -7,7 +7,7 @@ import cn.com.mimenix.bean.ShopExchangeBean
 import cn.com.mimenix.bean.ShopStoreInfoBean
 
 import androidx.collection.ArrayMap
-import io.reactivex.Flowable as Observable // the app's Rx layer (LoadingTransformers) is Flowable throughout
+import io.reactivex.Flowable
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -23,7 +23,7 @@ interface ShopApi {
      * @param shopId 店铺ID
      */
     @GET("/v2/coupon/buyable/search")
-    fun getExchangeableCoupons(@Query("uses") shopId: Int): Observable<BaseBean<List<ShopExchangeBean>>>
+    fun getExchangeableCoupons(@Query("uses") shopId: Int): Flowable<BaseBean<List<ShopExchangeBean>>>
 
     /**
      * 获取购物车列表
@@ -35,42 +35,42 @@ interface ShopApi {
     fun getShopCartList(@Query("shopId") shopId: Int,
                         @Query("pageNo") page: Int,
                         @Query("pageSize") pageSize: Int = 20
-    ): Observable<BaseBean<List<ShopCartBean>>>
+    ): Flowable<BaseBean<List<ShopCartBean>>>
 
     /**
      * 加入购物车
      * @param params
      */
     @POST("/v2/shop/cart/addShopCart")
-    fun addShopCart(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<Any>>
+    fun addShopCart(@Body params: ArrayMap<String, Any?>): Flowable<BaseBean<Any>>
 
     /**
      * 获取店铺元数据
      * @param shopId 店铺ID
      */
     @GET("/v1/shop/metadata")
-    fun getShopMetadata(@Query("id") shopId: String): Observable<BaseBean<List<ShopStoreInfoBean>>>
+    fun getShopMetadata(@Query("id") shopId: String): Flowable<BaseBean<List<ShopStoreInfoBean>>>
 
     /**
      * 显示店铺列表(多参数查询)
      * @param params
      */
     @GET("/v1/shop/search")
-    fun searchShops(@QueryMap params: ArrayMap<String, Any>): Observable<BaseBean<List<ShopStoreInfoBean>>>
+    fun searchShops(@QueryMap params: ArrayMap<String, Any>): Flowable<BaseBean<List<ShopStoreInfoBean>>>
 
     /**
      * 获取商品详情
      * @param id 商品id
      */
     @GET("/shop/goods/v1/getById/iToken")
-    fun getGoodsDetail(@Query("id") id: String): Observable<BaseBean<GoodsDetailBean>>
+    fun getGoodsDetail(@Query("id") id: String): Flowable<BaseBean<GoodsDetailBean>>
 
     /**
      * 删除购物车列表
      * @param params
      */
     @HTTP(method = "DELETE", path = "/v2/shop/cart/deleteShopCart", hasBody = true)
-    fun deleteShopCart(@Body params: ArrayMap<String, Any>): Observable<BaseBean<String>>
+    fun deleteShopCart(@Body params: ArrayMap<String, Any>): Flowable<BaseBean<String>>
 
     /**
      * 更新购物车数量
@@ -78,6 +78,6 @@ interface ShopApi {
      * @param params 请求参数
      */
     @PUT("/v2/shop/cart/updateShopCart")
-    fun updateShopCart(@Body params: ArrayMap<String, Any>): Observable<BaseBean<String>>
+    fun updateShopCart(@Body params: ArrayMap<String, Any>): Flowable<BaseBean<String>>
 
 }

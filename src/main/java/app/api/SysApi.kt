@@ -11,7 +11,7 @@ import cn.com.mimenix.bean.UploadVideoStsBean
 import cn.com.mimenix.bean.http.UplodaResult
 
 import androidx.collection.ArrayMap
-import io.reactivex.Flowable as Observable // the app's Rx layer (LoadingTransformers) is Flowable throughout
+import io.reactivex.Flowable
 
 import okhttp3.MultipartBody
 
@@ -33,14 +33,14 @@ interface SysApi {
      * 获取视频上传STS令牌
      */
     @GET("/v2/base/upload/sts")
-    fun getUploadSts(): Observable<BaseBean<UploadVideoStsBean>>
+    fun getUploadSts(): Flowable<BaseBean<UploadVideoStsBean>>
 
     /**
      * 检测APP更新版本
      * @param type 终端类型，默认为1
      */
     @GET("/v2/sys/version")
-    fun checkUpdateVersion(@Query("type") type: Int = 1): Observable<BaseBean<UpdateVersionBean>>
+    fun checkUpdateVersion(@Query("type") type: Int = 1): Flowable<BaseBean<UpdateVersionBean>>
 
     /**
      * 获取反馈历史列表
@@ -48,27 +48,27 @@ interface SysApi {
      * @param pageSize 页面数据量
      */
     @GET("/v2/feedback/history")
-    fun getFeedbackHistory(@Query("pageNo") page: Int, @Query("pageSize") pageSize: Int): Observable<BaseBean<List<FeedbackHistoryBean>>>
+    fun getFeedbackHistory(@Query("pageNo") page: Int, @Query("pageSize") pageSize: Int): Flowable<BaseBean<List<FeedbackHistoryBean>>>
 
     /**
      * 获取图片域名
      */
     @GET("https://img.app.example/urls/1.1-beta.json")
-    fun getImagePrefix(@Query("num") random: Long): Observable<ImagePrefixBean>
+    fun getImagePrefix(@Query("num") random: Long): Flowable<ImagePrefixBean>
 
     /**
      * 意见反馈，提交反馈内容与相关图片
      * @param params 请求参数
      */
     @POST("/v2/feedback/submit")
-    fun submitFeedback(@Body params: ArrayMap<String, Any>): Observable<BaseBean<String>>
+    fun submitFeedback(@Body params: ArrayMap<String, Any>): Flowable<BaseBean<String>>
 
     /**
      * 查询字典通用接口
      * @param code 字典编码
      */
     @GET("/v1/system/dicts/{type}")
-    fun getDictValueByCode(@Path("type") code: String, @Query("pcode") pcode: String? = null): Observable<BaseBean<List<DictTypeByCodeBean>>>
+    fun getDictValueByCode(@Path("type") code: String, @Query("pcode") pcode: String? = null): Flowable<BaseBean<List<DictTypeByCodeBean>>>
 
     /**
      * 获取引导页广告
@@ -77,7 +77,7 @@ interface SysApi {
      * @param network 网络类型
      */
     @GET("/v2/sys/guide")
-    fun getGuideAd(@Query("device") device: String = "ANDROID", @Query("deviceSn") deviceSn: String, @Query("network") network: String): Observable<BaseBean<GuideAdvertiseBean>>
+    fun getGuideAd(@Query("device") device: String = "ANDROID", @Query("deviceSn") deviceSn: String, @Query("network") network: String): Flowable<BaseBean<GuideAdvertiseBean>>
 
     /**
      * 拉取广告列表
@@ -91,7 +91,7 @@ interface SysApi {
                      @Query("deviceSn") deviceSn: String,
                      @Query("network") network: String,
                      @Query("site") site: String
-    ): Observable<BaseBean<List<AdvertiseBean>>>
+    ): Flowable<BaseBean<List<AdvertiseBean>>>
 
     /**
      * 公共多文件上传
@@ -101,13 +101,13 @@ interface SysApi {
     @JvmSuppressWildcards
     @Multipart
     @POST("/v2/base/upload")
-    fun uploadFile(@Part parts: List<MultipartBody.Part>, @Query("type") type: Int): Observable<BaseBean<UplodaResult>>
+    fun uploadFile(@Part parts: List<MultipartBody.Part>, @Query("type") type: Int): Flowable<BaseBean<UplodaResult>>
 
     /**
      * 统计广告点击量
      * @param params 请求参数
      */
     @PUT("/v2/sys/ad/browse/click")
-    fun clickAdvertise(@Body params: ArrayMap<String, Any>): Observable<BaseBean<String>>
+    fun clickAdvertise(@Body params: ArrayMap<String, Any>): Flowable<BaseBean<String>>
 
 }

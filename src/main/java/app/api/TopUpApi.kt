@@ -6,7 +6,7 @@ import cn.com.mimenix.bean.PayResultBen
 import cn.com.mimenix.bean.RechargeProductBean
 
 import androidx.collection.ArrayMap
-import io.reactivex.Flowable as Observable // the app's Rx layer (LoadingTransformers) is Flowable throughout
+import io.reactivex.Flowable
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -21,27 +21,27 @@ interface TopUpApi {
      * 获取充值商品列表
      */
     @GET("/v2/shop/topup/topupProduct")
-    fun getTopUpProducts(): Observable<BaseBean<List<RechargeProductBean>>>
+    fun getTopUpProducts(): Flowable<BaseBean<List<RechargeProductBean>>>
 
     /**
      * 选择支付方式
      * @param params 请求参数
      */
     @POST("/v2/shop/order/payOrder")
-    fun payOrder(@Body params: ArrayMap<String, String>): Observable<BaseBean<PayResultBen>>
+    fun payOrder(@Body params: ArrayMap<String, String>): Flowable<BaseBean<PayResultBen>>
 
     /**
      * 发起充值订单
      * @param params 请求参数
      */
     @POST("/v2/shop/topup/topUp")
-    fun topUp(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<PayBalanceBean>>
+    fun topUp(@Body params: ArrayMap<String, Any?>): Flowable<BaseBean<PayBalanceBean>>
 
     /**
      * 充值支付
      * @param params 请求参数
      */
     @POST("/v2/shop/topup/payTopUp")
-    fun payTopUp(@Body params: ArrayMap<String, Any?>): Observable<BaseBean<PayResultBen>>
+    fun payTopUp(@Body params: ArrayMap<String, Any?>): Flowable<BaseBean<PayResultBen>>
 
 }

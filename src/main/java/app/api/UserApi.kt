@@ -18,7 +18,7 @@ import cn.com.mimenix.bean.UserBeansRecordSummaryBean
 import cn.com.mimenix.bean.UserBenifitBean
 import cn.com.mimenix.bean.UserLevelDetailBean
 import cn.com.mimenix.bean.UserScoreBalance
-import io.reactivex.Flowable as Observable // the app's Rx layer (LoadingTransformers) is Flowable throughout
+import io.reactivex.Flowable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -42,63 +42,63 @@ interface UserApi
      * 注意是异步的
      */
     @GET
-    fun getUserBenefit(@Url url: String): Observable<ArrayMap<String, UserBenifitBean>>
+    fun getUserBenefit(@Url url: String): Flowable<ArrayMap<String, UserBenifitBean>>
 
     /**
      * 查询收益明细
      */
     @POST("/user/v2/beans/summary")
-    fun getBeansSummary(@Body paramMap: ArrayMap<String, Any>): Observable<BaseBean<List<UserBeansRecordSummaryBean>>>
+    fun getBeansSummary(@Body paramMap: ArrayMap<String, Any>): Flowable<BaseBean<List<UserBeansRecordSummaryBean>>>
 
     /**
      * 查询收益明细
      */
     @POST("/user/v2/beans/detail")
-    fun getBeansDetail(@Body paramMap: ArrayMap<String, Any>): Observable<BaseBean<List<UserBeansRecordBean>>>
+    fun getBeansDetail(@Body paramMap: ArrayMap<String, Any>): Flowable<BaseBean<List<UserBeansRecordBean>>>
 
     /**
      * 被邀请实名认证
      */
     @GET("/user/realAuth/v2/incited")
-    fun getIncited(): Observable<BaseBean<Boolean>>
+    fun getIncited(): Flowable<BaseBean<Boolean>>
 
     /**
      * 我的粉丝或者我的关注的详情
      */
     @GET("/v3/groups")
-    fun getFansAndAttention(@Query("focusType")queryType: String,@Query("pageNo")pageNo:Int,@Query("pageSize")pageSize: Int =20): Observable<BaseDictBean<List<AttentionFansBean>, ArrayMap<String, Any>>>
+    fun getFansAndAttention(@Query("focusType")queryType: String,@Query("pageNo")pageNo:Int,@Query("pageSize")pageSize: Int =20): Flowable<BaseDictBean<List<AttentionFansBean>, ArrayMap<String, Any>>>
 
     /**
      * 重置密码
      */
     @POST("/v3/reset/pwd")
-    fun resetPassword(@Body paramMap: ArrayMap<String, Any>): Observable<BaseBean<LoginBean>>
+    fun resetPassword(@Body paramMap: ArrayMap<String, Any>): Flowable<BaseBean<LoginBean>>
 
     /**
      * 每日签到信息请求
      */
     @GET("/v4/checkin")
-    fun getSignInfo(): Observable<BaseBean<SignInfoBean>>
+    fun getSignInfo(): Flowable<BaseBean<SignInfoBean>>
 
     /**
      * 绑定新的手机号码
      */
     @PUT("/user/v1/mobile/binding/iToken")
     fun bindMobile(@Query("code") token: String, @Query("mobile") phone: String,
-                   @Query("smsId") smsId: String): Observable<BaseBean<String>>
+                   @Query("smsId") smsId: String): Flowable<BaseBean<String>>
 
     /**
      * 重置支付密码
      */
     @FormUrlEncoded
     @PUT("/user/v2/payPassword")
-    fun setPayPassword(@Field("code") vtCode: String, @Field("payPassword") password: String): Observable<BaseBean<String>>
+    fun setPayPassword(@Field("code") vtCode: String, @Field("payPassword") password: String): Flowable<BaseBean<String>>
 
     /**
      * 签到
      */
     @POST("/v4/checkin")
-    fun checkIn(): Observable<BaseBean<Any>>
+    fun checkIn(): Flowable<BaseBean<Any>>
 
     /**
      * 忘记密码，重置密码
@@ -106,38 +106,38 @@ interface UserApi
     @FormUrlEncoded
     @POST("/user/v1/password/iToken")
     fun forgetMobile(@Field("code") code: String, @Field("mobile") phone: String,
-                     @Field("smsId") smsId: String, @Field("password") password: String,@Field("isJsonFrom") isJsonFrom: Boolean = true): Observable<BaseBean<String>>
+                     @Field("smsId") smsId: String, @Field("password") password: String,@Field("isJsonFrom") isJsonFrom: Boolean = true): Flowable<BaseBean<String>>
 
     /**
      * 新用户首次充豆
      */
     @GET("/v4/pay/beanchange")
-    fun hasBeanChange(): Observable<BaseBean<Boolean>>
+    fun hasBeanChange(): Flowable<BaseBean<Boolean>>
 
     /**
      * 更新用户资料
      */
     @FormUrlEncoded
     @PUT("/user/v2/profile")
-    fun updateProfile(@FieldMap map: ArrayMap<String, Any?>): Observable<BaseBean<String>>
+    fun updateProfile(@FieldMap map: ArrayMap<String, Any?>): Flowable<BaseBean<String>>
 
     /**
      * 获取用户信息
      */
     @GET("/user/v2/simple")
-    fun getPersonInfo(@Query("id") id: Int): Observable<BaseBean<PersonInfoBean>>
+    fun getPersonInfo(@Query("id") id: Int): Flowable<BaseBean<PersonInfoBean>>
 
     /**
      * 获取用户详情
      */
     @GET("/user/v2/detail")
-    fun getUserDetail(): Observable<BaseBean<UserBean>>
+    fun getUserDetail(): Flowable<BaseBean<UserBean>>
 
     /**
      * 标记为已读消息
      */
     @PATCH("/v2/sys/notice/read")
-    fun markNoticesRead(@Query("ids") ids: Array<String>): Observable<BaseBean<String>>
+    fun markNoticesRead(@Query("ids") ids: Array<String>): Flowable<BaseBean<String>>
 
 
 
@@ -145,19 +145,19 @@ interface UserApi
      * 获取余额收支记录
      */
     @GET("/user/v1/balance/score/tab")
-    fun getScoreTabRecords(): Observable<BaseBean<List<UserBeansRecordBean>>>
+    fun getScoreTabRecords(): Flowable<BaseBean<List<UserBeansRecordBean>>>
 
     /**
      * 查询用户分数及余额
      */
     @GET("/user/v2/scoreAndBalance")
-    fun getScoreBalance(): Observable<BaseBean<UserScoreBalance>>
+    fun getScoreBalance(): Flowable<BaseBean<UserScoreBalance>>
 
     /**
      * 获取钱包信息
      */
     @GET("/v3/pay/wallet")
-    fun getWallet(): Observable<BaseBean<UserScoreBalance>>
+    fun getWallet(): Flowable<BaseBean<UserScoreBalance>>
 
 
     /**
@@ -165,13 +165,13 @@ interface UserApi
      */
     @GET("/user/v2/balance/record")
     fun getBalanceRecord(@Query("pageNo") page: Int,
-                         @Query("pageSize") size: Int = 20): Observable<BaseBean<List<BalanceRecord>>>
+                         @Query("pageSize") size: Int = 20): Flowable<BaseBean<List<BalanceRecord>>>
 
     /**
      * 获取用户等级信息
      */
     @GET("/user/v2/level")
-    fun getUserLevel(): Observable<BaseBean<UserLevelDetailBean>>
+    fun getUserLevel(): Flowable<BaseBean<UserLevelDetailBean>>
 
     /**
      * 获取用户的所有动态
@@ -180,34 +180,34 @@ interface UserApi
     @GET("/v3/my/news")
     fun getUserNews(@Query("memId") id: Int,
                     @Query("pageNo") page: Int,
-                    @Query("pageSize") size: Int = 20): Observable<BaseBean<List<NewsBean>>>
+                    @Query("pageSize") size: Int = 20): Flowable<BaseBean<List<NewsBean>>>
     /**
      * 获取动物园动态计数
      */
     @GET("/v3/essay/count")
-    fun getDynamicCount(): Observable<BaseBean<DynamicCountBean>>
+    fun getDynamicCount(): Flowable<BaseBean<DynamicCountBean>>
     /**
      * 获取未读消息数量
      */
     @GET("/v2/sys/notice/stats")
-    fun getUnreadMsgCount(): Observable<BaseBean<UnreadMsgCountBean>>
+    fun getUnreadMsgCount(): Flowable<BaseBean<UnreadMsgCountBean>>
 
     /**
      * 获取未读消息数量
      */
     @GET("/v2/sys/notice/stats")
-    fun getMessageUnread(): Observable<BaseBean<MessageUnreadBean>>
+    fun getMessageUnread(): Flowable<BaseBean<MessageUnreadBean>>
 
     /**
      * 获取邀请码及收益信息
      */
     @GET("/user/v2/invite/info")
-    fun getInviteInfo(): Observable<BaseBean<InviteInfoBean>>
+    fun getInviteInfo(): Flowable<BaseBean<InviteInfoBean>>
 
     /**
      * 获取未读成就数量
      */
     @GET("/v4/ach/unread")
-    fun getUnreadAchCount(): Observable<BaseBean<Int>>
+    fun getUnreadAchCount(): Flowable<BaseBean<Int>>
 
 }

@@ -20,7 +20,7 @@ import cn.com.mimenix.bean.ZoomOrgInfoBean
 import cn.com.mimenix.bean.ZoomOrgNewsBean
 import cn.com.mimenix.bean.ZoomOrgRecordBean
 import cn.com.mimenix.bean.ZoomOrgRecordSummaryBean
-import io.reactivex.Flowable as Observable // the app's Rx layer (LoadingTransformers) is Flowable throughout
+import io.reactivex.Flowable
 import java.util.ArrayList
 import retrofit2.http.Body
 import retrofit2.http.FieldMap
@@ -41,79 +41,79 @@ interface ZooApi
      * 通过ID查询动物园的信息
      */
     @GET("/v2/zoo/info")
-    fun getZooInfo(@Query("id")id:String):Observable<BaseBean<ZoomOrgInfoBean>>
+    fun getZooInfo(@Query("id")id:String):Flowable<BaseBean<ZoomOrgInfoBean>>
 
     /**
      * 批量地获取动物园基础信息,通过逗号分割
      */
     @GET("/v2/zoo/infos")
-    fun getZooOrgDetails(@Query("ids")ids:String):Observable<BaseBean<List<ZoomOrgDetailBean>>>
+    fun getZooOrgDetails(@Query("ids")ids:String):Flowable<BaseBean<List<ZoomOrgDetailBean>>>
 
     /**
      * 获取单个动物园的公告信息
      */
     @GET("/v2/zoo/notice/current")
-    fun getZooNotice(@Query("id")id:String):Observable<BaseBean<ZoomOrgAdBean>>
+    fun getZooNotice(@Query("id")id:String):Flowable<BaseBean<ZoomOrgAdBean>>
 
     /**
      * 获取动物园研究成果(弹幕）
      */
     @POST("/v2/zoo/dynamic/current")
-    fun getZooNews(@Body param:ArrayMap<String,Any>): Observable<BaseBean<List<ZoomOrgNewsBean>>>
+    fun getZooNews(@Body param:ArrayMap<String,Any>): Flowable<BaseBean<List<ZoomOrgNewsBean>>>
 
     /**
      * 查询动物园的筹款活动
      */
     @POST("/v2/zoo/draw")
-    fun getZooDraws(@Body param:ArrayMap<String,Any>):Observable<BaseBean<List<ZoomOrgDrawBean>>>
+    fun getZooDraws(@Body param:ArrayMap<String,Any>):Flowable<BaseBean<List<ZoomOrgDrawBean>>>
 
     /**
      * 查询用户的动物园筹款记录
      */
     @POST("/v2/zoo/draw/public")
-    fun getPublicDraws(@Body param:ArrayMap<String,Any>):Observable<BaseBean<List<ZoomOrgDrawItemBean>>>
+    fun getPublicDraws(@Body param:ArrayMap<String,Any>):Flowable<BaseBean<List<ZoomOrgDrawItemBean>>>
 
     /**
      * 查询用户筹款的详情
      */
     @POST("/v2/zoo/donate/detail")
-    fun getDonateDetails(@Body param:ArrayMap<String,Any>):Observable<BaseBean<List<ZoomOrgRecordBean>>>
+    fun getDonateDetails(@Body param:ArrayMap<String,Any>):Flowable<BaseBean<List<ZoomOrgRecordBean>>>
 
     /**
      * 查询用户筹款的明细
      */
     @POST("/v2/zoo/donate/summary")
-    fun getDonateSummary(@Body param:ArrayMap<String,Any>):Observable<BaseBean<List<ZoomOrgRecordSummaryBean>>>
+    fun getDonateSummary(@Body param:ArrayMap<String,Any>):Flowable<BaseBean<List<ZoomOrgRecordSummaryBean>>>
 
     /**
      * 查询动物园的类型
      */
     @GET("/v2/zoo/animaltype")
-    fun getAnimalTypes():Observable<BaseBean<List<AnimalsBean>>>
+    fun getAnimalTypes():Flowable<BaseBean<List<AnimalsBean>>>
 
     /**
      * 设置用户的动物园类型
      */
     @POST("/v2/zoo/animaltype")
-    fun setAnimalTypes(@Body param:ArrayList<String>):Observable<BaseBean<String>>
+    fun setAnimalTypes(@Body param:ArrayList<String>):Flowable<BaseBean<String>>
 
     /**
      * 查询用户的动物标签树
      */
     @GET("/user/realAuth/v3/atree")
-    fun getAnimalAuthTree():Observable<BaseBean<List<AnimalAuthTreeBean>>>
+    fun getAnimalAuthTree():Flowable<BaseBean<List<AnimalAuthTreeBean>>>
 
     /**
      * 查询动物园
      */
     @POST("/v2/zoo/query")
-    fun queryZooOrgs(@Body param:ArrayMap<String,Any>):Observable<BaseBean<List<ZoomOrgBean>>>
+    fun queryZooOrgs(@Body param:ArrayMap<String,Any>):Flowable<BaseBean<List<ZoomOrgBean>>>
     /**
      * 查询动物园列表
      */
     @GET("/v3/zoo/orgs")
     fun getZooOrgsNew(@Query("name")name:String="",@Query("pageNo")pageNo:Int,
-                           @Query("pageSize")pageSize:Int = 20): Observable<BaseDictBean<List<OrgListBean>, ArrayMap<String,Any>>>
+                           @Query("pageSize")pageSize:Int = 20): Flowable<BaseDictBean<List<OrgListBean>, ArrayMap<String,Any>>>
     /*=======================================END 动物园api END==========================*/
 
 
@@ -122,20 +122,20 @@ interface ZooApi
      * 查询用户徽章信息
      */
     @POST("/v2/zoo/medals")
-    fun getZooMedals(@Body param:ArrayMap<String,Any>):Observable<BaseDictBean<ZoomMedalGroupBean, ArrayMap<String,Any>>>
+    fun getZooMedals(@Body param:ArrayMap<String,Any>):Flowable<BaseDictBean<ZoomMedalGroupBean, ArrayMap<String,Any>>>
 
     /**
      * 获取用户的徽章带动图的信息
      */
     @GET("/v3/ach")
-    fun getMetalDetail(@Query("type")uid:Int,@Query("typeId")tId:Int): Observable<BaseBean<MetalDetailBean>>
+    fun getMetalDetail(@Query("type")uid:Int,@Query("typeId")tId:Int): Flowable<BaseBean<MetalDetailBean>>
 
     /**
      * 获取我的徽章墙，使用默认的参数
      * @param mType 动物类型枚举字符串
      */
     @GET("/v3/ach/wall")
-    fun getMyMetalsWall(@Query("typeEnum")mType:String,@Query("pageNo")start:Int=1,@Query("pageSize")size:Int = 500 ): Observable<BaseBean<MetalWallBean>>
+    fun getMyMetalsWall(@Query("typeEnum")mType:String,@Query("pageNo")start:Int=1,@Query("pageSize")size:Int = 500 ): Flowable<BaseBean<MetalWallBean>>
     /*=======================================END 动物园动物 END==========================*/
 
 
@@ -145,19 +145,19 @@ interface ZooApi
      */
     @POST("/v3/zoo/donate")
     @FormUrlEncoded
-    fun donate(@FieldMap params: ArrayMap<String, String>): Observable<BaseBean<DonateCoffeeBean>>
+    fun donate(@FieldMap params: ArrayMap<String, String>): Flowable<BaseBean<DonateCoffeeBean>>
 
     /**
      * 查询动物园排名
      */
     @GET("/v4/donate/ranking")
-    fun getDonateRanking():Observable<BaseBean<DonateRankInfo>>
+    fun getDonateRanking():Flowable<BaseBean<DonateRankInfo>>
 
     /**
      * 查询动物园排名列表
      */
     @GET("/v4/donate/rankings")
-    fun getDonateRankings(@Query("pageNo")pageNo:Int,@Query("pageSize")pageSize:Int):Observable<BaseBean<List<DonateRankInfo>>>
+    fun getDonateRankings(@Query("pageNo")pageNo:Int,@Query("pageSize")pageSize:Int):Flowable<BaseBean<List<DonateRankInfo>>>
     /*=======================================END 动物园赠送咖啡 END============================*/
 
 
@@ -167,12 +167,12 @@ interface ZooApi
      * @param toIds 被关注人的id
      */
     @PUT("/v3/focus")
-    fun addFocus(@Query("toMids")toIds:ArrayList<String>):Observable<BaseBean<Any>>
+    fun addFocus(@Query("toMids")toIds:ArrayList<String>):Flowable<BaseBean<Any>>
     /**
      * 获取关注状态：
      */
     @POST("/v3/focus")
-    fun getFocusStatus(@Body param:ArrayMap<String,Any>):Observable<BaseBean<FocusStatusBean>>
+    fun getFocusStatus(@Body param:ArrayMap<String,Any>):Flowable<BaseBean<FocusStatusBean>>
 
     /*=======================================END 动物园关注 END============================*/
 }

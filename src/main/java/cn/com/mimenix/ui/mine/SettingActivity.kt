@@ -24,7 +24,7 @@ import app.util.makeVisible
 import app.util.setSingleClickListener
 import app.util.span.SpanTextBuilder
 import app.util.startIfLogin
-import io.reactivex.Flowable as Observable
+import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -184,7 +184,7 @@ class SettingActivity : BaseActivity() {
 
 	}
 	fun checkUpdateVersion() {
-		val serviceIml: Observable<UpdateVersionBean> =
+		val serviceIml: Flowable<UpdateVersionBean> =
 			ApiClient.getService(SysApi::class.java)
 				.checkUpdateVersion()
 				.compose(LoadingTransformers.unwrapBean())

@@ -30,7 +30,7 @@ import cn.com.mimenix.ui.shop.order.PayViewModel
 import cn.com.mimenix.ui.widget.NormalToolbar
 import cn.com.mimenix.util.parse.BindKey
 import cn.com.mimenix.wxapi.WXPayEntryActivity
-import io.reactivex.Flowable as Observable
+import io.reactivex.Flowable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import kotlinx.android.synthetic.main.activity_zoom_org_buy.*
@@ -261,8 +261,8 @@ class ZoomOrgGoodsBuyActivity : BaseActivity(), PayViewModel.PayCallback {
     class BalancePayFunction(
         private val payPwd: String?,
         private val payWay: String
-    ) : Function<PayBalanceBean, Observable<PayResultBen>> {
-        override fun apply(it: PayBalanceBean): Observable<PayResultBen> {
+    ) : Function<PayBalanceBean, Flowable<PayResultBen>> {
+        override fun apply(it: PayBalanceBean): Flowable<PayResultBen> {
             val reqBody = ArrayMap<String, Any?>()
             reqBody["orderId"] = it.orderId
             reqBody["payPwd"] = payPwd
