@@ -45,8 +45,8 @@ abstract class BaseActivity : AppCompatActivity(), FragmentHost {
                 val v = this.window?.decorView
                 val windowToken = v?.windowToken
                 if (windowToken != null) {
-                    // 2 is InputMethodManager.HIDE_NOT_ALWAYS; failures are only printed.
-                    imm.hideSoftInputFromWindow(windowToken, 2)
+                    // Failures are only printed.
+                    imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -209,8 +209,8 @@ class TikuTablayout @JvmOverloads constructor(
      * [ViewPager.SCROLL_STATE_DRAGGING]
      */
     override fun onPageScrollStateChanged(state: Int) {
-        // State 0 is ViewPager.SCROLL_STATE_IDLE. Only then does swipe tracking resume.
-        if (state == 0) {
+        // Only when idle does swipe tracking resume.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             clickInProgress = false
         }
     }

@@ -127,8 +127,7 @@ public class CoffeeWaveView extends View {
         // seamless.
         animator = ValueAnimator.ofInt(0, waveWidth);
         animator.setDuration(1000);
-        // -1 is ValueAnimator.INFINITE.
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
