@@ -23,7 +23,7 @@ internal class CouponClickListener(
             delegate.showUsageDialog(coupon.couponDetailBean!!, holder)
         } else {
             if (holder.mContext is BaseActivity) {
-                (holder.mContext as BaseActivity).addDispose(
+                holder.mContext.addDispose(
                     QcbApiClient.getService(SaleCouponApi::class.java)
                         .getCouponMetadata(coupon.couponId.toString())
                         .compose(LoadingTransformers.unwrapBean())

@@ -76,7 +76,7 @@ class SaleCouponAdapter(
                                     detailLiveData.setValue(it[0])
                                 }, StackTraceConsumer)
 
-                        (holder.mContext as BaseActivity).addDispose(disposable)
+                        holder.mContext.addDispose(disposable)
                     }
 
                 }
@@ -185,7 +185,7 @@ class SaleCouponAdapter(
         // AppCompatActivity.
         if (holder.mContext is AppCompatActivity) {
             DialogManager.showFragmentDialogWithOk(
-                (holder.mContext as AppCompatActivity).supportFragmentManager,
+                holder.mContext.supportFragmentManager,
                 "使用须知",
                 spannable,
                 okText = "知道了",

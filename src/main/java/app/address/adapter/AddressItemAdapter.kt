@@ -56,7 +56,7 @@ class AddressItemAdapter(open: Boolean) : BaseRecyclerAdapter<UserAdderssBean>()
             if (vh.mContext is BaseActivity) {
                 // Deletion waits for the user to confirm in the dialog.
                 DialogManager.showFragmentDialogWithOk(
-                        (vh.mContext as BaseActivity).supportFragmentManager,
+                        vh.mContext.supportFragmentManager,
                         "确定删除该地址吗?", okClick = { deleteAddress(vh, data) })
             }
         }

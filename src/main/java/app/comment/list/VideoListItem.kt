@@ -115,7 +115,7 @@ class VideoListItem(private val viewModel: ZoomDetailViewModel) : BaseRecyclerAd
                 // context do nothing.
                 if (holder.context is BaseActivity) {
                     holder.context.startIfLogin {
-                        val activity = holder.context as BaseActivity
+                        val activity = holder.context
                         // The button stays disabled until the request finishes and is re-enabled
                         // on both success and error, so repeated taps can't send overlapping
                         // requests.
@@ -160,7 +160,7 @@ class VideoListItem(private val viewModel: ZoomDetailViewModel) : BaseRecyclerAd
             tvCollect.setOnClickListener {
                 if (holder.context is BaseActivity) {
                     holder.context.startIfLogin {
-                        val activity = holder.context as BaseActivity
+                        val activity = holder.context
                         tvCollect.isEnabled = false
                         // Collecting and uncollecting use different endpoints, and uncollect takes
                         // a list of ids, here with a single entry.

@@ -108,9 +108,9 @@ class NewsAdapter : BaseRecyclerAdapter<NewsBean>() {
         override fun onClick(v: View) {
             // The click does nothing unless the context is a BaseActivity.
             if (vh.mContext !is BaseActivity) return
-            (vh.mContext as BaseActivity).startIfLogin {
+            vh.mContext.startIfLogin {
                 val view = itemView
-                val baseActivity = vh.mContext as BaseActivity
+                val baseActivity = vh.mContext
                 // Blocks repeat taps while the request runs; both the success and error callbacks
                 // re-enable it.
                 view.findViewById<TextView>(R.id.tvZanNum).isEnabled = false

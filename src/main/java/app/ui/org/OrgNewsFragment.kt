@@ -128,7 +128,7 @@ class OrgNewsFragment : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDat
                                 override fun apply(it: BaseBean<ZoomOrgAdBean>): List<ZoomOrgNewsBean> {
                                     Log.i("Log", "adBean===$it")
                                      if (it.code == 200) {
-                                         adBean = it.data as ZoomOrgAdBean?
+                                         adBean = it.data
                                      }
                                     return list
                                 }

@@ -121,7 +121,7 @@ class CouponAdapter : BaseRecyclerAdapter<OrderPreviewCouponBean>() {
         // The dialog needs a support FragmentManager, so nothing is shown for other contexts.
         if (holder.context is AppCompatActivity) {
             DialogManager.instance
-                    .showFragmentDialogWithOk((holder.context as AppCompatActivity).supportFragmentManager,
+                    .showFragmentDialogWithOk(holder.context.supportFragmentManager,
                             title = "使用须知", content = buildSpannable, okText = "知道了", okClick = {}
                     )
         }

@@ -144,7 +144,7 @@ class ChooseCityActivity : BaseActivity(), SideIndexBar.OnIndexChangedListener {
 
         val cityListCache = AppCache.instance.cityList
         if (cityListCache != null && cityListCache.isNotEmpty()) {
-            mAdapter.setNewData(cityListCache as MutableList<CityBean>)
+            mAdapter.setNewData(cityListCache)
             mAdapter.notifyDataSetChanged()
         } else {
             loadCityList()

@@ -208,12 +208,11 @@ class NormalToolbar : ConstraintLayout {
                 RequestOptions()
                         .centerCrop()
                         .circleCrop()
-        val glideOptions = requestOptions as RequestOptions
         Glide.with(this)
                 .asDrawable()
                 .load(if (url == "https://img.cdn.example/") R.drawable.ic_mine_head_default else
                     url)
-                .apply(glideOptions)
+                .apply(requestOptions)
                 .into(object : CustomTarget<Drawable?>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
                         // The head, its tag and its click listener are set only once the image is
