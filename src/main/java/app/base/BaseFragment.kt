@@ -96,7 +96,7 @@ abstract class BaseFragment : Fragment(), FragmentHost {
 
     /** @return toolbar height plus status bar height in px */
     fun getTopBarHeight(topbar: Int): Int {
-        // With no context, the toolbar height comes from h_2.a(this) and topbar is not used.
+        // With no context, the toolbar height comes from ImmersionBar.getActionBarHeight(this) and topbar is not used.
         val toolbarHeight = context?.let { it.dp2px(topbar.toFloat()) } ?: ImmersionBar.getActionBarHeight(this)
         val statusBarHeight = ImmersionBar.getStatusBarHeight(this)
         logDebug("toolbar height:$toolbarHeight status bar height:$statusBarHeight")

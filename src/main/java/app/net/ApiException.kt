@@ -89,7 +89,7 @@ class ApiException(message: String, val code: Int) : RuntimeException(message) {
                 is HttpException, is IOException ->
                     true
                 else -> {
-                    // Walks the cause chain so that a wrapped h_2 or IOException still counts as a
+                    // Walks the cause chain so that a wrapped HttpException or IOException still counts as a
                     // network error.
                     var exception = error.cause
                     while (exception != null) {

@@ -39,7 +39,7 @@ class ZoomOrgItem(private val zoomOrgDetailViewModel: ZoomDetailViewModel) : Bas
             listOf<ImageView>(ivPic1, ivPic2, ivPic3).forEach {
                 val params = it.layoutParams as ConstraintLayout.LayoutParams
                 // Each picture is square, with width and height both set to a third of
-                // f_2.b(context) minus getDimenPx(120). If those give 1080 and 360, each side is
+                // getScreenWidth() minus getDimenPx(120). If those give 1080 and 360, each side is
                 // 240.
                 params.width = (vh.mContext.getScreenWidth() - getDimenPx(120)) / 3
                 params.height = (vh.mContext.getScreenWidth() - getDimenPx(120)) / 3

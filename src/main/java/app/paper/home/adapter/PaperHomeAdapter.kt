@@ -88,7 +88,7 @@ class PaperHomeAdapter(
     override fun bindItem(holder: ViewHolder, data: NewsBean) {
         try {
             holder.itemView.run {
-                // Integer arithmetic truncates each step. If f_2.b returns 1080 and getDimenPx(30)
+                // Integer arithmetic truncates each step. If getScreenWidth() returns 1080 and getDimenPx(30)
                 // returns 90, picWidth is 495. Types 2 and 4 then get a height of 495*229/172 =
                 // 659, and type 3 gets 495*114/172 = 328.
                 val picWidth =

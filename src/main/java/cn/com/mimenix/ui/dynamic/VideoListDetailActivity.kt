@@ -422,7 +422,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
                 })
             }
         }
-        // Initial badge position: 100dp left of the value from f_2.b, and 87dp from the top.
+        // Initial badge position: 100dp left of getScreenWidth(), and 87dp from the top.
         coffeeViewX = (getScreenWidth() - dp2px(100f)).toFloat()
         coffeeViewY = dp2px(87f).toFloat()
         coffeeTouch()
@@ -519,7 +519,7 @@ class VideoListDetailActivity : BaseActivity(), CommonRefreshRecyclerView.Refres
                     rawTouchX = event.rawX
                     rawTouchY = event.rawY
 
-                    // With rawY at most 300, or within 200 of the value from f_2.a, the move is
+                    // With rawY at most 300, or within 200 of getScreenHeight(), the move is
                     // not applied and the event is consumed. Elsewhere the badge follows the
                     // finger by its offset from the down point, and the event is not consumed.
                     if (rawTouchY <= 300 || rawTouchY >= getScreenHeight() - 200) {

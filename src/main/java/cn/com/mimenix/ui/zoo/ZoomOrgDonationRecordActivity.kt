@@ -73,8 +73,8 @@ class ZoomOrgDonationRecordActivity : BaseActivity(), CommonRefreshRecyclerView.
     override fun onFooterMoving(view: RefreshFooter, dragging: Boolean, percent: Float, offset: Int, height: Int, maxHeight: Int) {
     }
 
-    // Counterpart to the hiding in the f_2 callbacks: the bar reappears only when the refresh
-    // state settles on b.None.
+    // Counterpart to the hiding in the RefreshHeader callbacks: the bar reappears only when the refresh
+    // state settles on RefreshState.None.
     override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         if (newState == RefreshState.None) {
             stickyHeader.makeVisible()
