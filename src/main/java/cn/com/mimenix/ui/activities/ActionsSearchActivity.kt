@@ -63,7 +63,6 @@ class ActionsSearchActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshD
 				// Emptying the field switches back to the history view. Typing alone never
 				// searches; only Enter or a history tap does.
 				if (keyword.isEmpty()) {
-					val groupActionsSearchHistory=findViewById<androidx.constraintlayout.widget.Group>(R.id.groupActionsSearchHistory)
 					updateHistoryVisibility()
 					val rvActionsSearch=findViewById<cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView>(R.id.rvActionsSearch)
 					rvActionsSearch.makeGone()

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.base.DialogHelper
 import app.cache.AppCache
-import app.cache.InstanceHolder
 import app.event.CouponGiveEvent
 import app.event.PwdEvent
 import app.event.SetPayPwdEvent
