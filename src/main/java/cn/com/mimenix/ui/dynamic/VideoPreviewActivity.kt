@@ -151,18 +151,14 @@ class VideoPreviewActivity : BaseActivity(),
          * STS token过期回调
          */
         override fun onSTSTokenExpried() {
-            val disposable = ApiClient.getService(SysApi::class.java)
-                .getUploadSts()
-                .compose(LoadingTransformers.unwrapBean())
-                .subscribe(Consumer<UploadVideoStsBean> { bean ->
-                    uploadClient?.refreshSTSToken(
-                        bean.accessKeyId,
-                        bean.accessKeySecret,
-                        bean.securityToken,
-                        bean.durationSeconds.toString()
-                    )
-                }, ThrowableIgnorer)
-            addDispose(disposable)
+            fetchStsData { bean ->
+                uploadClient?.refreshSTSToken(
+                    bean.accessKeyId,
+                    bean.accessKeySecret,
+                    bean.securityToken,
+                    bean.durationSeconds.toString()
+                )
+            }
         }
 
         /**
@@ -320,12 +316,12 @@ class VideoPreviewActivity : BaseActivity(),
         }
     }
 
-    private fun fetchStsData() {
+    private fun fetchStsData(onData: (UploadVideoStsBean) -> Unit = { stsData.value = it }) {
         val disposable = ApiClient.getService(SysApi::class.java)
             .getUploadSts()
             .compose(LoadingTransformers.unwrapBean())
             .subscribe(Consumer<UploadVideoStsBean> {
-                stsData.value = it
+                onData(it)
             }, ThrowableIgnorer)
         addDispose(disposable)
     }

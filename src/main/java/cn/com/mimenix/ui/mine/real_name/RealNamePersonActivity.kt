@@ -236,16 +236,6 @@ class RealNamePersonActivity : BaseActivity() {
 
     }
 
-    private class AuthDetailErrorConsumer : Consumer<Throwable> {
-        override fun accept(t: Throwable) {
-        }
-
-        companion object {
-            val INSTANCE = AuthDetailErrorConsumer()
-        }
-
-    }
-
     private class CardImageErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
         }

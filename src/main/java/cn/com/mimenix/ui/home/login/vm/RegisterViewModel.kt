@@ -119,12 +119,6 @@ class RegisterViewModel : BaseViewModel() {
         }
     }
 
-    private object IgnoreSendSmsError :
-        Consumer<Throwable> {
-        override fun accept(t: Throwable?) {
-        }
-    }
-
     /**
      * Errors are dropped without a toast or a log.
      */
