@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe
 
 /**
  * Lists the user's addresses. In choice mode a tap either changes the address of an existing
- * order, when orderId is set, or posts the picked store and closes. In manage mode taps do
+ * order, when orderId is set, or posts the picked address and closes. In manage mode taps do
  * nothing.
  */
 class EditAddressActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDataCallBack {
@@ -104,7 +104,8 @@ class EditAddressActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
                         saveAddress(item as UserAdderssBean)
                     } else {
                         //创建订单收货地址
-                        StoreInfoEvent(item as ShopStoreInfoBean).post()
+                        val bean = item as UserAdderssBean
+                        StoreInfoEvent(ShopStoreInfoBean().apply { name = bean.username; call = bean.mobile; address = bean.detailAddr; area = bean.area }).post()
                         finish()
                     }
                 }

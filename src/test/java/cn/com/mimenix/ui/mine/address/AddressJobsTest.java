@@ -16,13 +16,17 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import app.event.StoreInfoEvent;
 import app.resource.ResourceIds;
 import cn.com.mimenix.R;
+import cn.com.mimenix.bean.ShopStoreInfoBean;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
 import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +142,36 @@ public class AddressJobsTest {
         assertEquals("6号", saved.get("detailAddr").getAsString());
         until("the add screen closed", detail::isFinishing);
         until("the list reloaded with it", () -> count(list) == 1);
+    }
+
+    private final List<ShopStoreInfoBean> picked = new ArrayList<>();
+
+    @Subscribe
+    public void onPicked(StoreInfoEvent e) {
+        picked.add(e.getStore());
+    }
+
+    /** The order's address as ShopSubmitOrderActivity's tvAddress asks for it: EditAddressActivity.start(this, true). */
+    @Test
+    public void aTappedRowIsHandedBackForANewOrder() {
+        loginAs("13800000001", "password01");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        EditAddressActivity.Launcher.start(host, true, null);
+        EditAddressActivity list = Robolectric.buildActivity(EditAddressActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        until("the addresses arrived", () -> count(list) == 2);
+        EventBus.getDefault().register(this);
+        try {
+            rows(list).getChildAt(0).performClick();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertTrue(list.isFinishing());
+        assertEquals(1, picked.size());
+        assertEquals("林晓", picked.get(0).getName());
+        assertEquals("13800000001", picked.get(0).getCall());
+        assertEquals("100号3幢201", picked.get(0).getAddress());
+        assertEquals("浙江省-杭州市-西湖区", picked.get(0).getArea());
     }
 
     @Test
