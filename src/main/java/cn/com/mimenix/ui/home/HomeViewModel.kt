@@ -104,10 +104,10 @@ class HomeViewModel : BaseViewModel() {
                     aMapLocation
                 }
                 .subscribe({
-                    // Both paths are saved, so a failure writes the cache-derived value back to
-                    // AppCache. locationData gets the bean re-read from AppCache, not the raw
-                    // object.
-                    AppCache.saveLocation(it)
+                    // Only a fix is saved: the provider-less stand-in from onErrorReturn leaves
+                    // AppCache as it is. locationData gets the bean re-read from AppCache, not the
+                    // raw object, so a failure publishes the cached bean, or null when none is cached.
+                    if (!it.provider.isNullOrEmpty()) AppCache.saveLocation(it)
                     location = AppCache.getLocationBean()
                     locationData.setValue(location)
                 }, IgnoreErrorConsumer)

@@ -3,6 +3,7 @@ package cn.com.mimenix.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -70,7 +71,8 @@ public class HomeActivityTest {
         assertEquals("当前版本：V1.1.0", ((TextView) update.findViewById(R.id.tvUpdateVersionName)).getText().toString());
         assertTrue(AppCache.INSTANCE.hasImagePrefix());
         assertEquals(StubServer.baseUrl() + "img/pub/a.png", AppCache.INSTANCE.toFullUrl("a.png"));
-        assertNotNull(AppCache.INSTANCE.getLocationBean());
+        // the location stand-in fails and nothing was cached before, so no location is cached
+        assertNull(AppCache.INSTANCE.getLocationBean());
 
         // "+" opens the media popup for a logged-in user
         AppCache.INSTANCE.setLoginInfo(new LoginBean("t-home"));
