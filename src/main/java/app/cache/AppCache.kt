@@ -42,6 +42,11 @@ object AppCache {
 
     fun setOpenMsgPush(v: Boolean) = Hawk.put("is_open_msg_push", v)
 
+    val isOpenNoticeVoice: Boolean
+        get() = Hawk.get("is_open_notice_voice", false)
+
+    fun setOpenNoticeVoice(v: Boolean) = Hawk.put("is_open_notice_voice", v)
+
 
     val isLogin: Boolean
         get() = Hawk.get("is_login", false)

@@ -84,6 +84,7 @@ class SettingActivity : BaseActivity() {
 		// Replaces the view model's default of true with the stored setting. The push click
 		// handler relies on this being non-null for its `!!`.
 		vm.push.value = AppCache.isOpenMsgPush()
+		vm.noticeVoice.value = AppCache.isOpenNoticeVoice
 		findViewById<TextView>(R.id.btExitLogin).setOnClickListener {
 			startIfLogin({
 				DialogManager.showFragmentDialogWithOk(
@@ -130,8 +131,9 @@ class SettingActivity : BaseActivity() {
 			)
 		}
 		findViewById<TextView>(R.id.itemNoticeVoice).setOnClickListener {  //消息提示音
-			// A null value stays null. The view model starts it at false, so a click flips it.
+			// Flips the stored setting loaded above, then stores the new value.
 			vm.noticeVoice.apply { value = value?.not() }
+			AppCache.setOpenNoticeVoice(vm.noticeVoice.value!!)
 		}
 		findViewById<TextView>(R.id.itemPush).setOnClickListener {  //通知
 			// Turning push off asks for confirmation first, while turning it on happens at once.

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -70,6 +71,13 @@ public class SettingJobsTest {
         assertFalse(AppCache.INSTANCE.isOpenMsgPush());
         click(setting, R.id.itemPush);
         assertTrue(AppCache.INSTANCE.isOpenMsgPush());
+    }
+
+    @Test
+    public void theNoticeSoundChoiceIsKeptForTheNextVisit() {
+        click(open(), R.id.itemNoticeVoice);
+        ImageView sound = open().findViewById(R.id.itemNoticeVoiceDesc);
+        assertEquals(R.drawable.ic_setting_true, Shadows.shadowOf(sound.getDrawable()).getCreatedFromResId());
     }
 
     @Test
