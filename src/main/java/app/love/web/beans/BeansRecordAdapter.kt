@@ -15,7 +15,7 @@ import cn.com.mimenix.ui.mine.beans.vm.BeansRecordViewModel
 import kotlinx.android.synthetic.main.item_beans_record.view.*
 import java.util.Locale
 
-class BeansRecordAdapter(val recordBeansRecordViewModel: BeansRecordViewModel, val chooseType: String) :
+class BeansRecordAdapter(val recordBeansRecordViewModel: BeansRecordViewModel, val chooseType: () -> String) :
     BaseRecyclerAdapter<UserBeansRecordBean>() {
 
     companion object {}
@@ -122,17 +122,17 @@ class BeansRecordAdapter(val recordBeansRecordViewModel: BeansRecordViewModel, v
                     val year = tvStickyDate.text.split("年")[0]
                     val month = tvStickyDate.text.split("年")[1].split("月")[0]
                     if (data.summaryBean == null) {
-                        recordBeansRecordViewModel.loadSummary(year.toInt(),month.toInt(), chooseType)
+                        recordBeansRecordViewModel.loadSummary(year.toInt(),month.toInt(), chooseType())
                     }
                 }
             }
             // The picker opens on the header's month. Choosing a date reloads records from page 0
-            // for this chooseType.
+            // for the type chosen at that time.
             tvStickyDate.setOnClickListener { view ->
                 DateWheelPicker(
                     view.context, object : DateWheelPicker.DateSelectListener {
                         override fun onDateSelected(date: String) {
-                            recordBeansRecordViewModel.loadRecords(date, 0, chooseType)
+                            recordBeansRecordViewModel.loadRecords(date, 0, chooseType())
                         }
                     }, view.tvStickyDate.text.toString(), true
                 )

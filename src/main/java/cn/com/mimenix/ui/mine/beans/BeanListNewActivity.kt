@@ -178,7 +178,7 @@ class BeanListNewActivity : BaseActivity(), CommonRefreshRecyclerView.RefreshDat
             }, tvStickyDate.text.toString(), true)
         }
         tvChooseType.setOnClickListener { showTypeDialog() }
-        adapter = CommonAdapter().register(BeansRecordAdapter(viewModel, chooseType = typeCode))
+        adapter = CommonAdapter().register(BeansRecordAdapter(viewModel, chooseType = { typeCode }))
         commonList.setAdapter(adapter)
         statusView.setOnRetryClickListener(View.OnClickListener {
             // Retry reloads the first page with no month and no type filter.

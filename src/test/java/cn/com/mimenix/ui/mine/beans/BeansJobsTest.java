@@ -21,7 +21,9 @@ import cn.com.mimenix.R;
 import cn.com.mimenix.ui.mine.MyMetalActivity;
 import cn.com.mimenix.ui.mine.MyMetalDetailActivity;
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView;
+import cn.com.mimenix.ui.widget.wheel.WheelView;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
@@ -119,6 +121,16 @@ public class BeansJobsTest {
         until("only this month's sign-in shows", () -> count(list(beans)) == 1);
         assertEquals("+1", text(records(beans).getChildAt(0), R.id.tvBalance));
         assertEquals("签到", ((TextView) beans.findViewById(R.id.tvChooseType)).getText().toString());
+
+        // a month picked on a row's header keeps the type: November 2025 has a news and a donation record, no sign-in
+        records(beans).getChildAt(0).findViewById(R.id.tvStickyDate).performClick();
+        pause();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(100 - (Calendar.getInstance().get(Calendar.YEAR) - 2025));
+        ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(10);
+        picker.findViewById(R.id.btEnter).performClick();
+        until("November 2025 shows", () -> "2025年11月".equals(((TextView) beans.findViewById(R.id.tvStickyDate)).getText().toString()));
+        assertEquals(0, count(list(beans)));
     }
 
     @Test
