@@ -1,6 +1,7 @@
 package cn.com.mimenix.ui.mine.ticket
 
 import android.content.Context
+import android.os.Bundle
 import androidx.collection.ArrayMap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -24,9 +25,16 @@ import cn.com.mimenix.base.BaseViewModel
 import cn.com.mimenix.bean.BaseBean
 import cn.com.mimenix.bean.CoffeeGiveRecordBean
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
+import cn.com.mimenix.util.parse.BindKey
 
-class CoffeeTicketRecordFragment(private val ticketType: String) : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDataCallBack {
+class CoffeeTicketRecordFragment() : LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDataCallBack {
 
+    constructor(ticketType: String) : this() {
+        arguments = Bundle().apply { putString("TICKET_TYPE", ticketType) }
+    }
+
+    @BindKey("TICKET_TYPE")
+    private var ticketType = ""
 
     private lateinit var viewModel: CoffeeTicketRecordViewModel
     private var listener: TicketCountCallback? = null

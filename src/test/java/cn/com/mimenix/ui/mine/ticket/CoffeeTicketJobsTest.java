@@ -4,6 +4,7 @@ import static app.login.Flow.click;
 import static app.login.Flow.dialog;
 import static app.login.Flow.enterCode;
 import static app.login.Flow.idle;
+import static app.login.Flow.laidOut;
 import static app.login.Flow.member;
 import static app.login.Flow.next;
 import static app.login.Flow.type;
@@ -401,6 +402,24 @@ public class CoffeeTicketJobsTest {
         assertEquals("对方未领取", text(a, 0, 0, ResourceIds.tvTicketStatus));
         ViewPager vp = a.findViewById(ResourceIds.vpTicket);
         until("the counts are the tab titles", () -> "1".equals(String.valueOf(vp.getAdapter().getPageTitle(0))));
+    }
+
+    @Test
+    public void theReceivedRecordsStayOnTheirTabWhenTheScreenIsRecreated() {
+        String giver = newUser(0, 0, true);
+        String friend = newUser(0, 0, true);
+        gift(giver, friend);
+        login(friend);
+        CoffeeTicketRecordActivity a = Robolectric.buildActivity(CoffeeTicketRecordActivity.class).setup().recreate().get();
+        idle();
+        ViewPager vp = a.findViewById(ResourceIds.vpTicket);
+        vp.setCurrentItem(1);
+        idle();
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":1");
+        until("the received record arrived", () -> f.getView() != null
+                && laidOut(((CommonRefreshRecyclerView) f.getView().findViewById(ResourceIds.commonList)).getRecyclerView()).getChildCount() == 1);
+        RecyclerView rv = ((CommonRefreshRecyclerView) f.getView().findViewById(ResourceIds.commonList)).getRecyclerView();
+        assertEquals("收到免费券x1", ((TextView) rv.getChildAt(0).findViewById(ResourceIds.tvTicketTitle)).getText().toString());
     }
 
     @Test
