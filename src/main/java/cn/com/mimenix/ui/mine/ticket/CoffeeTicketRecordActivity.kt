@@ -72,7 +72,7 @@ class CoffeeTicketRecordActivity : BaseActivity(), CoffeeTicketRecordFragment.Ti
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                tab?.let { it.customView = createTabTitle(it.position.toString()) }
+                tab?.let { it.customView = createTabTitle(it.text.toString()) }
             }
         })
         pagerAdapter?.titles = listOf("","")

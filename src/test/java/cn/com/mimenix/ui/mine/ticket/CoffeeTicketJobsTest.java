@@ -402,6 +402,7 @@ public class CoffeeTicketJobsTest {
         assertEquals("对方未领取", text(a, 0, 0, ResourceIds.tvTicketStatus));
         ViewPager vp = a.findViewById(ResourceIds.vpTicket);
         until("the counts are the tab titles", () -> "1".equals(String.valueOf(vp.getAdapter().getPageTitle(0))));
+        assertEquals("1", ((TextView) ((TabLayout) a.findViewById(ResourceIds.tabTicket)).getTabAt(0).getCustomView()).getText().toString());
     }
 
     @Test
