@@ -82,12 +82,12 @@ class ShopCartActivity : BaseActivity() {
             text = buildCountText(0)
         }
 
-        // If any item is checked, this unchecks all of them. Otherwise it checks all. For example,
-        // with 3 items and 1 checked, all become unchecked.
+        // If every item is checked, this unchecks all of them. Otherwise it checks all. For
+        // example, with 3 items and 1 checked, all become checked.
         findViewById<TextView>(ResIds.tvCartSelectAll).setOnClickListener {
             val open = cartList.firstOrNull {
-                it.isCheck
-            } != null
+                !it.isCheck
+            } == null
             cartList.forEach {
                 it.isCheck = !open
             }

@@ -236,6 +236,18 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void selectAllChecksEveryItemWhenSomeAreChecked() {
+        inCart("3011", 1);
+        inCart("3021", 2);
+        ShopCartActivity cart = openCart();
+        until("two rows", () -> cartRows(cart).getAdapter().getItemCount() == 2);
+        cartRows(cart).getChildAt(0).findViewById(ResourceIds.ivSelect).performClick();
+        click(cart, ResourceIds.tvCartSelectAll);
+        assertEquals("¥117.00", text(cart, ResourceIds.tvCartPrice));
+        assertEquals("去结算3", text(cart, ResourceIds.btCartSubmit));
+    }
+
+    @Test
     public void serverRefusesAQuantityBelowOne() {
         inCart("3011", 1);
         ShopCartActivity cart = openCart();
