@@ -23,10 +23,7 @@ class OrderRefundBean {
 
     class ItemsBean {
         var logisticsName: String? = null
-        /**
-         * An Int, so it cannot hold a number beyond Int range or one containing letters.
-         */
-        var logisticsNo: Int = 0
+        var logisticsNo: String? = null
         var state: String? = null
         var voucher: String? = null
         var checkState: String? = null
