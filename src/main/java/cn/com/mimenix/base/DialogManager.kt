@@ -815,6 +815,15 @@ object DialogManager {
         private val autoDismiss: Boolean,
         private val showClose: Boolean
     ) : DialogFragment() {
+        // The framework rebuilds a shown dialog through this constructor after a rotation or a
+        // restored process. Its texts and clicks are gone then, so onCreate dismisses it.
+        constructor() : this(null, null, null, "", {}, {}, false, false, null, false, false)
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            if (savedInstanceState != null) dismiss()
+        }
+
         /**
          * Runs after the dialog is shown, so these window settings win over the defaults. The
          * second setLayout replaces the first. Width is 85% of the screen, e.g. 1080 px gives 918

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** DialogManager's shared dialogs as screens show them: a tap runs the row's or button's action and closes the dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +61,17 @@ public class DialogManagerTest {
                 () -> Unit.INSTANCE, () -> Unit.INSTANCE, false, false, "dialogTag", null, false, true, false);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.view.View.GONE, fragment.getDialog().findViewById(R.id.btCancel).getVisibility());
+    }
+
+    @Test
+    public void aShownDialogIsDroppedWhenTheScreenRotates() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        DialogManager.INSTANCE.showFragmentDialogWithOk(
+                screen.get().getSupportFragmentManager(), "提示", "确定删除吗？", null, "确定",
+                () -> Unit.INSTANCE, () -> Unit.INSTANCE, true, false, "dialogTag", null, false, true, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialogTag"));
     }
 }
