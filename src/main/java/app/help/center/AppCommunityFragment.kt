@@ -3,6 +3,7 @@ package app.help.center
 import android.view.View
 
 import app.base.LazyLoadFragment
+import app.cache.args.FragmentArgsBuilder
 import app.love.web.WebFragment
 import app.util.EmptyViewFactory
 import app.util.LoadingTransformers
@@ -10,6 +11,7 @@ import app.util.loadImage
 
 import cn.com.mimenix.R
 import cn.com.mimenix.bean.ImagePrefixBean
+import cn.com.mimenix.util.parse.BindKey
 
 import androidx.core.content.ContextCompat
 
@@ -17,8 +19,15 @@ import kotlinx.android.synthetic.main.fragment_help_app_community.*
 
 import io.reactivex.Flowable
 
-class AppCommunityFragment(private val bbsQrcodeBean: ImagePrefixBean.BBCRRCODESBean) :
-    LazyLoadFragment() {
+class AppCommunityFragment : LazyLoadFragment() {
+
+    @BindKey("BBS_QRCODE")
+    private lateinit var bbsQrcodeBean: ImagePrefixBean.BBCRRCODESBean
+
+    companion object {
+        fun newInstance(bbsQrcode: ImagePrefixBean.BBCRRCODESBean) =
+            FragmentArgsBuilder.of(AppCommunityFragment::class.java).put("BBS_QRCODE", bbsQrcode).build() as AppCommunityFragment
+    }
 
     override fun getLayoutId() = R.layout.fragment_help_app_community
 

@@ -33,7 +33,7 @@ class JoinCommunityFragment : LazyLoadFragment() {
         // Each entry and its tab must be non-null, or this throws. Titles and fragments come from
         // the same list in the same order, so page i always gets title i.
         val titles = loadSystemSettings.map { it!!.tab!! }
-        val fragments = loadSystemSettings.mapIndexed { _, bbsQrcode -> AppCommunityFragment(bbsQrcode) }
+        val fragments = loadSystemSettings.mapIndexed { _, bbsQrcode -> AppCommunityFragment.newInstance(bbsQrcode) }
         //设置适配器
         val mViewPagerAdapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getCount(): Int {

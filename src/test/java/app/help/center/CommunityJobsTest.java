@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
@@ -54,5 +55,17 @@ public class CommunityJobsTest {
         click(community, R.id.btnSaveQr);
         until("saved (last toast: " + ShadowToast.getTextOfLatestToast() + ")", () -> "保存成功,在/mimeNix/download/文件夹查看".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, community.findViewById(R.id.btnSaveQr).getVisibility());
+    }
+
+    @Test
+    public void theGroupsPageStaysWhenTheScreenRotates() {
+        Activity drawerHost = Robolectric.setupActivity(Activity.class);
+        ContainerActivity.Companion.start(drawerHost, JoinCommunityFragment.class, null, null);
+        ActivityController<ContainerActivity> screen = Robolectric.buildActivity(ContainerActivity.class,
+                Shadows.shadowOf(drawerHost).getNextStartedActivity()).setup();
+        until("the group's page shown", () -> screen.get().findViewById(R.id.tvQRName) != null);
+        screen.recreate();
+        until("the group's page shown again", () -> screen.get().findViewById(R.id.tvQRName) != null
+                && "发现".equals(((TextView) screen.get().findViewById(R.id.tvQRName)).getText().toString()));
     }
 }

@@ -1,5 +1,7 @@
 package cn.com.mimenix.bean
 
+import java.io.Serializable
+
 /**
  * 获取图片地址前缀
  */
@@ -50,7 +52,7 @@ class ImagePrefixBean//地址前缀
 
     // One entry per tab; qrcode holds a relative path such as /test/BBSQrcode/w_b/4.png, not a
     // full address.
-    class BBCRRCODESBean {
+    class BBCRRCODESBean : Serializable {
 
         /**
          * tab : explore
