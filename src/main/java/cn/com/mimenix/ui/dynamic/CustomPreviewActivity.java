@@ -172,8 +172,8 @@ public class CustomPreviewActivity extends AppCompatActivity implements ImagePag
                     }
 
                     // Each compressed file is counted, and the next step runs only once the count
-                    // equals the number of source paths. The paths forwarded are allPaths, the
-                    // clipped originals.
+                    // equals the number of source paths. The paths forwarded are the compressed
+                    // files.
                     @Override
                     public void onSuccess(File file) {
                         compressPaths.add(file.getAbsolutePath());
@@ -182,9 +182,9 @@ public class CustomPreviewActivity extends AppCompatActivity implements ImagePag
                             // A maxSelectCount of 9 opens the publish screen. Any other value
                             // returns the paths through ImagePathsEvent.
                             if (maxSelectCount == 9) {
-                                PublishDynamicActivity.Companion.launch(CustomPreviewActivity.this, allPaths, true);
+                                PublishDynamicActivity.Companion.launch(CustomPreviewActivity.this, compressPaths, true);
                             } else {
-                                new ImagePathsEvent(allPaths).register();
+                                new ImagePathsEvent(compressPaths).register();
                             }
                             finish();
                         }

@@ -158,6 +158,21 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void aLargePictureGoesOnCompressed() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "big.png");
+        BufferedImage img = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
+        java.util.Random noise = new java.util.Random(1);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 400; y++) img.setRGB(x, y, noise.nextInt());
+        ImageIO.write(img, "png", f);
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(new Image(f.getPath(), 0, "big.png", "image/png", Uri.fromFile(f)));
+        CustomPreviewActivity.launch(Robolectric.buildActivity(Activity.class).setup().get(), picked, new ArrayList<>(picked), false, 9, 0);
+        next(CustomPreviewActivity.class).findViewById(R.id.btn_confirm).performClick();
+        String sent = next(PublishDynamicActivity.class).getIntent().getStringArrayListExtra("IMAGES_KEY").get(0);
+        assertTrue(sent, new File(sent).length() < f.length());
+    }
+
+    @Test
     public void publishAPostWithAVideoFromThePlus() throws Exception {
         member("13800000002", "password02");
         ContentValues video = new ContentValues(); // a video the camera saved to the device's MediaStore
