@@ -10,6 +10,7 @@ import app.base.BaseActivity
 import app.event.SignalEvent
 import app.net.ApiClient
 import app.api.SysApi
+import app.net.ApiException
 import app.dialog.UploadDialog
 import app.util.DateUtils
 import app.util.EmptyViewFactory
@@ -322,7 +323,9 @@ class VideoPreviewActivity : BaseActivity(),
             .compose(LoadingTransformers.unwrapBean())
             .subscribe(Consumer<UploadVideoStsBean> {
                 onData(it)
-            }, ThrowableIgnorer)
+            }, Consumer<Throwable> {
+                showToast(ApiException.build(it))
+            })
         addDispose(disposable)
     }
 
@@ -353,11 +356,6 @@ class VideoPreviewActivity : BaseActivity(),
             .setSvideoInfo(info)
             .setVodHttpClientConfig(vodConfig)
             .build()
-    }
-
-    object ThrowableIgnorer : Consumer<Throwable> {
-        override fun accept(t: Throwable) {
-        }
     }
 
     object SeekCompleteLogger : IPlayer.OnSeekCompleteListener {

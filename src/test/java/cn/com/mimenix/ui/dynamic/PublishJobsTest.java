@@ -173,6 +173,18 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void aRefusedUploadTokenIsToldOnTheVideoPreview() {
+        member("13800000002", "password02");
+        cn.com.mimenix.bean.LoginBean login = AppCache.INSTANCE.getLoginInfo();
+        login.setToken("revoked");
+        AppCache.INSTANCE.setLoginInfo(login);
+        AppCache.INSTANCE.setRefreshTokenTime(System.currentTimeMillis());
+        Robolectric.buildActivity(VideoPreviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoPreviewActivity.class)
+                .putExtra("PLAY_URL", "/sdcard/DCIM/Camera/cat.mp4")).setup();
+        until("told", () -> "登录失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void publishAPostWithAVideoFromThePlus() throws Exception {
         member("13800000002", "password02");
         ContentValues video = new ContentValues(); // a video the camera saved to the device's MediaStore
