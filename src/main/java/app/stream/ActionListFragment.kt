@@ -15,13 +15,21 @@ import cn.com.mimenix.R
 import cn.com.mimenix.bean.ActionsListBean
 import cn.com.mimenix.ui.activities.ActionsDetailActivity
 import cn.com.mimenix.ui.widget.refresh.CommonRefreshRecyclerView
+import cn.com.mimenix.util.parse.BindKey
 import java.io.Serializable
 
 /**
  * pageSize is fixed per instance and sent with every page request.
  */
-class ActionListFragment(private val pageSize: Int) : LazyLoadFragment(),
+class ActionListFragment() : LazyLoadFragment(),
     CommonRefreshRecyclerView.RefreshDataCallBack {
+
+    constructor(pageSize: Int) : this() {
+        arguments = Bundle().apply { putInt("PAGE_SIZE", pageSize) }
+    }
+
+    @BindKey("PAGE_SIZE")
+    private var pageSize = 0
     /**
      * Called through RefreshDataCallBack with the page to fetch; each successful result goes to
      * setList.

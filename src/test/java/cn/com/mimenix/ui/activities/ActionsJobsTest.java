@@ -19,10 +19,12 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import app.cache.AppCache;
 import app.login.Flow;
 import app.stream.ActionsFragment;
 import app.ui.tabs.CommonAdapter;
+import app.ui.tabs2.TabPagerAdapter;
 import cn.com.mimenix.R;
 import cn.com.mimenix.base.ContainerActivity;
 import cn.com.mimenix.bean.ActionsListBean;
@@ -192,15 +194,19 @@ public class ActionsJobsTest {
         synchronized (StubServer.store()) {
             StubServer.store().find("activities", "id", "203").addProperty("startTime", System.currentTimeMillis() / 1000 + 86400);
         }
-        MyActionsListActivity mine = Robolectric.buildActivity(MyActionsListActivity.class).setup().get();
+        // Recreated, as the system does on rotation; the pages it shows are the new ones the adapter holds.
+        MyActionsListActivity mine = Robolectric.buildActivity(MyActionsListActivity.class).setup().recreate().get();
+        TabPagerAdapter pages = (TabPagerAdapter) ((ViewPager) mine.findViewById(R.id.vpPaper)).getAdapter();
         lay(mine);
         until("my activity", () -> {
             lay(mine);
-            RecyclerView list = mine.findViewById(R.id.recyclerView);
-            return list != null && list.getAdapter().getItemCount() >= 1;
+            View all = pages.getPages().get(0).getView();
+            return all != null && ((RecyclerView) all.findViewById(R.id.recyclerView)).getAdapter().getItemCount() >= 1;
         });
-        assertEquals("离活动还剩 2 天", ((TextView) ((RecyclerView) mine.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvState)).getText().toString());
-        ((RecyclerView) mine.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        lay(mine);
+        RecyclerView list = pages.getPages().get(0).requireView().findViewById(R.id.recyclerView);
+        assertEquals("离活动还剩 2 天", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvState)).getText().toString());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(203, next(ActionsDetailActivity.class).getIntent().getIntExtra("ACT_ID", 0));
     }
 
