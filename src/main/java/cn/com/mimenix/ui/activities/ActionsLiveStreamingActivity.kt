@@ -129,6 +129,8 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
             // startLive. "继续直播" only restarts publishing. Any other text opens the end-live
             // confirmation.
             if ((!isLiveStarted && btnStart.text == "开始直播") || btnStart.text == "继续直播") {
+                // Without the camera and audio grants there is no publisher to start.
+                if (!::mPublisher.isInitialized) return@setOnClickListener
                 if (btnStart.text == "开始直播") {
                     liveViewModel.startLive(liveId)
                 }
@@ -163,7 +165,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
         }
         ivSwitchCamera.setOnClickListener {
             // Cycles through cameras by index: with two cameras, 0 goes to 1 and 1 goes back to 0.
-            mPublisher.switchCameraFace((mPublisher.cameraId + 1) % Camera.getNumberOfCameras())
+            if (::mPublisher.isInitialized) mPublisher.switchCameraFace((mPublisher.cameraId + 1) % Camera.getNumberOfCameras())
         }
         ivClose.setOnClickListener { onBackPressed() }
     }
@@ -377,7 +379,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
         if (streamingState == StreamingState.SHUTDOWN) {
             scheduleStartCountdown()
         }
-        mPublisher.resumeRecord()
+        if (::mPublisher.isInitialized) mPublisher.resumeRecord()
     }
 
     override fun onPause() {
@@ -386,7 +388,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
             this.streamingManager?.pause()
         }
         wakeLock?.release()
-        mPublisher.pauseRecord()
+        if (::mPublisher.isInitialized) mPublisher.pauseRecord()
     }
 
     override fun onBackPressed() {
@@ -404,8 +406,10 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
         startTimer?.cancel()
         // receiveManager is assigned only on the worker thread in connectMqtt.
         receiveManager.disconnect()
-        mPublisher.stopPublish()
-        mPublisher.stopRecord()
+        if (::mPublisher.isInitialized) {
+            mPublisher.stopPublish()
+            mPublisher.stopRecord()
+        }
     }
 
 
@@ -418,8 +422,10 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
                 streamingManager?.stopStreaming()
             }
         }).start()
-        mPublisher.stopPublish()
-        mPublisher.stopRecord()
+        if (::mPublisher.isInitialized) {
+            mPublisher.stopPublish()
+            mPublisher.stopRecord()
+        }
     }
 
 

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 import stubserver.Store;
 
@@ -123,6 +124,23 @@ public class LiveJobsTest {
         return Robolectric.buildActivity(ActionsWatchingLiveActivity.class, intent).setup().get();
     }
 
+    /** A live of the host's starting in a minute; the host opens the activities tab and taps the live button. */
+    private static void tapTheLiveButtonAsHost() {
+        long now = System.currentTimeMillis() / 1000;
+        setLive("liveState", null);
+        setLive("startTime", now + 60);
+        setLive("expireTime", now + 600);
+        member("13800000003", "password03");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActionsFragment tab = new ActionsFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        View liveButton = tab.requireView().findViewById(R.id.ivStartLive);
+        until("the live button shows for a host", () -> liveButton.getVisibility() == View.VISIBLE);
+        liveButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        liveButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -191,20 +209,7 @@ public class LiveJobsTest {
 
     @Test
     public void hostALiveFromTheActivitiesTab() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        setLive("liveState", null);
-        setLive("startTime", now + 60);
-        setLive("expireTime", now + 600);
-        member("13800000003", "password03");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ActionsFragment tab = new ActionsFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        View liveButton = tab.requireView().findViewById(R.id.ivStartLive);
-        until("the live button shows for a host", () -> liveButton.getVisibility() == View.VISIBLE);
-        liveButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        liveButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-
+        tapTheLiveButtonAsHost();
         ActionsLiveStreamingActivity host = next(ActionsLiveStreamingActivity.class);
         TextView start = host.findViewById(R.id.btnStart);
         until("start offered", () -> start.getVisibility() == View.VISIBLE && start.getText().toString().equals("开始直播"));
@@ -224,5 +229,17 @@ public class LiveJobsTest {
         app.login.Flow.dialog(host).findViewById(R.id.btEnter).performClick();
         until("the live is over", () -> liveField("liveState").contains("OVER"));
         assertEquals("直播已结束", text(host, R.id.tvLiveHint));
+    }
+
+    @Test
+    public void theHostScreenOpensAndClosesWithoutTheCameraGrant() {
+        tapTheLiveButtonAsHost();
+        until("the host screen was started", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The host took the grants back in the settings.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<ActionsLiveStreamingActivity> host = Robolectric.buildActivity(ActionsLiveStreamingActivity.class, intent).setup();
+        host.get().findViewById(R.id.ivClose).performClick();
+        host.pause().stop();
     }
 }
