@@ -98,7 +98,8 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
     private var startTimer: StartCountdown? = null
     private var endTimer: EndCountdown? = null
 
-    private lateinit var receiveManager: MQTTManager
+    @Volatile
+    private var receiveManager: MQTTManager? = null
 
     private var mqttParam: MqttParamBean? = null
 
@@ -404,8 +405,8 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
             this.streamingManager?.destroy()
         }
         startTimer?.cancel()
-        // receiveManager is assigned only on the worker thread in connectMqtt.
-        receiveManager.disconnect()
+        // receiveManager is assigned only on the worker thread in connectMqtt, and is null until then.
+        receiveManager?.disconnect()
         if (::mPublisher.isInitialized) {
             mPublisher.stopPublish()
             mPublisher.stopRecord()
@@ -522,12 +523,12 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
             receiveManager = MQTTManager.getInstance(this)
             // Username packs both tokens: wtoken "a" and rtoken "b" give "W|a|R|b".
             val userName = "W|" + bean.wtoken + "|R|" + bean.rtoken
-            receiveManager.connect(
+            receiveManager?.connect(
                 bean.serverUrl,
                 bean.rclientId, bean.instanceId, bean.accessKey, userName, bean.topicReceive
             )
             // The listener is set after connect, on the same worker thread.
-            receiveManager.setMessageListener(this)
+            receiveManager?.setMessageListener(this)
         }).start()
     }
 

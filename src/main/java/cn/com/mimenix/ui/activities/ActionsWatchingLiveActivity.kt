@@ -70,6 +70,7 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
     private var likeTimer: LikeCountDownTimer? = null
     private var pushStream: LivePushPullStreamBean? = null
     private var mqttParam: MqttParamBean? = null
+    @Volatile
     var mqttClient: MqttManager? = null
     private var liveDialog:CommentDialog?= null
 

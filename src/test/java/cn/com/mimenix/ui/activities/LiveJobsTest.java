@@ -236,10 +236,12 @@ public class LiveJobsTest {
         tapTheLiveButtonAsHost();
         until("the host screen was started", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        // The host took the grants back in the settings.
+        // The host took the grants back in the settings, and closes the screen before its chat parameters arrive.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ActivityController<ActionsLiveStreamingActivity> host = Robolectric.buildActivity(ActionsLiveStreamingActivity.class, intent).setup();
-        host.get().findViewById(R.id.ivClose).performClick();
-        host.pause().stop();
+        synchronized (StubServer.store()) {
+            ActivityController<ActionsLiveStreamingActivity> host = Robolectric.buildActivity(ActionsLiveStreamingActivity.class, intent).setup();
+            host.get().findViewById(R.id.ivClose).performClick();
+            host.pause().stop().destroy();
+        }
     }
 }
