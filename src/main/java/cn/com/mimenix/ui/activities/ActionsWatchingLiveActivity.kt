@@ -184,9 +184,10 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
 
         findViewById<ImageView>(ResourceIds.ivAddAttention).setOnClickListener {
             startIfLogin {
-                // Follow state is read from pushStream, which is set by the pull-stream observer.
-                // Unfollowing asks for confirmation first; following does not.
-                if (pushStream?.isFocus ?: throw NullPointerException()){
+                // Follow state is read from pushStream, which is set by the pull-stream observer;
+                // until then the host counts as not followed, as the icon shows. Unfollowing asks
+                // for confirmation first; following does not.
+                if (pushStream?.isFocus == true){
                     DialogManager.instance.showContextDialogWithOk(this,"提示","你真的要取消关注吗？",
                             okClick = {
                                 liveViewModel.unfollowUser(actionBean.sponsorId.toString())

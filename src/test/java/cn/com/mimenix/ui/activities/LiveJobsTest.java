@@ -124,6 +124,13 @@ public class LiveJobsTest {
         return Robolectric.buildActivity(ActionsWatchingLiveActivity.class, intent).setup().get();
     }
 
+    private static boolean followsHost() {
+        synchronized (StubServer.store()) {
+            JsonArray f = StubServer.store().userById("10001").getAsJsonArray("focus");
+            return f != null && f.contains(new JsonPrimitive(HOST));
+        }
+    }
+
     /** A live of the host's starting in a minute; the host opens the activities tab and taps the live button. */
     private static void tapTheLiveButtonAsHost() {
         long now = System.currentTimeMillis() / 1000;
@@ -187,15 +194,20 @@ public class LiveJobsTest {
         until("the like was counted", () -> liveField("enjoys").equals("1"));
 
         screen.findViewById(ResourceIds.ivAddAttention).performClick();
-        until("the host is followed", () -> {
-            synchronized (StubServer.store()) {
-                JsonArray f = StubServer.store().userById("10001").getAsJsonArray("focus");
-                return f != null && f.contains(new JsonPrimitive(HOST));
-            }
-        });
+        until("the host is followed", LiveJobsTest::followsHost);
 
         screen.findViewById(ResourceIds.ivClose).performClick();
         until("left the room", () -> !liveField("viewers").contains("10001"));
+    }
+
+    @Test
+    public void followTheHostBeforeTheStreamHasLoaded() {
+        setLive("liveState", "UNDERWAY");
+        member("13800000001", "password01");
+        synchronized (StubServer.store()) { // the server answers once the viewer has tapped
+            watch().findViewById(ResourceIds.ivAddAttention).performClick();
+        }
+        until("the host is followed", LiveJobsTest::followsHost);
     }
 
     @Test
