@@ -266,7 +266,7 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
                         aliPlayer.prepare()
 
                     }
-                    isStreamPrepared = true
+                    isStreamPrepared = pushStream != null
                 }
                 3 ->{
                     isStreamPrepared = false
@@ -288,6 +288,8 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
         liveViewModel.pullStreamLiveData.observe(this,object:Observer<LivePushPullStreamBean>{
              override fun onChanged(bean: LivePushPullStreamBean) {
                  pushStream = bean
+                 // A live state that came first is shown again, now that the stream is known.
+                 liveViewModel.pushStateLiveData.value?.let { liveViewModel.pushStateLiveData.value = it }
                 findViewById<TextView>(ResourceIds.tvUserName).apply {
                     text = bean.nickname
                 }
