@@ -109,6 +109,8 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
 
     private var liveEnded = false
 
+    private val networkReceiver = NetworkReceiver()
+
     override fun onResult(topicName: String, message: String) {
         Log.i("Log", "onMessageArrived message:topicName==" + topicName + "message==" + message);
         // The adapter and RecyclerView are touched here, so the work is posted to the main thread.
@@ -273,7 +275,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
     private fun registerNetworkReceiver() {
         val intentFilter = IntentFilter()
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-        registerReceiver(NetworkReceiver(), intentFilter)
+        registerReceiver(networkReceiver, intentFilter)
     }
 
     private fun requestPermissions() {
@@ -405,6 +407,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
             this.streamingManager?.destroy()
         }
         startTimer?.cancel()
+        unregisterReceiver(networkReceiver)
         // receiveManager is assigned only on the worker thread in connectMqtt, and is null until then.
         receiveManager?.disconnect()
         if (::mPublisher.isInitialized) {

@@ -73,6 +73,7 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
     @Volatile
     var mqttClient: MqttManager? = null
     private var liveDialog:CommentDialog?= null
+    private val networkReceiver = NetworkChangeReceiver()
 
     companion object {
         /**
@@ -113,6 +114,7 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
         aliPlayer.release()
         likeTimer?.cancel()
         mqttClient?.disconnect()
+        unregisterReceiver(networkReceiver)
     }
 
     /**
@@ -506,7 +508,7 @@ class ActionsWatchingLiveActivity : BaseActivity() ,SurfaceHolder.Callback, IPla
     private fun registerNetworkReceiver() {
         // 监听网络变化的广播
         val filter = IntentFilter().apply { addAction(ConnectivityManager.CONNECTIVITY_ACTION) }
-        registerReceiver(NetworkChangeReceiver(), filter)
+        registerReceiver(networkReceiver, filter)
     }
     /**
      * Connecting runs on its own thread. The listener is set after connect, so only messages on

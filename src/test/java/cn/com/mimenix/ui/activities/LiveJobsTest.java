@@ -6,10 +6,12 @@ import static app.login.Flow.member;
 import static app.login.Flow.next;
 import static app.login.Flow.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,6 +51,7 @@ public class LiveJobsTest {
     private static final String LIVE = "202", HOST = "10003";
     private static final String[] TABLES = {"activities", "users"};
     private MqttClient listener;
+    private ActivityController<ActionsWatchingLiveActivity> watching;
     private java.util.Map<String, JsonArray> kept;
 
     @Before
@@ -118,10 +121,11 @@ public class LiveJobsTest {
         return b;
     }
 
-    private static ActionsWatchingLiveActivity watch() {
+    private ActionsWatchingLiveActivity watch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionsWatchingLiveActivity.class);
         intent.putExtra("ACTIONS_ITEM", row());
-        return Robolectric.buildActivity(ActionsWatchingLiveActivity.class, intent).setup().get();
+        watching = Robolectric.buildActivity(ActionsWatchingLiveActivity.class, intent).setup();
+        return watching.get();
     }
 
     private static boolean followsHost() {
@@ -129,6 +133,12 @@ public class LiveJobsTest {
             JsonArray f = StubServer.store().userById("10001").getAsJsonArray("focus");
             return f != null && f.contains(new JsonPrimitive(HOST));
         }
+    }
+
+    /** Whether a receiver of this class still listens to the network. */
+    private static boolean listensToTheNetwork(Class<?> receiver) {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).stream().anyMatch(receiver::isInstance);
     }
 
     /** A live of the host's starting in a minute; the host opens the activities tab and taps the live button. */
@@ -198,6 +208,8 @@ public class LiveJobsTest {
 
         screen.findViewById(ResourceIds.ivClose).performClick();
         until("left the room", () -> !liveField("viewers").contains("10001"));
+        watching.pause().stop().destroy();
+        assertFalse("the closed screen still listens to the network", listensToTheNetwork(ActionsWatchingLiveActivity.NetworkChangeReceiver.class));
     }
 
     @Test
@@ -255,5 +267,6 @@ public class LiveJobsTest {
             host.get().findViewById(R.id.ivClose).performClick();
             host.pause().stop().destroy();
         }
+        assertFalse("the closed screen still listens to the network", listensToTheNetwork(ActionsLiveStreamingActivity.NetworkReceiver.class));
     }
 }
