@@ -157,6 +157,20 @@ public class CommentJobsTest {
         until("the tap likes the post", () -> "11".equals(like.getText().toString()));
     }
 
+    @Test
+    public void rebindingTheVideoRowsKeepsOneFollowObserverARow() {
+        View page = firstVideoPage();
+        VideoListDetailActivity videos = (VideoListDetailActivity) page.getContext();
+        RecyclerView pager = videos.findViewById(R.id.recyclerView);
+        Object focus = ((cn.com.mimenix.ui.zoo.vm.ZoomDetailViewModel) org.robolectric.util.ReflectionHelpers.getField(videos, "zoomDetailViewModel")).getFocusStatus();
+        int before = ((androidx.arch.core.internal.SafeIterableMap<?, ?>) org.robolectric.util.ReflectionHelpers.getField(focus, "mObservers")).size();
+        for (int i = 0; i < 3; i++) {
+            pager.getAdapter().notifyDataSetChanged();
+            laidOut(pager);
+        }
+        assertEquals(before, ((androidx.arch.core.internal.SafeIterableMap<?, ?>) org.robolectric.util.ReflectionHelpers.getField(focus, "mObservers")).size());
+    }
+
     private static int beans() {
         synchronized (StubServer.store()) {
             return app.login.Flow.user("13800000001").get("score").getAsInt();

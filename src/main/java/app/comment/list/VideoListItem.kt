@@ -1,6 +1,7 @@
 package app.comment.list
 
 import android.content.Intent
+import androidx.lifecycle.Observer
 import app.api.NewsApi
 import app.base.BaseActivity
 import app.cache.AppCache
@@ -95,7 +96,10 @@ class VideoListItem(private val viewModel: ZoomDetailViewModel) : BaseRecyclerAd
                 }
             }
             //观察关注刷新
-            viewModel.focusStatus.observe(holder.context as BaseActivity){
+            // The row's observer from its previous bind is removed first, so a recycled row keeps
+            // one observer; the new one is still handed the latest value when it is added.
+            (getTag(R.id.tvAttention) as? Observer<String>)?.let { viewModel.focusStatus.removeObserver(it) }
+            setTag(R.id.tvAttention, Observer<String> {
                 // The focus LiveData is shared by every bound row, so only the row whose adapter
                 // position matches the one the view model stored takes the update. "NOT" shows the
                 // follow button, and any other value shows followed.
@@ -108,7 +112,7 @@ class VideoListItem(private val viewModel: ZoomDetailViewModel) : BaseRecyclerAd
                         tvAttention.setBackgroundResource(R.drawable.shape_stroke_white_r17_5_1px)
                     }
                 }
-            }
+            }.also { viewModel.focusStatus.observe(holder.context as BaseActivity, it) })
 
             tvLike.setOnClickListener {
                 // The handler later casts the context to BaseActivity, so taps in any other
