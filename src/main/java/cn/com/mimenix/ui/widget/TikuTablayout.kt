@@ -154,6 +154,9 @@ class TikuTablayout @JvmOverloads constructor(
         textStyle = attributes.getInt(13, 0)
         tabPadding = attributes.getDimension(14, dpToPx(tabPadding).toFloat())
         tabMode = attributes.getInt(7, 0)
+        // The scroll view measures the container with an unspecified width; filling the viewport
+        // measures it once more at the exact width, which the adaptive mode's equal widths need.
+        setFillViewport(tabMode == 1)
 
         //初始化
         tabContainer = TabIndicatorLayout(context)

@@ -75,6 +75,18 @@ public class PaperSearchTest {
     }
 
     @Test
+    public void adaptiveTabsThatFitAreGivenTheWidestTabsWidth() {
+        PaperSearchActivity search = Robolectric.buildActivity(PaperSearchActivity.class).setup().get();
+        cn.com.mimenix.ui.widget.TikuTablayout tabs = new cn.com.mimenix.ui.widget.TikuTablayout(search,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.tiku07_tabMode, "1").build());
+        tabs.setupWithViewPager(new ViewPager2(search), List.of("内容", "相关机构"));
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(132, View.MeasureSpec.EXACTLY));
+        android.view.ViewGroup container = (android.view.ViewGroup) tabs.getChildAt(0);
+        assertTrue(container.getChildAt(1).getMeasuredWidth() > 0);
+        assertEquals(container.getChildAt(1).getMeasuredWidth(), container.getChildAt(0).getMeasuredWidth());
+    }
+
+    @Test
     public void anOrganisationFoundOpensItsNewsMatchingTheKeyword() {
         PaperSearchActivity search = Robolectric.buildActivity(PaperSearchActivity.class).setup().get();
         submit(search, "猫");
