@@ -29,7 +29,7 @@ public class DatabaseInitializer {
                     .subscribe((Consumer<String>) s -> {
                         Hawk.put("DATABASE_VERSION", "1.6.1");
                         FlowManager.init(BaseApplication.Companion.getInstance());
-                    }, throwable -> {});
+                    }, throwable -> FlowManager.init(BaseApplication.Companion.getInstance()));
         }
     }
 
