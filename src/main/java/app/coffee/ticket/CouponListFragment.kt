@@ -1,5 +1,6 @@
 package app.coffee.ticket
 
+import android.os.Bundle
 import android.util.Log
 import androidx.collection.ArrayMap
 import androidx.recyclerview.widget.RecyclerView
@@ -23,10 +24,15 @@ import org.greenrobot.eventbus.Subscribe
  * Shows the user's coupons for one state. type, bound from KEY_TYPE, picks plain tickets
  * (TYPE_TICKET) or giveable coffee coupons (any other value).
  */
-class CouponListFragment(
-    private val state: Int
-) :
+class CouponListFragment() :
     LazyLoadFragment(), CommonRefreshRecyclerView.RefreshDataCallBack {
+
+    constructor(state: Int) : this() {
+        arguments = Bundle().apply { putInt("COUPON_STATE", state) }
+    }
+
+    @BindKey("COUPON_STATE")
+    private var state = 0
 
     private val adapter = CommonAdapter()
 

@@ -200,6 +200,25 @@ public class CoffeeTicketJobsTest {
     }
 
     @Test
+    public void myCouponsStayOnTheirTabWhenTheScreenIsRecreated() {
+        String me = newUser(0, 0, true);
+        holds(me, "C401", 0);
+        holds(me, "C402", 1);
+        login(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoffeeTicketActivity.class).putExtra("KEY_TYPE", "TYPE_TICKET");
+        CoffeeTicketActivity a = Robolectric.buildActivity(CoffeeTicketActivity.class, intent).setup().recreate().get();
+        idle();
+        ViewPager vp = a.findViewById(ResourceIds.vpTicket);
+        vp.setCurrentItem(1);
+        idle();
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":1");
+        until("the used coupon arrived", () -> f.getView() != null
+                && laidOut(((CommonRefreshRecyclerView) f.getView().findViewById(ResourceIds.commonList)).getRecyclerView()).getChildCount() == 1);
+        RecyclerView rv = ((CommonRefreshRecyclerView) f.getView().findViewById(ResourceIds.commonList)).getRecyclerView();
+        assertEquals("满50.0元可用", ((TextView) rv.getChildAt(0).findViewById(ResourceIds.tvCouponTicketName)).getText().toString());
+    }
+
+    @Test
     public void myFreeCoffeeCouponsToGive() {
         String me = newUser(0, 0, true);
         holds(me, "C401", 0);
