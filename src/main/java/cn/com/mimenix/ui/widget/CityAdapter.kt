@@ -12,7 +12,7 @@ import cn.com.mimenix.db.CityTable
 
 import com.chad.library.adapter.base.BaseViewHolder
 
-class CityAdapter protected constructor() : BaseRecyclerViewAdapter<CityTable>(0) {
+class CityAdapter : BaseRecyclerViewAdapter<CityTable>(0) {
     /**
      * Must be assigned before the first bind, or the lateinit access throws.
      */
