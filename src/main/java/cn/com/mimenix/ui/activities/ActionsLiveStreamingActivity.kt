@@ -372,9 +372,9 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
         super.onResume()
         this.streamingManager?.resume()
         powerManager = getSystemService(POWER_SERVICE) as PowerManager
-        // ON_AFTER_RELEASE combined with level 0x80
+        // ON_AFTER_RELEASE combined with the bright screen level, so the screen stays on
         wakeLock = powerManager?.newWakeLock(
-            536871040,
+            PowerManager.SCREEN_BRIGHT_WAKE_LOCK or PowerManager.ON_AFTER_RELEASE,
             tag2
         )
         wakeLock?.acquire()
@@ -407,6 +407,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
             this.streamingManager?.destroy()
         }
         startTimer?.cancel()
+        endTimer?.cancel()
         unregisterReceiver(networkReceiver)
         // receiveManager is assigned only on the worker thread in connectMqtt, and is null until then.
         receiveManager?.disconnect()
@@ -583,6 +584,7 @@ class ActionsLiveStreamingActivity : BaseActivity(), StreamingStateChangedListen
             btnStart.makeVisible()
             liveViewModel.schedulePushStateFetch(liveId)
         } else {
+            startTimer?.cancel()
             startTimer = StartCountdown((startTime - 300L) * 1000)
             startTimer?.start()
         }

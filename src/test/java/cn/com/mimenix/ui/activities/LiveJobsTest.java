@@ -141,11 +141,11 @@ public class LiveJobsTest {
                 .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).stream().anyMatch(receiver::isInstance);
     }
 
-    /** A live of the host's starting in a minute; the host opens the activities tab and taps the live button. */
-    private static void tapTheLiveButtonAsHost() {
+    /** A live of the host's starting in startsIn seconds; the host opens the activities tab and taps the live button. */
+    private static void tapTheLiveButtonAsHost(long startsIn) {
         long now = System.currentTimeMillis() / 1000;
         setLive("liveState", null);
-        setLive("startTime", now + 60);
+        setLive("startTime", now + startsIn);
         setLive("expireTime", now + 600);
         member("13800000003", "password03");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -156,6 +156,12 @@ public class LiveJobsTest {
         until("the live button shows for a host", () -> liveButton.getVisibility() == View.VISIBLE);
         liveButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         liveButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** The host screen that the live button started. */
+    private static ActivityController<ActionsLiveStreamingActivity> hostScreen() {
+        until("the host screen was started", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ActionsLiveStreamingActivity.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -233,7 +239,7 @@ public class LiveJobsTest {
 
     @Test
     public void hostALiveFromTheActivitiesTab() throws Exception {
-        tapTheLiveButtonAsHost();
+        tapTheLiveButtonAsHost(60);
         ActionsLiveStreamingActivity host = next(ActionsLiveStreamingActivity.class);
         TextView start = host.findViewById(R.id.btnStart);
         until("start offered", () -> start.getVisibility() == View.VISIBLE && start.getText().toString().equals("开始直播"));
@@ -256,8 +262,22 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void theEndCountdownStopsWhenTheHostLeavesALiveUnderWay() {
+        tapTheLiveButtonAsHost(60);
+        ActivityController<ActionsLiveStreamingActivity> host = hostScreen();
+        TextView start = host.get().findViewById(R.id.btnStart);
+        until("start offered", () -> start.getVisibility() == View.VISIBLE && start.getText().toString().equals("开始直播"));
+        chatConnected();
+        start.performClick();
+        until("the live is under way", () -> liveField("liveState").contains("UNDERWAY"));
+        host.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        assertEquals("the closed screen's end countdown still ran", View.GONE, start.getVisibility());
+    }
+
+    @Test
     public void theHostScreenOpensAndClosesWithoutTheCameraGrant() {
-        tapTheLiveButtonAsHost();
+        tapTheLiveButtonAsHost(60);
         until("the host screen was started", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         // The host took the grants back in the settings, and closes the screen before its chat parameters arrive.
