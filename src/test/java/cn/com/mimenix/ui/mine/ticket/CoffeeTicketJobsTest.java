@@ -170,6 +170,18 @@ public class CoffeeTicketJobsTest {
         member(phone, "pw123456");
     }
 
+    /** The one row of a recreated screen's second tab, in the fragment that was restored (not the screen's new one). */
+    private static View restoredRow(FragmentActivity a, String what) {
+        idle();
+        ViewPager vp = a.findViewById(ResourceIds.vpTicket);
+        vp.setCurrentItem(1);
+        idle();
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":1");
+        until(what, () -> f.getView() != null
+                && laidOut(((CommonRefreshRecyclerView) f.getView().findViewById(ResourceIds.commonList)).getRecyclerView()).getChildCount() == 1);
+        return ((CommonRefreshRecyclerView) f.getView().findViewById(ResourceIds.commonList)).getRecyclerView().getChildAt(0);
+    }
+
     /** The pay password screen the app opened: types the password and confirms. */
     private static void payPassword(String password) {
         CommonFragmentActivity pwd = next(CommonFragmentActivity.class);
@@ -207,15 +219,8 @@ public class CoffeeTicketJobsTest {
         login(me);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoffeeTicketActivity.class).putExtra("KEY_TYPE", "TYPE_TICKET");
         CoffeeTicketActivity a = Robolectric.buildActivity(CoffeeTicketActivity.class, intent).setup().recreate().get();
-        idle();
-        ViewPager vp = a.findViewById(ResourceIds.vpTicket);
-        vp.setCurrentItem(1);
-        idle();
-        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":1");
-        until("the used coupon arrived", () -> f.getView() != null
-                && laidOut(((CommonRefreshRecyclerView) f.getView().findViewById(ResourceIds.commonList)).getRecyclerView()).getChildCount() == 1);
-        RecyclerView rv = ((CommonRefreshRecyclerView) f.getView().findViewById(ResourceIds.commonList)).getRecyclerView();
-        assertEquals("满50.0元可用", ((TextView) rv.getChildAt(0).findViewById(ResourceIds.tvCouponTicketName)).getText().toString());
+        View row = restoredRow(a, "the used coupon arrived");
+        assertEquals("满50.0元可用", ((TextView) row.findViewById(ResourceIds.tvCouponTicketName)).getText().toString());
     }
 
     @Test
@@ -431,15 +436,8 @@ public class CoffeeTicketJobsTest {
         gift(giver, friend);
         login(friend);
         CoffeeTicketRecordActivity a = Robolectric.buildActivity(CoffeeTicketRecordActivity.class).setup().recreate().get();
-        idle();
-        ViewPager vp = a.findViewById(ResourceIds.vpTicket);
-        vp.setCurrentItem(1);
-        idle();
-        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":1");
-        until("the received record arrived", () -> f.getView() != null
-                && laidOut(((CommonRefreshRecyclerView) f.getView().findViewById(ResourceIds.commonList)).getRecyclerView()).getChildCount() == 1);
-        RecyclerView rv = ((CommonRefreshRecyclerView) f.getView().findViewById(ResourceIds.commonList)).getRecyclerView();
-        assertEquals("收到免费券x1", ((TextView) rv.getChildAt(0).findViewById(ResourceIds.tvTicketTitle)).getText().toString());
+        View row = restoredRow(a, "the received record arrived");
+        assertEquals("收到免费券x1", ((TextView) row.findViewById(ResourceIds.tvTicketTitle)).getText().toString());
     }
 
     @Test
